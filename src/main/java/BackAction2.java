@@ -1,0 +1,30 @@
+final class BackAction2 implements Callback
+{
+    private ItemGridScreen owner;
+
+    BackAction2(ItemGridScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void execute()
+    {
+        // Locked: go back to the previous screen, or the fallback when there is none. Unlocked:
+        // send -2, the same byte Cancel sends.
+        if (this.owner.locked)
+        {
+            if (BaseScreen.currentScreen != null)
+            {
+                BaseScreen.currentScreen.reset();
+            }
+            else
+            {
+                GameCanvas.fallbackScreen.reset();
+            }
+        }
+        else
+        {
+            GameSender.getInstance().sendByteFlag((byte) -2);
+        }
+    }
+}

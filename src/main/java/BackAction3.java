@@ -1,0 +1,19 @@
+/**
+ * Back first leaves the quantity dialog, and only a second press slides the screen away.
+ */
+final class BackAction3 implements Callback {
+
+	private ShopScreen owner;
+	
+	BackAction3(ShopScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void execute() {
+		if (this.owner.buying) {
+			this.owner.buying = false;
+		} else {
+			this.owner.sliding = true;
+		}
+	}
+}

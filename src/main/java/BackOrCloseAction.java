@@ -1,0 +1,10 @@
+final class BackOrCloseAction implements Callback {
+    final public void execute(){
+        // Chooses which panel to reset depending on whether an item was used.
+        if (!ItemScreen.itemUsed)
+            MainCanvas.menuScreen.reset();
+        else
+            MainCanvas.leftPanel.reset();
+    }
+
+}

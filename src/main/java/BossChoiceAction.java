@@ -1,0 +1,14 @@
+final class BossChoiceAction implements Callback {
+    private BossListScreen owner;
+
+    BossChoiceAction(BossListScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sends the screen's bossId directly, without a selected entry.
+     */
+    public final void execute() {
+        BossListScreen.sendBossChoice(owner);
+    }
+}

@@ -1,0 +1,28 @@
+final class BossSelectAction implements Callback {
+    private BossListScreen owner;
+
+    BossSelectAction(BossListScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A locked entry asks for a value in a dialog first; otherwise the choice is sent straight
+     * away and a waiting alert is shown.
+     */
+    public final void execute() {
+        final BossListScreen screen = this.owner;
+        if (BossListScreen.bosses.size() != 0) {
+            final BossEntry entry = (BossEntry) BossListScreen.bosses.elementAt(BossListScreen.selectedIndex);
+            BossListScreen.setTitle(entry.id, entry.name);
+            if (entry.locked) {
+                GameCanvas.dialog.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
+                GameCanvas.activeDialog = GameCanvas.dialog;
+            } else {
+                // Records the pending boss id before sending.
+                GameData.pendingBossId = screen.bossId;
+                GameSender.getInstance().sendByteIntText(screen.bossId, entry.id, "");
+                GameCanvas.showAlert(Labels2.waitingText());
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+final class BuyAltItemAction implements Callback {
+
+	final MenuPanel owner;
+
+	BuyAltItemAction(final MenuPanel menupanel) {
+		owner = menupanel;
+	}
+
+	// Execute: show purchase confirmation dialog for the alternate price
+	public final void execute() {
+		// The alternate confirmation shows the weight field with the alternate currency unit.
+		GameCanvas.showConfirm(Texts.confirmPrefix()
+				+ owner.selectedItem.weight + Texts.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
+	}
+}

@@ -1,0 +1,9 @@
+/**
+ * Asks for confirmation showing session.delay with the first currency unit.
+ */
+final class BuyFirstStatListener implements Callback {
+
+    public final void execute() {
+        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.delay).append(Labels2.firstCurrencyUnit()).toString(), new ConfirmFirstStatListener());
+    }
+}

@@ -1,0 +1,15 @@
+final class BuyItemAction implements Callback {
+
+	final MenuPanel owner;
+
+	BuyItemAction(final MenuPanel menupanel) {
+		owner = menupanel;
+	}
+
+	// Execute: show purchase confirmation dialog for the selected item's price
+	public final void execute() {
+		// The dialog shows sellPrice, the first price, together with the main currency unit.
+		GameCanvas.showConfirm(Texts.confirmPrefix()
+				+ owner.selectedItem.sellPrice + Texts.currencyUnit(), new PurchaseConfirmAction(this));
+	}
+}

@@ -1,0 +1,9 @@
+/**
+ * Asks for confirmation showing session.speed with the second currency unit.
+ */
+final class BuySecondStatListener implements Callback {
+
+    public final void execute() {
+        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.speed).append(Labels2.secondCurrencyUnit()).toString(), new ConfirmSecondStatListener());
+    }
+}

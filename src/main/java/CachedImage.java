@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Plain data holder for item fields, including a loaded icon image.
+ */
+public final class CachedImage {
+	public short itemId;
+	public String name;
+	public String description;
+	public int requiredLevel;
+	public int price;
+	public int sellPrice;
+	public int maxCount;
+	public byte category;
+	public byte rarity;
+	public String imageName;
+	public Image icon;
+	public String effectText;
+	public String[] effectLines;
+	public int[] effectValues;
+	public int slot;
+	public int level;
+	public int quality;
+}

@@ -1,0 +1,17 @@
+final class CancelAction implements Callback
+{
+    private ItemGridScreen owner;
+
+    CancelAction(ItemGridScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void execute()
+    {
+        // Sends -2, then removes both commands so no further choice can be made.
+        GameSender.getInstance().sendByteFlag((byte) -2);
+        this.owner.rightCommand = null;
+        this.owner.leftCommand = null;
+    }
+}

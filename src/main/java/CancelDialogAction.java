@@ -1,0 +1,9 @@
+final class CancelDialogAction implements Callback {
+
+    /**
+     * Dismisses the dialog without sending anything.
+     */
+    public final void execute() {
+        MainCanvas.clearDialog();
+    }
+}

@@ -1,0 +1,16 @@
+final class ClearAndRefreshAction
+    implements Callback
+{
+
+
+    ClearAndRefreshAction()
+    {
+    }
+
+    public final void execute()
+    {
+        // Drops the current renderer before resuming the result screen.
+        GameCanvas.renderer = null;
+        GameCanvas.resultScreen.onResume();
+    }
+}

@@ -1,0 +1,8 @@
+final class ClearDialogAction implements Callback {
+    /**
+     * Dismisses the dialog without sending anything.
+     */
+    public final void execute() {
+        GameCanvas.clearDialog();
+    }
+}

@@ -1,0 +1,8 @@
+final class CloseAction
+  implements Callback
+{
+  public final void execute()
+  {
+	  GameCanvas.clearDialog();
+  }
+}

@@ -1,0 +1,9 @@
+final class CloseAction3 implements Callback {
+
+    /**
+     * Dismisses the current dialog.
+     */
+    public final void execute() {
+        MainCanvas.clearDialog();
+    }
+}

@@ -1,0 +1,8 @@
+final class CloseListAction implements Callback {
+    /**
+     * Only stops the slide animation.
+     */
+    public final void execute() {
+        BossListScreen.animating = false;
+    }
+}

@@ -1,0 +1,17 @@
+/**
+ * Opens the title text with the copy variant, then exits.
+ */
+final class ConfigAltAction implements Callback {
+
+   private MainMenuScreen owner;
+
+
+   ConfigAltAction(MainMenuScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void execute() {
+      MainMenuScreen screen = this.owner;
+      MainMenuScreen.openUrlThenExitCopy(MainMenuScreen.titleText);
+   }
+}

@@ -1,0 +1,21 @@
+final class ConfirmAction2 implements Callback {
+	final OptionsMenuAction controller;
+	
+	ConfirmAction2(OptionsMenuAction controller) {
+		this.controller = controller;
+	}
+	
+	public final void execute() {
+		// In game, the player is first asked for a name; elsewhere the session title is used
+		// directly.
+		if (GameCanvas.renderer == GameCanvas.gameRenderer) {
+			GameCanvas.battleScreen.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
+			MessageScreen message = GameCanvas.battleScreen;
+			GameCanvas.activeDialog = GameCanvas.battleScreen;
+		} else {
+			OptionsMenuAction owner = this.controller;
+			LoginScreen screen = this.controller.screen;
+			LoginScreen.confirmConnect(zing4u.session.title);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+final class ConfirmEntryListener implements Callback {
+	private ListModel owner;
+
+	ConfirmEntryListener(ListModel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Sends the selected cell's id with a false flag; selectedIndex must be a valid item index.
+	 */
+	public final void execute() {
+		ListModel model;
+		model = this.owner;
+		Cell cell = (Cell) this.owner.items
+				.elementAt(model.selectedIndex);
+		Messenger sender = Messenger.getInstance();
+		int value = cell.id;
+		Messenger sender1 = sender;
+		sender1.sendFlagInt(false, value);
+		GameCanvas.showMessage(Texts.entryConfirmedMessage());
+
+	}
+}

@@ -1,0 +1,47 @@
+/**
+ * Confirms the slot under the current avatar, checking emptiness, stock and ownership limit before
+ * equipping.
+ */
+final class ConfirmSlotAction implements Callback {
+
+   private RoomScreen owner;
+
+
+   ConfirmSlotAction(RoomScreen owner) {
+      this.owner = owner;
+   }
+   
+   public final void execute()
+   {
+	    RoomScreen.isEnabled();
+	    
+		  // An id of -1 marks an empty slot; confirming it only shows a message.
+		  if(this.owner.equippedIds[RoomScreen.getCrossIndexByAvatar(this.owner)] == -1) 
+		  {
+			  GameCanvas.showMessage(Labels2.emptySlotMessage());
+			  return;
+		  }
+		  
+		  ShopScreen.markSelected(this.owner.equippedIds);
+		  ItemEntry item = ShopScreen.getItem(RoomScreen.itemPicker.selectedId);
+		  if(RoomScreen.isSelecting(this.owner) && !item.locked) {
+			  // Free items skip the stock check, so zero stock blocks only paid items.
+			  if(item.stock <= 0 && !item.free) {
+				  GameCanvas.showMessage(Labels2.outOfStockMessage());
+				  return;
+			  }
+		
+			  // Equips only while owned count is below the limit; otherwise shows the limit
+			  // message.
+			  if(item.owned < item.limit) {
+				  this.owner.equippedIds[RoomScreen.getCrossIndexByAvatar(this.owner)] = item.itemId;
+				  RoomScreen.confirmSlot(this.owner, false);
+				  return;
+			  }
+			  GameCanvas.showMessage(Labels2.limitPrefix() + item.limit + Labels2.limitSuffix());
+		  } else { 
+			  RoomScreen.confirmSlot(this.owner, true);
+		  }
+
+   }
+}

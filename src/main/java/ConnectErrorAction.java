@@ -1,0 +1,10 @@
+final class ConnectErrorAction
+  implements Callback
+{
+  ConnectErrorAction() {}
+  
+  public final void execute()
+  {
+    GameCanvas.showMessage(Labels2.connectFailed());
+  }
+}

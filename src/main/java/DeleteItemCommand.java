@@ -1,0 +1,19 @@
+/**
+ * Removes the selected option and recomputes maxScroll; it can turn negative when few rows are
+ * left.
+ */
+final class DeleteItemCommand implements Callback {
+	private ItemListScreen2 screen;
+	
+	DeleteItemCommand(ItemListScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	public void execute() {
+		ItemListScreen2 screen = this.screen;
+		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
+			screen.items.removeElementAt(screen.selectedIndex);
+		}
+		screen.maxScroll = screen.items.size() * 40 - (MainCanvas.screenHeight - 100);
+	}
+}

@@ -1,0 +1,8 @@
+final class DismissAction
+  implements Callback
+{
+  public final void execute()
+  {
+    GameCanvas.clearDialog();
+  }
+}

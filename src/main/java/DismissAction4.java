@@ -1,0 +1,8 @@
+final class DismissAction4 implements Callback {
+	/**
+	 * Closes the current dialog without any other change.
+	 */
+	public final void execute() {
+		GameCanvas.clearDialog();
+	}
+}

@@ -1,0 +1,8 @@
+final class ExitAppAction implements Callback {
+	/**
+	 * Exits the application.
+	 */
+	public final void execute() {
+		GeneralUtils.exitApp();
+	}
+}

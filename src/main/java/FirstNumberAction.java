@@ -1,0 +1,29 @@
+final class FirstNumberAction
+    implements Callback
+{
+
+
+    FirstNumberAction(RoomNumberPromptAction roomnumberpromptaction)
+    {
+        prompt = roomnumberpromptaction;
+    }
+
+    /**
+     * An empty or null input leaves the prompt open. Input that is not a number throws from
+     * parseInt.
+     */
+    public final void execute()
+    {
+label0:
+        {
+            if(GameCanvas.battleScreen.scroller.inputText != null && !GameCanvas.battleScreen.scroller.inputText.equals(""))
+                break label0;
+            return;
+        }
+        prompt.firstNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.inputText);
+        // Asks for the second number; its handler reads the first one back through prompt.
+        GameCanvas.battleScreen.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);
+    }
+
+    final RoomNumberPromptAction prompt;
+}

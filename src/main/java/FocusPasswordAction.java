@@ -1,0 +1,21 @@
+final class FocusPasswordAction
+  implements Callback
+{
+  private LoginScreen screen;
+  
+  FocusPasswordAction(LoginScreen paramLoginScreen)
+  {
+    this.screen = paramLoginScreen;
+  }
+  
+
+
+  public final void execute()
+  {
+    screen.focusIndex = 1;
+    screen.userField.focused = false;
+    screen.passField.focused = true;
+    screen.leftItem = screen.passField.item;
+    GameCanvas.clearDialog();
+  }
+}

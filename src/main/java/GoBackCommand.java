@@ -1,0 +1,9 @@
+/**
+ * Closes the rename prompt without saving anything.
+ */
+final class GoBackCommand implements Callback {
+	
+	public void execute() {
+		MainCanvas.clearDialog();
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Closes the current dialog and returns to the list.
+ */
+final class GoBackFromDialogCommand implements Callback {
+	public void execute() {
+		MainCanvas.clearDialog();
+	}
+}

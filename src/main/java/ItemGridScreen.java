@@ -1,0 +1,360 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Grid of 12 slots in 4 columns. Selecting a slot sends its index, and the slot then animates
+ * until revealed.
+ */
+public final class ItemGridScreen extends BaseScreen
+{
+    public static String[] labels;
+
+    private int slotCount = 12;
+
+    public static CountdownTimer overlay;
+
+    public int[] slotIds = new int[this.slotCount];
+
+    int removedCount;
+
+    private int columns;
+
+    private int cellSize;
+
+    private int originX;
+
+    private int originY;
+
+    public int selected;
+
+    public boolean locked;
+
+    int blinkTimer = 0;
+
+    boolean busy;
+
+    public Monster[] slots;
+
+    public ItemGridScreen()
+    {
+        // Screens under 240 pixels wide use 40-pixel cells, others 50. originX/originY are the
+        // centre of the first cell.
+        this.cellSize = GameCanvas.screenWidth < 240 ? 40 : 50;
+        this.columns = 4;
+        this.originX = (GameCanvas.screenWidth - this.cellSize * this.columns) / 2 + this.cellSize / 2;
+        this.originY = (GameCanvas.screenWidth > GameCanvas.screenHeight ? 40 : 70) + this.cellSize / 2;
+
+        if (GameCanvas.screenWidth < 200)
+        {
+            this.originY = 25 + this.cellSize / 2;
+        }
+
+        this.rebuildButtons();
+    }
+
+    public final void rebuildButtons()
+    {
+        // While locked only Back is offered. Unlocked, Xong cancels instead.
+        if (this.locked)
+        {
+            super.centerCommand = new MenuItem(Labels2.backLabel(), new BackAction2(this));
+        }
+        else
+        {
+            super.centerCommand = null;
+        }
+
+        this.leftCommand = new MenuItem(Labels2.placeLabel(), new PlaceItemAction(this));
+
+        if (!this.locked)
+        {
+            this.rightCommand = new MenuItem("Xong", new CancelAction(this));
+        }
+        else
+        {
+            this.rightCommand = null;
+        }
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        Background.draw(graphics);
+
+        for (int i = 0; i < labels.length; i++)
+        {
+            Fonts.titleFont.drawText(graphics, labels[i], GameCanvas.screenWidth / 2, 5 + i * 20, 3);
+        }
+
+        int col = 0;
+        int row = 0;
+
+        if (overlay != null)
+        {
+            overlay.paint(graphics);
+        }
+
+        for (int slot = 0; slot < this.slotCount; slot++)
+        {
+            int slotX = this.originX + col * this.cellSize;
+            int slotY = this.originY + row * this.cellSize;
+
+            if (slot == this.selected && !this.locked)
+            {
+                graphics.setColor(3374591);
+                graphics.fillRect(slotX - 2 - Assets.emptyCell.getWidth() / 2,
+                                  slotY - 2 - Assets.emptyCell.getWidth() / 2, Assets.emptyCell.getWidth() + 4,
+                                  Assets.emptyCell.getWidth() + 4);
+            }
+
+            if (this.slots[slot] != null)
+            {
+                Monster monster = this.slots[slot];
+                int drawY = slotY;
+                int drawX = slotX;
+                Graphics graphics1 = graphics;
+                Monster monster1 = monster;
+
+                // Stores the drawn centre so update can spawn a reveal particle at it.
+                monster.posX = drawX;
+                monster1.posY = drawY;
+
+                if (monster1.hit)
+                {
+                    // power picks the reveal style: 0 or 1 shows the name only, 2 shows the image,
+                    // 3 shows an item icon. A missing image draws nothing.
+                    if (monster1.power == 0 || monster1.power == 1)
+                    {
+                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX, drawY, 3);
+                    }
+
+                    if (monster1.power == 3)
+                    {
+                        ItemEntry.drawItem(graphics1, monster1.target, drawX - 8, drawY - 8);
+                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
+                    }
+
+                    if (monster1.power == 2 && monster1.image != null)
+                    {
+                        graphics1.drawImage(monster1.image, drawX, drawY, 3);
+                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
+                    }
+                }
+                else
+                {
+                    // Unrevealed slots shake by cycling through moveSteps offsets.
+                    graphics1.drawImage(Assets.emptyCell, drawX + monster1.moveSteps[monster1.cooldown], drawY, 3);
+                }
+            }
+            else
+            {
+                graphics.drawImage(Assets.emptyCell, slotX, slotY, 3);
+            }
+
+            col += 1;
+
+            if (col == this.columns)
+            {
+                row += 1;
+                col = 0;
+            }
+        }
+
+        Cell session = zing4u.session;
+
+        Fonts.smallFont.drawText(graphics, new StringBuffer().append(session.delay).append(" ").append(Labels2.coinName())
+                                 .append(" - ").append(session.speed).append(" ").append(Labels2.pointName()).toString(), 5,
+                                 GameCanvas.screenHeight - footerHeight - 20, 0);
+
+        for (int i = 0; i < BattleScreen.effectList.size(); i++)
+        {
+            ((Particle) BattleScreen.effectList.elementAt(i)).paint(graphics);
+        }
+
+        super.paint(graphics);
+    }
+
+    public final void update()
+    {
+        if (this.busy)
+        {
+            // busy holds for 20 frames after a placement, during which further placements are
+            // ignored.
+            this.blinkTimer += 1;
+
+            if (this.blinkTimer == 20)
+            {
+                this.blinkTimer = 0;
+                this.busy = false;
+            }
+        }
+
+        if (overlay != null)
+        {
+            overlay.tick();
+
+            // Overlay drops once its value goes negative.
+            if (overlay.value < 0)
+            {
+                overlay = null;
+            }
+        }
+
+        for (int slot = 0; slot < 12; slot++)
+        {
+            Monster monster;
+
+            if (this.slots[slot] != null && (monster = this.slots[slot]).alive)
+            {
+                monster.frame += 1;
+                monster.cooldown += 1;
+
+                if (monster.cooldown == monster.moveSteps.length)
+                {
+                    monster.cooldown = 0;
+                }
+
+                // Reveal waits more than 15 frames and the flipped flag; the image kind also waits
+                // for its image to arrive.
+                if (monster.power != 2)
+                {
+                    if (monster.frame > 15 && monster.flipped)
+                    {
+                        monster.alive = false;
+                        monster.hit = true;
+                        monster.flipped = false;
+                        new Particle(monster.posX, monster.posY + 6, (byte) 1);
+                    }
+                }
+                else if (monster.frame > 15 && monster.image != null && monster.flipped)
+                {
+                    monster.alive = false;
+                    monster.hit = true;
+                    monster.flipped = false;
+                    new Particle(monster.posX, monster.posY + 6, (byte) 1);
+                }
+            }
+        }
+
+        for (int i = 0; i < BattleScreen.effectList.size(); i++)
+        {
+            ((Particle) BattleScreen.effectList.elementAt(i)).update();
+        }
+
+        super.update();
+    }
+
+    /**
+     * Clears all slots and the shared effect list, and unlocks the grid.
+     */
+    public final void reset()
+    {
+        BattleScreen.effectList = new Vector();
+        this.slotIds = new int[this.slotCount];
+        this.slots = new Monster[12];
+        this.locked = false;
+        this.removedCount = 0;
+        this.rebuildButtons();
+        super.reset();
+    }
+
+    public final void handleInput()
+    {
+        super.handleInput();
+
+        if (!this.locked)
+        {
+            int index;
+
+            if (GameCanvas.keyHeld[4])
+            {
+                GameCanvas.keyHeld[4] = false;
+                this.selected -= 1;
+
+                if (this.selected < 0)
+                {
+                    this.selected = this.slotCount - 1;
+                }
+            }
+
+            if (GameCanvas.keyHeld[6])
+            {
+                GameCanvas.keyHeld[6] = false;
+                this.selected += 1;
+
+                if (this.selected > this.slotCount - 1)
+                {
+                    this.selected = 0;
+                }
+            }
+
+            if (GameCanvas.keyHeld[8])
+            {
+                GameCanvas.keyHeld[8] = false;
+                // Down and up clamp at the grid ends rather than wrapping; left and right wrap.
+                this.selected = this.selected + this.columns;
+
+                if (this.selected > this.slotCount - 1)
+                {
+                    this.selected = this.slotCount - 1;
+                }
+            }
+
+            if (GameCanvas.keyHeld[2])
+            {
+                GameCanvas.keyHeld[2] = false;
+                this.selected = this.selected - this.columns;
+
+                if (this.selected < 0)
+                {
+                    this.selected = 0;
+                }
+            }
+
+            if (GameCanvas.pointerReleased)
+            {
+                // Maps the touch to a cell using integer division. Touches left of or above the
+                // grid can give odd indices, which are clamped below.
+                if ((index = (GameCanvas.pointerY - this.originY + this.cellSize / 2) / this.cellSize * this.columns + (GameCanvas.pointerX
+                        - this.originX + this.cellSize / 2) / this.cellSize) == -1)
+                {
+                    return;
+                }
+
+                // Tapping the already-selected cell acts like pressing Place.
+                if (index == this.selected && this.leftCommand != null)
+                {
+                    this.leftCommand.action.execute();
+                }
+
+                this.selected = index;
+
+                if (this.selected < 0)
+                {
+                    this.selected = 0;
+                }
+
+                if (this.selected > this.slotCount - 1)
+                {
+                    this.selected = this.slotCount - 1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the first slot whose id matches, or null if none does.
+     */
+    public final Monster findSlotById(int id)
+    {
+        for (int index = 0; index < this.slots.length; index++)
+        {
+            if (this.slots[index] != null && this.slots[index].id == id)
+            {
+                return this.slots[index];
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+final class ItemIndexAction implements Callback {
+	private ItemSelectAction3 parent;
+	private final int index;
+	
+	ItemIndexAction(ItemSelectAction3 parent, int index) {
+		this.parent = parent;
+		this.index = index;
+	}
+	
+	/**
+	 * Selects the fixed index and refreshes the commands for the new item.
+	 */
+	public final void execute() {
+		ItemSelectAction3 parentAction = this.parent;
+		this.parent.screen.selectedIndex = this.index;
+		ItemSelectAction3 sameParent = this.parent;
+		this.parent.screen.rebuildMenu();
+	}
+}

@@ -1,0 +1,437 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Item list screen. Mode 0 draws a scrolling list of 50-pixel rows, and mode 1 draws the detail
+ * view of detailItem with per-effect countdowns.
+ */
+public final class ItemScreen extends BaseScreen {
+
+    Vector items = new Vector();
+    public int selectedIndex;
+
+    // hành vi hỗ trợ cuộn
+    private int scrollTarget;
+    private int scrollOffset;
+    private int item;
+    private int item2;
+    private int maxScroll;
+    private int mode;
+
+    public CachedImage detailItem;
+    private int[] durations;
+    private long[] endTimes;
+    private long[] startTimes;
+    private Oscillator titleScroll = new Oscillator(0, 1);
+    private Oscillator nameScroll = new Oscillator(0, 1);
+    private Oscillator valueScroll = new Oscillator(0, 1);
+    private Oscillator detailScroll = new Oscillator(0, 1);
+
+    public static boolean fromMenu = false;
+    public byte slot;
+    private int dragStartScroll = 0;
+    private boolean dragging = false;
+
+    /**
+     * Bounces an oscillator: it steps by osc.step each call, turns back once it passes -limit
+     * going down, and turns back past 5 going up. For example, with limit 40 the value sweeps from
+     * 5 to -41 and back.
+     */
+    private static Oscillator advanceScroll(Oscillator osc, int limit) {
+        osc.value = osc.value + osc.step;
+        if (osc.step == -1 && Math.abs(osc.value) > limit) osc.step = -osc.step;
+        if (osc.step == 1 && osc.value > 5) osc.step = -osc.step;
+        return osc;
+    }
+
+    // Moves the scroll offset smoothly toward the scroll target
+    public final void easeScroll() {
+        if (scrollOffset != scrollTarget) {
+            item = scrollTarget - scrollOffset << 2;
+            item2 += item;
+            scrollOffset += item2 >> 4;
+            // Keeps the fractional remainder, so small gaps still converge over several frames.
+            item2 &= 0xf;
+        }
+    }
+
+    public ItemScreen(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Sends one request per item id, then sets the scroll limit to the list height minus the
+     * visible area. This can be negative for short lists, and it is not clamped.
+     */
+    public final void setItems(byte slot, Vector items) {
+        this.items = items;
+        this.slot = slot;
+        for (int i = 0; i < this.items.size(); i++) {
+            CachedImage item = (CachedImage) this.items.elementAt(i);
+            GameSender.getInstance().sendShort(item.itemId);
+        }
+        // Uses the items parameter. It is the same object as this.items here, since it was just
+        // assigned.
+        maxScroll = items.size() * 50 - (MainCanvas.screenHeight - (BaseScreen.barHeight + BaseScreen.footerHeight) - 12);
+    }
+    public static boolean itemUsed = false;
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        Background.paint(g);
+        Clouds.drawClouds(g);
+
+        if (mode == 0) {
+            String title = Texts.screenTitle();
+            Fonts.banner.drawString(g, title, MainCanvas.screenWidth / 2, 3, 3);
+
+            // Moves below the title bar, then up by the scroll offset, so rows are drawn at list
+            // coordinates.
+            g.translate(0, BaseScreen.barHeight + 5);
+            int yOffset = scrollOffset;
+            g.translate(0, -yOffset);
+
+            int y = 0;
+
+            int i;
+            for (i = 0; i < items.size(); i++) {
+
+                // The clip rectangle is given in translated coordinates, so adding yOffset keeps
+                // it fixed on screen while the content scrolls.
+                g.setClip(0, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+
+                if (i == selectedIndex) {
+                    g.setColor(0xFFD200);
+                    g.fillRect(0, y, MainCanvas.screenWidth, 49);
+                }
+                final int iconX = 4;
+                final int iconY = y + 1;
+                CachedImage item = (CachedImage) items.elementAt(i);
+                if (item.icon != null) {
+                    g.drawImage(item.icon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+                }
+                int nameOffset = 0;
+                int nameWidth = Fonts.smallFont.stringWidth(item.name);
+                int descOffset = 0;
+
+                int descWidth = Fonts.smallFont.stringWidth(new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(item.description).toString());
+                // Only the selected row marquees its long name and description. Other rows draw at
+                // offset 0.
+                if (i == selectedIndex) {
+                    if (nameWidth > MainCanvas.screenWidth - 30) {
+                        advanceScroll(nameScroll, nameWidth - (MainCanvas.screenWidth - 30));
+                    }
+                    nameOffset = nameScroll.value;
+                    if (descWidth > MainCanvas.screenWidth - 20) {
+                        advanceScroll(valueScroll, descWidth - (MainCanvas.screenWidth - 20));
+                    }
+                    descOffset = valueScroll.value;
+                }
+                String name = item.name;
+                String levelText = new StringBuffer("Level: ").append(item.category).append("+").append(item.rarity).append("%").toString();
+
+                String descText = new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(item.description).toString();
+
+                // Each text line gets its own left clip edge, so a scrolled string never overlaps
+                // the icon column.
+                g.setClip(20, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+                Fonts.largeFont.drawString(g, name, 20 + nameOffset, y, 0);
+                g.setClip(5, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+                Fonts.smallFont.drawString(g, levelText, 7, 50 - 16 + y, 0);
+                g.setClip(0, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);//show description
+                Fonts.smallFont.drawString(g, descText, 7 + descOffset, 50 - 33 + y, 0);
+                g.drawImage(BaseScreen.smallIcon, MainCanvas.screenWidth - 25, y + 16, Graphics.TOP | Graphics.LEFT);
+                Fonts.largeFont.drawString(g, String.valueOf(item.slot), MainCanvas.screenWidth - 30, y + 17, 1);
+                y += 50;
+            }
+        }
+        // Mode 1 translates by scrollOffset only. It has no bar offset, unlike the list.
+        if (mode == 1) {
+            g.translate(0, -scrollOffset);
+            int nameWidth = Fonts.smallFont.stringWidth(detailItem.name);
+            int imageNameWidth = Fonts.smallFont.stringWidth(new StringBuffer("( ").append(detailItem.imageName).append(" )").toString());
+            if (nameWidth > MainCanvas.screenWidth - 20) {
+                // The limit subtracts 40 while the test subtracts 20, so the marquee travels 20
+                // pixels farther than the overflow.
+                advanceScroll(titleScroll, nameWidth - (MainCanvas.screenWidth - 40));
+            }
+
+            if (imageNameWidth > MainCanvas.screenWidth - 20) {
+                advanceScroll(detailScroll, imageNameWidth - (MainCanvas.screenWidth - 40));
+            }
+
+            int nameOffset = titleScroll.value;
+            int imageNameOffset = detailScroll.value;
+            if (nameWidth > MainCanvas.screenWidth - 20) {
+                Fonts.largeFont.drawString(g, detailItem.name, 20 + nameOffset, 15, 0);
+            } else {
+                Fonts.largeFont.drawString(g, detailItem.name, MainCanvas.screenWidth / 2 + 5, 15, 3);
+            }
+
+            if (imageNameWidth > MainCanvas.screenWidth - 20) {
+                Fonts.largeFont.drawString(g, new StringBuffer("( ").append(detailItem.imageName).append(" )").toString(),
+                        20 + imageNameOffset, 35, 0);
+            } else {
+                Fonts.largeFont.drawString(g, new StringBuffer("( ").append(detailItem.imageName).append(" )").toString(),
+                        MainCanvas.screenWidth / 2, 35, 3);
+            }
+            if (detailItem.icon != null) {
+                int largeNameWidth = Fonts.largeFont.stringWidth(detailItem.name);
+                if (nameWidth > MainCanvas.screenWidth - 20) {
+                    g.drawImage(detailItem.icon, 5 + nameOffset, 17, Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawImage(detailItem.icon,
+                            MainCanvas.screenWidth / 2 - largeNameWidth / 2 - 10, 17,
+                            Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            g.drawImage(BaseScreen.smallIcon, MainCanvas.screenWidth / 2 - 20, 55, Graphics.TOP | Graphics.LEFT);
+            Fonts.largeFont.drawString(g, String.valueOf(detailItem.slot), MainCanvas.screenWidth / 2 + 2, 56, 0);
+            String useText = new StringBuffer().append(Texts.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
+            String descText = new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(detailItem.description).toString();
+            String priceText = new StringBuffer().append(Texts.priceLabel()).append(": ").append(detailItem.sellPrice).append(Texts.goldUnit()).append(" - ").append(detailItem.maxCount).append(Texts.countUnit()).toString();
+            String levelText = new StringBuffer().append("Level: ").append(detailItem.category).append("+").append(detailItem.rarity).append("%").toString();
+            String effectText = new StringBuffer().append(Texts.effectLabel()).append(": ").append(detailItem.effectText).toString();
+            Fonts.smallFont.drawString(g, useText, MainCanvas.screenWidth / 2, 75, 3);
+            Fonts.smallFont.drawString(g, priceText, MainCanvas.screenWidth / 2, 90, 3);
+            Fonts.smallFont.drawString(g, levelText, MainCanvas.screenWidth / 2, 105, 3);
+            g.setColor(0x17393E);
+            g.fillRect(-54 + MainCanvas.screenWidth / 2, 120, 110, 17);
+            g.setColor(2378093);
+            g.fillRect(1 + (-54 + MainCanvas.screenWidth / 2), 121, 108, 15);
+            // Fills the bar in proportion to rarity as a percent of 108 pixels. Rarity 50 gives
+            // 54.
+            int barWidth = 108 * detailItem.rarity / 100;
+            g.setColor(16767817);
+            g.fillRect(1 + (-54 + MainCanvas.screenWidth / 2), 121, barWidth, 15);
+            Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.level).append("/").append(detailItem.quality).toString(), 55 + (-54 + MainCanvas.screenWidth / 2), 120, 2);
+            Fonts.smallFont.drawString(g, effectText, MainCanvas.screenWidth / 2, 140, 3);
+            if (detailItem.effectLines.length == 0) {
+                String emptyText = Texts.emptyEffectText();
+                String[] lines = Fonts.smallFont.wrapText(emptyText, MainCanvas.screenWidth - 50);
+                int line = 0;
+                while (line < lines.length) {
+                    Fonts.largeFont.drawString(g, lines[line],
+                            MainCanvas.screenWidth / 2, 185 + 15 * line,
+                            3);
+                    line = line + 1;
+                }
+            } else {
+                // remaining starts at zero each frame, so the displayed value is derived only from
+                // the current time minus the end time.
+                int[] remaining = new int[detailItem.effectLines.length];
+                int line = 0;
+                while (line < detailItem.effectLines.length) {
+                    // An end time of 0 marks an expired countdown. Its last label stays as it was.
+                    if (endTimes[line] != 0) {
+                        startTimes[line] = System.currentTimeMillis() / 1000;
+                        if (startTimes[line] > endTimes[line]) {
+                            endTimes[line] = 0;
+                        }
+
+                        remaining[line] -= startTimes[line] - endTimes[line];
+                        timeLabels[line] = GeneralUtils.formatTime(remaining[line]);
+                    }
+                    Fonts.largeFont.drawString(g, detailItem.effectLines[line],
+                            MainCanvas.screenWidth / 2, 165 + 30 * line,
+                            3);
+                    Fonts.smallFont.drawString(g, new StringBuffer().append(Texts.timeLeftLabel()).append(": ").append(timeLabels[line]).toString(), MainCanvas.screenWidth / 2, 180 + 30 * line, 3);
+                    line = line + 1;
+                }
+            }
+        }
+        // Cancels every translation applied above before the base class paints the bars.
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+
+        super.paint(g);
+    }
+
+    public final void onEnter(BaseScreen screen) {
+        super.onEnter(screen);
+        if (mode == 0) {
+            leftCommand = new MenuItem(Texts.selectLabel(), new UseItemAction(this));
+            rightCommand = new MenuItem(Texts.backLabel(), new ReturnFromMenuAction());
+            centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowMainMenuAction(this));
+        }
+        if (mode == 1) {
+            GameSender.getInstance().sendShort(detailItem.itemId);
+            centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowDetailMenuAction(this));
+            rightCommand = new MenuItem(Texts.backLabel(), new BackOrCloseAction());
+        }
+
+        int i;
+        if (mode == 1) {
+
+            // All four arrays are sized from effectValues, while paint indexes them by
+            // effectLines. Both lengths have to match.
+            durations = new int[detailItem.effectValues.length];
+            startTimes = new long[detailItem.effectValues.length];
+            endTimes = new long[detailItem.effectValues.length];
+            timeLabels = new String[detailItem.effectValues.length];
+            i = 0;
+
+            for (; i < detailItem.effectValues.length; i++) {
+                durations[i] = detailItem.effectValues[i];
+                startTimes[i] = System.currentTimeMillis();
+                // End times are in seconds, but startTimes here are in milliseconds. paint
+                // overwrites them with seconds.
+                endTimes[i] = System.currentTimeMillis() / 1000 + (long) durations[i];
+            }
+            // Scroll range covers the effect rows, at 30 pixels each, below the fixed header, and
+            // is clamped at 0.
+            maxScroll = (165 + detailItem.effectLines.length * 30) - (MainCanvas.screenHeight - BaseScreen.footerHeight - 25);
+            if (maxScroll < 0) {
+                maxScroll = 0;
+            }
+        } else {
+
+            // khởi tạo cuộn cho danh sách
+            selectedIndex = 0;
+            scrollTarget = 0;
+
+        }
+    }
+    private String[] timeLabels;
+
+    /**
+     * Handles scrolling by key and drag in both modes, and in the list it handles selection and
+     * tap-to-use.
+     */
+    public final void handleInput() {
+        super.handleInput();
+
+        if (mode == 1) {
+            // Index 8 is down and 2 is up, in steps of 20 pixels. Each is clamped to 0..maxScroll.
+            if (MainCanvas.keyPressedFlag[8]) {
+                scrollTarget += 20;
+                new StringBuffer("cmyLim= ").append(maxScroll);
+                if (scrollTarget > maxScroll) {
+                    scrollTarget = maxScroll;
+                }
+            }
+            if (MainCanvas.keyPressedFlag[2]) {
+                scrollTarget -= 20;
+                if (scrollTarget < 0) {
+                    scrollTarget = 0;
+                }
+            }
+            if (MainCanvas.pointerDown) {
+                if (!dragging) {
+                    dragStartScroll = scrollOffset;
+                    dragging = true;
+                }
+                // Dragging scrolls by how far the pointer moved since the press, measured from the
+                // offset when the drag began.
+                scrollTarget = dragStartScroll + (MainCanvas.pressStartY - MainCanvas.pointerY);
+                if (scrollTarget < 0) {
+                    scrollTarget = 0;
+                }
+                if (scrollTarget > maxScroll) {
+                    scrollTarget = maxScroll;
+                }
+            }
+        }
+        if (mode == 0 && items.size() > 0) {
+
+            boolean direction;
+
+            // The held flags are cleared, so each press moves the selection exactly one row,
+            // wrapping at both ends.
+            if (MainCanvas.keyHeld[8]) {
+                MainCanvas.keyHeld[8] = false;
+                selectedIndex++;
+                if (selectedIndex == items.size()) {
+                    selectedIndex = 0;
+                }
+                direction = true;
+                nameScroll.value = 0;
+                valueScroll.value = 0;
+            } else if (MainCanvas.keyHeld[2]) {
+                MainCanvas.keyHeld[2] = false;
+                selectedIndex--;
+                if (selectedIndex < 0) {
+                    selectedIndex = items.size() - 1;
+                }
+                direction = true;
+                nameScroll.value = 0;
+                valueScroll.value = 0;
+            } else {
+                direction = false;
+            }
+            if (direction) {
+                // Aims to keep the selected row near mid-screen, clamped to the valid range.
+                scrollTarget = selectedIndex * 50 - (MainCanvas.halfHeight - 2 * BaseScreen.barHeight);
+                if (scrollTarget > maxScroll) {
+                    scrollTarget = maxScroll;
+                }
+                if (scrollTarget < 0) {
+                    scrollTarget = 0;
+                }
+                // When wrapping to either end, it jumps instead of easing across the whole list.
+                if (selectedIndex == items.size() - 1 || selectedIndex == 0) {
+                    scrollOffset = scrollTarget;
+                }
+            }
+            if (MainCanvas.pointerDown) {
+                if (!dragging) {
+                    dragStartScroll = scrollOffset;
+                    dragging = true;
+                }
+                scrollTarget = dragStartScroll + (MainCanvas.pressStartY - MainCanvas.pointerY);
+                if (scrollTarget < 0) {
+                    scrollTarget = 0;
+                }
+                if (scrollTarget > maxScroll) {
+                    scrollTarget = maxScroll;
+                }
+            }
+            if (MainCanvas.pointerReleased) {
+                dragging = false;
+
+                int pointerDelta = MainCanvas.pressStartY - MainCanvas.pointerY;
+
+                // Moves of under 10 pixels inside the content area count as a tap, not a drag.
+                if (MainCanvas.isPointerInRect(0, BaseScreen.barHeight, BaseScreen.contentWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight) && Math.abs(pointerDelta) < 10) {
+
+                    int baseHeight = barHeight;
+
+                    // Maps the tap's screen Y to a row, using the scroll target rather than the
+                    // live offset.
+                    int clickedIndex = (scrollTarget + MainCanvas.pointerY - baseHeight) / 50;
+                    boolean selectedSameItem = clickedIndex == selectedIndex;
+
+                    // Tapping the already selected row runs the left command, or the center one if
+                    // there is no left command.
+                    if (selectedSameItem) {
+
+                        MenuItem selectedMenu;
+
+                        if (leftCommand != null) {
+                            selectedMenu = leftCommand;
+                            selectedMenu.action.execute();
+                        } else if (centerCommand != null) {
+                            selectedMenu = centerCommand;
+                            selectedMenu.action.execute();
+                        }
+                    }
+                    // Clamped after the action runs, so taps below the last row select the last
+                    // item.
+                    selectedIndex = clickedIndex;
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                    }
+                    if (selectedIndex >= items.size()) {
+                        selectedIndex = items.size() - 1;
+                    }
+
+                }
+            }
+        }
+    }
+
+    public final void update() {
+        super.update();
+        Clouds.updateClouds();
+        easeScroll();
+    }
+}

@@ -1,0 +1,38 @@
+final class ItemSelectAction2 implements Callback {
+   private InventoryScreen screen;
+
+   ItemSelectAction2(InventoryScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void execute() {
+      InventoryScreen owner;
+      Equipment item;
+      boolean locked;
+      if ((owner = this.screen).quantityMode) {
+         owner.quantityMode = false;
+      } else if (owner.items.size() != 0 && (item = owner.getSelectedItem()) != null) {
+         // stacked items open the quantity picker, single items toggle their mark
+         if (item.stackCount > 1) {
+            item.level = 1;
+            owner.quantityMode = true;
+            owner.quantity = 1;
+            Equipment target = item;
+            locked = true;
+
+            target.isLocked = locked;
+         } else {
+            item.level = 1;
+            Equipment target = item;
+            if (item.isLocked) {
+               locked = false;
+            } else {
+               locked = true;
+            }
+
+            target.isLocked = locked;
+         }
+      }
+
+   }
+}

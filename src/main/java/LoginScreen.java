@@ -1,0 +1,895 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LoginScreen
+  extends BaseScreen
+{
+  
+
+
+
+
+
+
+  public ScrollBox userField;
+  
+
+
+
+
+
+  public ScrollBox passField;
+  
+
+
+
+
+
+  int focusIndex;
+  
+
+
+
+
+
+  private int panelX;
+  
+
+
+
+
+
+  private int fieldWidth;
+  
+
+
+
+
+
+  private static Image cursorImage;
+  
+
+
+
+
+
+  private static Image ballImage;
+  
+
+
+
+
+
+  private static Image ballSprite;
+  
+
+
+
+
+
+  private int ballX;
+  
+
+
+
+
+
+  private int ballY;
+  
+
+
+
+
+
+  private int slideY;
+  
+
+
+
+
+
+  private int targetX;
+  
+
+
+
+
+
+  private int limitY;
+  
+
+
+
+
+
+  private int hitX;
+  
+
+
+
+
+
+  private int hitY;
+  
+
+
+
+
+
+  public static boolean showProgress;
+  
+
+
+
+
+
+  public static int progress = 0;
+  
+
+
+
+
+  public static int maxProgress = 15;
+  
+
+
+
+
+  public boolean playing;
+  
+
+
+
+
+
+  public boolean menuMode;
+  
+
+
+
+
+
+  public boolean paused;
+  
+
+
+
+
+
+  private boolean animating;
+  
+
+
+
+
+  public static boolean debugMode = false;
+  
+
+
+
+
+
+  private static Image rememberIcon;
+  
+
+
+
+
+
+  String statusText = "";
+  
+
+
+
+
+
+  private int panelLeft;
+  
+
+
+
+
+
+
+  private int panelTop;
+  
+
+
+
+
+
+
+  private int scrollY = -1500;
+  
+
+
+
+
+
+  private MenuItem loginMenu;
+  
+
+
+
+
+
+  private MenuItem optionsMenu;
+  
+
+
+
+
+
+  MenuItem pauseMenu;
+  
+
+
+
+
+  private MenuItem rememberMenu;
+  
+
+
+
+
+  private MenuItem startItem;
+  
+
+
+
+
+  private int velocity;
+  
+
+
+
+
+  private int fallSpeed = 0;
+  
+
+
+
+
+  private int bounceDamp = 17;
+  
+
+
+
+
+  private int wobble;
+  
+
+
+
+
+  private int wobbleTimer;
+  
+
+
+
+
+  private boolean hitFlag;
+  
+
+
+
+
+  private boolean hit2;
+  
+
+
+
+
+  private boolean finishing;
+  
+
+
+
+
+  private int[] ballXs = { GameCanvas.screenWidth + 15, GameCanvas.screenWidth + 15 };
+  
+
+
+
+
+
+  private int[] ballYs = new int[2];
+  
+  private int speed;
+  
+  private int finishTimer;
+  
+  private int[] cloudX = { -50, 0, 30, 
+    GameCanvas.screenWidth >> 1, 
+    GameCanvas.screenWidth - 10, 
+    GameCanvas.screenWidth + 20, 100 };
+  
+
+  private int[] cloudX2 = { (GameCanvas.screenWidth >> 1) - 20, 50, (GameCanvas.screenWidth >> 
+    1) + 40, 100, GameCanvas.screenWidth - 40, GameCanvas.screenWidth - 10, 100 };
+  
+
+
+  private int[] hillX = { GameCanvas.screenWidth - 80, GameCanvas.screenWidth >> 1, 
+    (GameCanvas.screenWidth >> 1) - 50, 30 };
+  
+
+
+
+
+
+  public static int rememberFlag;
+  
+
+
+
+
+
+  private boolean showHint = true;
+  
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+  private int[] bgX = { GameCanvas.screenWidth, GameCanvas.screenWidth + 100, GameCanvas.screenWidth - 10, GameCanvas.screenWidth + 50 };
+  
+
+
+  private int[] bgY = { 40, 70, 90, 160 };
+  
+
+
+
+
+
+  private int[] bgSpeed = { -5, -3, -4, -3 };
+  
+
+
+
+
+  private int[] bgDelta = new int[4];
+  
+
+
+
+
+  public static int soundVolume;
+  
+
+
+
+
+  static
+  {
+    try
+    {
+      new ImageArchive("/gui/gui");
+      rememberIcon = Image.createImage("/remember.png");
+      
+      ballImage = Background.ballSheet;
+      ballSprite = Projectile.rocketImage;
+    } catch (Exception localException) {}
+    soundVolume = 50;
+  }
+  
+
+
+
+
+  public final void onExit()
+  {
+    GameCanvas.startScreen = null;
+    positionFields();
+    super.onExit();
+  }
+  
+
+
+
+
+
+  public LoginScreen()
+  {
+    menuMode = true;
+    soundVolume = GeneralUtils.readInt("sound");
+    if (soundVolume > 0) SoundPlayer.setVolume(soundVolume);
+    menuMode = true;
+    playing = false;
+    cursorImage = BattleScreen.cursorSheet;
+    if (BattleScreen.weather == null) BattleScreen.weather = new ParticleSystem();
+    BattleScreen.weather.spawnParticle(-100, -100, (byte)19);
+    BattleScreen.effectList = new java.util.Vector();
+    
+    new Particle(-100, -100, (byte)0);
+    BattleScreen.state = ((byte)GeneralUtils.readInt("graphic"));
+    if (BattleScreen.state == -1) BattleScreen.state = 0;
+    Config.rgbDisabled = GeneralUtils.readInt("drawRGB") == 0;
+    
+
+    if (GameCanvas.screenWidth >= 200) {
+      panelTop = (GameCanvas.screenHeight - footerHeight - 125);
+    } else
+      panelTop = (GameCanvas.screenHeight - 125);
+    ballX = -100;
+    ballY = (scrollY + 60);
+    targetX = -100;
+    slideY = (ballY + 120);
+    ballYs[0] = (slideY - 39);
+    ballYs[1] = -1450;
+    
+    ScreenLimit.maxHeight = GameCanvas.screenHeight;
+    fieldWidth = (GameCanvas.screenWidth - 30);
+    if (fieldWidth < 70) fieldWidth = 70;
+    if (fieldWidth > 99) fieldWidth = 99;
+    if (GameCanvas.screenWidth < 200) fieldWidth = 70;
+    panelX = ((GameCanvas.screenWidth - fieldWidth >> 1) + 29);
+    userField = new ScrollBox();
+    userField.posY = (GameCanvas.halfHeight - rowHeight - 9);
+    userField.height = (rowHeight + 2);
+    userField.width = fieldWidth;
+    
+    userField.focused = true;
+    userField.scrollable = true;
+    userField.inputType = 3;
+    
+    passField = new ScrollBox();
+    passField.posY = (GameCanvas.halfHeight - 4);
+    passField.width = fieldWidth;
+    passField.height = (rowHeight + 2);
+    passField.focused = false;
+    passField.scrollable = true;
+    passField.inputType = 2;
+    
+    userField.setText(GeneralUtils.readText("caroun"));
+    passField.setText(GeneralUtils.readText("caropass"));
+    rememberFlag = GeneralUtils.readInt("remember");
+    if (rememberFlag == -1) rememberFlag = 0;
+    positionFields();
+    
+    limitY = (GameCanvas.screenWidth >= 200 ? panelTop - 40 : userField.posY - 40);
+    
+    focusIndex = 0;
+    loginMenu = new MenuItem(Labels2.loginLabel(), new LoginAction(this));
+    optionsMenu = new MenuItem("Menu", new OptionsMenuAction(this));
+    pauseMenu = new MenuItem(Labels2.pauseLabel(), new PauseAction(this));
+    startItem = new MenuItem(Labels2.startLabel(), new StartGameAction(this));
+    rememberMenu = new MenuItem(Labels2.rememberLabel(), new ToggleRememberAction());
+    new MenuItem(Labels2.soundOnLabel(), new SoundOnAction(this));
+    new MenuItem(Labels2.soundMuteLabel(), new SoundMuteAction(this));
+    activeItem = startItem;
+  }
+  
+  public static void connect() {
+    ConnectionManager.getInstance().showText("socket://" + zing4u.serverHost + ":" + zing4u.port);
+    if (zing4u.running) {
+      GameSender.getInstance().sendByteOnly(zing4u.providerCode);
+      new TextLoader();
+      GameSender.getInstance().sendTextOnly(TextLoader.text);
+      GameSender.getInstance().sendPlatform();
+    }
+    else {
+      zing4u.providerCode = (byte)GeneralUtils.readInt("provider");
+      zing4u.message = GeneralUtils.readText("agent");
+      if (zing4u.providerCode != -1) {
+        GameSender.getInstance().sendByteOnly(zing4u.providerCode);
+        GameSender.getInstance().sendTextOnly(zing4u.message);
+      }
+    }
+    GameCanvas.showCancelDialog(Labels2.connectingMessage());
+  }
+  
+  protected static void confirmConnect(String paramString) {
+    GameCanvas.showConfirmWithCallbacks(Labels2.connectQuestion(), new ConnectAction(paramString), new ConnectErrorAction());
+  }
+  
+
+
+
+
+
+
+
+  public final void update()
+  {
+    if (scrollY > 0) scrollY = 0;
+    if (paused) { speed = 15;
+    } else
+      speed = 0;
+    if (menuMode) {
+      Backdrop.update();
+    } else if (playing) {
+      // intro animation: scroll down to the login panel
+      for (int i = 0; i < 4; i++) {
+        bgX[i] += bgSpeed[i] * (2 - i % 2) - speed;
+        bgY[i] += bgDelta[i] * (2 - i % 2);
+        if (bgX[i] + Backdrop.tiles[(i % 2)].getWidth() < 0) { bgX[i] = (GameCanvas.screenWidth + 50);
+        }
+      }
+      
+
+      if ((ballX += 2 + speed) >= (GameCanvas.screenWidth >> 1) - 10) {
+        ballXs[0] -= 10 + speed;
+        if (!hitFlag) {
+          BattleScreen.weather.spawnParticle(ballXs[0] + 20, ballYs[0] + 5, (byte)19);
+        }
+      }
+      if ((ballXs[1] > -15) && (ballX > GameCanvas.screenWidth / 3)) {
+        ballXs[1] -= 12 + speed;
+        if ((!hit2) && (speed == 0)) {
+          BattleScreen.weather.spawnParticle(ballXs[1] + 20, ballYs[1] + 5, (byte)19);
+        }
+      }
+      if (!hitFlag) {
+        targetX = (ballX + wobble);
+        hitX = (targetX - 1);
+        hitY = (slideY - 40);
+        wobbleTimer += 1;
+        if (wobbleTimer == 30) { wobbleTimer = 0;
+        }
+        if (GameCanvas.frameCounter % 2 == 0) {
+          if (wobbleTimer <= 15) wobble -= 1; else
+            wobble += 1;
+        }
+      }
+      if ((ballXs[1] <= GameCanvas.screenWidth) && (ballX >= 0) && (ballXs[1] <= ballX + 80) && (!hit2)) {
+        hit2 = true;
+        new Particle(ballX + 80, ballY, (byte)0);
+        if (speed == 0) {
+          int j;
+          for (j = 0; j < 6; j++) {
+            int k = GeneralUtils.angleStep(j + 1);
+            int n = GeneralUtils.randomRange(-8, -5);
+            BattleScreen.weather.spawnBurst(ballX + 80, ballY, k, n, (byte)3);
+          }
+        }
+      }
+      if ((ballXs[0] <= GameCanvas.screenWidth) && (ballX >= 0) && (ballXs[0] <= ballX - 12)) {
+        if (!hitFlag) {
+          hitFlag = true;
+          new Particle(hitX, hitY, (byte)0);
+          if (speed == 0) {
+            int j;
+            for (j = 0; j < 6; j++) {
+              int m = GeneralUtils.angleStep(j + 1);
+              int n = GeneralUtils.randomRange(-8, -5);
+              BattleScreen.weather.spawnBurst(hitX, hitY, m, n, (byte)3);
+            }
+          }
+        }
+        
+        if (hitFlag) { targetX -= 2 + speed / 3;
+        }
+        if (targetX <= (GameCanvas.screenWidth >> 1) - 10) targetX = ((GameCanvas.screenWidth >> 1) - 10);
+        velocity += 1 + speed;
+        slideY += (velocity / 2 + speed);
+        for (int i = 0; i < bgY.length; i++) { bgY[i] -= 2 + speed;
+        }
+        
+        if ((BattleScreen.effectList.size() == 0) || (speed != 0)) {
+          scrollY += velocity / 2 + 2 + speed;
+        }
+        if (scrollY > 0) scrollY = 0;
+        hitX = (ballX + wobble - 1);
+        if (slideY > limitY + 10) {
+          slideY = (limitY + 10);
+          playing = false;
+          animating = true;
+          paused = false;
+          finishing = true;
+          scrollY = 0;
+          leftItem = userField.item;
+          rightItem = optionsMenu;
+          activeItem = loginMenu;
+        }
+      }
+    } else {
+      if (finishing) {
+        finishTimer += 1;
+        if (finishTimer == 20) {
+          finishTimer = 0;
+          finishing = false;
+          BattleScreen.weather.spawnTrail(GameCanvas.screenWidth, 0, (GameCanvas.screenWidth >> 1) + 45, userField.posY - 50, 0);
+          if (!paused) {
+            new Particle((GameCanvas.screenWidth >> 1) + 40, userField.posY - 80, (byte)0);
+            new Particle((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, (byte)0);
+            new Particle((GameCanvas.screenWidth >> 1) + 40, userField.posY - 20, (byte)0);
+          }
+          for (int i = 0; i < 6; i++) {
+            int m = i + 1;
+            BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
+              GeneralUtils.angleStep(m), GeneralUtils.randomRange(-8, -5), (byte)3);
+          }
+          for (int i = 0; i < 6; i++) {
+            int m = i + 1;
+            BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
+              -GeneralUtils.angleStep(m), GeneralUtils.randomRange(-8, -5), (byte)2);
+          }
+          showHint = false;
+        }
+      }
+      if (animating) {
+        fallSpeed += 3;
+        slideY += fallSpeed;
+        if (slideY > limitY) {
+          slideY = limitY;
+          fallSpeed = (-bounceDamp);
+          bounceDamp -= 4;
+        }
+      }
+      Backdrop.update();
+      Backdrop.show();
+      userField.update();
+      passField.update();
+      if ((showProgress) && (
+        (progress += 2) > maxProgress)) progress = maxProgress;
+    }
+    BattleScreen.weather.updateParticles();
+    for (int n = 0; n < BattleScreen.effectList.size(); n++) {
+      ((Particle)BattleScreen.effectList.elementAt(n)).update();
+    }
+    super.update();
+  }
+  
+
+
+
+
+
+  public final void keyPressed(int paramInt)
+  {
+    if (GameCanvas.activeDialog == null) {
+      if (focusIndex == 0) {
+        userField.handleKey(paramInt);
+      } else {
+        passField.handleKey(paramInt);
+      }
+    }
+    super.keyPressed(paramInt);
+  }
+  
+
+
+
+
+  public static void toggleRemember()
+  {
+    if (rememberFlag == 0) rememberFlag = 1; else
+      rememberFlag = 0;
+    GeneralUtils.saveInt("remember", rememberFlag);
+  }
+  
+  public final void paint(Graphics paramGraphics) {
+    int i = 184;
+    if (184 >= GameCanvas.screenWidth) i = 152;
+    panelLeft = ((GameCanvas.screenWidth >> 1) - (i >> 1));
+    userField.posX = (panelLeft + 70);
+    userField.posY = (panelTop + 25);
+    passField.posX = (panelLeft + 70);
+    passField.posY = (panelTop + 50);
+    if (GameCanvas.hasPointerEvents) passField.posY = (panelTop + 60);
+    if (menuMode) {
+      Background.drawSky(paramGraphics);
+      BaseScreen.drawFrame(paramGraphics);
+      int j = GameCanvas.halfHeight - 38;
+      Fonts.normalFont.drawText(paramGraphics, Labels2.menuTitle(), GameCanvas.halfWidth, j, 2);
+      Fonts.normalFont.drawText(paramGraphics, Labels.names[BattleScreen.state], GameCanvas.halfWidth, j + 18, 2);
+      paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, j + 27, 3);
+      paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, j + 27, 3);
+
+    }
+    else
+    {
+      paramGraphics.translate(0, -scrollY);
+      if (playing) {
+        Graphics localGraphics = paramGraphics;
+        paramGraphics.setColor(6606845);
+        paramGraphics.fillRect(0, scrollY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        paramGraphics.setColor(7612928);
+        int i1; for (i1 = 0; i1 < 4; i1++) {
+          localGraphics.drawImage(Backdrop.tiles[(i1 % 2)], bgX[i1], bgY[i1] - 1500, 0);
+        }
+        
+
+        for (i1 = 0; i1 < 7; i1++) {
+          int m2;
+          if ((m2 = -1200 + i1 * 120) >= scrollY - 50) {
+            if (m2 <= scrollY + GameCanvas.screenHeight) {
+              localGraphics.drawImage(Backdrop.tiles[0], cloudX[i1], m2, 0);
+              cloudX[i1] += 1 + speed;
+            }
+          }
+        }
+        
+        for (i1 = 0; i1 < 7; i1++) {
+          int n2;
+          if ((n2 = -1100 + i1 * 200) >= scrollY - 50) {
+            if (n2 <= scrollY + GameCanvas.screenHeight) {
+              localGraphics.drawImage(Backdrop.tiles[1], 
+                cloudX2[i1] + (i1 << 2) - 90, n2, 0);
+              if (GameCanvas.frameCounter % 2 == 0) {
+                cloudX2[i1] += 1 + speed;
+              }
+            }
+          }
+        }
+        
+        for (i1 = 0; i1 < 4; i1++) {
+          int o2;
+          if ((o2 = -700 + i1 * 300) >= scrollY - 50)
+            if (o2 <= scrollY + GameCanvas.screenHeight) {
+              localGraphics.drawImage(Background.hillImage, hillX[i1] - 50, o2, 0);
+            }
+        }
+        localGraphics.drawLine(ballX - 5, ballY + 48, hitX, hitY);
+        localGraphics.drawLine(ballX + 5, ballY + 48, hitX, hitY);
+        localGraphics.drawImage(ballImage, ballX, ballY, 3);
+        
+        if (!hitFlag) {
+          localGraphics.drawImage(Background.hookImage, targetX, slideY - 39, 17);
+          localGraphics.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[0], ballYs[0], 0);
+        }
+        
+        if (!hit2) {
+          localGraphics.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[1], ballYs[1], 0);
+        }
+      }
+      Graphics localGraphics = paramGraphics;
+      Background.drawSky(paramGraphics);
+      Backdrop.paint(paramGraphics);
+      Background.drawGround(paramGraphics);
+      Fonts.smallFont.drawText(paramGraphics, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
+      int k = GameCanvas.screenWidth >= 200 ? 4 : 3;
+      int j1 = GameCanvas.hasPointerEvents ? 120 : 100;
+      
+
+      BaseScreen.drawHeader(paramGraphics, panelTop, k, j1, "");
+      
+      paramGraphics.drawImage(cursorImage, targetX, slideY, 3);
+      paramGraphics.drawImage(BattleScreen.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
+      if (showHint) {
+        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 20, userField.posY - 95, 0);
+        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 25, userField.posY - 70, 0);
+        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 17, userField.posY - 63, 0);
+      }
+      int i2 = (GameCanvas.screenHeight - panelTop - listTop - footerHeight) / 21;
+      int i3;
+      for (i3 = 0; i3 < i2 + 1; i3++) {
+        localGraphics.drawImage(Background.gridImage, userField.posX + 65, panelTop + listTop + i3 * 21, 0);
+      }
+      
+      BattleScreen.weather.renderParticles(localGraphics);
+      for (i3 = 0; i3 < BattleScreen.effectList.size(); i3++) {
+        ((Particle)BattleScreen.effectList.elementAt(i3)).paint(localGraphics);
+      }
+      Fonts.normalFont.drawText(localGraphics, Labels2.userLabel() + ":", userField.posX - 59, userField.posY + 4, 0);
+      userField.paint(localGraphics);
+      localGraphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      Fonts.normalFont.drawText(localGraphics, Labels2.passLabel() + ":", passField.posX - 59, passField.posY + 4, 0);
+
+      int l = GameCanvas.screenWidth >= 200 ? 0 : 30;
+      int i4 = GameCanvas.hasPointerEvents ? 0 : 10;
+      Fonts.normalFont.drawText(localGraphics, Labels2.rememberLabel(), panelLeft + 120 - l, passField.posY + 35 - i4, 0);
+      
+      localGraphics.drawRegion(rememberIcon, 0, rememberFlag << 4, 18, 16, 0, panelLeft + 150 - l, passField.posY + 36 - i4, 
+        0);
+      passField.paint(localGraphics);
+      if (showProgress) {
+        GameCanvas.dialogBox.setMessage(Labels2.progressLabel() + " " + progress + "%", null, null, null);
+      }
+    }
+    super.paint(paramGraphics);
+  }
+  
+  private void updateFocus() {
+    if (focusIndex == 0) {
+      userField.focused = true;
+      passField.focused = false;
+      leftItem = userField.item;
+      activeItem = loginMenu;
+    }
+    if (focusIndex == 1) {
+      userField.focused = false;
+      passField.focused = true;
+      leftItem = passField.item;
+      activeItem = loginMenu;
+    }
+    if (focusIndex == 2) {
+      userField.focused = false;
+      passField.focused = false;
+      leftItem = null;
+      activeItem = rememberMenu;
+    }
+  }
+  
+  public final void pollInput() {
+    if (animating) {
+      if (GameCanvas.keyHeld[2]) {
+        focusIndex -= 1;
+        if (focusIndex < 0) focusIndex = 2;
+        updateFocus();
+        BaseScreen.playSound();
+      }
+      if (GameCanvas.keyHeld[8]) {
+        focusIndex += 1;
+        if (focusIndex > 2) focusIndex = 0;
+        BaseScreen.playSound();
+        updateFocus();
+      }
+      if (GameCanvas.pointerReleased) {
+        if (GameCanvas.isPointerInRect(panelLeft + 140 - wobble, passField.posY + 28, 30, 30)) {
+          toggleRemember();
+        }
+        if (GameCanvas.isPointerInRect(userField.posX, userField.posY, userField.width, userField.height)) {
+          if (focusIndex != 0) focusIndex = 0; else
+            userField.open();
+          updateFocus();
+        }
+        if (GameCanvas.isPointerInRect(passField.posX, passField.posY, passField.width, passField.height)) {
+          if (focusIndex != 1) focusIndex = 1; else
+            passField.open();
+          updateFocus();
+        }
+      }
+    }
+    if (menuMode) {
+      if (GameCanvas.keyHeld[4]) {
+        BattleScreen.state = ((byte)(BattleScreen.state + 1));
+        if (BattleScreen.state > 2) BattleScreen.state = 0;
+        BaseScreen.playSound();
+      }
+      if (GameCanvas.keyHeld[6]) {
+        BattleScreen.state = ((byte)(BattleScreen.state - 1));
+        if (BattleScreen.state < 0) BattleScreen.state = 2;
+        BaseScreen.playSound();
+      }
+      if (GameCanvas.pointerReleased) {
+        if (GameCanvas.isPointerInRect(GameCanvas.halfWidth - 50, GameCanvas.halfHeight - 25, 50, 50))
+          GameCanvas.keyHeld[4] = true;
+        if (GameCanvas.isPointerInRect(GameCanvas.halfWidth, GameCanvas.halfHeight - 25, 50, 50)) {
+          GameCanvas.keyHeld[6] = true;
+        }
+      }
+    } else if (playing) {
+      if (GameCanvas.keyHeld[13]) {
+        paused = true;
+        BaseScreen.playSound();
+      }
+    } else if (paused) { return;
+    }
+    super.pollInput();
+  }
+  
+
+
+
+
+  private void positionFields()
+  {
+    userField.posX = (-panelX);
+    passField.posX = (GameCanvas.screenWidth + panelX);
+  }
+}

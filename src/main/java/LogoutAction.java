@@ -1,0 +1,22 @@
+final class LogoutAction
+    implements Callback
+{
+
+
+    LogoutAction(MenuOpenAction menuopenaction)
+    {
+        menu = menuopenaction;
+    }
+
+    /**
+     * Only the static logout runs; the screen reference is not used.
+     */
+    public final void execute()
+    {
+        MenuOpenAction menuAction = menu;
+        RoomListScreen screen = menu.screen;
+        RoomListScreen.logout();
+    }
+
+    private MenuOpenAction menu;
+}

@@ -1,0 +1,14 @@
+final class MarkDirtyAction implements Callback {
+
+	private MenuPanel owner;
+
+	MarkDirtyAction(final MenuPanel menupanel) {
+		owner = menupanel;
+	}
+
+	// Execute: set the panel's sliding flag
+	public final void execute() {
+		// This only sets the flag; the slide itself is handled by SlidePanel.
+		owner.sliding = true;
+	}
+}

@@ -1,0 +1,14 @@
+final class MenuBackAction implements Callback {
+	private ItemMenuScreen screen;
+	
+	MenuBackAction(ItemMenuScreen screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Returns to the screen that opened this menu through showFrom.
+	 */
+	public final void execute() {
+		this.screen.parentScreen.onEnter();
+	}
+}

@@ -1,0 +1,19 @@
+final class MenuOptionAction implements Callback {
+
+    private ShowMainMenuAction owner;
+
+    MenuOptionAction(ShowMainMenuAction owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sends this screen's slot number.
+     */
+    public final void execute() {
+        ItemScreen itemScreen = owner.owner;
+
+        GameSender.getInstance().sendSubByte(itemScreen.slot);
+        MainCanvas.showMessage(Texts.optionChangedMessage());
+    }
+
+}

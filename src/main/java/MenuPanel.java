@@ -1,0 +1,482 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuPanel extends SlidePanel {
+
+	private int selectedIndex;
+
+	private static Vector items = new Vector();
+
+	private int screenWidth;
+
+	private static int columnCount = 8;
+
+	private static int rowCount;
+
+	private static int cellSize;
+
+	public static int iconOffsetX;
+
+	public static int iconOffsetY;
+
+	public static int scrollTarget;
+
+	private static int scrollPosition;
+
+	private static int scrollFraction;
+
+	private static int scrollDelta;
+
+	private static int maxScroll;
+
+	private Vector visibleItems;
+
+	private int itemCount;
+
+	private Oscillator priceSlider;
+
+	private Oscillator nameSlider;
+
+	Equipment selectedItem;
+
+	private String selectedName;
+
+	private String descriptionText;
+
+	private String statusText;
+
+	private static int dragStartScroll = 0;
+
+	private static boolean dragging = false;
+
+	public MenuPanel() {
+		visibleItems = new Vector();
+		// The icon sheet is assumed to hold one 16-px-tall icon per row, which sets the initial
+		// item count.
+		itemCount = BattleScreen.iconSheet.getHeight() / 16;
+		priceSlider = new Oscillator(0, 1);
+		nameSlider = new Oscillator(0, 1);
+		selectedName = "";
+		descriptionText = "";
+		statusText = "";
+		screenWidth = GameCanvas.screenWidth;
+		backCommand = new MenuItem(Texts.closeLabel(), new MarkDirtyAction(this));
+		slideX = GameCanvas.screenWidth / 2 - 85;
+		slideIndex = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - 85;
+		slideDepth = 180;
+		slideStep = 4;
+		slideTitle = Texts.panelTitle();
+		resetSlidePosition();
+
+		// Touch layout uses 4 columns of 40 px cells; key layout uses 8 columns of 20 px. Both
+		// fill the same 160 px row.
+		if (GameCanvas.hasPointerEvents) // touch screen layout
+		{
+			MenuPanel.columnCount = 4;
+			iconOffsetX = 9;
+			iconOffsetY = 5;
+			cellSize = 40;
+			return;
+		}
+
+		MenuPanel.columnCount = 8;
+		iconOffsetX = 0;
+		iconOffsetY = 0;
+		cellSize = 20;
+	}
+
+	private void buildCommands()
+	{
+
+		final MenuItem left = new MenuItem(Texts.buyLabel(),
+				new BuyItemAction(this));
+		final MenuItem right = new MenuItem(Texts.buyAltLabel(),
+				new BuyAltItemAction(this));
+
+		final MenuItem main = new MenuItem("Menu",
+				new OpenMenuAction2(left, right));
+
+		if (selectedItem != null) {
+			// A value of -1 marks a price that is not offered. When both prices exist, a menu lets
+			// the user choose between them.
+			if (selectedItem.weight != -1
+					&& selectedItem.sellPrice != -1) {
+				// both prices set: show menu key
+				command = main;
+				return;
+			} else if (selectedItem.sellPrice == -1
+					&& selectedItem.weight != -1) { // only the second price is set
+				command = right;
+				return;
+			}
+		}
+
+		// show only the first buy key
+		command = left;
+
+	}
+
+	public final Equipment getSelectedItem() {
+
+		return (Equipment) visibleItems.elementAt(selectedIndex);
+	}
+
+	public final void setItems(final Vector vector) {
+
+		selectedIndex = 0;
+		// The old shared vector is emptied before being replaced; any other holder of that vector
+		// sees it cleared too.
+		items.removeAllElements();
+		items = vector;
+
+		// Re-create the visible item list filtered by the session's direction
+		final MenuPanel menuPanel1 = this;
+		Equipment equipment;
+		menuPanel1.visibleItems.removeAllElements();
+		int i = 0;
+		for (; i < items.size(); i++) {
+			equipment = (Equipment) items.elementAt(i);
+			if (equipment.spriteSheet == zing4u.session.direction) {
+				menuPanel1.visibleItems.addElement(equipment);
+			}
+		}
+
+		// count visible items and calculate the max scroll value
+		this.itemCount = visibleItems.size();
+		// The row count rounds up: 9 items in 8 columns give 2 rows.
+		MenuPanel.rowCount = visibleItems.size() / columnCount;
+		if (visibleItems.size() % columnCount != 0) {
+			MenuPanel.rowCount++;
+		}
+		// The viewport shows 70 px, so 2 rows of 20 px give a maxScroll of -30, and update() then
+		// clamps the scroll to 0.
+		MenuPanel.maxScroll = MenuPanel.rowCount
+				* cellSize - 70;
+
+		// update selected item UI
+		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
+		selectedName = selectedItem.describeHalf();
+		descriptionText = selectedItem.nameText;
+
+		statusText = "Giá: " + selectedItem.sellPrice + Texts.currencyUnit() + "("
+				+ selectedItem.expiryDays + "ngày)";
+	}
+
+	public final void paint(final Graphics g) {
+
+		final Cell cell = zing4u.session;
+		// background MenuPanel display region
+		super.paint(g);
+		g.setColor(0x3a7ab8);
+		// Fill the item grid background (rounded rect for the scrollable area)
+		g.fillRoundRect(screenWidth
+				/ 2 - 85, slideIndex + 23, 170, 78, 6, 6);
+
+		final int startX = screenWidth
+				/ 2 - 78;
+		// the item grid is clipped and scrolled via translate
+		final int startY = slideIndex + 29;
+
+		/*
+		 * draw the equipment item grid with selection highlight
+		 */
+		final int selected = selectedIndex;
+		final Vector v = visibleItems;
+		int col = 0;
+		int row = 0;
+		Graphics g2 = g;
+
+		// setClip for icon display region (+2px border for selection highlight)
+		final Graphics o = g2;
+		((Graphics) o).setClip(startX - 2,
+				startY - 2, 170, 72);
+
+		// Offset all item drawing by the scroll position
+		((Graphics) g2)
+				.translate(0, -MenuPanel.scrollPosition);
+
+		g.setColor(0xFFDB49);
+
+		/*
+		 * for each equipment
+		 */
+		int i = 0;
+		for (; i < v.size(); i++) {
+			final Equipment equipment = (Equipment) v.elementAt(i);
+			final int x = startX + col * cellSize + iconOffsetX;
+			final int y = startY + row * cellSize + iconOffsetY;
+
+			// highlight for selected item
+			if (i == selected) {
+				// fill selected background
+				g.fillRect(x - ((GameCanvas.hasPointerEvents) ? 12 : 2),
+						y - ((GameCanvas.hasPointerEvents) ? 12 : 2), (GameCanvas.hasPointerEvents) ? 40 : 20,
+						(GameCanvas.hasPointerEvents) ? 40 : 20);
+				if ((!GameCanvas.hasPointerEvents)) {
+					// In key mode, scrolling follows the selection so the selected row stays about
+					// one cell below the top.
+					MenuPanel.scrollTarget = y - (startY + 20);
+				}
+			}
+
+			if (equipment.isLocked) {
+				((Graphics) g2).setColor(0x55a4f2);
+				((Graphics) g2).fillRect(x, y, 16, 16);
+			}
+
+			// draw item icon
+			equipment.drawIcon((Graphics) g2, x, y);
+			col++;
+			if (col == columnCount) {
+				col = 0;
+				row++;
+			}
+		}
+		((Graphics) g2).setClip(0, 0, 1000, 1000);
+		// clear all translate amount
+		((Graphics) g2)
+				.translate(0, -((Graphics) g2).getTranslateY());
+
+		/*
+		 * bottom side: draw item info
+		 */
+		final int itemInfoX = screenWidth
+				/ 2 - 85;
+		final int itemInfoY = slideIndex + 103;
+
+		final String descriptionStr2 = Texts.statsLabel() + ": "
+				+ cell.delay + Texts.currencyUnit() + "-" + cell.speed + Texts.altCurrencyUnit();
+		// Calculate string widths to determine if scrolling is needed
+		final int descWidth = Fonts.defaultFont.stringWidth(selectedName);
+		final int moreWidth = Fonts.defaultFont.stringWidth(statusText);
+
+		// Scroll the selected item name if it overflows the visible area
+		if (descWidth > 155) {
+			// The text slides only when wider than 155 px; the -150 limit lets the tail scroll
+			// into view.
+			GeneralUtils.stepOscillator(priceSlider, descWidth - 150);
+		}
+
+		// Scroll the status text if it overflows the visible area
+		if (moreWidth > 155) {
+			GeneralUtils.stepOscillator(nameSlider, moreWidth - 150);
+		}
+
+		final int value = priceSlider.value;
+		final int value2 = nameSlider.value;
+
+		// draw the session stats string
+		Fonts.defaultFont.drawString(g, descriptionStr2, screenWidth
+				/ 2, itemInfoY - 1, 3);
+
+		g.setColor(0x24496D);
+
+		g.fillRoundRect(itemInfoX, itemInfoY + 14, 170, 16, 6, 6);
+		g.fillRoundRect(itemInfoX, itemInfoY + 34, 170, 16, 6, 6);
+		g.fillRoundRect(itemInfoX, itemInfoY + 54, 170, 16, 6, 6);
+
+		// draw clip
+		g.setClip(
+				itemInfoX, itemInfoY, 170, slideDepth);
+
+		// Draw description, status, and selected item name with scrolling offsets
+		Fonts.titleFont.drawString(
+				g2, descriptionText, itemInfoX + 6, itemInfoY + 15, 0);
+		Fonts.infoFont.drawString(g2, statusText,
+				itemInfoX + 6 + value2, itemInfoY + 35, 0);
+		Fonts.infoFont.drawString(g2, selectedName,
+				itemInfoX + 6 + value,
+				itemInfoY + 55, 0);
+
+		drawCommands(g);
+	}
+
+	public final void update() {
+
+		super.update();
+		int temp = 0;
+
+		// current position not equal to new target position? then update it
+		if (MenuPanel.scrollPosition
+				!= MenuPanel.scrollTarget) {
+			// update scroll velocity based on distance to scroll target
+			MenuPanel.scrollDelta = MenuPanel.scrollTarget
+					- MenuPanel.scrollPosition << 2;
+			temp = MenuPanel.scrollFraction += MenuPanel.scrollDelta;
+			MenuPanel.scrollPosition += temp >> 4;
+			MenuPanel.scrollFraction &= 0xf;
+		}
+
+		// scroll ranges checking
+		if (MenuPanel.scrollPosition
+				> MenuPanel.maxScroll) {
+			MenuPanel.scrollPosition = MenuPanel.maxScroll;
+		}
+
+		if (MenuPanel.scrollPosition < 0) {
+			MenuPanel.scrollPosition = 0;
+		}
+	}
+
+	private void refreshSelection() {
+
+		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
+		selectedName = selectedItem.describeHalf();
+
+		descriptionText = selectedItem.nameText
+				+ " (lvl "
+				+ selectedItem.rarity + ")";
+
+		String strValue = "";
+		int equipWeight = selectedItem.weight;
+		// The "-" separator is added only when a first price precedes it; a weight of -1 then
+		// blanks the whole segment.
+		if (selectedItem.sellPrice != -1) {
+			strValue = "-";
+		}
+		strValue = strValue + equipWeight + Texts.altCurrencyUnit();
+		if (selectedItem.weight == -1) {
+			strValue = "";
+		}
+		String moreStr = selectedItem.sellPrice + Texts.currencyUnit();
+		if (selectedItem.sellPrice == -1) {
+			moreStr = "";
+		}
+		String moreStr2 = "";
+		equipWeight = selectedItem.expiryDays;
+		if (selectedItem.expiryDays >= 0) {
+			moreStr2 = "(" + equipWeight + Texts.daysUnit() + ")";
+		}
+		statusText = Texts.priceLabel() + ": " + moreStr + strValue + moreStr2;
+		buildCommands();
+		// Only priceSlider is reset, so nameSlider keeps its offset across selections.
+		priceSlider.value = 0;
+	}
+
+	public final void handleInput() {
+
+		super.handleInput();
+
+		// Handle key input: 4,6,8,2 for left, right, down, up
+		if (GameCanvas.keyHeld[4]) {
+			GameCanvas.keyHeld[4] = false;
+			selectedIndex--; // Move selection to the left
+			if (selectedIndex < 0) {
+				// Left and right wrap around the list ends, while up and down clamp at them.
+				selectedIndex = itemCount - 1; // Wrap to the last item
+			}
+			refreshSelection(); // Update selection state and selected item info
+		}
+
+		if (GameCanvas.keyHeld[6]) {
+			GameCanvas.keyHeld[6] = false;
+			selectedIndex++; // Move selection to the right
+			if (selectedIndex > itemCount - 1) {
+				selectedIndex = 0; // Wrap to the first item
+			}
+			refreshSelection(); // Update selection state and selected item info
+		}
+
+		if (GameCanvas.keyHeld[8]) {
+			GameCanvas.keyHeld[8] = false;
+			selectedIndex += MenuPanel.columnCount; // Move selection down one row
+			if (selectedIndex > itemCount - 1) {
+				selectedIndex = itemCount - 1; // Clamp to the last item
+			}
+			refreshSelection(); // Update selection state and selected item info
+		}
+
+		if (GameCanvas.keyHeld[2]) {
+			GameCanvas.keyHeld[2] = false;
+			selectedIndex -= MenuPanel.columnCount; // Move selection up one row
+			if (selectedIndex < 0) {
+				selectedIndex = 0; // Clamp to the first item
+			}
+			refreshSelection(); // Update selection state and selected item info
+		}
+
+		/* Handle pointer input for item selection */
+
+		if (GameCanvas.pointerDown) {
+			final int rows = MenuPanel.rowCount;
+
+			if (!MenuPanel.dragging) { // start dragging if not drag yet
+				MenuPanel.dragStartScroll = MenuPanel.scrollPosition;
+				MenuPanel.dragging = true;
+			}
+
+			// Dragging up moves the content up. The touch range uses fixed 40 px rows, matching
+			// the touch cellSize.
+			MenuPanel.scrollTarget = MenuPanel.dragStartScroll + (GameCanvas.pressStartY - GameCanvas.pointerY);
+
+			// scroll range checking
+			if (MenuPanel.scrollTarget < 0) {
+				MenuPanel.scrollTarget = 0;
+			}
+			if (MenuPanel.scrollTarget > rows * 40
+					- 40) {
+				MenuPanel.scrollTarget = rows * 40
+						- 40;
+			}
+		}
+
+		if (GameCanvas.pointerReleased) {
+			final int rectY = slideIndex;
+			final int rectX = slideX;
+			MenuPanel.dragging = false;
+
+			int newSelected;
+			// A release within 10 px vertical movement inside the grid counts as a tap; anything
+			// else is treated as a drag.
+			if (Math.abs(GameCanvas.pressStartY
+					- GameCanvas.pointerY) < 10 && GameCanvas.isPointerInRect(
+							rectX, rectY + 20, 160, 80)) // isClick
+			{
+				final int btw = MenuPanel.scrollTarget;
+				final int befX = GameCanvas.pointerX;
+				final int befY = GameCanvas.pointerY;
+
+				// grid cell under the pointer
+				newSelected = (btw + befY - rectY - 20) / MenuPanel.cellSize
+						* MenuPanel.columnCount
+						+ (befX - rectX - 8) / MenuPanel.cellSize;
+			} else // isDrag
+			{
+				newSelected = -1;
+			}
+
+			if (newSelected == -1) {
+				return;
+			}
+			// tapping the already selected item runs its command
+			if (newSelected == selectedIndex
+					&& command != null) {
+				command.action.execute(); // execute current command
+			}
+
+			selectedIndex = newSelected;
+			if (selectedIndex < 0) {
+				selectedIndex = 0;
+			}
+			if (selectedIndex > itemCount
+					- 1) {
+				selectedIndex = itemCount - 1;
+			}
+
+			// update selected description
+			refreshSelection();
+		}
+	}
+
+	public final void setScreen(final BaseScreen basescreen) {
+
+		super.setScreen(basescreen);
+
+		MenuPanel.scrollTarget = 0;
+		// buildCommands also runs inside refreshSelection, so this first call is overwritten right
+		// away.
+		buildCommands();
+		refreshSelection();
+	}
+}

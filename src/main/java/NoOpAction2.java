@@ -1,0 +1,7 @@
+final class NoOpAction2 implements Callback {
+	/**
+	 * Does nothing; used where a callback is required but no action is wanted.
+	 */
+	public final void execute() {
+	}
+}

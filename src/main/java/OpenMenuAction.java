@@ -1,0 +1,22 @@
+/**
+ * Opens the confirm dialog whose confirm and unlabeled middle items both send logout, and whose
+ * cancel closes it.
+ */
+final class OpenMenuAction implements Callback {
+
+   private MainMenuScreen owner;
+
+
+   OpenMenuAction(MainMenuScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void execute() {
+      SendLogoutAction logout = new SendLogoutAction();
+      InfoScreen dialog = GameCanvas.dialogBox;
+      String message = Labels2.confirmPrompt();
+      dialog.setMessage(message, new MenuItem(Labels2.confirmLabel(), logout), new MenuItem("", logout), new MenuItem(Labels2.cancelLabel(), new CloseAction2()));
+      dialog = GameCanvas.dialogBox;
+      GameCanvas.activeDialog = dialog;
+   }
+}

@@ -1,0 +1,19 @@
+final class OpenPanelAction implements Callback
+{
+	private ListModel owner;
+
+	OpenPanelAction(ListModel owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void execute()
+	{
+		// The list is not used; the prompt opens in the battle screen, which becomes the active
+		// dialog.
+		ListModel list = this.owner;
+		GameCanvas.battleScreen.setMessage(Labels.panelPromptText(), new SendNameListener(),
+				new CloseListener(), 3);
+		GameCanvas.activeDialog = GameCanvas.battleScreen;
+	}
+}

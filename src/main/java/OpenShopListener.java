@@ -1,0 +1,22 @@
+final class OpenShopListener implements Callback {
+
+	private ItemMenuListener menu;
+
+	OpenShopListener(ItemMenuListener menu) {
+		this.menu = menu;
+	}
+
+	public final void execute() {
+
+		// Entering the shop needs at least one item in the shared list.
+		if (EquipmentScreen.allEquips.size() == 0) {
+			GameCanvas.showMessage(Text.noItemsMessage());
+		} else {
+			ItemMenuListener itemMenuListener = this.menu;
+
+			// The screen is marked as sliding before the transition to the shop starts.
+			this.menu.owner.sliding = true;
+			GameCanvas.transition.begin(GameCanvas.shopScreen);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+final class OpenStoreAction implements Callback
+{
+    /**
+     * Switches to the store screen.
+     */
+    public final void execute()
+    {
+        GameCanvas.storeScreen.reset();
+    }
+}

@@ -1,0 +1,20 @@
+/**
+ * Sends the selected task id as an optional byte with type 1; ids above 127 become negative bytes.
+ */
+final class OpenTaskAction implements Callback {
+
+   private TaskListScreen owner;
+
+
+   OpenTaskAction(TaskListScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void execute() {
+      GameSender sender = GameSender.getInstance();
+      Upgrade task = this.owner.selectedTask();
+      int id = task.id;
+      sender.sendOptionalByte((byte)1, (byte)id);
+      GameCanvas.showMessage(Labels2.requestSentMessage());
+   }
+}

@@ -1,0 +1,23 @@
+import java.util.Vector;
+
+final class OpenTwoMenusAction implements Callback {
+
+	private final MenuItem first;
+	private final MenuItem second;
+
+	OpenTwoMenusAction(final MenuItem menuitem, final MenuItem menuitem2) {
+		first = menuitem;
+		second = menuitem2;
+	}
+
+	// Execute: open the main menu with the two stored items
+	public final void execute() {
+		final Vector vector = new Vector();
+
+		vector.addElement(first);
+		vector.addElement(second);
+		// The second argument is 2 here, while OpenMenuAction2 passes 0 for the same two-item
+		// menu.
+		GameCanvas.mainMenu.show(vector, 2);
+	}
+}

@@ -1,0 +1,24 @@
+import javax.microedition.io.ConnectionNotFoundException;
+
+final class OpenUrlFallback
+  implements Callback
+{
+  private final String url;
+
+  OpenUrlFallback(String url)
+  {
+	  this.url = url;
+  }
+
+  public final void execute() {
+    GameCanvas.clearDialog();
+    try
+    {
+      zing4u.instance.platformRequest(this.url);
+      return;
+    }
+    catch (ConnectionNotFoundException e)
+    {
+    }
+  }
+}

@@ -1,0 +1,2122 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class PacketHandler implements Callback
+{
+    Callback listener;
+    private static PacketHandler instance;
+    public static boolean needsRefresh;
+    // Monitor that packet handling waits on while battle actions are being shown
+    public static Object lock;
+    
+    static {
+        PacketHandler.needsRefresh = false;
+        PacketHandler.lock = new Object();
+    }
+    
+    public static PacketHandler getInstance() {
+        if (PacketHandler.instance == null) {
+            PacketHandler.instance = new PacketHandler();
+        }
+        return PacketHandler.instance;
+    }
+    
+    public final void tick() {
+        this.listener.refresh();
+    }
+    
+    public final void execute() {
+        this.listener.tick();
+    }
+    
+    public final void finish() {
+        this.listener.reset();
+    }
+    
+    public final void handle(final Packet packet) {
+        if (packet == null) {
+            return;
+        }
+        try {
+        switch (packet.type) {
+            case -100: {
+                final String label = packet.reader().readUTF();
+                final String noticeTitle = packet.reader().readUTF();
+                final String noticeContent = packet.reader().readUTF();
+                MainMenuScreen.setupMenuTables(1);
+                MainMenuScreen.mainMenuLabels[MainMenuScreen.rowIdOne] = label.toUpperCase();
+                if (GameCanvas.noticeScreen == null) {
+                    GameCanvas.noticeScreen = new NoticeScreen();
+                }
+                NoticeScreen.title = noticeTitle;
+                NoticeScreen.content = noticeContent;
+                GameCanvas.noticeScreen.show();
+                break;
+            }
+            case -92: {
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    GameCanvas.showMessage(Labels2.loadingText());
+                    final byte spriteCount = packet.reader().readByte();
+                    if (spriteCount > 0) {
+                        ScreenLimit.loadingImages = true;
+                    }
+                    for (int i = 0; i < spriteCount; ++i) {
+                        final short spriteId = packet.reader().readShort();
+                        final int pixelCount = packet.reader().readInt();
+                        for (int j = 0; j < pixelCount; ++j) {
+                            ScreenLimit.getSprite(spriteId).pixels[j] = packet.reader().readInt();
+                        }
+                        ScreenLimit.getSprite(spriteId).image = Image.createRGBImage(ScreenLimit.getSprite(spriteId).pixels,
+                                ScreenLimit.getSprite(spriteId).width, ScreenLimit.getSprite(spriteId).height, true);
+                    }
+                    ScreenLimit.loadingImages = false;
+                    GameCanvas.clearDialog();
+                }
+                if (action == 1) {
+                    final byte count = packet.reader().readByte();
+                    for (int i = 0; i < count; ++i) {
+                        final byte index = packet.reader().readByte();
+                        if (index != -1) {
+                            final short x = packet.reader().readShort();
+                            final short y = packet.reader().readShort();
+                            PlayerTable.players[index].x = x;
+                            PlayerTable.players[index].y = y;
+                        }
+                    }
+                }
+                break;
+            }
+            case -91: {
+                final byte index = packet.reader().readByte();
+                final short steps = packet.reader().readShort();
+                PlayerTable.players[index].moveX = new int[steps];
+                PlayerTable.players[index].moveY = new int[steps];
+                PlayerTable.players[index].moveIndex = 0;
+                for (int i = 0; i < steps; ++i) {
+                    PlayerTable.players[index].moveX[i] = packet.reader().readShort();
+                    PlayerTable.players[index].moveY[i] = packet.reader().readShort();
+                    new StringBuffer(" Y MOVE = ").append(PlayerTable.players[index].moveY[i]).append(" id= ").append(index);
+                }
+                if (!((Player2)PlayerTable.players[index]).ready) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case -28: {
+                final Vector rooms = new Vector();
+                packet.reader().readByte();
+                byte group = -1;
+                while (packet.reader().available() > 0) {
+                    final PlayerInfo room = new PlayerInfo();
+                    room.type = packet.reader().readByte();
+                    new StringBuffer("id = ").append(room.type);
+                    if (room.type != -1) {
+                        room.roomNumber = packet.reader().readByte();
+                        room.mapId = packet.reader().readByte();
+                        room.playerCount = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
+                                .append(packet.reader().readByte()).toString();
+                        room.money = packet.reader().readInt();
+                        final String mapName = room.mapId == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.mapNames[room.mapId];
+                        room.label = new StringBuffer("P").append(room.type).append("-").append(room.roomNumber).append(" ")
+                                .append(GameCanvas.screenWidth > 200 ? new StringBuffer("(").append(mapName).append(")").toString()
+                                : "").toString();
+                        room.level = group;
+                        rooms.addElement(room);
+                        continue;
+                    }
+                    room.label = packet.reader().readUTF();
+                    rooms.addElement(room);
+                    ++group;
+                    final PlayerInfo createEntry = new PlayerInfo();
+                    createEntry.label = "T\u1ea1o khu v\u1ef1c";
+                    createEntry.level = group;
+                    createEntry.roomNumber = -1;
+                    rooms.addElement(createEntry);
+                }
+                GameCanvas.clearDialog();
+                if (GameCanvas.roomListScreen == null) {
+                    GameCanvas.roomListScreen = new RoomListScreen();
+                }
+                GameCanvas.roomListScreen.setRooms(rooms);
+                GameCanvas.roomListScreen.onEnter();
+                if (GameCanvas.battleView != null) {
+                    BattleScreen.clearCache();
+                }
+                break;
+            }
+            case -26: {
+                final String agent = packet.reader().readUTF();
+                final byte provider = packet.reader().readByte();
+                new StringBuffer("agent= ").append(agent).append(" provider= ").append(provider);
+                zing4u.provider = provider;
+                Settings.save("provider", provider);
+                zing4u.agent = agent;
+                Settings.save("agent", agent);
+                break;
+            }
+            case -25: {
+                final int promptId = packet.reader().readInt();
+                GameCanvas.showPrompt(packet.reader().readUTF(), new PromptAction(promptId));
+                break;
+            }
+            case -24: {
+                final byte itemId = packet.reader().readByte();
+                final int rankPoints = packet.reader().readInt();
+                zing4u.session.rankPoints = rankPoints;
+                if (GameCanvas.renderer == GameCanvas.battleView && PlayerTable.players[BattleScreen.currentTeam] != null) {
+                    PlayerTable.players[BattleScreen.currentTeam].useItem(itemId);
+                }
+                break;
+            }
+            case -23: {
+                GameCanvas.clearDialog();
+                final Vector vector = new Vector();
+                while (packet.reader().available() > 0) {
+                    final Upgrade upgrade = new Upgrade();
+                    upgrade.id = packet.reader().readByte();
+                    upgrade.maxLevel = packet.reader().readByte();
+                    upgrade.title = packet.reader().readUTF();
+                    upgrade.description = packet.reader().readUTF();
+                    upgrade.cost = packet.reader().readInt();
+                    upgrade.level = packet.reader().readInt();
+                    upgrade.unlocked = packet.reader().readBoolean();
+                    new StringBuffer("id = ").append(upgrade.id).append(" level= ").append(upgrade.maxLevel).append(" name= ").append(upgrade.title).append(" require=").append(upgrade.cost).append(" have= ").append(upgrade.level).append(" reward= ").append(upgrade.description);
+                    vector.addElement(upgrade);
+                }
+                GameCanvas.infoScreenList.setItems(vector);
+                GameCanvas.infoScreenList.onEnter();
+                break;
+            }
+            case -22: {
+                GameCanvas.rightPanel.selectedInfo.money = packet.reader().readInt();
+                GameCanvas.rightPanel.selectedInfo.money2 = packet.reader().readInt();
+                break;
+            }
+            case -19: {
+                final byte count = packet.reader().readByte();
+                for (int i = 0; i < count; ++i) {
+                    final byte base = packet.reader().readByte();
+                    final String name = packet.reader().readUTF();
+                    final byte offset = packet.reader().readByte();
+                    GameCanvas.roomListScreen.setRoomName(base + offset + 1, name);
+                }
+                break;
+            }
+            case -18: {
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    GameCanvas.showNotice(packet.reader().readUTF(), new NoticeAction());
+                }
+                if (action == 1) {
+                    GameCanvas.storyScreen.entries.removeAllElements();
+                    GameCanvas.clearDialog();
+                    final byte category = packet.reader().readByte();
+                    final byte formulaCount = packet.reader().readByte();
+                    for (int i = 0; i < formulaCount; ++i) {
+                        final SpriteData formula = new SpriteData();
+                        final byte productId = packet.reader().readByte();
+                        final String productName = packet.reader().readUTF();
+                        final byte productCount = packet.reader().readByte();
+                        final byte gunType = packet.reader().readByte();
+                        final byte formulaType = packet.reader().readByte();
+                        new StringBuffer("id item create= ").append(productId).append(" type Fomula= ")
+                                .append(formulaType).append(" gun= ").append(gunType);
+                        formula.product = Costume.copyPart(gunType, formulaType, productId);
+                        formula.product.nameText = productName;
+                        formula.productCount = productCount;
+                        formula.category = category;
+                        final byte materialCount = packet.reader().readByte();
+                        formula.images = new Image[materialCount];
+                        formula.amounts = new String[materialCount];
+                        formula.materialNames = new String[materialCount];
+                        formula.frameIndices = new int[materialCount];
+                        for (int j = 0; j < materialCount; ++j) {
+                            final byte materialId = packet.reader().readByte();
+                            final String materialName = packet.reader().readUTF();
+                            formula.materialNames[j] = materialName;
+                            if (Fonts.isRegistered(materialId)) {
+                                formula.images[j] = Fonts.getImage(materialId);
+                            }
+                            else {
+                                NetworkCallback.getInstance().requestIcon((byte)4, materialId, (byte)i);
+                            }
+                            formula.frameIndices[j] = materialId;
+                            final int needed = packet.reader().readUnsignedByte();
+                            final int have = packet.reader().readUnsignedByte();
+                            formula.amounts[j] = new StringBuffer(String.valueOf(have)).append("/")
+                                    .append(needed).toString();
+                            new StringBuffer("Image id= ").append(materialId).append(" numMaterial= ")
+                                    .append(formula.amounts[j]);
+                        }
+                        final byte resultId = packet.reader().readByte();
+                        final String resultName = packet.reader().readUTF();
+                        final byte resultLevel = packet.reader().readByte();
+                        final String resultLabel = new StringBuffer(String.valueOf(resultName))
+                                .append(resultLevel != 0 ? new StringBuffer(" ").append(resultLevel).toString()
+                                : "").toString();
+                        final boolean enabled = packet.reader().readBoolean();
+                        final boolean done = packet.reader().readBoolean();
+                        final byte noteCount = packet.reader().readByte();
+                        formula.notes = new String[noteCount];
+                        for (int j = 0; j < noteCount; ++j) {
+                            formula.notes[j] = packet.reader().readUTF();
+                        }
+                        formula.notesHeight = noteCount * 18;
+                        formula.enabled = enabled;
+                        formula.result = Costume.copyPart(gunType, formulaType, resultId);
+                        formula.result.nameText = resultLabel;
+                        formula.done = done;
+                        GameCanvas.storyScreen.addEntry(formula);
+                    }
+                    if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
+                        GameCanvas.storyScreen.open(GameCanvas.inventoryScreen);
+                    }
+                    if (GameCanvas.renderer == GameCanvas.mapScreen) {
+                        GameCanvas.storyScreen.open(GameCanvas.mapScreen);
+                    }
+                }
+                break;
+            }
+            case -17: {
+                final byte action = packet.reader().readByte();
+                if (action == -1) {
+                    if (GameCanvas.renderer == GameCanvas.battleView) {
+                        break;
+                    }
+                    final byte iconType = packet.reader().readByte();
+                    final String text = packet.reader().readUTF();
+                    if (GameCanvas.screenWidth < 200) {
+                        GameCanvas.showMessage(text);
+                    }
+                    Tooltip.lines = FontRenderer.normal.splitLines(text, GameCanvas.screenWidth - 80);
+                    (Tooltip.animation = new IconAnimation()).setType(iconType);
+                    Tooltip.animation.start();
+                    GameCanvas.shopScreen.onEnter();
+                }
+                if (action == 0) {
+                    final byte slotIndex = packet.reader().readByte();
+                    final ShopSlot slot = new ShopSlot();
+                    final byte slotType = packet.reader().readByte();
+                    final byte iconId = packet.reader().readByte();
+                    final String name = packet.reader().readUTF();
+                    slot.index = slotIndex;
+                    slot.type = slotType;
+                    slot.name = name;
+                    slot.iconId = iconId;
+                    slot.visible = true;
+                    slot.enabled = true;
+                    GameCanvas.shopScreen.slots[slotIndex] = slot;
+                    new StringBuffer("index= ").append(slotIndex).append("idIcon= ").append(slot.iconId);
+                    if (slot.type == 2) {
+                        NetworkCallback.getInstance().requestIcon((byte)3, slot.iconId, slotIndex);
+                    }
+                }
+                if (action == -2) {
+                    for (int i = 0; i < 12; ++i) {
+                        final ShopSlot slot = new ShopSlot();
+                        final byte slotType = packet.reader().readByte();
+                        if (slotType != -1) {
+                            final byte iconId = packet.reader().readByte();
+                            final String name = packet.reader().readUTF();
+                            slot.index = i;
+                            slot.type = slotType;
+                            slot.name = name;
+                            slot.iconId = iconId;
+                            slot.enabled = true;
+                            slot.visible = true;
+                            GameCanvas.shopScreen.slots[i] = slot;
+                            GameCanvas.shopScreen.slotTimers[i] = -1;
+                            if (slot.type == 2) {
+                                NetworkCallback.getInstance().requestIcon((byte)3, slot.iconId, (byte)i);
+                            }
+                        }
+                    }
+                    GameCanvas.shopScreen.loaded = true;
+                    GameCanvas.shopScreen.refresh();
+                }
+                break;
+            }
+            case -14: {
+                final byte mode = packet.reader().readByte();
+                if (mode == -1) {
+                    final byte count = packet.reader().readByte();
+                    MainMenuScreen.menuTexts[7] = new String[count];
+                    for (int i = 0; i < count; ++i) {
+                        MainMenuScreen.menuTexts[7][i] = packet.reader().readUTF();
+                    }
+                    break;
+                }
+                final byte page = packet.reader().readByte();
+                final String caption = packet.reader().readUTF();
+                final Vector players = new Vector();
+                while (packet.reader().available() > 0) {
+                    final Cell cell = new Cell();
+                    cell.id = packet.reader().readInt();
+                    cell.title = packet.reader().readUTF();
+                    cell.direction = packet.reader().readByte();
+                    cell.groupId = packet.reader().readShort();
+                    cell.score = packet.reader().readUnsignedByte();
+                    cell.column = packet.reader().readByte();
+                    cell.updateStage();
+                    cell.lives = packet.reader().readUnsignedByte();
+                    for (int i = 0; i < 5; ++i) {
+                        cell.pageScores[cell.direction][i] = packet.reader().readShort();
+                    }
+                    cell.statusText = packet.reader().readUTF();
+                    new StringBuffer("aa= ").append(cell.statusText);
+                    cell.selected = true;
+                    cell.buildUpperRoute();
+                    players.addElement(cell);
+                }
+                this.listener.setPlayerList((byte)(-mode), page, players, caption);
+                break;
+            }
+            case -12: {
+                if (GameCanvas.friendScreen == null) {
+                    GameCanvas.friendScreen = new FriendScreen();
+                }
+                final byte count = packet.reader().readByte();
+                final Vector friends = new Vector();
+                for (int i = 0; i < count; ++i) {
+                    final FriendEntry friend = new FriendEntry();
+                    friend.id = packet.reader().readByte();
+                    friend.name = packet.reader().readUTF();
+                    new StringBuffer("name= ").append(friend.name);
+                    friend.money = packet.reader().readInt();
+                    friend.cup = packet.reader().readInt();
+                    friend.level = packet.reader().readByte();
+                    friend.status = packet.reader().readByte();
+                    friends.addElement(friend);
+                }
+                GameCanvas.friendScreen.setItems(friends);
+                GameCanvas.friendScreen.onEnter();
+                break;
+            }
+            case -10: {
+                for (int i = 0; i < 8; ++i) {
+                    BattleScreen.itemCounts[i] = packet.reader().readByte();
+                    new StringBuffer("item num= ").append(BattleScreen.itemCounts[i]);
+                }
+                break;
+            }
+            case -7: {
+                final Cell session = zing4u.session;
+                for (int i = 0; i < 5; ++i) {
+                    final int value = packet.reader().readInt();
+                    if (session.upperRoute.parts[i] != null) {
+                        session.upperRoute.parts[i].value = value;
+                    }
+                }
+                break;
+            }
+            case -6: {
+                final byte turn = packet.reader().readByte();
+                GameCanvas.showAlert(Labels2.loadingText());
+                ScreenLimit.pendingList.removeAllElements();
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    GameCanvas.renderer = GameCanvas.roomScreen;
+                }
+                BattleScreen.fighterTurns.setTurn(turn);
+                System.gc();
+                break;
+            }
+            case -3: {
+                final Vector items = new Vector();
+                while (packet.reader().available() > 0) {
+                    final byte itemId = packet.reader().readByte();
+                    final String name = packet.reader().readUTF();
+                    final String description = packet.reader().readUTF();
+                    final int sellPrice = packet.reader().readInt();
+                    final int weight = packet.reader().readInt();
+                    final byte expiryDays = packet.reader().readByte();
+                    final byte status = packet.reader().readByte();
+                    final EquipmentEntry item = new EquipmentEntry();
+                    item.itemId = itemId;
+                    item.nameText = name;
+                    item.descriptionText = description;
+                    item.sellPrice = sellPrice;
+                    item.weight = weight;
+                    item.expiryDays = expiryDays;
+                    item.selected = true;
+                    if (Fonts.isRegistered(itemId)) {
+                        item.iconImage = Fonts.getImage(itemId);
+                    }
+                    else {
+                        NetworkCallback.getInstance().requestIcon((byte)1, itemId, -1);
+                    }
+                    if (status == 0) {
+                        item.highlighted = true;
+                    }
+                    items.addElement(item);
+                }
+                GameCanvas.clearDialog();
+                if (GameCanvas.mapScreen == null) {
+                    GameCanvas.mapScreen = new MapScreen();
+                }
+                GameCanvas.mapScreen.setItems(items);
+                GameCanvas.mapScreen.open(GameCanvas.homeScreen);
+                break;
+            }
+            case -2: {
+                final byte vip = packet.reader().readByte();
+                final Cell session = zing4u.session;
+                if (vip != 0) {
+                    for (int i = 0; i < 5; ++i) {
+                        final short level = packet.reader().readShort();
+                        session.pageLevels[session.direction][i] = level;
+                    }
+                    session.refreshVip();
+                    zing4u.flags[session.direction] = true;
+                }
+                else {
+                    zing4u.flags[session.direction] = false;
+                }
+                GameCanvas.equipmentScreen.computeStats();
+                break;
+            }
+            case 3: {
+                NetworkCallback.getInstance().sendPlatform();
+                NetworkCallback.getInstance().sendByteIntAlt((byte)(-1), -1);
+                NetworkCallback.getInstance().sendZeroInt();
+                final Cell player = new Cell();
+                zing4u.session = player;
+                player.id = packet.reader().readInt();
+                new StringBuffer("IDDB= ").append(player.id);
+                player.delay = packet.reader().readInt();
+                player.speed = packet.reader().readInt();
+                player.direction = packet.reader().readByte();
+                player.groupId = packet.reader().readShort();
+                new StringBuffer("CLAN ID= ").append(player.groupId);
+                packet.reader().readByte();
+                for (int i = 0; i < 10; ++i) {
+                    zing4u.flags[i] = packet.reader().readBoolean();
+                    new StringBuffer("vip i = ").append(zing4u.flags[i]);
+                    if (!zing4u.flags[i]) {
+                        for (int j = 0; j < 5; ++j) {
+                            player.pageScores[i][j] = packet.reader().readShort();
+                        }
+                    }
+                    else {
+                        for (int j = 0; j < 5; ++j) {
+                            player.pageLevels[i][j] = packet.reader().readShort();
+                        }
+                        for (int j = 0; j < 5; ++j) {
+                            player.pageScores[i][j] = packet.reader().readShort();
+                        }
+                    }
+                }
+                final Vector items = new Vector();
+                for (int k = 0; k < 36; ++k) {
+                    final byte count = packet.reader().readByte();
+                    final int coins = packet.reader().readInt();
+                    final int gold = packet.reader().readInt();
+                    new StringBuffer("numI= ").append(count).append("size= 36 xu= ").append(coins).append("luong = ").append(gold);
+                    items.addElement(new ItemEntry((byte)k, count, coins, gold));
+                }
+                ShopScreen.setItems(items);
+                for (int l = 0; l < 10; ++l) {
+                    if (l < 3) {
+                        SkillScreen.locked[l] = 1;
+                        SkillScreen.costs[l] = 0;
+                        SkillScreen.prices[l] = 0;
+                        new StringBuffer("LUONG= ").append(SkillScreen.prices[l]);
+                    }
+                    else {
+                        SkillScreen.locked[l] = packet.reader().readByte();
+                        SkillScreen.costs[l] = packet.reader().readShort() * 1000;
+                        SkillScreen.prices[l] = packet.reader().readShort();
+                    }
+                }
+                MainMenuScreen.eventLabel = packet.reader().readUTF();
+                MainMenuScreen.titleText = packet.reader().readUTF();
+                MainMenuScreen.subtitleText = packet.reader().readUTF();
+                MainMenuScreen.setupMenuTables(0);
+                MainMenuScreen.mainMenuLabels[MainMenuScreen.rowIdTwo] = MainMenuScreen.eventLabel;
+                if (!LoginScreen.debugMode) {
+                    GameCanvas.showChoice();
+                    break;
+                }
+                NetworkCallback.getInstance().sendBytePairAlt((byte)5, (byte)0);
+                break;
+            }
+            case 4: {
+                this.listener.showText(packet.reader().readUTF());
+                break;
+            }
+            case 5: {
+                System.out.println("CHAT TO");
+                final Option option = new Option();
+                option.id = packet.reader().readInt();
+                option.name = packet.reader().readUTF();
+                option.description = packet.reader().readUTF();
+                this.listener.setData(option);
+                break;
+            }
+            case 6: {
+                final Vector rooms = new Vector();
+                while (packet.reader().available() > 0) {
+                    final PlayerInfo playerInfo = new PlayerInfo();
+                    playerInfo.type = packet.reader().readByte();
+                    packet.reader().readByte();
+                    packet.reader().readByte();
+                    playerInfo.level = packet.reader().readByte();
+                    rooms.addElement(playerInfo);
+                }
+                GameCanvas.clearDialog();
+                if (GameCanvas.roomListScreen == null) {
+                    GameCanvas.roomListScreen = new RoomListScreen();
+                }
+                GameCanvas.roomListScreen.setRooms(rooms);
+                GameCanvas.roomListScreen.onEnter();
+                if (GameCanvas.battleView != null) {
+                    BattleScreen.clearCache();
+                }
+                NetworkCallback.getInstance().sendEmptyCode();
+                break;
+            }
+            case 7: {
+                if (GameCanvas.renderer == GameCanvas.roomScreen) {
+                    return;
+                }
+                final Vector boards = new Vector();
+                final byte bossId = packet.reader().readByte();
+                while (packet.reader().available() > 0) {
+                    final BoardEntry boardEntry = new BoardEntry();
+                    boardEntry.type = packet.reader().readByte();
+                    boardEntry.flags = packet.reader().readByte();
+                    boardEntry.mode = packet.reader().readByte();
+                    boardEntry.visible = packet.reader().readBoolean();
+                    boardEntry.score = packet.reader().readInt();
+                    packet.reader().readBoolean();
+                    boardEntry.title = packet.reader().readUTF();
+                    boardEntry.timer = packet.reader().readByte();
+                    boards.addElement(boardEntry);
+                }
+                GameCanvas.clearDialog();
+                if (GameCanvas.bossScreen == null) {
+                    GameCanvas.bossScreen = new BossScreen();
+                }
+                GameCanvas.bossScreen.bossId = bossId;
+                BossScreen.setBosses(boards);
+                GameCanvas.bossScreen.onEnter();
+                if (GameCanvas.battleView != null) {
+                    BattleScreen.clearCache();
+                }
+                new StringBuffer("NhanM_BOARDLIST size: ").append(boards.size());
+                break;
+            }
+            case 8: {
+                final int ownerId = packet.reader().readInt();
+                final int localId = packet.reader().readInt();
+                packet.reader().readByte();
+                packet.reader().readByte();
+                final Vector players = new Vector();
+                while (packet.reader().available() > 0) {
+                    final Cell cellAlt = new Cell();
+                    cellAlt.id = packet.reader().readInt();
+                    if (cellAlt.id != -1) {
+                        cellAlt.groupId = packet.reader().readShort();
+                        new StringBuffer("clanID= ").append(cellAlt.groupId);
+                        cellAlt.title = packet.reader().readUTF();
+                        cellAlt.delay = packet.reader().readInt();
+                        new StringBuffer("IDDB join = ").append(cellAlt.id).append(" name join= ").append(cellAlt.title);
+                        cellAlt.score = packet.reader().readUnsignedByte();
+                        cellAlt.updateStage();
+                        cellAlt.direction = packet.reader().readByte();
+                        for (int i = 0; i < 5; ++i) {
+                            cellAlt.pageScores[cellAlt.direction][i] = packet.reader().readShort();
+                            new StringBuffer("equip= ").append(cellAlt.pageScores[cellAlt.direction][i]).append("-------------------------------------------------------");
+                            cellAlt.buildUpperRoute();
+                        }
+                        cellAlt.selected = packet.reader().readBoolean();
+                    }
+                    else {
+                        cellAlt.title = "";
+                    }
+                    players.addElement(cellAlt);
+                    new StringBuffer("PLAYER SIZE===========").append(players.size());
+                }
+                GameCanvas.clearDialog();
+                BattleScreen.aiMode = false;
+                GameCanvas.roomScreen.setPlayers(ownerId, localId, players);
+                for (int i = 0; i < players.size(); ++i) {
+                    final Cell cell = (Cell)players.elementAt(i);
+                    if (cell.id == ownerId) {
+                        cell.selected = true;
+                    }
+                }
+                if (GameCanvas.roomScreen == null) {
+                    GameCanvas.roomScreen = new RoomScreen();
+                }
+                GameCanvas.roomScreen.onEnter();
+                GameCanvas.roomScreen.releaseSlots();
+                break;
+            }
+            case 9: {
+                final int value = packet.reader().readInt();
+                final String text = packet.reader().readUTF();
+                this.listener.setPair(text, value);
+                break;
+            }
+            case 10: {
+                final String name = packet.reader().readUTF();
+                this.listener.setName(name);
+                break;
+            }
+            case 11: {
+                packet.reader().readShort();
+                final int value = packet.reader().readInt();
+                final String text = packet.reader().readUTF();
+                this.listener.setLabel(value, text);
+                break;
+            }
+            case 12: {
+                final Cell cell = new Cell();
+                final byte slot = packet.reader().readByte();
+                cell.id = packet.reader().readInt();
+                cell.groupId = packet.reader().readShort();
+                cell.title = packet.reader().readUTF();
+                cell.score = packet.reader().readUnsignedByte();
+                cell.updateStage();
+                cell.direction = packet.reader().readByte();
+                for (int i = 0; i < 5; ++i) {
+                    cell.pageScores[cell.direction][i] = packet.reader().readShort();
+                    cell.buildUpperRoute();
+                    new StringBuffer("ID EQUIP= ").append(cell.pageScores[i]);
+                }
+                cell.selected = false;
+                GameCanvas.roomScreen.setSlot(slot, cell);
+                new StringBuffer(String.valueOf(cell.title)).append(" v\u1eeba v\u00e0o b\u00e0n.");
+                NetworkCallback.getInstance().sendShort(cell.groupId);
+                new StringBuffer("<< joinBoard ID ").append(cell.id);
+                break;
+            }
+            case 14: {
+                final int leftId = packet.reader().readInt();
+                final int localId = packet.reader().readInt();
+                GameCanvas.roomScreen.clearSlot(leftId);
+                GameCanvas.roomScreen.markLocalSlot(localId);
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    for (int i = 0; i < PlayerTable.players.length; ++i) {
+                        final Player2 player = PlayerTable.players[i];
+                        if (player != null && leftId == player.ownerId) {
+                            if (RoomScreen.mode != 7) {
+                                PlayerTable.players[i].phase = 5;
+                                break;
+                            }
+                            PlayerTable.players[i] = null;
+                            break;
+                        }
+                    }
+                }
+                if (RoomScreen.mode != 7) {
+                    BattleScreen.camera.focus(PlayerTable.currentIndex);
+                }
+                synchronized (PacketHandler.lock) {
+                    PacketHandler.lock.notifyAll();
+                }
+                break;
+            }
+            case 16: {
+                final int id = packet.reader().readInt();
+                final boolean enabled = packet.reader().readBoolean();
+                this.listener.setEnabled(id, enabled);
+                break;
+            }
+            case 17: {
+                if (packet.reader().readByte() == 0) {
+                    final String text = packet.reader().readUTF();
+                    GameCanvas.inventoryScreen.showText(text);
+                    break;
+                }
+                break;
+            }
+            case 19: {
+                packet.reader().readShort();
+                final int playerId = packet.reader().readInt();
+                GameCanvas.roomScreen.removePlayer(playerId);
+                break;
+            }
+            case 20: {
+                GameCanvas.roomScreen.chatMessages.removeAllElements();
+                final short[] aiEquip = new short[5];
+                if (BattleScreen.aiMode) {
+                    for (int i = 0; i < 5; ++i) {
+                        aiEquip[i] = packet.reader().readShort();
+                    }
+                }
+                packet.reader().readByte();
+                final byte mapId = packet.reader().readByte();
+                packet.reader().readUnsignedShort();
+                byte playerCount;
+                if (RoomScreen.mode == 7) {
+                    playerCount = packet.reader().readByte();
+                }
+                else {
+                    playerCount = 8;
+                }
+                final short[] startX = new short[playerCount];
+                final short[] startY = new short[playerCount];
+                final short[] startHp = new short[playerCount];
+                for (int i = 0; i < playerCount; ++i) {
+                    startX[i] = packet.reader().readShort();
+                    if (startX[i] != -1) {
+                        startY[i] = packet.reader().readShort();
+                        startHp[i] = packet.reader().readShort();
+                    }
+                    else {
+                        startY[i] = -1;
+                    }
+                    new StringBuffer("X= ").append(startX[i]).append(" Y= ").append(startY[i]);
+                }
+                if (GameCanvas.battleView == null) {
+                    GameCanvas.battleView = new BattleScreen();
+                }
+                if (!BattleScreen.aiMode) {
+                    GameCanvas.battleView.start(mapId, startX, startY, startHp);
+                    GameCanvas.battleView.open(GameCanvas.roomScreen);
+                }
+                else {
+                    MainMenuScreen.setupBattleScene(mapId, startX, startY, startHp, aiEquip);
+                }
+                if (GameCanvas.roomScreen.slotStates[4] >= 0) {
+                    --ShopScreen.getItem(12).owned;
+                }
+                if (GameCanvas.roomScreen.slotStates[5] >= 0) {
+                    --ShopScreen.getItem(13).owned;
+                }
+                if (GameCanvas.roomScreen.slotStates[6] >= 0) {
+                    --ShopScreen.getItem(14).owned;
+                }
+                if (GameCanvas.roomScreen.slotStates[7] >= 0) {
+                    --ShopScreen.getItem(15).owned;
+                }
+                GameCanvas.clearDialog();
+                GameCanvas.mainMenu.refreshPending = false;
+                BulletSpawner.clearEffects();
+                GameCanvas.showMessage(Labels2.loadingText());
+                PacketHandler.needsRefresh = true;
+                break;
+            }
+            case 21: {
+                return;
+            }
+            case 22:
+            case 84: {
+                final byte moveMode = packet.reader().readByte();
+                final byte shooter = packet.reader().readByte();
+                final byte index = packet.reader().readByte();
+                final byte bulletType = packet.reader().readByte();
+                final short x = packet.reader().readShort();
+                final short y = packet.reader().readShort();
+                final short power = packet.reader().readShort();
+                byte extra = 0;
+                if (bulletType == 17 || bulletType == 19) {
+                    extra = packet.reader().readByte();
+                }
+                if (bulletType == 14 || bulletType == 40) {
+                    BulletSpawner.shotCounter = packet.reader().readByte();
+                    packet.reader().readByte();
+                }
+                if (bulletType == 44 || bulletType == 45 || bulletType == 47) {
+                    BulletSpawner.shotCounter = packet.reader().readByte();
+                    new StringBuffer("ANGLE= ").append(BulletSpawner.shotCounter);
+                }
+                final byte force = packet.reader().readByte();
+                final byte pathCount;
+                BulletSpawner.lastWave = pathCount = packet.reader().readByte();
+                final short[][] pathsX = new short[pathCount][];
+                final short[][] pathsY = new short[pathCount][];
+                final short[][] hitsX = new short[pathCount][];
+                final short[][] hitsY = new short[pathCount][];
+                for (int i = 0; i < pathCount; ++i) {
+                    final short pointCount = packet.reader().readShort();
+                    final short[] deltaX = new short[pointCount];
+                    final short[] deltaY = new short[pointCount];
+                    final short[] pointX = new short[pointCount];
+                    final short[] pointY = new short[pointCount];
+                    if (moveMode == 0) {
+                        for (int j = 0; j < pointCount; ++j) {
+                            if (j == 0) {
+                                deltaX[j] = packet.reader().readShort();
+                                deltaY[j] = packet.reader().readShort();
+                                pointX[j] = deltaX[j];
+                                pointY[j] = deltaY[j];
+                            }
+                            else {
+                                if (j == pointCount - 1 && bulletType == 49) {
+                                    try {
+                                        pointX[j] = packet.reader().readShort();
+                                        pointY[j] = packet.reader().readShort();
+                                        if (bulletType == 49) {
+                                            Projectile.roundStarted = packet.reader().readByte();
+                                            Projectile.roundEnded = packet.reader().readByte();
+                                            if (Projectile.roundStarted != 0) {
+                                                while (Math.abs(Projectile.roundStarted) < 15) {
+                                                    Projectile.roundStarted += Projectile.roundStarted;
+                                                    Projectile.roundEnded += Projectile.roundEnded;
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    }
+                                    catch (Exception ex) {
+                                        break;
+                                    }
+                                }
+                                deltaX[j] = packet.reader().readByte();
+                                deltaY[j] = packet.reader().readByte();
+                                pointX[j] = (short)(pointX[j - 1] + deltaX[j]);
+                                pointY[j] = (short)(pointY[j - 1] + deltaY[j]);
+                            }
+                            if (bulletType == 17) {
+                                new StringBuffer("xPaint= ").append(pointX[j]).append("yPaint= ").append(pointY[j]);
+                            }
+                        }
+                    }
+                    if (moveMode == 1) {
+                        for (int j = 0; j < pointCount; ++j) {
+                            pointX[j] = packet.reader().readShort();
+                            pointY[j] = packet.reader().readShort();
+                        }
+                    }
+                    pathsX[i] = pointX;
+                    pathsY[i] = pointY;
+                    if (bulletType == 48) {
+                        final byte hitCount = packet.reader().readByte();
+                        final short[] hitX = new short[hitCount];
+                        final short[] hitY = new short[hitCount];
+                        for (int j = 0; j < hitCount; ++j) {
+                            hitX[j] = packet.reader().readShort();
+                            hitY[j] = packet.reader().readShort();
+                            new StringBuffer("xHit= ").append(hitX[j]);
+                        }
+                        hitsX[i] = hitX;
+                        hitsY[i] = hitY;
+                    }
+                }
+                final byte superType = packet.reader().readByte();
+                short superX = -1;
+                short superY = -1;
+                if (superType == 1 || superType == 2) {
+                    superX = packet.reader().readShort();
+                    superY = packet.reader().readShort();
+                    new StringBuffer("xsuper= ").append(superX).append(" ysuper= ").append(superY);
+                }
+                BattleScreen.fighterTurns.windImage.removeAllElements();
+                PlayerTable.players[index].fire(shooter, index, x, y, bulletType, pathsX, pathsY, force, extra, power, hitsX, hitsY, superX, superY);
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 24: {
+                final byte index = packet.reader().readByte();
+                Player2.waiting = false;
+                PlayerTable.switchPlayer(index);
+                BattleScreen.shotManager.counter = 0;
+                if (PacketHandler.needsRefresh) {
+                    PacketHandler.needsRefresh = false;
+                    GameCanvas.clearDialog();
+                    break;
+                }
+                break;
+            }
+            case 25: {
+                final byte windX = packet.reader().readByte();
+                final byte windY = packet.reader().readByte();
+                BattleScreen.setAngle(windX, windY);
+                System.out.println("Nhan Message: CHANGE WIND: " + windX + " : " + windY);
+                break;
+            }
+            case 26: {
+                final byte index = packet.reader().readByte();
+                final byte effect = packet.reader().readByte();
+                PlayerTable.players[index].applyEffect(effect, true, 0);
+                break;
+            }
+            case 27: {
+                final byte count = packet.reader().readByte();
+                for (int i = 0; i < count; ++i) {
+                    final byte action = packet.reader().readByte();
+                    if (action == 0) {
+                        final int itemValue = packet.reader().readInt();
+                        final byte amount = packet.reader().readByte();
+                        GameCanvas.equipmentScreen.reduceCount(itemValue, amount);
+                        GameCanvas.inventoryScreen.reduceCount(itemValue, amount);
+                    }
+                    else if (action == 2) {
+                        final int itemValue = packet.reader().readInt();
+                        final byte abilityCount = packet.reader().readByte();
+                        final byte[] abilities = new byte[abilityCount];
+                        for (int j = 0; j < abilityCount; ++j) {
+                            abilities[j] = packet.reader().readByte();
+                            new StringBuffer("ability= ").append(abilities[j]);
+                        }
+                        final byte remainingUses = packet.reader().readByte();
+                        final byte expiryDays = packet.reader().readByte();
+                        EquipmentEntry equipmentEntry = null;
+                        if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
+                            equipmentEntry = GameCanvas.inventoryScreen.findItemById(itemValue);
+                        }
+                        if (GameCanvas.renderer == GameCanvas.equipmentScreen) {
+                            equipmentEntry = GameCanvas.equipmentScreen.findEquipById(itemValue);
+                        }
+                        equipmentEntry.setBonuses(abilities);
+                        equipmentEntry.remainingUses = remainingUses;
+                        equipmentEntry.expiryDays = expiryDays;
+                        if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
+                            GameCanvas.inventoryScreen.refreshItems();
+                        }
+                        if (GameCanvas.renderer == GameCanvas.equipmentScreen) {
+                            GameCanvas.equipmentScreen.updateSelectionText();
+                        }
+                        final Cell session = zing4u.session;
+                        if (session.upperRoute.parts[equipmentEntry.kind] != null && session.upperRoute.parts[equipmentEntry.kind].value == equipmentEntry.value) {
+                            session.upperRoute.parts[equipmentEntry.kind].copyFrom(equipmentEntry);
+                            session.clearScores();
+                        }
+                        GameCanvas.equipmentScreen.computeStats();
+                    }
+                    else if (action == 1) {
+                        final byte itemId = packet.reader().readByte();
+                        final String name = packet.reader().readUTF();
+                        final String description = packet.reader().readUTF();
+                        final EquipmentEntry equipmentEntry2 = new EquipmentEntry();
+                        equipmentEntry2.itemId = itemId;
+                        equipmentEntry2.nameText = name;
+                        equipmentEntry2.descriptionText = description;
+                        equipmentEntry2.selected = true;
+                        EquipmentScreen.addItem(equipmentEntry2, false);
+                    }
+                    else if (action == 3) {
+                        final byte itemId = packet.reader().readByte();
+                        final byte stackCount = packet.reader().readByte();
+                        final String name = packet.reader().readUTF();
+                        final String description = packet.reader().readUTF();
+                        final EquipmentEntry equipmentEntry3 = new EquipmentEntry();
+                        equipmentEntry3.itemId = itemId;
+                        equipmentEntry3.stackCount = stackCount;
+                        equipmentEntry3.nameText = name;
+                        equipmentEntry3.descriptionText = description;
+                        equipmentEntry3.selected = true;
+                        EquipmentScreen.addItem(equipmentEntry3, true);
+                    }
+                }
+                GameCanvas.inventoryScreen.rebuild();
+                break;
+            }
+            case 29: {
+                final Vector items2 = new Vector();
+                while (packet.reader().available() > 0) {
+                    final Cell cell3 = new Cell();
+                    cell3.id = packet.reader().readInt();
+                    cell3.title = packet.reader().readUTF();
+                    new StringBuffer("name= ").append(cell3.title);
+                    cell3.delay = packet.reader().readInt();
+                    cell3.direction = packet.reader().readByte();
+                    cell3.groupId = packet.reader().readShort();
+                    cell3.selected = (packet.reader().readByte() != 0);
+                    cell3.score = packet.reader().readUnsignedByte();
+                    cell3.column = packet.reader().readByte();
+                    cell3.updateStage();
+                    final short[] equips = new short[5];
+                    for (int i = 0; i < 5; ++i) {
+                        equips[i] = packet.reader().readShort();
+                        cell3.pageScores[cell3.direction][i] = equips[i];
+                        new StringBuffer("id EQuip ").append(i).append("= ").append(equips[i]);
+                        cell3.buildUpperRoute();
+                    }
+                    items2.addElement(cell3);
+                }
+                this.listener.setItems(items2);
+                break;
+            }
+            case 32: {
+                final byte state = packet.reader().readByte();
+                this.listener.setState(state);
+                break;
+            }
+            case 33: {
+                final byte mode = packet.reader().readByte();
+                this.listener.setMode(mode);
+                break;
+            }
+            case 34: {
+                if (packet.reader().readInt() != -1) {
+                    final String clanName = packet.reader().readUTF();
+                    final int coins = packet.reader().readInt();
+                    final byte level = packet.reader().readByte();
+                    final byte levelPercent = packet.reader().readByte();
+                    final int gold = packet.reader().readInt();
+                    final int experience = packet.reader().readInt();
+                    final int maxExperience = packet.reader().readInt();
+                    final int memberCount = packet.reader().readInt();
+                    new Cell();
+                    GameCanvas.optionScreen.level = level;
+                    GameCanvas.optionScreen.levelPercent = levelPercent;
+                    GameCanvas.optionScreen.coins = coins;
+                    GameCanvas.optionScreen.gold = gold;
+                    GameCanvas.optionScreen.experience = experience;
+                    GameCanvas.optionScreen.maxExperience = maxExperience;
+                    GameCanvas.optionScreen.memberCount = memberCount;
+                    GameCanvas.optionScreen.description = packet.reader().readUTF();
+                    if (GameCanvas.fadeScreen.contains(zing4u.session.groupId)) {
+                        GameCanvas.optionScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
+                    }
+                    else {
+                        NetworkCallback.getInstance().sendShort(zing4u.session.groupId);
+                    }
+                    final String string = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
+                    if (GameCanvas.renderer == GameCanvas.roomScreen) {
+                        GameCanvas.showMessage(string);
+                    }
+                    else {
+                        GameCanvas.clearDialog();
+                        GameCanvas.optionScreen.onEnter();
+                    }
+                    break;
+                }
+                GameCanvas.showMessage(Labels2.notFoundText());
+                break;
+            }
+            case 36: {
+                final Vector vector2 = new Vector();
+                while (packet.reader().available() > 0) {
+                    final Cell cell5 = new Cell();
+                    cell5.id = packet.reader().readInt();
+                    cell5.title = packet.reader().readUTF();
+                    vector2.addElement(cell5);
+                }
+                this.listener.replaceItems(vector2);
+                break;
+            }
+            case 42: {
+                return;
+            }
+            case 45: {
+                this.listener.setStatus(packet.reader().readUTF());
+                break;
+            }
+            case 46: {
+                this.listener.setMessage(packet.reader().readUTF());
+                break;
+            }
+            case 47: {
+                packet.reader().readUTF();
+                break;
+            }
+            case 48: {
+                this.listener.setPairValue(packet.reader().readUTF(), packet.reader().readUTF());
+                break;
+            }
+            case 50: {
+                final byte team = packet.reader().readByte();
+                packet.reader().readByte();
+                final int moneyBonus = packet.reader().readInt();
+                GameCanvas.battleView.showTurnMessage(team, moneyBonus);
+                GameCanvas.roomScreen.updateSlotFlags();
+                GameCanvas.roomScreen.phase = 5;
+                new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(moneyBonus);
+                synchronized (PacketHandler.lock) {
+                    PacketHandler.lock.notifyAll();
+                }
+                break;
+            }
+            case 51: {
+                final byte index = packet.reader().readByte();
+                final int nextHp = packet.reader().readUnsignedShort();
+                final byte pixel = packet.reader().readByte();
+                if (RoomScreen.mode != 7) {
+                    if (PlayerTable.players[index] != null) {
+                        PlayerTable.players[index].applyHp(nextHp, pixel);
+                        System.out.println("Nhan Message: UPDATE HP: " + index + " nextHP: " + nextHp + " pixel= " + pixel);
+                        break;
+                    }
+                    break;
+                }
+                if (PlayerTable.getPlayerById(index) != null) {
+                    PlayerTable.getPlayerById(index).applyHp(nextHp, pixel);
+                    System.out.println("Nhan Message: UPDATE HP: " + index + " nextHP: " + nextHp + " pixel= " + pixel);
+                    break;
+                }
+                break;
+            }
+            case 52: {
+                final int playerId = packet.reader().readInt();
+                new StringBuffer(String.valueOf(playerId)).append(" whoBonus");
+                final int bonus = packet.reader().readInt();
+                final int money = packet.reader().readInt();
+                if (playerId == zing4u.session.id) {
+                    zing4u.session.delay = money;
+                }
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    GameCanvas.battleView.showDamage(bonus, playerId);
+                }
+                new StringBuffer("<< BonusMoney ID ").append(playerId).append(" Money ").append(bonus);
+                break;
+            }
+            case 53: {
+                final byte index = packet.reader().readByte();
+                PlayerTable.setPosition(index, packet.reader().readShort(), packet.reader().readShort());
+                PlayerTable.players[index].targetIndex = -1;
+                break;
+            }
+            case 59: {
+                BattleScreen.markDead(packet.reader().readByte());
+                break;
+            }
+            case 63: {
+                final String text = packet.reader().readUTF();
+                final String data = packet.reader().readUTF();
+                final String to = packet.reader().readUTF();
+                GameCanvas.showPrompt(text, new MessageAction(data, to));
+                new StringBuffer("text: ").append(text).append("    data: ").append(data).append("    to: ")
+                        .append(to);
+                break;
+            }
+            case 64: {
+                final byte mapDataLength = packet.reader().readByte();
+                final byte[] mapData = new byte[mapDataLength];
+                packet.reader().read(mapData, 0, mapDataLength);
+                final byte shotCount = packet.reader().readByte();
+                final short[] shots = new short[shotCount];
+                for (int i = 0; i < shotCount; ++i) {
+                    shots[i] = packet.reader().readShort();
+                }
+                final byte levelsLength = packet.reader().readByte();
+                final byte[] levels = new byte[levelsLength];
+                packet.reader().read(levels, 0, levelsLength);
+                final byte bonusesLength = packet.reader().readByte();
+                final byte[] bonuses = new byte[bonusesLength];
+                packet.reader().read(bonuses, 0, bonusesLength);
+                PlayerTable.maxPlayers = packet.reader().readByte();
+                final byte bossMapCount = packet.reader().readByte();
+                RoomScreen.bossMaps = new byte[bossMapCount];
+                for (int i = 0; i < bossMapCount; ++i) {
+                    RoomScreen.bossMaps[i] = packet.reader().readByte();
+                    new StringBuffer("map boss= ").append(RoomScreen.bossMaps[i]);
+                }
+                RoomScreen.bossCounts = new byte[bossMapCount];
+                for (int i = 0; i < bossMapCount; ++i) {
+                    RoomScreen.bossCounts[i] = packet.reader().readByte();
+                }
+                PlayerTable.playerCount = packet.reader().readByte();
+                new StringBuffer("NUMB PLAYER= ").append(PlayerTable.playerCount);
+                Projectile.mapData = mapData;
+                Player2.shotPowers = shots;
+                Player2.shotAngles = shots;
+                SkillScreen.levels = levels;
+                SkillScreen.bonuses = bonuses;
+                GameCanvas.skillScreen = new SkillScreen();
+                GameCanvas.roomListScreen = new RoomListScreen();
+                break;
+            }
+            case 69: {
+                final int userId = packet.reader().readInt();
+                final byte gun = packet.reader().readByte();
+                GameCanvas.clearDialog();
+                if (userId == zing4u.session.id) {
+                    zing4u.session.direction = gun;
+                }
+                GameCanvas.skillScreen.reload();
+                new StringBuffer("item gun = ").append(gun).append(" idUser= ").append(userId);
+                break;
+            }
+            case 70: {
+                return;
+            }
+            case 71: {
+                final int id = packet.reader().readInt();
+                final byte value = packet.reader().readByte();
+                this.listener.setFlag(id, value);
+                break;
+            }
+            case 72: {
+                final byte count = packet.reader().readByte();
+                final byte[] itemIds = new byte[count];
+                final byte[] amounts = new byte[count];
+                for (int i = 0; i < count; ++i) {
+                    itemIds[i] = packet.reader().readByte();
+                    amounts[i] = packet.reader().readByte();
+                }
+                ShopScreen.setPrices(count, itemIds, amounts, packet.reader().readInt(), packet.reader().readInt());
+                break;
+            }
+            case 74: {
+                final byte skill = packet.reader().readByte();
+                SkillScreen.locked[skill + SkillScreen.levelOffset] = 1;
+                GameCanvas.skillScreen.refreshCommands();
+                GameCanvas.clearDialog();
+                break;
+            }
+            case 75: {
+                final byte exitCode = packet.reader().readByte();
+                GameCanvas.renderer = GameCanvas.roomScreen;
+                GameCanvas.roomScreen.updateSlotFlags();
+                RoomScreen.exitCode = exitCode;
+                if (exitCode != 27 && exitCode != 100) {
+                    GameCanvas.showAlert(Labels2.loadingText());
+                    ScreenLimit.pendingList.removeAllElements();
+                    BattleScreen.fighterTurns.setTurn(exitCode);
+                }
+                if (BattleScreen.statusText != "") {
+                    NetworkCallback.getInstance().sendByteFlag((byte)(-3));
+                    break;
+                }
+                break;
+            }
+            case 76: {
+                RoomScreen.roomId = packet.reader().readByte();
+                final byte boardId = packet.reader().readByte();
+                final String boardName = packet.reader().readUTF();
+                RoomScreen.mode = packet.reader().readByte();
+                new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName);
+                BossScreen.setTitle(boardId, boardName);
+                break;
+            }
+            case 78: {
+                if (packet.reader().readBoolean()) {
+                    final byte count = packet.reader().readByte();
+                    final Vector vector4 = new Vector();
+                    for (int i = 0; i < count; ++i) {
+                        final Cell cell8 = new Cell();
+                        cell8.title = packet.reader().readUTF();
+                        cell8.id = packet.reader().readInt();
+                        cell8.direction = packet.reader().readByte();
+                        cell8.delay = packet.reader().readInt();
+                        cell8.score = packet.reader().readUnsignedByte();
+                        cell8.column = packet.reader().readUnsignedByte();
+                        for (int j = 0; j < 5; ++j) {
+                            cell8.pageScores[cell8.direction][j] = packet.reader().readShort();
+                        }
+                        cell8.updateStage();
+                        cell8.buildUpperRoute();
+                        cell8.selected = true;
+                        vector4.addElement(cell8);
+                    }
+                    GameCanvas.clearDialog();
+                    ServerLoader.showPlayers(vector4);
+                    break;
+                }
+                final String message = packet.reader().readUTF();
+                final byte first = packet.reader().readByte();
+                final byte second = packet.reader().readByte();
+                final String data = packet.reader().readUTF();
+                GameCanvas.showConfirmWithCallbacks(message, new ConfirmCallback(first, second, data), new CancelCallback());
+                break;
+            }
+            case 80: {
+                BattleScreen.setHealed(packet.reader().readByte());
+                break;
+            }
+            case 83: {
+                GameCanvas.homeScreen.onEnter();
+                BattleScreen.clearCache();
+                synchronized (PacketHandler.lock) {
+                    PacketHandler.lock.notify();
+                }
+                break;
+            }
+            case 86: {
+                final String hint = packet.reader().readUTF();
+                final String label = packet.reader().readUTF();
+                final byte count = packet.reader().readByte();
+                this.listener.setCount(hint, label, count);
+                break;
+            }
+            case 87: {
+                final String title2 = packet.reader().readUTF();
+                zing4u.session.title = title2;
+                break;
+            }
+            case 88: {
+                final String[] rooms2 = new String[packet.reader().readByte()];
+                for (int i = 0; i < rooms2.length; ++i) {
+                    final String roomName = packet.reader().readUTF();
+                    packet.reader().readUTF();
+                    rooms2[i] = roomName;
+                }
+                RoomListScreen.rooms = rooms2;
+                break;
+            }
+            case 89: {
+                final byte bossCount = packet.reader().readByte();
+                final short[] bossX = new short[bossCount];
+                final short[] bossY = new short[bossCount];
+                byte direction = -1;
+                for (int i = 0; i < bossCount; ++i) {
+                    final Cell cellAlt2 = new Cell();
+                    cellAlt2.id = packet.reader().readInt();
+                    cellAlt2.title = packet.reader().readUTF();
+                    cellAlt2.hp = packet.reader().readInt();
+                    cellAlt2.direction = packet.reader().readByte();
+                    direction = cellAlt2.direction;
+                    cellAlt2.visible = true;
+                    bossX[i] = packet.reader().readShort();
+                    bossY[i] = packet.reader().readShort();
+                    if (RoomScreen.mode == 7) {
+                        cellAlt2.state = packet.reader().readByte();
+                    }
+                    new StringBuffer("send Boss index= ").append(cellAlt2.state);
+                    GameCanvas.roomScreen.chatMessages.addElement(cellAlt2);
+                }
+                BattleScreen.bossTrack.addBosses(bossX, bossY);
+                if (direction == 23 || direction == 24) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 90: {
+                switch (packet.reader().readByte()) {
+                    case 0: {
+                        break;
+                    }
+                    case 1: {
+                        final byte version = packet.reader().readByte();
+                        if (version != GameCanvas.iconVersion) {
+                            final byte[] iconData = new byte[packet.reader().readShort()];
+                            packet.reader().read(iconData, 0, iconData.length);
+                            RoomScreen.iconData = iconData;
+                            RoomScreen.createZeroArray();
+                            GameCanvas.saveByte("iconversion2", version);
+                            GameCanvas.saveRecord("icondata2", RoomScreen.iconData);
+                        }
+                        LoginScreen.progress = 45;
+                        LoginScreen.maxProgress = 60;
+                        NetworkCallback.getInstance().sendBytePairAlt((byte)3, GameCanvas.iconVersion);
+                        break;
+                    }
+                    case 2: {
+                        LoginScreen.showProgress = true;
+                        final byte version = packet.reader().readByte();
+                        if (version != GameCanvas.valuesVersion) {
+                            GameCanvas.showAlert(Labels2.updatingText());
+                            final byte[] valuesData = new byte[packet.reader().readUnsignedShort()];
+                            packet.reader().read(valuesData, 0, valuesData.length);
+                            GameCanvas.parseData(valuesData, (byte)0);
+                            GameCanvas.saveRecord("valuesdata2", valuesData);
+                            GameCanvas.saveByte("valuesversion2", version);
+                        }
+                        else {
+                            GameCanvas.showAlert(Labels2.loadingText());
+                            LoginScreen.showProgress = false;
+                        }
+                        LoginScreen.progress = 15;
+                        LoginScreen.maxProgress = 30;
+                        NetworkCallback.getInstance().sendBytePairAlt((byte)1, GameCanvas.tileVersion);
+                        break;
+                    }
+                    case 3: {
+                        final byte version = packet.reader().readByte();
+                        if (version != GameCanvas.playerVersion) {
+                            Player2.playerData = new byte[packet.reader().readUnsignedShort()];
+                            packet.reader().read(Player2.playerData, 0, Player2.playerData.length);
+                            Player2.loadPlayerData();
+                            GameCanvas.saveByte("playerVersion2", version);
+                            GameCanvas.saveRecord("playerdata2", Player2.playerData);
+                        }
+                        LoginScreen.progress = 60;
+                        LoginScreen.maxProgress = 75;
+                        NetworkCallback.getInstance().sendBytePairAlt((byte)4, GameCanvas.equipVersion);
+                        break;
+                    }
+                    case 4: {
+                        final byte version = packet.reader().readByte();
+                        if (version != GameCanvas.equipVersion) {
+                            final int equipLength = packet.reader().readInt();
+                            if (equipLength < 0 || equipLength > packet.reader().available()) {
+                                throw new IllegalArgumentException();
+                            }
+                            final byte[] equipData = new byte[equipLength];
+                            packet.reader().read(equipData, 0, equipData.length);
+                            GameCanvas.parseData(equipData, (byte)1);
+                            GameCanvas.saveByte("equipVersion2", version);
+                            GameCanvas.saveRecord("equipdata2", equipData);
+                        }
+                        LoginScreen.progress = 75;
+                        LoginScreen.maxProgress = 90;
+                        NetworkCallback.getInstance().sendBytePairAlt((byte)5, GameCanvas.equipVersion);
+                        break;
+                    }
+                    case 5: {
+                        final byte version = packet.reader().readByte();
+                        if (version != GameCanvas.levelVersion) {
+                            final byte[] levelData = new byte[packet.reader().readUnsignedShort()];
+                            packet.reader().read(levelData, 0, levelData.length);
+                            GameCanvas.parseData(levelData, (byte)2);
+                            GameCanvas.saveByte("levelCVersion2", version);
+                            GameCanvas.saveRecord("levelCData2", levelData);
+                            for (int i = 0; i < GameCanvas.levelCount; ++i) {
+                                NetworkCallback.getInstance().sendByteCode((byte)i);
+                            }
+                            break;
+                        }
+                        for (int i = 0; i < GameCanvas.levelCount; ++i) {
+                            final byte[] loadRecord = GameCanvas.loadRecord("bigImage" + i);
+                            Costume.images[i] = Image.createImage(loadRecord, 0, loadRecord.length);
+                        }
+                        NetworkCallback.getInstance().sendBytePairAlt((byte)6, (byte)0);
+                        GameCanvas.clearDialog();
+                        this.listener.cancel();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 92: {
+                final short[] lengths = new short[packet.reader().readShort()];
+                for (int i = 0; i < lengths.length; ++i) {
+                    lengths[i] = packet.reader().readShort();
+                }
+                ScreenLimit.lengths = lengths;
+                break;
+            }
+            case 93: {
+                final byte index = packet.reader().readByte();
+                final short targetX = packet.reader().readShort();
+                final short targetY = packet.reader().readShort();
+                new StringBuffer("FLY  x= ").append(targetX).append(" y= ").append(targetY);
+                PlayerTable.setMoveTarget(index, targetX, targetY);
+                BattleScreen.camera.focus(index);
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 94: {
+                NetworkCallback.getInstance().sendIntArray(GameCanvas.roomScreen.slotStates);
+                break;
+            }
+            case 95: {
+                final byte index = packet.reader().readByte();
+                final byte skill = packet.reader().readByte();
+                PlayerTable.players[index].setSkill(skill);
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 96: {
+                final byte index = packet.reader().readByte();
+                final byte target = packet.reader().readByte();
+                ((Player2)PlayerTable.players[target]).shielded = true;
+                ((Player2)PlayerTable.players[target]).burning = true;
+                PlayerTable.players[index].animation = 3;
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 97: {
+                final int gained = packet.reader().readInt();
+                zing4u.session.row = packet.reader().readInt();
+                zing4u.session.level = packet.reader().readInt();
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    zing4u.session.column = packet.reader().readByte();
+                    new StringBuffer("percen 0 = ").append(zing4u.session.column);
+                }
+                if (GameCanvas.renderer == GameCanvas.battleView && PlayerTable.players[BattleScreen.currentTeam] != null) {
+                    PlayerTable.players[BattleScreen.currentTeam].setScore(gained);
+                }
+                if (action == 1) {
+                    final int currentLevel = packet.reader().readUnsignedByte();
+                    final byte percent = packet.reader().readByte();
+                    final short currentPoints = packet.reader().readShort();
+                    zing4u.session.currentPoints = currentPoints;
+                    new StringBuffer("currLevel= ").append(currentLevel).append(" currPoint= ").append(currentPoints);
+                    zing4u.session.score = currentLevel;
+                    zing4u.session.column = percent;
+                    new StringBuffer("percen 1 = ").append(zing4u.session.column);
+                    break;
+                }
+                break;
+            }
+            case 99: {
+                zing4u.session.score = packet.reader().readUnsignedByte();
+                zing4u.session.column = packet.reader().readByte();
+                zing4u.session.updateStage();
+                zing4u.session.currentPoints = packet.reader().readShort();
+                for (int i = 0; i < 5; ++i) {
+                    zing4u.session.initialScores[i] = packet.reader().readShort();
+                    new StringBuffer("my ability= ").append(zing4u.session.initialScores[i]);
+                }
+                zing4u.session.row = packet.reader().readInt();
+                zing4u.session.level = packet.reader().readInt();
+                zing4u.session.rankPoints = packet.reader().readInt();
+                zing4u.session.resetScores();
+                if (MainMenuScreen.matchFlag) {
+                    MainMenuScreen.matchFlag = false;
+                    GameCanvas.clearDialog();
+                    if (GameCanvas.detailScreen == null) {
+                        GameCanvas.detailScreen = new DetailScreen();
+                    }
+                    GameCanvas.detailScreen.open(GameCanvas.homeScreen);
+                    break;
+                }
+                break;
+            }
+            case 100: {
+                final byte index = packet.reader().readByte();
+                PlayerTable.players[index].endTurn();
+                synchronized (PacketHandler.lock) {
+                    PacketHandler.lock.wait();
+                }
+                break;
+            }
+            case 101: {
+                GameCanvas.inventoryScreen = new InventoryScreen();
+                final Vector allEquips = new Vector();
+                final Cell session2 = zing4u.session;
+                final byte count = packet.reader().readByte();
+                final short[] partIds = new short[count];
+                final String[] names = new String[count];
+                final int[] values = new int[count];
+                final byte[] categories = new byte[count];
+                final byte[] kinds = new byte[count];
+                final byte[] expiryDays = new byte[count];
+                final byte[] remainingUses = new byte[count];
+                final byte[] modes = new byte[count];
+                final int[] levels = new int[count];
+                for (int i = 0; i < count; ++i) {
+                    values[i] = packet.reader().readInt();
+                    categories[i] = packet.reader().readByte();
+                    kinds[i] = packet.reader().readByte();
+                    partIds[i] = packet.reader().readShort();
+                    names[i] = packet.reader().readUTF();
+                    final byte abilityCount = packet.reader().readByte();
+                    final byte[] abilities = new byte[abilityCount];
+                    for (int j = 0; j < abilityCount; ++j) {
+                        abilities[j] = packet.reader().readByte();
+                    }
+                    expiryDays[i] = packet.reader().readByte();
+                    remainingUses[i] = packet.reader().readByte();
+                    modes[i] = packet.reader().readByte();
+                    levels[i] = packet.reader().readUnsignedByte();
+                    new StringBuffer("vip I= ").append(modes[i]).append(" level= ").append(levels[i]);
+                    final EquipmentEntry part;
+                    (part = Costume.copyPart(categories[i], kinds[i], partIds[i])).level = levels[i];
+                    final EquipmentEntry copyFrom = new EquipmentEntry();
+                    if (part != null) {
+                        part.expiryDays = expiryDays[i];
+                        part.nameText = names[i];
+                        copyFrom.itemId = part.itemId;
+                        copyFrom.kind = part.kind;
+                        copyFrom.spriteX = part.spriteX;
+                        copyFrom.spriteY = part.spriteY;
+                        copyFrom.icon = part.icon;
+                        copyFrom.spriteW = part.spriteW;
+                        copyFrom.spriteH = part.spriteH;
+                        copyFrom.spriteFrame = part.spriteFrame;
+                        copyFrom.offsetX = part.offsetX;
+                        copyFrom.iconIndex = part.iconIndex;
+                        copyFrom.kind = part.kind;
+                        copyFrom.spriteSheet = categories[i];
+                        copyFrom.expiryDays = part.expiryDays;
+                        copyFrom.nameText = new StringBuffer(String.valueOf(part.nameText))
+                                .append(part.level != 0 ? new StringBuffer(" ").append(part.level).toString() : "")
+                                .toString();
+                        copyFrom.value = values[i];
+                        copyFrom.rarity = part.rarity;
+                        new StringBuffer("tam level= ").append(copyFrom.rarity);
+                        copyFrom.remainingUses = remainingUses[i];
+                        copyFrom.mode = modes[i];
+                        session2.buildUpperRoute();
+                        copyFrom.clearBonuses();
+                        copyFrom.setBonuses(abilities);
+                        allEquips.addElement(copyFrom);
+                    }
+                }
+                for (int i = 0; i < 5; ++i) {
+                    final int value = packet.reader().readInt();
+                    if (session2.upperRoute.parts[i] != null) {
+                        session2.upperRoute.parts[i].value = value;
+                        session2.positions[i] = value;
+                    }
+                }
+                if (GameCanvas.equipmentScreen == null) {
+                    GameCanvas.equipmentScreen = new EquipmentScreen();
+                }
+                EquipmentScreen.setAllEquips(allEquips);
+                break;
+            }
+            case 102: {
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    GameCanvas.clearDialog();
+                    GameCanvas.equipmentScreen.captureEquipment();
+                    GameCanvas.homeScreen.onEnter();
+                }
+                if (action == 1) {
+                    GameCanvas.equipmentScreen.refreshEquipment();
+                    GameCanvas.homeScreen.onEnter();
+                    GameCanvas.clearDialog();
+                }
+                if (action == 2) {
+                    final Cell session3 = zing4u.session;
+                    for (int i = 0; i < 10; ++i) {
+                        for (int j = 0; j < 5; ++j) {
+                            session3.pageScores[i][j] = packet.reader().readShort();
+                            if (i == 0) {
+                                new StringBuffer("my equip= ").append(session3.pageScores[i][j]);
+                            }
+                        }
+                    }
+                    if (GameCanvas.renderer != GameCanvas.inventoryScreen) {
+                        GameCanvas.equipmentScreen.loadSlotItems();
+                        GameCanvas.equipmentScreen.open(GameCanvas.homeScreen);
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 103: {
+                final Vector vector3 = new Vector();
+                final short count = packet.reader().readShort();
+                for (int i = 0; i < count; ++i) {
+                    final byte category = packet.reader().readByte();
+                    final byte kind = packet.reader().readByte();
+                    final short partId = packet.reader().readShort();
+                    final String name = packet.reader().readUTF();
+                    final int sellPrice = packet.reader().readInt();
+                    final int weight = packet.reader().readInt();
+                    final byte expiryDays = packet.reader().readByte();
+                    final byte rarity = packet.reader().readByte();
+                    final EquipmentEntry part2;
+                    if ((part2 = Costume.findPart(category, kind, partId)) != null) {
+                        part2.expiryDays = expiryDays;
+                        part2.nameText = name;
+                        part2.sellPrice = sellPrice;
+                        part2.weight = weight;
+                        part2.rarity = rarity;
+                        part2.spriteSheet = category;
+                        part2.isLocked = false;
+                        part2.price = i;
+                        vector3.addElement(part2);
+                    }
+                }
+                if (GameCanvas.fileScreen == null) {
+                    GameCanvas.fileScreen = new MenuPanel();
+                }
+                GameCanvas.fileScreen.setItems(vector3);
+                GameCanvas.homeScreen.refresh();
+                GameCanvas.clearDialog();
+                break;
+            }
+            case 104: {
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    final int value = packet.reader().readInt();
+                    final byte category = packet.reader().readByte();
+                    final byte kind = packet.reader().readByte();
+                    final short partId = packet.reader().readShort();
+                    final String name = packet.reader().readUTF();
+                    final byte bonusCount = packet.reader().readByte();
+                    final byte[] bonuses = new byte[bonusCount];
+                    for (int i = 0; i < bonusCount; ++i) {
+                        bonuses[i] = packet.reader().readByte();
+                        new StringBuffer("ability = ").append(bonuses[i]);
+                    }
+                    final byte expiryDays = packet.reader().readByte();
+                    final byte mode = packet.reader().readByte();
+                    final int level = packet.reader().readUnsignedByte();
+                    final EquipmentEntry part3;
+                    (part3 = Costume.findPart(category, kind, partId)).setBonuses(bonuses);
+                    EquipmentEntry copyFrom2 = null;
+                    if (part3 != null) {
+                        copyFrom2 = new EquipmentEntry();
+                        final Cell session4 = zing4u.session;
+                        copyFrom2.itemId = part3.itemId;
+                        copyFrom2.kind = part3.kind;
+                        copyFrom2.iconIndex = part3.iconIndex;
+                        copyFrom2.spriteSheet = part3.spriteSheet;
+                        copyFrom2.spriteY = part3.spriteY;
+                        copyFrom2.icon = part3.icon;
+                        copyFrom2.spriteW = part3.spriteW;
+                        copyFrom2.spriteH = part3.spriteH;
+                        copyFrom2.spriteFrame = part3.spriteFrame;
+                        copyFrom2.offsetX = part3.offsetX;
+                        copyFrom2.expiryDays = expiryDays;
+                        copyFrom2.nameText = new StringBuffer(String.valueOf(name))
+                                .append(level != 0
+                                ? new StringBuffer(" ").append(level).toString() : "").toString();
+                        copyFrom2.value = value;
+                        copyFrom2.rarity = part3.rarity;
+                        copyFrom2.mode = mode;
+                        copyFrom2.remainingUses = 3;
+                        for (int i = 0; i < 5; ++i) {
+                            copyFrom2.totals[i] = part3.totals[i];
+                            copyFrom2.flatBonuses[i] = part3.flatBonuses[i];
+                            copyFrom2.percentBonuses[i] = part3.percentBonuses[i];
+                        }
+                        if (session4.upperRoute.parts[copyFrom2.kind] != null && session4.upperRoute.parts[copyFrom2.kind].itemId == copyFrom2.itemId) {
+                            session4.upperRoute.parts[copyFrom2.kind].value = value;
+                        }
+                    }
+                    GameCanvas.equipmentScreen.addEquipment(copyFrom2);
+                }
+                if (action == 1) {
+                    final String itemMessage = packet.reader().readUTF();
+                    GameCanvas.inventoryScreen.setMessage(itemMessage);
+                }
+                if (action == 2) {
+                    final Cell session5 = zing4u.session;
+                    for (int i = 0; i < 10; ++i) {
+                        for (int j = 0; j < 5; ++j) {
+                            session5.pageScores[i][j] = packet.reader().readShort();
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case 105: {
+                final int coins = packet.reader().readInt();
+                final int gold = packet.reader().readInt();
+                zing4u.session.delay = coins;
+                zing4u.session.speed = gold;
+                new StringBuffer("xu= ").append(coins).append(" luong= ").append(gold);
+                break;
+            }
+            case 106: {
+                final byte value = packet.reader().readByte();
+                BattleScreen.setAiming(packet.reader().readByte(), value);
+                break;
+            }
+            case 107: {
+                final byte value = packet.reader().readByte();
+                BattleScreen.setGuard(packet.reader().readByte(), value);
+                break;
+            }
+            case 108: {
+                BattleScreen.markReady(packet.reader().readByte());
+                break;
+            }
+            case 109: {
+                final byte action = packet.reader().readByte();
+                final byte eventId = packet.reader().readByte();
+                if (action == 0) {
+                    final int bombX = packet.reader().readInt();
+                    final int bombY = packet.reader().readInt();
+                    new StringBuffer("bomb x= ").append(bombX).append(" bomb y= ").append(bombY);
+                    BattleScreen.addEvent(new Spot(eventId, bombX, bombY));
+                }
+                if (action == 1) {
+                    BattleScreen.finishEvent(eventId);
+                    break;
+                }
+                break;
+            }
+            case 110: {
+                final Vector items3 = new Vector();
+                for (int i = 0; i < 10; ++i) {
+                    final byte type = packet.reader().readByte();
+                    final byte amount = packet.reader().readByte();
+                    final int value = packet.reader().readInt();
+                    items3.addElement(new Reward(type, amount, value));
+                }
+                final byte selected = packet.reader().readByte();
+                GameCanvas.clearDialog();
+                GameCanvas.rewardScreen.setRewards(items3, selected);
+                synchronized (PacketHandler.lock) {
+                    PacketHandler.lock.wait();
+                }
+                break;
+            }
+            case 112: {
+                ShopScreen.getItem(12).owned = packet.reader().readByte();
+                ShopScreen.getItem(13).owned = packet.reader().readByte();
+                ShopScreen.getItem(14).owned = packet.reader().readByte();
+                ShopScreen.getItem(15).owned = packet.reader().readByte();
+                break;
+            }
+            case 113: {
+                final byte index = packet.reader().readByte();
+                final byte mark = packet.reader().readByte();
+                PlayerTable.players[index].setMark(mark);
+                break;
+            }
+            case 115: {
+                final short groupId = packet.reader().readShort();
+                final short length = packet.reader().readShort();
+                final byte[] imageData = new byte[length];
+                packet.reader().read(imageData, 0, length);
+                final Image image = Image.createImage(imageData, 0, length);
+                final CachedImage cachedImage = new CachedImage();
+                cachedImage.groupId = groupId;
+                cachedImage.image = image;
+                if (!GameCanvas.fadeScreen.contains(cachedImage.groupId)) {
+                    GameCanvas.fadeScreen.add(cachedImage);
+                }
+                ServerLoader.setImage(groupId, image);
+                break;
+            }
+            case 116: {
+                GameCanvas.clearDialog();
+                final byte page = packet.reader().readByte();
+                final Vector vector5 = new Vector();
+                while (packet.reader().available() > 0) {
+                    final CachedImage cachedImage3 = new CachedImage();
+                    cachedImage3.groupId = packet.reader().readShort();
+                    cachedImage3.frameIndices = packet.reader().readUTF();
+                    cachedImage3.level = (byte)packet.reader().readUnsignedByte();
+                    cachedImage3.rank = (byte)packet.reader().readUnsignedByte();
+                    cachedImage3.leader = packet.reader().readUTF();
+                    cachedImage3.money = packet.reader().readInt();
+                    cachedImage3.money2 = packet.reader().readInt();
+                    cachedImage3.cup = packet.reader().readInt();
+                    new StringBuffer("money2= ").append(cachedImage3.money2).append(" cup= ").append(cachedImage3.cup);
+                    cachedImage3.memberCount = packet.reader().readByte();
+                    cachedImage3.maxMembers = packet.reader().readByte();
+                    cachedImage3.description = packet.reader().readUTF();
+                    vector5.addElement(cachedImage3);
+                }
+                GameCanvas.leftPanel.open(GameCanvas.renderer);
+                GameCanvas.leftPanel.setList(page, vector5);
+                break;
+            }
+            case 117: {
+                GameCanvas.clearDialog();
+                final CachedImage cachedImage2 = new CachedImage();
+                cachedImage2.groupId = packet.reader().readShort();
+                cachedImage2.frameIndices = packet.reader().readUTF();
+                cachedImage2.level = (byte)packet.reader().readUnsignedByte();
+                cachedImage2.rank = (byte)packet.reader().readUnsignedByte();
+                cachedImage2.leader = packet.reader().readUTF();
+                cachedImage2.money = packet.reader().readInt();
+                cachedImage2.money2 = packet.reader().readInt();
+                cachedImage2.cup = packet.reader().readInt();
+                cachedImage2.experience = packet.reader().readInt();
+                cachedImage2.maxExperience = packet.reader().readInt();
+                cachedImage2.memberCount = packet.reader().readByte();
+                cachedImage2.maxMembers = packet.reader().readByte();
+                cachedImage2.description = packet.reader().readUTF();
+                cachedImage2.notice = packet.reader().readUTF();
+                final byte memberTotal = packet.reader().readByte();
+                cachedImage2.memberNames = new String[memberTotal];
+                cachedImage2.memberValues = new int[memberTotal];
+                for (int i = 0; i < memberTotal; ++i) {
+                    cachedImage2.memberNames[i] = packet.reader().readUTF();
+                    cachedImage2.memberValues[i] = packet.reader().readInt();
+                }
+                GameCanvas.rightPanel.selectedInfo = cachedImage2;
+                GameCanvas.rightPanel.open(GameCanvas.renderer);
+                break;
+            }
+            case 118: {
+                final byte page = packet.reader().readByte();
+                final Vector items4 = new Vector();
+                packet.reader().readUTF();
+                while (packet.reader().available() > 0) {
+                    final Cell cell9 = new Cell();
+                    cell9.id = packet.reader().readInt();
+                    cell9.title = packet.reader().readUTF();
+                    new StringBuffer("name= ").append(cell9.title);
+                    cell9.delay = packet.reader().readInt();
+                    cell9.direction = packet.reader().readByte();
+                    cell9.selected = (packet.reader().readByte() != 0);
+                    cell9.score = packet.reader().readUnsignedByte();
+                    cell9.column = packet.reader().readByte();
+                    cell9.lives = packet.reader().readUnsignedByte();
+                    cell9.rankPoints = packet.reader().readInt();
+                    cell9.updateStage();
+                    final short[] equips = new short[5];
+                    for (int i = 0; i < 5; ++i) {
+                        equips[i] = packet.reader().readShort();
+                        cell9.pageScores[cell9.direction][i] = equips[i];
+                        cell9.buildUpperRoute();
+                    }
+                    cell9.motto = packet.reader().readUTF();
+                    cell9.joinDate = packet.reader().readUTF();
+                    items4.addElement(cell9);
+                }
+                this.listener.setTeamItems(page, items4);
+                break;
+            }
+            case 119: {
+                packet.reader().readByte();
+                final byte index = packet.reader().readByte();
+                final byte rewardType = packet.reader().readByte();
+                final String nick = PlayerTable.players[index].nickname;
+                if (rewardType == 0) {
+                    final int coins = packet.reader().readUnsignedShort();
+                    final String text = String.valueOf(nick) + ": +" + coins + Labels2.coinUnit();
+                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                }
+                if (rewardType == 1) {
+                    final byte itemIndex = packet.reader().readByte();
+                    final byte amount = packet.reader().readByte();
+                    final String text = String.valueOf(nick) + " : +" + amount + "x " + ItemEntry.names[itemIndex];
+                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                }
+                if (rewardType == 2) {
+                    final EquipmentEntry part4 = Costume.findPart(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readShort());
+                    final String text = String.valueOf(nick) + " : +" + packet.reader().readUTF();
+                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, part4));
+                }
+                if (rewardType == 3) {
+                    final byte experience = packet.reader().readByte();
+                    final String text = String.valueOf(nick) + " : +" + experience + "xp";
+                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                }
+                if (rewardType == 4) {
+                    final String reward = packet.reader().readUTF();
+                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel("+ " + reward, null));
+                    break;
+                }
+                break;
+            }
+            case 120: {
+                final byte imageIndex = packet.reader().readByte();
+                final int length = packet.reader().readUnsignedShort();
+                final byte[] imageData = new byte[length];
+                packet.reader().read(imageData, 0, length);
+                GameCanvas.saveRecord("bigImage" + imageIndex, imageData);
+                Costume.images[imageIndex] = Image.createImage(imageData, 0, length);
+                new StringBuffer("idIMg= ").append(imageIndex).append(" nBig= ").append(GameCanvas.levelCount);
+                LoginScreen.maxProgress = imageIndex + 90;
+                if (imageIndex == 9) {
+                    LoginScreen.showProgress = false;
+                    NetworkCallback.getInstance().sendBytePairAlt((byte)6, (byte)0);
+                    GameCanvas.clearDialog();
+                    this.listener.cancel();
+                    break;
+                }
+                break;
+            }
+            case 121: {
+                final boolean enabled = packet.reader().readBoolean();
+                final String content = packet.reader().readUTF();
+                final String sms = packet.reader().readUTF();
+                new StringBuffer("conten= ").append(content).append(" sms= ").append(sms);
+                this.listener.setOption(content, enabled, sms);
+                break;
+            }
+            case 122: {
+                final Vector items5 = new Vector();
+                final byte action = packet.reader().readByte();
+                if (action == 0) {
+                    while (packet.reader().available() > 0) {
+                        final Entry entry = new Entry();
+                        entry.name = packet.reader().readUTF();
+                        entry.detail = packet.reader().readUTF();
+                        entry.owner = packet.reader().readUTF();
+                        items5.addElement(entry);
+                        new StringBuffer("id= ").append(entry.name).append(" content=").append(entry.detail);
+                    }
+                    this.listener.appendItems(items5);
+                }
+                if (action == 2) {
+                    final String status2 = packet.reader().readUTF();
+                    final String message3 = packet.reader().readUTF();
+                    this.listener.setStatus(status2, message3);
+                    break;
+                }
+                break;
+            }
+            case 123: {
+                System.out.println("CHAT TO TEAM");
+                final Option option2 = new Option();
+                option2.name = String.valueOf(packet.reader().readUTF()) + " " + Labels2.teamSuffix();
+                option2.description = packet.reader().readUTF();
+                this.listener.setData(option2);
+                break;
+            }
+            case 124: {
+                final byte index = packet.reader().readByte();
+                final byte target = packet.reader().readByte();
+                PlayerTable.players[index].setTarget((int)target);
+                PlayerTable.players[index].aimAt(PlayerTable.players[target].x, PlayerTable.players[index].x);
+                if (GameCanvas.renderer == GameCanvas.battleView) {
+                    synchronized (PacketHandler.lock) {
+                        PacketHandler.lock.wait();
+                    }
+                }
+                break;
+            }
+            case 125: {
+                if (packet.reader().readByte() == 0) {
+                    final byte count = packet.reader().readByte();
+                    for (int i = 0; i < count; ++i) {
+                        final byte itemId = packet.reader().readByte();
+                        final short amount = packet.reader().readShort();
+                        final String name = packet.reader().readUTF();
+                        final String detail = packet.reader().readUTF();
+                        new StringBuffer("id= ").append(itemId).append("numb= ").append(amount).append("nName= ").append(name).append(" mDetail= ").append(detail);
+                        final EquipmentEntry equipmentEntry6 = new EquipmentEntry();
+                        equipmentEntry6.itemId = itemId;
+                        equipmentEntry6.nameText = name;
+                        equipmentEntry6.descriptionText = detail;
+                        equipmentEntry6.selected = true;
+                        equipmentEntry6.iconIndex = itemId;
+                        equipmentEntry6.stackCount = amount;
+                        if (equipmentEntry6.iconImage == null && Fonts.isRegistered(itemId)) {
+                            equipmentEntry6.iconImage = Fonts.getImage(itemId);
+                        }
+                        EquipmentScreen.addToAllEquips(equipmentEntry6);
+                    }
+                    break;
+                }
+                break;
+            }
+            case 126: {
+                final byte target = packet.reader().readByte();
+                final int iconId = packet.reader().readUnsignedByte();
+                final short length = packet.reader().readShort();
+                new StringBuffer("Get material Icon ").append(iconId).append(" lent= ").append(length);
+                final byte[] imageData = new byte[length];
+                packet.reader().read(imageData, 0, length);
+                final Image image2 = Image.createImage(imageData, 0, length);
+                if (target == 0) {
+                    Fonts.register(new IdImage(iconId, image2));
+                    GameCanvas.equipmentScreen.setImageForId(iconId, image2);
+                }
+                if (target == 1) {
+                    Fonts.register(new IdImage(iconId, image2));
+                    GameCanvas.mapScreen.setItemImage(iconId, image2);
+                }
+                if (target == 2) {
+                    BattleScreen.fighterTurns.setImage(iconId, image2);
+                }
+                if (target == 3) {
+                    final byte slot = packet.reader().readByte();
+                    GameCanvas.shopScreen.getItem(slot).image = image2;
+                }
+                if (target == 4) {
+                    final byte groupIndex = packet.reader().readByte();
+                    final SpriteData group = GameCanvas.storyScreen.getGroup(groupIndex);
+                    for (int i = 0; i < group.images.length; ++i) {
+                        if (group.frameIndices[i] == iconId) {
+                            group.images[i] = image2;
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        }
+        catch (Exception e) {
+            return;
+        }
+    }
+}

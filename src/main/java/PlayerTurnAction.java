@@ -1,0 +1,17 @@
+final class PlayerTurnAction implements Callback {
+
+    private CommandSequence owner;
+
+    PlayerTurnAction(CommandSequence sequence) {
+        owner = sequence;
+    }
+
+    /**
+     * Sends the selected item's id narrowed to a byte, so ids above 127 wrap negative.
+     */
+    public final void execute() {
+        GameSender sender = GameSender.getInstance();
+        CommandSequence sequence = owner;
+        sender.sendOptionCodes((byte) owner.owner.getSelectedItem().id, (byte) 1, (byte) -1);
+    }
+}

@@ -1,0 +1,8 @@
+final class RefreshAction2 implements Callback
+{
+	public final void execute()
+	{
+		// Returns to the main screen.
+		GameCanvas.mainScreen.show();
+	}
+}

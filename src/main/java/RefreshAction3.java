@@ -1,0 +1,8 @@
+final class RefreshAction3 implements Callback {
+	/**
+	 * Reopens the item screen so it reloads its contents.
+	 */
+	public final void execute() {
+		GameCanvas.itemScreen.onEnter();
+	}
+}

@@ -1,0 +1,16 @@
+final class RefreshBeforeClearAction implements Callback {
+
+	RefreshBeforeClearAction() {
+	}
+
+	// Execute: refresh the screen then dismiss the dialog
+	public final void execute() {
+		// This is the reverse of ClearAndRefreshAction2: the refresh runs while the dialog is
+		// still set.
+		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
+			GameCanvas.controller.refresh();
+		}
+
+		GameCanvas.activeDialog = null;
+	}
+}

@@ -1,0 +1,23 @@
+final class RegisterOkAction
+  implements Callback
+{
+  private RegisterAction parent;
+  
+  RegisterOkAction(RegisterAction paramRegisterAction)
+  {
+    this.parent = paramRegisterAction;
+  }
+  
+
+
+  public final void execute()
+  {
+    GameCanvas.clearDialog();
+    
+    parent.screen.focusIndex = 1;
+    parent.screen.passField.setText("");
+    parent.screen.userField.focused = false;
+    parent.screen.passField.focused = true;
+    parent.screen.leftItem = parent.screen.passField.item;
+  }
+}

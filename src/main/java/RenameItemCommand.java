@@ -1,0 +1,25 @@
+/**
+ * Opens a text prompt to rename the selected option; refused with a wait message while pauseTicks
+ * is above zero.
+ */
+final class RenameItemCommand implements Callback {
+	private ItemListScreen2 screen;
+	
+	RenameItemCommand(ItemListScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	public void execute() {
+		ItemListScreen2 screen = this.screen;
+		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
+			if (MainCanvas.pauseTicks > 0) {
+				MainCanvas.showMessage(Labels2.waitMessage());
+				return;
+			}
+			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
+			MainCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
+			MessageScreen battleScreen = MainCanvas.battleScreen;
+			MainCanvas.activeDialog = MainCanvas.battleScreen;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+final class ResetModeAction implements Callback {
+	/**
+	 * Clears battle mode and AI mode, sends code 1, then returns to the main screen.
+	 */
+	public final void execute() {
+		BattleScreen.battleMode = 0;
+		BattleScreen.aiMode = false;
+		GameSender sender = GameSender.getInstance();
+		byte cmd = 1;
+		sender.sendByteCode(cmd);
+		GameCanvas.mainScreen.onEnter();
+	}
+}

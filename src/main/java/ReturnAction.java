@@ -1,0 +1,15 @@
+final class ReturnAction
+    implements Callback
+{
+
+
+    ReturnAction()
+    {
+    }
+
+    public final void execute()
+    {
+        // Returns by resuming the icon screen.
+        GameCanvas.iconScreen.onResume();
+    }
+}

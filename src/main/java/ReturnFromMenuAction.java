@@ -1,0 +1,18 @@
+final class ReturnFromMenuAction implements Callback {
+
+    /**
+     * From the menu, it reports done, sends the active id and clears itemUsed. Otherwise it resets
+     * the menu.
+     */
+    public final void execute() {
+        new StringBuffer("isFrommenu= ").append(ItemScreen.fromMenu);
+        if (ItemScreen.fromMenu) {
+            MainCanvas.showMessage(Texts.useDoneMessage());
+            GameSender.getInstance().sendShortCode(zing4u.session.activeId);
+            ItemScreen.itemUsed = false;
+        } else {
+            MainCanvas.menuScreen.reset();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+final class ReturnToMenuAction implements Callback {
+   public final void execute() {
+      BattleScreen.reloadTeam();
+      GameCanvas.clearDialog();
+   }
+}

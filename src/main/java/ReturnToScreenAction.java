@@ -1,0 +1,10 @@
+/**
+ * Makes the message screen the active dialog again.
+ */
+final class ReturnToScreenAction implements Callback {
+
+   public final void execute() {
+      MessageScreen screen = GameCanvas.battleScreen;
+      GameCanvas.activeDialog = screen;
+   }
+}

@@ -1,0 +1,6 @@
+final class ReturnToTitleAction implements Callback {
+   public final void execute() {
+      BattleScreen.reloadTeam();
+      GameCanvas.clearDialog();
+   }
+}

@@ -1,0 +1,23 @@
+/**
+ * Sends the typed name for the selected option; an empty entry is ignored.
+ */
+final class SaveItemNameCommand implements Callback {
+	private ItemListScreen2 screen;
+	
+	SaveItemNameCommand(ItemListScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	public void execute() {
+		Option option = (Option) screen.items.elementAt(screen.selectedIndex);
+		String name;
+		// Get text entered by user
+		if ((name = MainCanvas.battleScreen.scroller.text).length() != 0) {
+			NetClient.getInstance().sendIntText(option.id, name);
+			option.enabled = true;
+			MainCanvas.showMessage(Labels2.savedMessage());
+			// Blocks another rename until pauseTicks runs out, as RenameItemCommand checks.
+			MainCanvas.pauseTicks = 100;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+/**
+ * First step of name entry: stores the entered name in slot 0 and opens the second prompt using
+ * label 1.
+ */
+final class SaveNameAction implements Callback {
+
+   final MainMenuScreen owner;
+   private final String[] nameBuffer;
+   private final String[] labelArray;
+
+
+   SaveNameAction(MainMenuScreen owner, String[] nameBuffer, String[] labelArray) {
+      this.owner = owner;
+      this.nameBuffer = nameBuffer;
+      this.labelArray = labelArray;
+   }
+
+   public final void execute() {
+      if(GameCanvas.battleScreen.scroller.text.equals("")) {
+         // Empty input only shows a message and returns to the entry screen.
+         GameCanvas.showMessageWithCallback(Labels2.emptyNameMessage(), new ReturnToScreenAction());
+      } else {
+         String[] buffer = this.nameBuffer;
+         String text = GameCanvas.battleScreen.scroller.text;
+         buffer[0] = text;
+         MessageScreen screen = GameCanvas.battleScreen;
+         // The same buffer and labels pass to the next listener so both steps share state.
+         screen.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
+         screen = GameCanvas.battleScreen;
+         GameCanvas.activeDialog = screen;
+      }
+   }
+}

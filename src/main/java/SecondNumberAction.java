@@ -1,0 +1,30 @@
+final class SecondNumberAction
+    implements Callback
+{
+
+
+    SecondNumberAction(FirstNumberAction firstnumberaction)
+    {
+        firstAction = firstnumberaction;
+    }
+
+    /**
+     * As in the first step, empty or null input is ignored.
+     */
+    public final void execute()
+    {
+label0:
+        {
+            if(GameCanvas.battleScreen.scroller.inputText != null && !GameCanvas.battleScreen.scroller.inputText.equals(""))
+                break label0;
+            return;
+        }
+        firstAction.prompt.secondNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.inputText);
+        // Combines both numbers as first * 1000 + second, so 12 and 5 send 12005. A second number
+        // of 1000 or more overlaps the first.
+        GameSender.getInstance().sendByteIntInt((byte)2, -1, (firstAction.prompt.firstNumber * 1000) + firstAction.prompt.secondNumber);
+        GameCanvas.clearDialog();
+    }
+
+    private FirstNumberAction firstAction;
+}

@@ -1,0 +1,16 @@
+public final class SelectionHandler implements Callback {
+
+    private BattleScreen target;
+
+    public SelectionHandler(BattleScreen target) {
+        this.target = target;
+    }
+
+    /**
+     * Hands the stored battle screen to the shared list screen.
+     */
+    public final void execute() {
+        BattleScreen target = this.target;
+        GameCanvas.listScreen.select(target);
+    }
+}

@@ -1,0 +1,21 @@
+final class SendEntryListener implements Callback {
+	private ListModel owner;
+
+	SendEntryListener(ListModel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Sends the text with the selected cell's id; empty text sends nothing.
+	 */
+	public final void execute() {
+		ListModel model = this.owner;
+		Cell cell = (Cell) this.owner.items
+				.elementAt(model.selectedIndex);
+		String name;
+		if ((name = GameCanvas.battleScreen.textField.text).length() != 0) {
+			Messenger.getInstance().sendIntText(cell.id, name);
+			GameCanvas.showMessage(Texts.entrySentMessage());
+		}
+	}
+}

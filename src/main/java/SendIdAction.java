@@ -1,0 +1,32 @@
+import java.io.IOException;
+
+/**
+ * Sends the cell id in packet type 11 unless the cell is already selected.
+ */
+final class SendIdAction implements Callback {
+
+   private final Cell item;
+
+
+   SendIdAction(Cell item) {
+      this.item = item;
+   }
+
+   public final void execute() {
+      if(this.item.selected) {
+         GameCanvas.showMessage(Labels2.alreadySelectedMessage());
+      } else {
+         GameSender sender = GameSender.getInstance();
+         int id = this.item.id;
+         ZingPacket packet = new ZingPacket((byte)11);
+         try {
+            // A write failure is ignored, so the packet may go out without the id.
+            packet.stream.writeInt(id);
+         } catch (IOException e) {
+         }
+         sender.connection.send(packet);
+         // The packet is released only after send returns.
+         packet.release();
+      }
+   }
+}

@@ -1,0 +1,32 @@
+import java.io.IOException;
+
+final class SendIntListener implements Callback {
+	private ListModel owner;
+
+	SendIntListener(ListModel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Sends the selected cell's id in packet type 33; selectedIndex must be a valid item index.
+	 */
+	public final void execute() {
+		ListModel model;
+		model = this.owner;
+		int id = ((Cell) this.owner.items
+				.elementAt(model.selectedIndex)).id;
+		Messenger sender = Messenger.getInstance();
+		int value = id;
+		Messenger sender1 = sender;
+		Packet packet = new Packet((byte) 33);
+
+		try {
+			packet.out.writeInt(value);
+		} catch (IOException e) {
+		}
+
+		sender1.connection.send(packet);
+		packet.release();
+		GameCanvas.showCancelDialog(Texts.sendingLabel());
+	}
+}

@@ -1,0 +1,30 @@
+final class SendLayoutAction implements Callback {
+	private SaveLayoutAction parent;
+	
+	SendLayoutAction(SaveLayoutAction parent) {
+		this.parent = parent;
+	}
+	
+	/**
+	 * Sends command 102 with one int per slot, in slot order.
+	 */
+	public final void execute() {
+		EquipmentScreen screen = this.parent.screen;
+		GameCanvas.showCancelDialog(Labels2.loadingText());
+		GameSender sender = GameSender.getInstance();
+		int[] ids = screen.equipIds;
+		GameSender target = sender;
+		byte cmd = 102;
+		Packet pkt = new Packet(cmd);
+		// A write failure is swallowed, so a partly filled packet is still handled.
+		try {
+			for (int i = 0; i < ids.length; i++) {
+				pkt.dataOut.writeInt(ids[i]);
+				new StringBuffer("qweqwdasdsad= ").append(ids[i]);
+			}
+		}
+		catch (Exception ex) {
+		}
+		target.connection.handle(pkt);
+	}
+}

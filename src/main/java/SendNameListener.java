@@ -1,0 +1,28 @@
+import java.io.IOException;
+
+/**
+ * Names shorter than 4 characters are rejected before anything is sent.
+ */
+final class SendNameListener implements Callback {
+    public final void execute() {
+        if (GameCanvas.battleScreen.textField.text.length() < 4) {
+            GameCanvas.showMessage(Texts.nameTooShortMessage());
+            return;
+        }
+        GameCanvas.showCancelDialog(Texts.nameWaitLabel());
+        Messenger sender = Messenger.getInstance();
+        String name;
+        name = GameCanvas.battleScreen.textField.text;
+        Messenger sender1 = sender;
+        Packet packet = new Packet((byte) 36);
+        try {
+            // Name is written as modified UTF-8, with a two-byte length prefix.
+            packet.out.writeUTF(name);
+        }
+        catch (IOException e) {
+            // empty catch block
+        }
+        sender1.connection.send(packet);
+        packet.release();
+    }
+}

@@ -1,0 +1,22 @@
+final class ServerChosenAction
+    implements Callback
+{
+
+
+    ServerChosenAction(ServerSelectScreen serverselectscreen)
+    {
+        screen = serverselectscreen;
+    }
+
+    public final void execute()
+    {
+        // The host and port arrays are read at the same index as serverNames.
+        zing4u.serverHost = ServerSelectScreen.serverIds[screen.selectedServer];
+        zing4u.port = ServerSelectScreen.serverPorts[screen.selectedServer];
+        // A new login screen is built each time, so it sees the chosen server.
+        GameCanvas.loginScreen = new LoginScreen();
+        GameCanvas.loginScreen.onResume();
+    }
+
+    private ServerSelectScreen screen;
+}

@@ -1,0 +1,422 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class ServerLoader implements Callback {
+	private static ServerLoader instance = new ServerLoader();
+	private static boolean connected;
+
+	public static ServerLoader getInstance() {
+		return instance;
+	}
+
+	private static byte[] readRecord(String recordName) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(new StringBuffer("vt")
+					.append(recordName).toString(), false);
+			byte[] data = rs.getRecord(1);
+			rs.closeRecordStore();
+			return data;
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
+	public static String loadServerAddress() {
+		byte[] record = readRecord("ARMY2");
+		if (record == null)
+			return null;
+
+		return new String(record);
+	}
+
+	public final void tick() {
+		if (!connected) {
+			try {
+				HttpConnection httpConnection = (HttpConnection) Connector
+						.open("http://203.0.113.10/srvip/army2.txt");
+				httpConnection.setRequestMethod("GET");
+				httpConnection.setRequestProperty("Content-Type", "//text plain");
+				httpConnection.setRequestProperty("Connection", "close");
+				if (httpConnection.getResponseCode() == 200) {
+					String str = "";
+					InputStream inputStream = httpConnection.openInputStream();
+					int length = (int) httpConnection.getLength();
+					if (length != -1) {
+						byte[] buffer = new byte[length];
+						inputStream.read(buffer);
+						str = new String(buffer);
+					}
+					byte[] data = str.getBytes();
+					String recordName = "ARMY2";
+					try {
+						RecordStore rs = RecordStore.openRecordStore(
+								new StringBuffer("vt").append(recordName).toString(), true);
+						if (rs.getNumRecords() > 0)
+							rs.setRecord(1, data, 0, data.length);
+						else {
+							rs.addRecord(data, 0, data.length);
+						}
+						rs.closeRecordStore();
+					} catch (Exception e) {
+					}
+					// the response holds the game server as host:port
+					int separator = str.indexOf(":");
+					String host = str.substring(0, separator);
+					String port = str.substring(separator + 1);
+					SocketClient.getInstance().connect(new StringBuffer("socket://").append(host)
+							.append(":").append(Integer.parseInt(port)).toString());
+					connected = true;
+					return;
+				}
+			} catch (IOException e) {
+			}
+		}
+		GameCanvas.showMessage(Labels2.connectFailedText());
+	}
+
+	public final void refresh() {
+		GameCanvas.showCancelDialog(Labels2.waitText());
+	}
+
+	public final void reset() {
+		GameCanvas.showMessage(Labels2.equipResetText());
+		if (GameCanvas.listPanel != null) {
+			EquipmentScreen.allEquips.removeAllElements();
+			GameCanvas.listPanel.items.removeAllElements();
+		}
+		GameCanvas.itemScreen.onEnter();
+	}
+
+	public final void showText(String text) {
+		GameCanvas.showMessage(text);
+	}
+
+	public final void cancel() {
+		if (LoginScreen.rememberFlag == 1) {
+			zing4u.session.userName = GameCanvas.loginForm.userField.text;
+			GeneralUtils.saveSetting("caroun", GameCanvas.loginForm.userField.text);
+			GeneralUtils.saveSetting("caropass", GameCanvas.loginForm.passField.text);
+		} else {
+			zing4u.session.userName = GameCanvas.loginForm.userField.text;
+			GeneralUtils.saveSetting("caroun", "");
+			GeneralUtils.saveSetting("caropass", "");
+		}
+		GameCanvas.clearDialog();
+		GameCanvas.mainMenu = new MainMenuScreen();
+		GameCanvas.mainMenu.onEnter();
+		if (GameCanvas.listScreen.entries.size() != 0)
+			GameCanvas.listScreen.open(GameCanvas.mainMenu);
+	}
+
+	public final void setEnabled(int id, boolean enabled) {
+		if (id == zing4u.session.userId)
+			GameCanvas.clearDialog();
+
+		RoomScreen screen = GameCanvas.iconScreen;
+		boolean flag = enabled;
+		int playerId = id;
+		RoomScreen room = screen;
+		for (int j = 0; j < room.slots.size(); j++) {
+			Cell cell;
+			if ((cell = (Cell) room.slots.elementAt(j)).id == playerId)
+				cell.selected = flag;
+		}
+	}
+
+	public final void setCount(String name, int value) {
+		if (GameCanvas.iconScreen.isActive()) {
+			if (RoomScreen.mode != 7)
+				GameCanvas.iconScreen.addMessage(value, name);
+		} else if (GameCanvas.chatScreen.isActive())
+			GameCanvas.chatScreen.addMessage(value, name);
+	}
+
+	public final void setLabel(int id, String name) {
+		GameCanvas.iconScreen.clearSlot(id);
+		if (RoomScreen.mode != 7) {
+			if (id == zing4u.session.userId) {
+				GameCanvas.dialogBox.setMessage(name, null, new MenuItem("OK",
+						new ContinueAction()), null);
+				GameCanvas.activeDialog = GameCanvas.dialogBox;
+			} else {
+				PlayerTable.getPlayerById(id).seat = -1;
+				PlayerTable.getPlayerById(id).seatName = "";
+			}
+		} else if (id == zing4u.session.userId)
+			GameCanvas.lobbyScreen.onEnter();
+		else {
+			PlayerTable.getPlayerById(id).seat = -1;
+			PlayerTable.getPlayerById(id).seatName = "";
+		}
+	}
+
+	public final void sendCommand(byte mode, byte category, Vector items, String title) {
+		if (GameCanvas.menuScreen == null)
+			GameCanvas.menuScreen = new ListModel();
+
+		GameCanvas.clearDialog();
+		GameCanvas.menuScreen.title = title;
+		GameCanvas.menuScreen.category = category;
+		GameCanvas.menuScreen.load(mode, items);
+		GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+	}
+
+	public final void setOption(String text, boolean enabled,
+			String number) {
+		if (!enabled)
+			GameCanvas.showMessage(Labels2.optionDisabledText());
+
+		else
+			zing4u.runInBackground(text, new StringBuffer("sms://")
+					.append(number).toString(), new ShowSmsFailAction(),
+					new ShowSmsErrorAction());
+	}
+
+	public final void setPair(String text, String number) {
+		zing4u.runInBackground(text, new StringBuffer("sms://")
+				.append(number).toString(), new ShowSmsFailAltAction(),
+				new ShowSmsErrorAltAction());
+	}
+
+	public final void setItems(Vector items) {
+		if (GameCanvas.menuScreen == null) {
+			GameCanvas.menuScreen = new ListModel();
+		}
+		GameCanvas.clearDialog();
+		GameCanvas.menuScreen.load(2, items);
+		if (GameCanvas.renderer == GameCanvas.iconScreen)
+			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
+		else if (GameCanvas.renderer == GameCanvas.mainMenu)
+			GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+	}
+
+	public static void showWaitList(Vector items) {
+		if (GameCanvas.menuScreen == null)
+			GameCanvas.menuScreen = new ListModel();
+
+		GameCanvas.clearDialog();
+		ListModel screen = GameCanvas.menuScreen;
+		Vector list = items;
+		ListModel model = screen;
+		model.listType = 3;
+		model.items = list;
+		model.maxScroll = list.size() * 57
+				- (GameCanvas.screenHeight - 3 * UiMetrics.rowHeight - 7);
+		if (model.maxScroll < 0)
+			model.maxScroll = 0;
+
+		model.selectedIndex = 0;
+		model.scrollOffset = 0;
+		model.targetScroll = 0;
+		model.leftCommand = new MenuItem(Labels2.confirmText(),
+				new ConfirmEntryListener(model));
+		model.centerCommand = model.defaultCommand;
+		model.rightCommand = new MenuItem(Labels2.cancelText(), new ClearListAltListener(
+				model));
+		if (GameCanvas.renderer == GameCanvas.iconScreen)
+			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
+		else if (GameCanvas.renderer == GameCanvas.mainMenu)
+			GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+	}
+
+	public final void appendItems(Vector items) {
+		if (items.size() > 0) {
+			for (int i = 0; i < items.size(); i++) {
+				Cell cell;
+				if ((cell = (Cell) items.elementAt(i)).title
+						.equals(GameCanvas.battleScreen.nameField.text)) {
+					GameCanvas.showCancelDialog(new StringBuffer()
+							.append(Labels2.searchPrefixText()).append(" ")
+							.append(cell.title).append(" ")
+							.append(Labels2.searchSuffixText()).toString());
+
+					GameSender.getInstance().sendIntValue(cell.id);
+				}
+			}
+		} else {
+			GameCanvas.showMessage(Labels2.notFoundText());
+		}
+	}
+
+	public final void setState(byte state) {
+		if (GameCanvas.menuScreen == null)
+			GameCanvas.menuScreen = new ListModel();
+
+		if (state == 0) {
+			GameCanvas.showMessage(Labels2.requestAcceptedText());
+			if ((GameCanvas.renderer == GameCanvas.menuScreen)
+					&& (GameCanvas.menuScreen.listType == 2))
+				GameSender.getInstance().sendSignal();
+		} else if (state == 2) {
+			GameCanvas.showMessage(Labels2.requestPendingText());
+		} else {
+			GameCanvas.showMessage(Labels2.requestFailedText());
+		}
+	}
+
+	public final void setMode(byte mode) {
+		if (mode == 0) {
+			GameCanvas.showMessage(Labels2.modeAcceptedText());
+			GameSender.getInstance().sendSignal();
+		} else {
+			GameCanvas.showMessage(Labels2.modeFailedText());
+		}
+	}
+
+	public final void setData(Option option) {
+		if (GameCanvas.renderer != GameCanvas.listScreen) {
+			GameCanvas.infoScreen.lines++;
+			GameCanvas.infoScreen.show();
+		}
+		ListScreen listScreen = GameCanvas.listScreen;
+		GameCanvas.listScreen.entries.insertElementAt(option, 0);
+		listScreen.maxScroll = (listScreen.entries.size() * 40 - (GameCanvas.screenHeight - 100));
+	}
+
+	public final void replaceItems(Vector items) {
+		GameCanvas.clearDialog();
+
+		if (GameCanvas.coinListScreen == null)
+			GameCanvas.coinListScreen = new CoinListScreen();
+
+		CoinListScreen screen = GameCanvas.coinListScreen;
+		Vector list = items;
+		CoinListScreen coinList = screen;
+		screen.items = list;
+		coinList.selectedIndex = 0;
+		coinList.targetScroll = 0;
+		coinList.scrollOffset = 0;
+		coinList.maxScroll = (list.size() * 20 - (GameCanvas.halfHeight - 40));
+		if (coinList.maxScroll < 0)
+			coinList.maxScroll = 0;
+
+		GameCanvas.coinListScreen.reset();
+	}
+
+	public final void setMessage(String text) {
+		MessageScroller panel = GameCanvas.dialogPanel;
+		String message = text;
+		MessageScroller scroller = panel;
+		if (scroller.queue.size() == 0) {
+			scroller.wait = (-Fonts.smallFont
+					.stringWidth(message));
+		}
+		scroller.queue.addElement(message);
+		if (scroller.queue.size() == 1) {
+			scroller.offsetX = GameCanvas.screenWidth;
+		}
+		GameCanvas.dialogPanel.show();
+	}
+
+	public final void setStatus(String text) {
+		GameCanvas.showMessage(text);
+	}
+
+	public final void setPairValue(String text, String url) {
+		OpenDownloadAndExit downloadAction = new OpenDownloadAndExit(
+				url);
+
+		GameCanvas.dialogBox.setMessage(text, new MenuItem("Download",
+				downloadAction), new MenuItem("",
+						downloadAction), new MenuItem(Labels2
+								.cancelText(), new DismissAction()));
+
+		GameCanvas.activeDialog = GameCanvas.dialogBox;
+	}
+
+	public final void setEntry(String text, String url,
+			byte mode) {
+		if ((zing4u.session == null) || (zing4u.session.userName == null))
+			;
+		else
+			Fonts.replace(url, "@username",
+					zing4u.session.userName);
+		InstallAction installAction = new InstallAction(mode,
+				url);
+
+		GameCanvas.dialogBox.setMessage(text, new MenuItem("OK",
+				installAction), new MenuItem("", installAction),
+				new MenuItem(Labels2.closeText(), new CloseAction()));
+		GameCanvas.activeDialog = GameCanvas.dialogBox;
+	}
+
+	public final void setName(String text) {
+		GameCanvas.showMessage(text);
+	}
+
+	public final void setIndex(int id, byte slot) {
+		GameCanvas.clearDialog();
+		RoomScreen screen = GameCanvas.iconScreen;
+		byte newSlot = slot;
+		int playerId = id;
+		RoomScreen room = screen;
+		int oldSlot = room.indexOfSlot(playerId);
+		room.slots.setElementAt(room.slots.elementAt(oldSlot), newSlot);
+		room.slots.setElementAt(new Cell(), oldSlot);
+		if (playerId == zing4u.session.userId)
+			room.ownSlot = newSlot;
+	}
+
+	public final void setTeamItems(byte category, Vector items) {
+		if (GameCanvas.menuScreen == null) {
+			GameCanvas.menuScreen = new ListModel();
+		}
+		GameCanvas.clearDialog();
+
+		GameCanvas.menuScreen.category = category;
+		GameCanvas.menuScreen.load(5, items);
+		GameCanvas.menuScreen.open(GameCanvas.rightPanel);
+	}
+
+	public static void setImage(short imageId, Image image) {
+		if (GameCanvas.renderer == GameCanvas.leftPanel) {
+			IconPanel panel = GameCanvas.leftPanel;
+			short s = imageId;
+
+			IconEntry entry = null;
+			for (int i = 0; i < panel.items.size(); i++) {
+				IconEntry candidate = (IconEntry) panel.items.elementAt(i);
+				if (candidate.imageId == s) {
+					entry = candidate;
+					break;
+				}
+			}
+
+			if (entry != null)
+				entry.image = image;
+		}
+		if (GameCanvas.renderer == GameCanvas.rightPanel)
+			GameCanvas.rightPanel.selectedEntry.image = image;
+
+		if (GameCanvas.renderer == GameCanvas.menuScreen) {
+			ListModel screen = GameCanvas.menuScreen;
+			Image newImage = image;
+			short s = imageId;
+			ListModel model = screen;
+			for (int i = 0; i < model.items.size(); i++) {
+				Cell cell;
+				if ((cell = (Cell) model.items.elementAt(i)).groupId == s)
+					cell.image = newImage;
+			}
+		}
+		if (GameCanvas.renderer == GameCanvas.iconScreen) {
+			RoomScreen screen = GameCanvas.iconScreen;
+			Image newImage = image;
+			short s = imageId;
+			RoomScreen room = screen;
+			for (int i = 0; i < room.slots.size(); i++) {
+				Cell cell;
+				if ((cell = (Cell) room.slots.elementAt(i)).groupId == s)
+					cell.image = newImage;
+			}
+		}
+		if (GameCanvas.renderer == GameCanvas.optionScreen)
+			GameCanvas.optionScreen.avatarImage = image;
+	}
+}

@@ -1,0 +1,18 @@
+final class SetBetLowAction implements Callback
+{
+    private BuyMenuAction owner;
+
+    SetBetLowAction(BuyMenuAction owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void execute()
+    {
+        BuyMenuAction menu = this.owner;
+        BuyMenuAction menu1 = this.owner;
+
+        // currentState equal to betLow makes applyPress send flag 1.
+        this.owner.owner.currentState = this.owner.owner.betLow;
+    }
+}

@@ -1,0 +1,10 @@
+/**
+ * Makes the message screen the active dialog again.
+ */
+final class SetCurrentScreenAction implements Callback {
+
+   public final void execute() {
+		GameCanvas.activeDialog = (GameCanvas.battleScreen);
+	
+   }
+}

@@ -1,0 +1,14 @@
+final class ShowCodeDialogAction implements Callback {
+
+    /**
+     * Opens the code prompt. Sending uses flag 0, and cancel simply closes it.
+     */
+    public final void execute() {
+        MessageScreen messageScreen = MainCanvas.battleScreen;
+        String codeMessage = Texts.codePrompt();
+        SendValueZeroAction sendCallback = new SendValueZeroAction();
+        CloseScreenAction cancelCallback = new CloseScreenAction();
+        messageScreen.setMessage(codeMessage, sendCallback, cancelCallback, 1);
+        MainCanvas.activeDialog = MainCanvas.battleScreen;
+    }
+}

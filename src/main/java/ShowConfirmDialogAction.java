@@ -1,0 +1,15 @@
+final class ShowConfirmDialogAction implements Callback {
+
+    /**
+     * Opens the shared message screen with a confirm prompt. The confirm callback sends the
+     * counted value with code 1.
+     */
+    public final void execute() {
+        MessageScreen messageScreen = MainCanvas.battleScreen;
+        String confirmMessage = Texts.confirmPrompt();
+        SendValueOneAction confirmCallback = new SendValueOneAction();
+        CancelDialogAction cancelCallback = new CancelDialogAction();
+        messageScreen.setMessage(confirmMessage, confirmCallback, cancelCallback, 1);
+        MainCanvas.activeDialog = MainCanvas.battleScreen;
+    }
+}

@@ -1,0 +1,37 @@
+import java.util.Vector;
+
+final class ShowDetailMenuAction implements Callback {
+
+
+    final ItemScreen owner;
+
+    ShowDetailMenuAction(ItemScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Code and confirm entries appear only when the shown item is the session's active id, and
+     * they go after unset and use.
+     */
+    public final void execute() {
+        Vector items = new Vector();
+
+        MenuItem unsetItem = new MenuItem(Texts.unsetLabel(), new SetSlotZeroAction());
+
+        MenuItem useItem = new MenuItem(Texts.useLabel(), new ApplyItemAction(this));
+
+        MenuItem codeItem = new MenuItem(Texts.codeLabel(), new ShowCodeDialogAction());
+
+        MenuItem confirmItem = new MenuItem(Texts.confirmLabel(), new ShowConfirmDialogAction());
+
+
+        items.addElement(unsetItem);
+        items.addElement(useItem);
+
+        if (owner.detailItem.itemId == zing4u.session.activeId) {
+            items.addElement(codeItem);
+            items.addElement(confirmItem);
+        }
+        MainCanvas.mainMenu.open(items, 0);
+    }
+}

@@ -1,0 +1,18 @@
+final class ShowDialogAction implements Callback
+{
+	private BattleScreen owner;
+
+	ShowDialogAction(BattleScreen owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Asks for confirmation, where yes sends the request and no resets the screen.
+	 */
+	public final void execute()
+	{
+		BattleScreen screen = this.owner;
+		GameCanvas.showConfirmWithCallbacks(Labels.confirmSendText(), new SendRequestAction(screen), new CancelRequestAction(screen));
+	}
+}

@@ -1,0 +1,27 @@
+/**
+ * Opens a dialog on the selected option's description offering rename or back.
+ */
+final class ShowItemActionsCommand implements Callback {
+	private ItemListScreen2 screen;
+	
+	ShowItemActionsCommand(ItemListScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	public void execute() {
+		ItemListScreen2 screen = this.screen;
+		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
+			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
+			
+			RenameItemCommand n = new RenameItemCommand(screen);
+			// Both the left and center items call the same rename command.
+			MainCanvas.dialogBox.setMessage(option.description, 
+					new MenuItem(Labels2.renameLabel(), n),
+					new MenuItem("", n),
+					new MenuItem(Labels2.backLabel(), new GoBackFromDialogCommand()));
+
+			InfoScreen dialogBox = MainCanvas.dialogBox;
+			MainCanvas.activeDialog = MainCanvas.dialogBox;
+		}
+	}
+}

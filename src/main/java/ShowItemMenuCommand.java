@@ -1,0 +1,23 @@
+import java.util.Vector;
+
+/**
+ * Opens the main menu with delete, clear, help and favorite actions for the list.
+ */
+final class ShowItemMenuCommand implements Callback {
+	private ItemListScreen2 screen;
+	
+	ShowItemMenuCommand(ItemListScreen2 screen) {
+		this.screen = screen;
+	}
+	
+	public void execute() {
+		ItemListScreen2 screen = this.screen;
+		Vector vector = new Vector();
+		vector.addElement(new MenuItem(Labels2.deleteLabel(), new DeleteItemCommand(screen)));
+		vector.addElement(new MenuItem(Labels2.clearLabel(), new ClearItemsCommand(screen)));
+		vector.addElement(new MenuItem(Labels2.helpLabel(), new ShowHelpCommand()));
+        vector.addElement(new MenuItem(Labels2.favoriteLabel(), new FavoriteItemCommand(screen)));
+        // The 0 passed here is forwarded to mainMenu.open unchanged.
+        MainCanvas.mainMenu.open(vector, 0);
+	}
+}

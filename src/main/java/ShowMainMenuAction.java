@@ -1,0 +1,26 @@
+import java.util.Vector;
+
+final class ShowMainMenuAction implements Callback {
+
+    final ItemScreen owner;
+
+    ShowMainMenuAction(ItemScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Builds the two-entry list menu. The entries set the current slot or the next one.
+     */
+    public final void execute() {
+        Vector items = new Vector();
+
+        MenuItem setSlotItem = new MenuItem(Texts.setSlotLabel(), new MenuOptionAction(this));
+        MenuItem nextSlotItem = new MenuItem(Texts.nextSlotLabel(), new MenuOptionNextAction(this));
+
+        items.addElement(setSlotItem);
+
+        items.addElement(nextSlotItem);
+        MainCanvas.mainMenu.open(items, 0);
+    }
+
+}

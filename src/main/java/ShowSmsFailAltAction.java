@@ -1,0 +1,8 @@
+final class ShowSmsFailAltAction
+  implements Callback
+{
+  public final void execute()
+  {
+    GameCanvas.showMessage(Labels2.smsFailText());
+  }
+}

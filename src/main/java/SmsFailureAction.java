@@ -1,0 +1,9 @@
+final class SmsFailureAction implements Callback {
+
+    /**
+     * Reports that the SMS failed.
+     */
+    public final void execute() {
+        MainCanvas.showMessage(Texts.smsFailedMessage());
+    }
+}

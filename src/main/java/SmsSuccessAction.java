@@ -1,0 +1,9 @@
+final class SmsSuccessAction implements Callback {
+
+    /**
+     * Reports that the SMS was sent.
+     */
+    public final void execute() {
+        MainCanvas.showMessage(Texts.smsSentMessage());
+    }
+}

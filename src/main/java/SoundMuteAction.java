@@ -1,0 +1,27 @@
+final class SoundMuteAction
+  implements Callback
+{
+  private LoginScreen screen;
+  
+  SoundMuteAction(LoginScreen paramLoginScreen)
+  {
+    this.screen = paramLoginScreen;
+  }
+  
+
+  public final void execute()
+  {
+    screen.menuMode = false;
+    screen.playing = true;
+    zing4u.playMusic();
+    zing4u.startMusic();
+    LoginScreen.soundVolume = 0;
+    zing4u.setVolume(LoginScreen.soundVolume);
+    LoginScreen.soundVolume = 0;
+    SoundPlayer.setVolume(LoginScreen.soundVolume);
+    GeneralUtils.saveInt("sound", LoginScreen.soundVolume);
+    screen.leftItem = screen.pauseMenu;
+    screen.rightItem = null;
+    BaseScreen.playSound();
+  }
+}

@@ -1,0 +1,25 @@
+final class SoundOnAction
+  implements Callback
+{
+  private LoginScreen screen;
+  
+  SoundOnAction(LoginScreen paramLoginScreen)
+  {
+    this.screen = paramLoginScreen;
+  }
+  
+
+  public final void execute()
+  {
+    screen.menuMode = false;
+    screen.playing = true;
+    zing4u.playMusic();
+    zing4u.startMusic();
+    zing4u.setVolume(LoginScreen.soundVolume);
+    SoundPlayer.setVolume(LoginScreen.soundVolume);
+    GeneralUtils.saveInt("sound", LoginScreen.soundVolume);
+    screen.leftItem = screen.pauseMenu;
+    screen.rightItem = null;
+    BaseScreen.playSound();
+  }
+}

@@ -1,0 +1,45 @@
+import java.io.IOException;
+
+/**
+ * Parses the entered level, rejects values above the session cap, and sends accepted levels in
+ * packet type 19.
+ */
+final class SubmitLevelAction implements Callback {
+
+   private RoomScreen owner;
+
+
+   SubmitLevelAction(RoomScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void execute() {
+      try {
+         int level = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
+
+         // Negative numbers are ignored silently, and non-numeric text falls into the outer catch.
+         if(level >= 0) {
+            GameCanvas.clearDialog();
+            
+            if(level > zing4u.session.levelCap) {
+            	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.levelCap);
+            }  else {
+                GameSender sender = GameSender.getInstance();
+                ZingPacket packet = new ZingPacket((byte)19);
+                try {
+                   packet.stream.writeInt(level);
+                } catch (IOException e) {
+                }
+                sender.connection.send(packet);
+                packet.release();
+
+	               // After sending, every slot is deselected so the next choice starts clean.
+	               for(int i = 0; i < this.owner.slots.size(); ++i) {
+	                  ((Cell)this.owner.slots.elementAt(i)).selected = false;
+          }
+        }
+      }
+        } catch (Exception e) {
+   }
+   }
+}

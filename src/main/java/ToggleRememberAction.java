@@ -1,0 +1,10 @@
+final class ToggleRememberAction
+  implements Callback
+{
+  ToggleRememberAction() {}
+  
+  public final void execute()
+  {
+    LoginScreen.toggleRemember();
+  }
+}

@@ -1,0 +1,24 @@
+final class UseItemAction implements Callback {
+
+    private ItemScreen owner;
+
+    UseItemAction(ItemScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Sends the selected item's id, shows the done message and sets the shared itemUsed flag,
+     * which BackOrCloseAction reads.
+     */
+    public final void execute() {
+        ItemScreen itemScreen = owner;
+        CachedImage selectedItem = (CachedImage) itemScreen.items.elementAt(itemScreen.selectedIndex);
+        int itemId = selectedItem.itemId;
+        GameSender sender = GameSender.getInstance();
+
+        sender.sendShortCode(itemId);
+        MainCanvas.showMessage(Texts.useDoneMessage());
+        ItemScreen.itemUsed = true;
+
+    }
+}

@@ -1,0 +1,18 @@
+final class UseItemAction2 implements Callback {
+	private ItemMenuListener owner;
+	
+	UseItemAction2(ItemMenuListener owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Shows the loading message, then sends an item-use request with type byte 0 and the current
+	 * item's value.
+	 */
+	public final void execute() {
+		GameCanvas.showMessage(Labels2.loadingText());
+		GameSender sender = GameSender.getInstance();
+		ItemMenuListener listener = this.owner;
+		sender.sendItemUse((byte) 0, this.owner.owner.currentItem().value);
+	}
+}
