@@ -794,7 +794,7 @@ public final class BattleScreen extends BaseScreen {
                 // both modes.
                 final Packet packet = new Packet((byte)23);
                 sender.connection.send(packet);
-                packet.finish();
+                packet.close();
             }
             Player2.turnLock = false;
             PlayerTable.getCurrentPlayer().busy = false;
@@ -1206,7 +1206,7 @@ public final class BattleScreen extends BaseScreen {
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
                 BaseScreen.drawPanel(g, GameCanvas.halfHeight - 65, 4, 130, Labels2.panelText());
                 drawItemBar(g, GameCanvas.halfWidth - 67, GameCanvas.halfHeight - 20);
-                g.drawImage(GeneralUtils.leftIcon, 25, 5, 0);
+                g.drawImage(GeneralUtils.menuIcon, 25, 5, 0);
             }
             else {
                 drawItemBar(g, Camera.x + (GameCanvas.halfWidth - 27), Camera.y + GameCanvas.halfHeight);
@@ -1214,26 +1214,26 @@ public final class BattleScreen extends BaseScreen {
         }
         if (!GameCanvas.subMenu.visible && GameCanvas.activeDialog == null && !this.menuOpen) {
             if (!GameCanvas.hasPointerEvents) {
-                g.drawImage(GeneralUtils.leftIcon, Camera.x + 2, Camera.y + BaseScreen.mapHeight - 10, 0);
+                g.drawImage(GeneralUtils.menuIcon, Camera.x + 2, Camera.y + BaseScreen.mapHeight - 10, 0);
                 if (Camera.mode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.rightIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.rightIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
                 }
             }
             else {
-                g.drawImage(GeneralUtils.leftIcon, Camera.x + 25, Camera.y + 5, 0);
+                g.drawImage(GeneralUtils.menuIcon, Camera.x + 25, Camera.y + 5, 0);
                 g.drawImage(RoomScreen.roomIcon, Camera.x + 65, Camera.y + 5, 0);
                 if (Camera.mode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.rightIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.rightIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
                 }
             }
         }
@@ -1356,8 +1356,8 @@ public final class BattleScreen extends BaseScreen {
     public static void setAngle(final int deltaX, final int deltaY) {
         BattleScreen.aimX = deltaX;
         BattleScreen.aimY = deltaY;
-        BattleScreen.windAngle = GeneralUtils.normalizeAngle(GeneralUtils.atan2Degrees(BattleScreen.aimX, -BattleScreen.aimY));
-        BattleScreen.windPower = GeneralUtils.isqrt(BattleScreen.aimX * BattleScreen.aimX + BattleScreen.aimY * BattleScreen.aimY);
+        BattleScreen.windAngle = GeneralUtils.normalizeAngle(GeneralUtils.angleOf(BattleScreen.aimX, -BattleScreen.aimY));
+        BattleScreen.windPower = GeneralUtils.sqrt(BattleScreen.aimX * BattleScreen.aimX + BattleScreen.aimY * BattleScreen.aimY);
     }
     
     public final void setScreen(final BaseScreen screen) {

@@ -92,10 +92,10 @@ public final class BossListScreen extends BaseScreen {
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         groupList.elementAt(GameCanvas.groupView.cursor);
-        Fonts.titleFont.draw(g, new StringBuffer().append(Labels2.listTitle()).append(" ").append(bossId).toString(), 10, 3, 0);
+        Fonts.titleFont.drawString(g, new StringBuffer().append(Labels2.listTitle()).append(" ").append(bossId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
-        Fonts.smallFont.draw(g, Labels2.listHeader(), 10, 28, 0);
+        Fonts.smallFont.drawString(g, Labels2.listHeader(), 10, 28, 0);
         if (BossListScreen.showList) {
             BossListScreen.drawBosses(slideX, g);
         }
@@ -131,12 +131,12 @@ public final class BossListScreen extends BaseScreen {
             }
             // The icon sheet holds 18x17 frames stacked vertically, chosen by iconRow.
             g.drawRegion(BossListScreen.bossIcon, 0, entry.iconRow * 17, 18, 17, 0, offsetX + 8, yPos + 1, 0);
-            Fonts.bodyFont.draw(g, label, offsetX + 30, yPos + 2, 0);
-            Fonts.bodyFont.draw(g, new StringBuffer().append(entry.current).append("/").append(entry.max).toString(), offsetX + GameCanvas.screenWidth - 3, yPos + 2, 1);
-            Fonts.bodyFont.draw(g, new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString(), offsetX + GameCanvas.screenWidth - 30, yPos + 2, 1);
+            Fonts.bodyFont.drawString(g, label, offsetX + 30, yPos + 2, 0);
+            Fonts.bodyFont.drawString(g, new StringBuffer().append(entry.current).append("/").append(entry.max).toString(), offsetX + GameCanvas.screenWidth - 3, yPos + 2, 1);
+            Fonts.bodyFont.drawString(g, new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString(), offsetX + GameCanvas.screenWidth - 30, yPos + 2, 1);
 
             if (((BossEntry) BossListScreen.bosses.elementAt(i)).locked) {
-                g.drawImage(BossListScreen.markerIcon, offsetX + GameCanvas.screenWidth - 30 - Fonts.bodyFont.width(new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString()) - 5, yPos + 1, 24);
+                g.drawImage(BossListScreen.markerIcon, offsetX + GameCanvas.screenWidth - 30 - Fonts.bodyFont.stringWidth(new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString()) - 5, yPos + 1, 24);
             }
         }
         g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -239,13 +239,13 @@ public final class BossListScreen extends BaseScreen {
         GameSender sender = GameSender.getInstance();
         byte id = screen.bossId;
         // message type 7 carries the chosen boss id
-        Message message = new Message((byte) 7);
+        Packet message = new Packet((byte) 7);
         // A failed write is ignored and the message is sent anyway.
         try {
-            message.writer.writeByte(id);
+            message.out.writeByte(id);
         } catch (IOException e) {
         }
         sender.connection.sendMessage(message);
-        message.cleanup();
+        message.close();
     }
 }

@@ -20,7 +20,7 @@ final class BossSelectAction implements Callback {
             } else {
                 // Records the pending boss id before sending.
                 GameData.pendingBossId = screen.bossId;
-                GameSender.getInstance().sendByteIntText(screen.bossId, entry.id, "");
+                GameSender.getInstance().sendOptionText(screen.bossId, entry.id, "");
                 GameCanvas.showAlert(Labels2.waitingText());
             }
         }

@@ -779,19 +779,19 @@ public final class BulletSpawner
       // Narrowed to a byte for the message count byte; it is 20 or less whenever the slot writes
       // above succeeded.
       byte count = (byte)bulletCount;
-      Message message = new Message((byte)79);
+      Packet message = new Packet((byte)79);
       try {
         // The layout is the count byte, then an end X int and an end Y int for each slot. Missed
         // slots are sent as -1 values.
-        message.writer.writeByte(count);
+        message.out.writeByte(count);
         for (int i = 0; i < count; i++) {
           new StringBuffer("x= ").append(slotEndX[i]);
-          message.writer.writeInt(slotEndX[i]);
-          message.writer.writeInt(slotEndY[i]);
+          message.out.writeInt(slotEndX[i]);
+          message.out.writeInt(slotEndY[i]);
         }
       } catch (Exception e) {}
-      sender.session.sendMessage(message);
-      message.cleanup();
+      sender.connection.sendMessage(message);
+      message.close();
 
       if (BattleScreen.fighterTurns.pending.size() != 0)
         GameSender.getInstance().sendItemList(BattleScreen.fighterTurns.pending);
@@ -844,7 +844,7 @@ public final class BulletSpawner
 
   public final void releaseAt(int x, int y) {
     pendingRelease = true;
-    GeneralUtils.aimAt(this.targetX - x, this.targetY - y);
+    GeneralUtils.angleOf(this.targetX - x, this.targetY - y);
   }
 
   public static void setAim(int x, int y) {

@@ -9,7 +9,7 @@ final class BuyAltItemAction implements Callback {
 	// Execute: show purchase confirmation dialog for the alternate price
 	public final void execute() {
 		// The alternate confirmation shows the weight field with the alternate currency unit.
-		GameCanvas.showConfirm(Texts.confirmPrefix()
-				+ owner.selectedItem.weight + Texts.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
+		GameCanvas.showConfirm(Labels2.confirmPrefix()
+				+ owner.selectedItem.weight + Labels2.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
 	}
 }

@@ -9,7 +9,7 @@ final class BuyItemAction implements Callback {
 	// Execute: show purchase confirmation dialog for the selected item's price
 	public final void execute() {
 		// The dialog shows sellPrice, the first price, together with the main currency unit.
-		GameCanvas.showConfirm(Texts.confirmPrefix()
-				+ owner.selectedItem.sellPrice + Texts.currencyUnit(), new PurchaseConfirmAction(this));
+		GameCanvas.showConfirm(Labels2.confirmPrefix()
+				+ owner.selectedItem.sellPrice + Labels2.currencyUnit(), new PurchaseConfirmAction(this));
 	}
 }

@@ -22,10 +22,10 @@ final class ConfirmCompareAction implements Callback {
             GameSender sender = GameSender.getInstance();
             String first = this.values[0];
             String second = this.values[1];
-            ZingPacket packet = new ZingPacket((byte)81);
+            Packet packet = new Packet((byte)81);
             try {
-               packet.stream.writeUTF(first);
-               packet.stream.writeUTF(second);
+               packet.out.writeUTF(first);
+               packet.out.writeUTF(second);
             } catch (Exception e) {
             }
             sender.connection.send(packet);

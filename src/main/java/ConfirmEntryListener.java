@@ -13,11 +13,11 @@ final class ConfirmEntryListener implements Callback {
 		model = this.owner;
 		Cell cell = (Cell) this.owner.items
 				.elementAt(model.selectedIndex);
-		Messenger sender = Messenger.getInstance();
+		GameSender sender = GameSender.getInstance();
 		int value = cell.id;
-		Messenger sender1 = sender;
+		GameSender sender1 = sender;
 		sender1.sendFlagInt(false, value);
-		GameCanvas.showMessage(Texts.entryConfirmedMessage());
+		GameCanvas.showMessage(Labels2.entryConfirmedMessage());
 
 	}
 }

@@ -4,7 +4,7 @@ final class ConfirmFirstStatListener implements Callback {
         // Sends only when delay covers costs for the selected entry. The request carries the
         // offset index and currency 0.
         if (zing4u.session.delay >= SkillScreen.costs[SkillScreen.selectedIndex]) {
-            GameSender.getInstance().sendBuyRequest((byte) (SkillScreen.selectedIndex - SkillScreen.levelOffset), (byte) 0);
+            GameSender.getInstance().sendBytePair((byte) (SkillScreen.selectedIndex - SkillScreen.levelOffset), (byte) 0);
             GameCanvas.showAlert(Labels2.requestSentText());
         } else {
             GameCanvas.showMessage(Labels2.notEnoughText());

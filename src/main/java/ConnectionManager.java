@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.io.SocketConnection;
 
-public final class ConnectionManager implements Callback {
+public final class ConnectionManager implements GameConnection {
     private static ConnectionManager instance = new ConnectionManager();
     /** Socket connection.*/
     private SocketConnection socket;
@@ -14,7 +14,7 @@ public final class ConnectionManager implements Callback {
     /** Socket input stream. */
     public DataInputStream input;
     /** Listener which is notified when Socket stuff has happened. */
-    public Callback listener;
+    public PacketHandler listener;
     /** Has connection been established? */
     public boolean connected;
     /** Is connection attempt in progress right now? */
@@ -58,6 +58,12 @@ public final void showText(final String address) {
 }
 public final void handle(final Packet packet) {
     sender.queue.addElement(packet);
+}
+public final void send(final Packet packet) {
+    handle(packet);
+}
+public final void sendMessage(final Packet packet) {
+    handle(packet);
 }
 private synchronized void writePacket(final Packet packet) {
     byte[] bytes = packet.body.toByteArray();

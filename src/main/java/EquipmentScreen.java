@@ -106,11 +106,11 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		mainCommand = new MenuItem("Menu", new ItemMenuListener(this));
 		this.leftCommand = mainCommand;
 
-		secondaryCommand = new MenuItem(Text.secondaryCommandLabel(), new SecondaryCommandListener(this));
+		secondaryCommand = new MenuItem(Labels2.secondaryCommandLabel(), new SecondaryCommandListener(this));
 		this.rightCommand = secondaryCommand;
 
-		this.centerCommand = new MenuItem(Text.centerCommandLabel(), new CenterCommandListener(this));
-		this.slideTitle = Text.equipmentTitle();
+		this.centerCommand = new MenuItem(Labels2.centerCommandLabel(), new CenterCommandListener(this));
+		this.slideTitle = Labels2.equipmentTitle();
 		this.slideStep = 4;
 		resetSlidePosition();
 
@@ -198,7 +198,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			if (IconCache.isRegistered(equip.iconIndex)) {
 				equip.icon = IconCache.getImage(equip.itemId);
 			} else {
-				NetworkClient.getInstance().sendByteIntInt((byte) 0, (byte) equip.itemId, -1);
+				GameSender.getInstance().sendByteIntInt((byte) 0, (byte) equip.itemId, -1);
 			}
 
 			allEquips.insertElementAt(equip, 0);
@@ -349,7 +349,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 							equip.icon = IconCache.getImage(equip.iconIndex);
 						}
 						// Sent whenever the icon was null, even after the cache just supplied one.
-						NetworkClient.getInstance().sendByteIntInt((byte) (0), lastTypeRequested, -1);
+						GameSender.getInstance().sendByteIntInt((byte) (0), lastTypeRequested, -1);
 					}
 				}
 			}
@@ -522,7 +522,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 			this.nameX = this.screenWidth / 2 - 4;
 			// The width result is not used.
-			Fonts.bold.getWidth(selectedItem.nameText);
+			Fonts.bold.stringWidth(selectedItem.nameText);
 			this.selectedName = selectedItem.nameText;
 			if (selectedItem.isDisplayed) {
 				description = selectedItem.descriptionText;
@@ -531,7 +531,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 				description = userNameandGuildText;
 			}
 
-			Fonts.bold.getWidth(this.selectedName);
+			Fonts.bold.stringWidth(this.selectedName);
 
 		}
 	}
@@ -708,9 +708,9 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 		Cell player2 = zing4u.session;
 
-		String ms = new StringBuffer().append(String.valueOf(Units.fromDelay(player2.delay))).append(Text.speedUnit()).append("-").append(player2.speed).append(Text.speedSuffix()).toString();
+		String ms = new StringBuffer().append(String.valueOf(Units.fromDelay(player2.delay))).append(Labels2.speedUnit()).append("-").append(player2.speed).append(Labels2.speedSuffix()).toString();
 
-		int wobbleType = Fonts.bold.getWidth(ms);
+		int wobbleType = Fonts.bold.stringWidth(ms);
 		// Only text wider than 85px scrolls, sweeping up to its width minus 80.
 		if (wobbleType > 85) {
 			wobble(this.levelWobble, wobbleType - 80);
@@ -719,7 +719,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 		int smallWobbleType = this.screenWidth / 2 - 4;
 		int smallWobble = (slideIndex + 59) + 90;
-		int maxSmall = Fonts.bold.getWidth(this.selectedName);
+		int maxSmall = Fonts.bold.stringWidth(this.selectedName);
 		if (maxSmall > 85) {
 			wobble(this.nameWobble, maxSmall - 80);
 		}

@@ -3,6 +3,6 @@ final class ExitAppAction implements Callback {
 	 * Exits the application.
 	 */
 	public final void execute() {
-		GeneralUtils.exitApp();
+		zing4u.quit();
 	}
 }

@@ -14,7 +14,7 @@ final class FavoriteItemCommand implements Callback {
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			// Nothing is sent when the option's id equals the current user's id.
 			if(option.id != zing4u.session.userId) {
-				NetClient.getInstance().sendIntValue(option.id);
+				GameSender.getInstance().sendIntValue(option.id);
 				MainCanvas.showCancelDialog(new StringBuffer().append(Labels2.sendingText()).append("...").toString());
 			}
 		}

@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static CoinListScreen coinScreen;
 
-	public static Labels labels;
+	public static Labels2 labels;
 
 	public static ExtraScreen extraScreen;
 
@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						GameSender gamesender = GameSender.getInstance();
 						Packet packet = new Packet((byte) -4);
 						gamesender.connection.send(packet);
-						packet.dispatch();
+						packet.close();
 					}
 					renderer.handleInput();
 				}
@@ -745,7 +745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// The values version goes to the server before the cached values are parsed. With no
 		// cache, the login screen shows progress.
-		GameSender.getInstance().sendVersion((byte) 2, valuesVersion);
+		GameSender.getInstance().sendBytePairAlt((byte) 2, valuesVersion);
 		if(GeneralUtils.readRecord("valuesdata2") != null) {
 			parseData(GeneralUtils.readRecord("valuesdata2"), (byte) 0);
 		} else {
@@ -901,11 +901,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 		}
-		packet.dispatch();
+		packet.close();
 	}
 
 	public static void saveRecord(String name, byte[] data) {
-		GeneralUtils.writeRecord(data, name);
+		GeneralUtils.saveRecord(data, name);
 	}
 
 	public static byte[] loadRecord(String name) {
@@ -913,7 +913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void saveByte(String name, byte value) {
-		GeneralUtils.writeByte(name, value);
+		GeneralUtils.saveByte(name, value);
 	}
 
 	/**
@@ -930,7 +930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Rotates about the centre. GeneralUtils.sinOf and cosOf are scaled by 1000, so sin 1000 gives
+	 * Rotates about the centre. GeneralUtils.sin and cos are scaled by 1024, so sin 1024 gives
 	 * si = 256, which is 1.0 in 8.8. Samples that fall outside the image are clamped to the
 	 * nearest edge pixel. With draw set, the result is painted centred on (drawX, drawY) and null
 	 * is returned.
@@ -944,11 +944,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		image.getRGB(aimgCopy, 0, width, 0, 0, width, height);
 		int[] rgb = new int[width * height];
 
-		float sin = GeneralUtils.sinOf(angle);
-		float cos = GeneralUtils.cosOf(angle);
+		float sin = GeneralUtils.sin(angle);
+		float cos = GeneralUtils.cos(angle);
 		// 8.8 fixed-point rotation with nearest-neighbour sampling
-		int si = (int) (256.0F * sin) / 1000;
-		int co = (int) (256.0F * cos) / 1000;
+		int si = (int) (256.0F * sin) / 1024;
+		int co = (int) (256.0F * cos) / 1024;
 		int yOrigin = -(height >> 1);
 
 		for(int y = 0, i = 0; y < height; y++, yOrigin++) {

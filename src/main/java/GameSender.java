@@ -6,7 +6,7 @@ import java.util.Vector;
  * so a packet is still handed on even when its body is only partly written.
  */
 public final class GameSender {
-  Callback connection;
+  GameConnection connection;
 
   private static GameSender instance;
 
@@ -344,7 +344,7 @@ public final class GameSender {
 	  }
 	  // Already available locally: apply it without asking the server
 	  if (Screens.fadeScreen.contains(id)) {
-		  ImageLoader.setImage(id, Screens.fadeScreen.get(id));
+		  ServerLoader.setImage(id, Screens.fadeScreen.get(id));
 		  return;
 	  }
 	  Packet m = new Packet((byte) 115);
@@ -515,6 +515,16 @@ public final class GameSender {
 	  try {
 		  m.out.writeByte(type);
 		  m.out.writeInt(value);
+	  } catch (IOException e) {
+	  }
+	  this.connection.handle(m);
+	  m.close();
+  }
+
+  public final void sendKick(int id) {
+	  Packet m = new Packet((byte) 11);
+	  try {
+		  m.out.writeInt(id);
 	  } catch (IOException e) {
 	  }
 	  this.connection.handle(m);

@@ -179,7 +179,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
 		int textLen;
         // Descriptions wider than 155 pixels oscillate so the whole text can be read.
         if ((textLen = Fonts.title.stringWidth(descText)) > 155) {
-            GeneralUtils.oscillate(descScroller, textLen - 150);
+            GeneralUtils.stepOscillator(descScroller, textLen - 150);
         }
         int scroll = descScroller.offset;
 

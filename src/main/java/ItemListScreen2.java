@@ -75,16 +75,16 @@ public final class ItemListScreen2 extends BaseScreen {
         
         g.translate(10, 20);
         g.translate(this.bounceOffset, 0);
-        BitmapFont.titleFont.drawString(g, Labels2.listTitle(), 10, 3, 0);
+        Fonts.titleFont.drawString(g, Labels2.listTitle(), 10, 3, 0);
         g.setColor(0x157aba);
         g.fillRect(1, 25, screenWidth - 21, lineHeight);
-        BitmapFont.boldFont.drawString(g, Labels2.nameHeader(), 10, 28, 0);
-        BitmapFont.boldFont.drawString(g, Labels2.renameLabel(), screenWidth - 45, 28, 2);
+        Fonts.boldFont.drawString(g, Labels2.nameHeader(), 10, 28, 0);
+        Fonts.boldFont.drawString(g, Labels2.renameLabel(), screenWidth - 45, 28, 2);
         
         if(this.items.size() == 0) {
-	        BitmapFont.normalFont.drawString(g, Labels2.emptyText1(), MainCanvas.halfWidth - 10, 50, 2);
-	        BitmapFont.normalFont.drawString(g, Labels2.emptyText2(), MainCanvas.halfWidth - 10, 75, 2);
-	        BitmapFont.normalFont.drawString(g, Labels2.emptyText3(), MainCanvas.halfWidth - 10, 90, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText1(), MainCanvas.halfWidth - 10, 50, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText2(), MainCanvas.halfWidth - 10, 75, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText3(), MainCanvas.halfWidth - 10, 90, 2);
         }
         
         Graphics g2 = g;
@@ -102,9 +102,9 @@ public final class ItemListScreen2 extends BaseScreen {
             }
             Option option = (Option) list.items.elementAt(i);
             g2.drawImage(BadgeOverlay.icons[0], 10, count + 4, 0);
-            BitmapFont.normalFont.drawString(g2, option.name, 30, count + 3, 0);
+            Fonts.normalFont.drawString(g2, option.name, 30, count + 3, 0);
             // Only the first wrapped line of the description fits in a row.
-            BitmapFont.normalFont.drawString(g2, BitmapFont.normalFont.wrapText(option.description, MainCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
+            Fonts.normalFont.drawString(g2, Fonts.normalFont.wrapText(option.description, MainCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
             g2.drawImage(RoomScreen.stateIcons[option.enabled?0:1], MainCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
             count += 40;
         }

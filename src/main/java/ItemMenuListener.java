@@ -12,9 +12,9 @@ final class ItemMenuListener implements Callback {
 	}
 
 	public final void execute() {
-		MenuItem showDescription = new MenuItem(Text.descriptionLabel(), new ShowDescriptionListener(this));
-		MenuItem openShop = new MenuItem(Text.shopLabel(), new OpenShopListener(this));
-		String filterLabel = !owner.selectMode ? Text.selectModeLabel() : Text.equipmentTitle();
+		MenuItem showDescription = new MenuItem(Labels2.descriptionLabel(), new ShowDescriptionListener(this));
+		MenuItem openShop = new MenuItem(Labels2.shopLabel(), new OpenShopListener(this));
+		String filterLabel = !owner.selectMode ? Labels2.selectModeLabel() : Labels2.equipmentTitle();
 		// built but not added to the menu
 		MenuItem filterToggle = new MenuItem(filterLabel, new ToggleSelectListener(this));
 

@@ -130,7 +130,7 @@ public final class ItemMenuScreen extends BaseScreen {
 		Fonts.titleFont.drawText(graphics, Labels2.itemMenuTitle(), GameCanvas.screenWidth / 2, 5, 3);
 		if (item.alternate != null) {
 			Fonts.smallFont.drawText(graphics, item.alternate.nameText, GameCanvas.screenWidth / 2, 30, 3);
-			item.alternate.drawIcon(graphics, GameCanvas.screenWidth / 2 + Fonts.smallFont.textWidth(item.alternate.nameText) / 2 + 10, 30);
+			item.alternate.drawIcon(graphics, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.alternate.nameText) / 2 + 10, 30);
 		}
 		
 		for (int i = 0; i < item.texts.length; ++i) {

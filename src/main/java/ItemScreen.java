@@ -82,7 +82,7 @@ public final class ItemScreen extends BaseScreen {
         Clouds.drawClouds(g);
 
         if (mode == 0) {
-            String title = Texts.screenTitle();
+            String title = Labels2.screenTitle();
             Fonts.banner.drawString(g, title, MainCanvas.screenWidth / 2, 3, 3);
 
             // Moves below the title bar, then up by the scroll offset, so rows are drawn at list
@@ -114,7 +114,7 @@ public final class ItemScreen extends BaseScreen {
                 int nameWidth = Fonts.smallFont.stringWidth(item.name);
                 int descOffset = 0;
 
-                int descWidth = Fonts.smallFont.stringWidth(new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(item.description).toString());
+                int descWidth = Fonts.smallFont.stringWidth(new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(item.description).toString());
                 // Only the selected row marquees its long name and description. Other rows draw at
                 // offset 0.
                 if (i == selectedIndex) {
@@ -130,7 +130,7 @@ public final class ItemScreen extends BaseScreen {
                 String name = item.name;
                 String levelText = new StringBuffer("Level: ").append(item.category).append("+").append(item.rarity).append("%").toString();
 
-                String descText = new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(item.description).toString();
+                String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(item.description).toString();
 
                 // Each text line gets its own left clip edge, so a scrolled string never overlaps
                 // the icon column.
@@ -187,11 +187,11 @@ public final class ItemScreen extends BaseScreen {
             }
             g.drawImage(BaseScreen.smallIcon, MainCanvas.screenWidth / 2 - 20, 55, Graphics.TOP | Graphics.LEFT);
             Fonts.largeFont.drawString(g, String.valueOf(detailItem.slot), MainCanvas.screenWidth / 2 + 2, 56, 0);
-            String useText = new StringBuffer().append(Texts.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
-            String descText = new StringBuffer().append(Texts.descriptionLabel()).append(": ").append(detailItem.description).toString();
-            String priceText = new StringBuffer().append(Texts.priceLabel()).append(": ").append(detailItem.sellPrice).append(Texts.goldUnit()).append(" - ").append(detailItem.maxCount).append(Texts.countUnit()).toString();
+            String useText = new StringBuffer().append(Labels2.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
+            String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(detailItem.description).toString();
+            String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.sellPrice).append(Labels2.goldUnit()).append(" - ").append(detailItem.maxCount).append(Labels2.countUnit()).toString();
             String levelText = new StringBuffer().append("Level: ").append(detailItem.category).append("+").append(detailItem.rarity).append("%").toString();
-            String effectText = new StringBuffer().append(Texts.effectLabel()).append(": ").append(detailItem.effectText).toString();
+            String effectText = new StringBuffer().append(Labels2.effectLabel()).append(": ").append(detailItem.effectText).toString();
             Fonts.smallFont.drawString(g, useText, MainCanvas.screenWidth / 2, 75, 3);
             Fonts.smallFont.drawString(g, priceText, MainCanvas.screenWidth / 2, 90, 3);
             Fonts.smallFont.drawString(g, levelText, MainCanvas.screenWidth / 2, 105, 3);
@@ -207,7 +207,7 @@ public final class ItemScreen extends BaseScreen {
             Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.level).append("/").append(detailItem.quality).toString(), 55 + (-54 + MainCanvas.screenWidth / 2), 120, 2);
             Fonts.smallFont.drawString(g, effectText, MainCanvas.screenWidth / 2, 140, 3);
             if (detailItem.effectLines.length == 0) {
-                String emptyText = Texts.emptyEffectText();
+                String emptyText = Labels2.emptyEffectText();
                 String[] lines = Fonts.smallFont.wrapText(emptyText, MainCanvas.screenWidth - 50);
                 int line = 0;
                 while (line < lines.length) {
@@ -235,7 +235,7 @@ public final class ItemScreen extends BaseScreen {
                     Fonts.largeFont.drawString(g, detailItem.effectLines[line],
                             MainCanvas.screenWidth / 2, 165 + 30 * line,
                             3);
-                    Fonts.smallFont.drawString(g, new StringBuffer().append(Texts.timeLeftLabel()).append(": ").append(timeLabels[line]).toString(), MainCanvas.screenWidth / 2, 180 + 30 * line, 3);
+                    Fonts.smallFont.drawString(g, new StringBuffer().append(Labels2.timeLeftLabel()).append(": ").append(timeLabels[line]).toString(), MainCanvas.screenWidth / 2, 180 + 30 * line, 3);
                     line = line + 1;
                 }
             }
@@ -249,14 +249,14 @@ public final class ItemScreen extends BaseScreen {
     public final void onEnter(BaseScreen screen) {
         super.onEnter(screen);
         if (mode == 0) {
-            leftCommand = new MenuItem(Texts.selectLabel(), new UseItemAction(this));
-            rightCommand = new MenuItem(Texts.backLabel(), new ReturnFromMenuAction());
+            leftCommand = new MenuItem(Labels2.selectLabel(), new UseItemAction(this));
+            rightCommand = new MenuItem(Labels2.backLabel(), new ReturnFromMenuAction());
             centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowMainMenuAction(this));
         }
         if (mode == 1) {
             GameSender.getInstance().sendShort(detailItem.itemId);
             centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowDetailMenuAction(this));
-            rightCommand = new MenuItem(Texts.backLabel(), new BackOrCloseAction());
+            rightCommand = new MenuItem(Labels2.backLabel(), new BackOrCloseAction());
         }
 
         int i;

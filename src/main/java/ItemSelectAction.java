@@ -34,7 +34,7 @@ final class ItemSelectAction
             catch(IOException ioexception) { }
             sender1.connection.send(packet);
             // Called only after send.
-            packet.finish();
+            packet.close();
             GameCanvas.showAlert(Labels2.labelClose());
         }
     }

@@ -29,11 +29,11 @@ public final class ListModel extends BaseScreen
 		this.mode = 0;
 		this.dragStartScroll = 0;
 		this.dragging = false;
-		this.panelButton = new MenuItem(Labels.panelButtonText(), new OpenPanelAction(this));
-		this.infoButton = new MenuItem(Labels.infoButtonText(), new SendIntListener(this));
-		this.backButton = new MenuItem(Labels.backButtonText(), new ResultActionListener(this));
-		this.actionButton = new MenuItem(Labels.actionButtonText(), new RefreshListener(this));
-		this.labels = Labels.listTitles();
+		this.panelButton = new MenuItem(Labels2.panelButtonText(), new OpenPanelAction(this));
+		this.infoButton = new MenuItem(Labels2.infoButtonText(), new SendIntListener(this));
+		this.backButton = new MenuItem(Labels2.backButtonText(), new ResultActionListener(this));
+		this.actionButton = new MenuItem(Labels2.actionButtonText(), new RefreshListener(this));
+		this.labels = Labels2.listTitles();
 	}
 
 	/**
@@ -67,12 +67,12 @@ public final class ListModel extends BaseScreen
 			else if (this.mode == 5)
 			{
 				GameSender.getInstance().sendTypedText((byte) (this.cursor + 1), GameCanvas.rightPanel.selection.id);
-				GameCanvas.showCancelDialog(Labels.waitingText());
+				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
 			{
 				GameSender.getInstance().sendByteValue(this.cursor + 1);
-				GameCanvas.showCancelDialog(Labels.waitingText());
+				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 		}
 	}
@@ -92,12 +92,12 @@ public final class ListModel extends BaseScreen
 			else if (this.mode == 5)
 			{
 				GameSender.getInstance().sendTypedText((byte) (this.cursor - 1), GameCanvas.rightPanel.selection.id);
-				GameCanvas.showCancelDialog(Labels.waitingText());
+				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
 			{
 				GameSender.getInstance().sendByteValue(this.cursor - 1);
-				GameCanvas.showCancelDialog(Labels.waitingText());
+				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public final class ListModel extends BaseScreen
 			if (this.mode > 0)
 			{
 				Fonts.titleFont.drawString(g, this.labels[this.mode], GameCanvas.screenWidth / 2, 3, 17);
-				Fonts.normalFont.drawString(g, Labels.headerText(), 10, 28, 0);
+				Fonts.normalFont.drawString(g, Labels2.headerText(), 10, 28, 0);
 			}
 			else
 			{
@@ -132,20 +132,20 @@ public final class ListModel extends BaseScreen
 					g.drawImage(BaseScreen.pointIcon, GameCanvas.screenWidth / 2 - 60, 4, 0);
 				}
 
-				Fonts.normalFont.drawString(g, Labels.headerText(), 10, 28, 0);
+				Fonts.normalFont.drawString(g, Labels2.headerText(), 10, 28, 0);
 				Fonts.normalFont.drawString(g, this.footer, GameCanvas.screenWidth - 10, 28, 1);
 			}
 		}
 		else
 		{
 			String caption = GameCanvas.rightPanel.selection.caption;
-			Fonts.titleFont.drawString(g, Labels.detailTitleText(), 10, 3, 0);
+			Fonts.titleFont.drawString(g, Labels2.detailTitleText(), 10, 3, 0);
 			// Shorten captions that do not fit the header width
-			if (Fonts.normalFont.getWidth(caption) > GameCanvas.screenWidth - 20)
+			if (Fonts.normalFont.stringWidth(caption) > GameCanvas.screenWidth - 20)
 			{
 				// Keeps the first wrapped line and adds an ellipsis so the caption fits in one
 				// header line.
-				caption = Fonts.normalFont.wrap(caption, GameCanvas.screenWidth - 20)[0] + "...";
+				caption = Fonts.normalFont.wrapText(caption, GameCanvas.screenWidth - 20)[0] + "...";
 			}
 
 			Fonts.normalFont.drawString(g, caption, 10, 28, 0);
@@ -153,9 +153,9 @@ public final class ListModel extends BaseScreen
 
 		if (this.items.size() == 0 && this.mode == 2)
 		{
-			Fonts.smallFont.drawString(g, Labels.emptyListTitle(), GameCanvas.halfWidth, 50, 2);
-			Fonts.smallFont.drawString(g, Labels.emptyListHint(), GameCanvas.halfWidth, 75, 2);
-			Fonts.smallFont.drawString(g, Labels.emptyListNote(), GameCanvas.halfWidth, 90, 2);
+			Fonts.smallFont.drawString(g, Labels2.emptyListTitle(), GameCanvas.halfWidth, 50, 2);
+			Fonts.smallFont.drawString(g, Labels2.emptyListHint(), GameCanvas.halfWidth, 75, 2);
+			Fonts.smallFont.drawString(g, Labels2.emptyListNote(), GameCanvas.halfWidth, 90, 2);
 		}
 
 		this.paintRows(g);
@@ -393,7 +393,7 @@ public final class ListModel extends BaseScreen
 		for (int j = 0; j < this.items.size(); j++)
 		{
 			Cell item = (Cell) this.items.elementAt(j);
-			GameSender.getInstance().requestItemInfo(item.groupId);
+			GameSender.getInstance().sendShort(item.groupId);
 		}
 	}
 
@@ -411,17 +411,17 @@ public final class ListModel extends BaseScreen
 			this.maxScroll = 0;
 		}
 
-		this.selectCommand = new MenuItem(Labels.openItemText(), new ItemOpenAction(this));
+		this.selectCommand = new MenuItem(Labels2.openItemText(), new ItemOpenAction(this));
 		if (mode == 2)
 		{
-			this.leftCommand = new MenuItem(Labels.backButtonText(), new ListDisplayListener(this));
+			this.leftCommand = new MenuItem(Labels2.backButtonText(), new ListDisplayListener(this));
 		}
 		else
 		{
 			this.leftCommand = this.backButton;
 		}
 
-		this.rightCommand = new MenuItem(Labels.clearListText(), new ClearListListener(this));
+		this.rightCommand = new MenuItem(Labels2.clearListText(), new ClearListListener(this));
 		// Mode 5 rows are 70 pixels tall to fit two extra text lines.
 		this.rowHeight = 40 + (mode == 5 ? 30 : 0);
 		// For example 10 items of 40 on a 320 screen with barHeight 20 and softKeyHeight 20 give

@@ -47,9 +47,9 @@ final class LoginAction
     Packet localPacket = new Packet();
     // login request: name, password, client version
     try {
-      localPacket.stream.writeUTF(loginName);
-      localPacket.stream.writeUTF(loginPassword);
-      localPacket.stream.writeUTF(version);
+      localPacket.out.writeUTF(loginName);
+      localPacket.out.writeUTF(loginPassword);
+      localPacket.out.writeUTF(version);
       localGameSender.connection.handle(localPacket);
       localPacket.close();
     }

@@ -415,7 +415,7 @@ public final class LoginScreen
   public LoginScreen()
   {
     menuMode = true;
-    soundVolume = GeneralUtils.readInt("sound");
+    soundVolume = GeneralUtils.readByte("sound");
     if (soundVolume > 0) SoundPlayer.setVolume(soundVolume);
     menuMode = true;
     playing = false;
@@ -425,9 +425,9 @@ public final class LoginScreen
     BattleScreen.effectList = new java.util.Vector();
     
     new Particle(-100, -100, (byte)0);
-    BattleScreen.state = ((byte)GeneralUtils.readInt("graphic"));
+    BattleScreen.state = ((byte)GeneralUtils.readByte("graphic"));
     if (BattleScreen.state == -1) BattleScreen.state = 0;
-    Config.rgbDisabled = GeneralUtils.readInt("drawRGB") == 0;
+    Config.rgbDisabled = GeneralUtils.readByte("drawRGB") == 0;
     
 
     if (GameCanvas.screenWidth >= 200) {
@@ -464,9 +464,9 @@ public final class LoginScreen
     passField.scrollable = true;
     passField.inputType = 2;
     
-    userField.setText(GeneralUtils.readText("caroun"));
-    passField.setText(GeneralUtils.readText("caropass"));
-    rememberFlag = GeneralUtils.readInt("remember");
+    userField.setText(GeneralUtils.readString("caroun"));
+    passField.setText(GeneralUtils.readString("caropass"));
+    rememberFlag = GeneralUtils.readByte("remember");
     if (rememberFlag == -1) rememberFlag = 0;
     positionFields();
     
@@ -492,8 +492,8 @@ public final class LoginScreen
       GameSender.getInstance().sendPlatform();
     }
     else {
-      zing4u.providerCode = (byte)GeneralUtils.readInt("provider");
-      zing4u.message = GeneralUtils.readText("agent");
+      zing4u.providerCode = (byte)GeneralUtils.readByte("provider");
+      zing4u.message = GeneralUtils.readString("agent");
       if (zing4u.providerCode != -1) {
         GameSender.getInstance().sendByteOnly(zing4u.providerCode);
         GameSender.getInstance().sendTextOnly(zing4u.message);
@@ -561,7 +561,7 @@ public final class LoginScreen
         if (speed == 0) {
           int j;
           for (j = 0; j < 6; j++) {
-            int k = GeneralUtils.angleStep(j + 1);
+            int k = GeneralUtils.randomBelow(j + 1);
             int n = GeneralUtils.randomRange(-8, -5);
             BattleScreen.weather.spawnBurst(ballX + 80, ballY, k, n, (byte)3);
           }
@@ -574,7 +574,7 @@ public final class LoginScreen
           if (speed == 0) {
             int j;
             for (j = 0; j < 6; j++) {
-              int m = GeneralUtils.angleStep(j + 1);
+              int m = GeneralUtils.randomBelow(j + 1);
               int n = GeneralUtils.randomRange(-8, -5);
               BattleScreen.weather.spawnBurst(hitX, hitY, m, n, (byte)3);
             }
@@ -621,12 +621,12 @@ public final class LoginScreen
           for (int i = 0; i < 6; i++) {
             int m = i + 1;
             BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
-              GeneralUtils.angleStep(m), GeneralUtils.randomRange(-8, -5), (byte)3);
+              GeneralUtils.randomBelow(m), GeneralUtils.randomRange(-8, -5), (byte)3);
           }
           for (int i = 0; i < 6; i++) {
             int m = i + 1;
             BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
-              -GeneralUtils.angleStep(m), GeneralUtils.randomRange(-8, -5), (byte)2);
+              -GeneralUtils.randomBelow(m), GeneralUtils.randomRange(-8, -5), (byte)2);
           }
           showHint = false;
         }
@@ -679,7 +679,7 @@ public final class LoginScreen
   {
     if (rememberFlag == 0) rememberFlag = 1; else
       rememberFlag = 0;
-    GeneralUtils.saveInt("remember", rememberFlag);
+    GeneralUtils.saveByte("remember", rememberFlag);
   }
   
   public final void paint(Graphics paramGraphics) {
@@ -696,7 +696,7 @@ public final class LoginScreen
       BaseScreen.drawFrame(paramGraphics);
       int j = GameCanvas.halfHeight - 38;
       Fonts.normalFont.drawText(paramGraphics, Labels2.menuTitle(), GameCanvas.halfWidth, j, 2);
-      Fonts.normalFont.drawText(paramGraphics, Labels.names[BattleScreen.state], GameCanvas.halfWidth, j + 18, 2);
+      Fonts.normalFont.drawText(paramGraphics, Labels2.names[BattleScreen.state], GameCanvas.halfWidth, j + 18, 2);
       paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, j + 27, 3);
       paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, j + 27, 3);
 

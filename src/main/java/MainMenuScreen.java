@@ -114,8 +114,8 @@ public final class MainMenuScreen extends BaseScreen {
 			groupIndex = 4;
 			profileIndex = 5;
 			infoIndex = 6;
-			mainMenuLabels = new String[] { Texts.playMenuLabel(), Texts.shopMenuLabel(), Texts.confirmMenuLabel(),
-					Texts.requestMenuLabel(), Texts.groupMenuLabel(), Texts.profileMenuLabel(), Texts.infoMenuLabel() };
+			mainMenuLabels = new String[] { Labels2.playMenuLabel(), Labels2.shopMenuLabel(), Labels2.confirmMenuLabel(),
+					Labels2.requestMenuLabel(), Labels2.groupMenuLabel(), Labels2.profileMenuLabel(), Labels2.infoMenuLabel() };
 		}
 
 		if (mode == 1) {
@@ -125,25 +125,25 @@ public final class MainMenuScreen extends BaseScreen {
 			groupIndex = 4;
 			profileIndex = 5;
 			infoIndex = 6;
-			mainMenuLabels = new String[] { Texts.playMenuLabel(), Texts.shopMenuLabel(), "",
-					Texts.requestMenuLabel(), Texts.groupMenuLabel(), Texts.profileMenuLabel(), Texts.infoMenuLabel() };
+			mainMenuLabels = new String[] { Labels2.playMenuLabel(), Labels2.shopMenuLabel(), "",
+					Labels2.requestMenuLabel(), Labels2.groupMenuLabel(), Labels2.profileMenuLabel(), Labels2.infoMenuLabel() };
 		}
 
-		menuItemTable[0] = new String[] { Texts.versusModesLabel(),
-				Texts.roomListLabel(), Texts.matchLabel(), Texts.rankingLabel(),
-				Texts.aiBattleLabel(), Texts.wheelLabel() };
+		menuItemTable[0] = new String[] { Labels2.versusModesLabel(),
+				Labels2.roomListLabel(), Labels2.matchLabel(), Labels2.rankingLabel(),
+				Labels2.aiBattleLabel(), Labels2.wheelLabel() };
 		// profileIndex is 5 in both modes, so this fills slot 5; menuItemTable[7] is drawn for
 		// profile level 2 but is never assigned here.
-		menuItemTable[profileIndex] = new String[] { Texts.profileModesLabel(),
-				Texts.statusLabel(), Texts.groupRequestLabel(), Texts.inventoryLabel(),
-				"BẢN THÂN", Texts.settingsLabel(),
-				Texts.renameLabel() };
+		menuItemTable[profileIndex] = new String[] { Labels2.profileModesLabel(),
+				Labels2.statusLabel(), Labels2.groupRequestLabel(), Labels2.inventoryLabel(),
+				"BẢN THÂN", Labels2.settingsLabel(),
+				Labels2.renameLabel() };
 
-		menuItemTable[6] = new String[] { Texts.quickVersusLabel(), "1 VS 1", "2 VS 2",
-				"3 VS 3", "4 VS 4", Texts.specialVersusLabel() };
+		menuItemTable[6] = new String[] { Labels2.quickVersusLabel(), "1 VS 1", "2 VS 2",
+				"3 VS 3", "4 VS 4", Labels2.specialVersusLabel() };
 
-		menuItemTable[shopIndex] = new String[] { Texts.storeLabel(), Texts.storeListLabel(),
-				Texts.storeQueryLabel(), Texts.storeOfferLabel() };
+		menuItemTable[shopIndex] = new String[] { Labels2.storeLabel(), Labels2.storeListLabel(),
+				Labels2.storeQueryLabel(), Labels2.storeOfferLabel() };
 
 		menuItemTable[versusTableIndex] = new String[] { "1 VS 1",
 				"2 VS 2", "3 VS 3", "4 VS 4",
@@ -163,11 +163,11 @@ public final class MainMenuScreen extends BaseScreen {
 		this.switchScreen(currentScreenType, currentSubMenu);
 
 		MenuOwnerListener x = new MenuOwnerListener(this);
-		this.secondaryButton = new MenuItem(Texts.backLabel(),
+		this.secondaryButton = new MenuItem(Labels2.backLabel(),
 				new ResetFlagAction(this));
-		this.primaryButton = new MenuItem(Texts.menuLabel(),
+		this.primaryButton = new MenuItem(Labels2.menuLabel(),
 				new OpenMenuAction(this));
-		this.leftCommand = new MenuItem(Texts.selectLabel(), x);
+		this.leftCommand = new MenuItem(Labels2.selectLabel(), x);
 		this.centerCommand = new MenuItem("", x);
 		this.rightCommand = this.primaryButton;
 		Cell session = zing4u.session;
@@ -338,24 +338,24 @@ public final class MainMenuScreen extends BaseScreen {
 							switchScreen(1, this.selectedIndex);
 						} else if (this.selectedIndex == requestIndex) {
 							this.actionPending = true;
-							Messenger.getInstance().sendTypedText(
+							GameSender.getInstance().sendTypedText(
 									(byte) 0, "");
-							GameCanvas.showCancelDialog(Texts.waitLabel());
+							GameCanvas.showCancelDialog(Labels2.waitLabel());
 						} else if (this.selectedIndex == alternateIndex) {
 							GameCanvas.alternateScreen.onEnter();
 						} else if (this.selectedIndex == confirmIndex) {
 							this.actionPending = true;
-							GameCanvas.showConfirm(Texts.confirmPrompt(),
+							GameCanvas.showConfirm(Labels2.confirmPrompt(),
 									new ConfigAltAction(this));
 						} else if (this.selectedIndex == groupIndex) {
 							this.actionPending = true;
 							Cell session = zing4u.session;
 							if (zing4u.session.groupId > 0) {
-								Messenger.getInstance().sendByteValue(
+								GameSender.getInstance().sendByteValue(
 										session.groupId);
 								GroupPanel.opened = true;
 							} else {
-								GameCanvas.showConfirm(Texts.groupPrompt(),
+								GameCanvas.showConfirm(Labels2.groupPrompt(),
 										new ConfigAction(this));
 							}
 						} else if (this.selectedIndex == profileIndex) {
@@ -383,10 +383,10 @@ public final class MainMenuScreen extends BaseScreen {
 							case 2:
 								this.actionPending = true;
 								MainMenuScreen.matchFlag = true;
-								Messenger sender = Messenger.getInstance();
+								GameSender sender = GameSender.getInstance();
 								Packet packet = new Packet((byte) 99);
 								sender.connection.send(packet);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 3:
 								this.actionPending = true;
@@ -397,12 +397,12 @@ public final class MainMenuScreen extends BaseScreen {
 								BattleScreen.aiMode = true;
 								forceRedraw = true;
 
-								sender = Messenger.getInstance();
+								sender = GameSender.getInstance();
 								packet = new Packet((byte) -6);
 								sender.connection.send(packet);
-								packet.release();
+								packet.close();
 
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameCanvas.showMessage(Labels2.waitLabel());
 
 								break;
 							case 5:
@@ -422,25 +422,25 @@ public final class MainMenuScreen extends BaseScreen {
 								this.switchScreen(2, 7);
 								break;
 							case 1:
-								Messenger.getInstance().sendSignal();
-								GameCanvas.showCancelDialog(Texts.waitLabel());
+								GameSender.getInstance().sendSignal();
+								GameCanvas.showCancelDialog(Labels2.waitLabel());
 								break;
 							case 2:
 								GroupPanel.opened = false;
-								GameCanvas.showMessage(Texts.waitLabel());
-								Messenger.getInstance().sendSubByte((byte) 0);
+								GameCanvas.showMessage(Labels2.waitLabel());
+								GameSender.getInstance().sendSubByte((byte) 0);
 								break;
 							case 3:
 								if (GameCanvas.inventoryScreen == null) {
 									GameCanvas.inventoryScreen = new InventoryScreen();
 								}
 
-								Messenger.getInstance().sendOptionalByte((byte) 0, (byte) -1);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameSender.getInstance().sendOptionalByte((byte) 0, (byte) -1);
+								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 4:
-								Messenger.getInstance().sendIntCode(zing4u.session.id);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameSender.getInstance().sendIntCode(zing4u.session.id);
+								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 5:
 								GameCanvas.settingsScreen.open(this);
@@ -448,9 +448,9 @@ public final class MainMenuScreen extends BaseScreen {
 							case 6:
 								String[] nameBuffer = new String[3];
 								String[] labelArray = new String[]{
-										Texts.oldNamePrompt(),
-										Texts.newNamePrompt(),
-										Texts.retypeNamePrompt()};
+										Labels2.oldNamePrompt(),
+										Labels2.newNamePrompt(),
+										Labels2.retypeNamePrompt()};
 
 								GameCanvas.battleScreen.setMessage(labelArray[0],
 										new SaveNameAction(this, nameBuffer,
@@ -472,37 +472,37 @@ public final class MainMenuScreen extends BaseScreen {
 								break;
 							case 1:
 								this.actionPending = true;
-								Messenger sender = Messenger.getInstance();
+								GameSender sender = GameSender.getInstance();
 								Packet packet = new Packet(
 										(byte) 103);
 								sender.connection.send(packet);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 2:
 								this.actionPending = true;
-								Messenger.getInstance().sendByteQuad(
+								GameSender.getInstance().sendByteQuad(
 										(byte) 0, (byte) -1, (byte) -1,
 										(byte) -1);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 3:
 								this.actionPending = true;
-								Messenger.getInstance().sendConditionalTriple(
+								GameSender.getInstance().sendConditionalTriple(
 										(byte) 0, (byte) -1, (byte) -1);
-								GameCanvas.showMessage(Texts.waitLabel());
+								GameCanvas.showMessage(Labels2.waitLabel());
 							}
 						}
 					} else if (MainMenuScreen.currentScreenType == 2) {
 						this.actionPending = true;
 						if (MainMenuScreen.currentSubMenu == 0) {
 							if (this.selectedIndex == 0) {
-								Messenger.getInstance().sendOptionCodes((byte) 0, (byte) -1);
+								GameSender.getInstance().sendOptionCodes((byte) 0, (byte) -1);
 							} else {
 								MainMenuScreen
 										.sendMenuChoice((byte) this.selectedIndex);
 							}
 						} else if (MainMenuScreen.currentSubMenu == profileIndex) {
-							Messenger.getInstance()
+							GameSender.getInstance()
 									.sendByteIntAlt(
 											(byte) this.selectedIndex, 0);
 						}
@@ -602,9 +602,9 @@ public final class MainMenuScreen extends BaseScreen {
 	 * Packet type 28 carrying one byte; IOException from the packet buffer is ignored.
 	 */
 	private static void sendMenuChoice(byte b) {
-		Messenger sender = Messenger.getInstance();
+		GameSender sender = GameSender.getInstance();
 		byte value = b;
-		Messenger sender1 = sender;
+		GameSender sender1 = sender;
 		Packet packet = new Packet((byte) 28);
 
 		try {
@@ -613,8 +613,8 @@ public final class MainMenuScreen extends BaseScreen {
 		}
 
 		sender1.connection.send(packet);
-		packet.release();
-		GameCanvas.showCancelDialog(Texts.waitLabel());
+		packet.close();
+		GameCanvas.showCancelDialog(Labels2.waitLabel());
 
 	}
 
@@ -644,7 +644,7 @@ public final class MainMenuScreen extends BaseScreen {
 			BaseScreen.drawPanel(graphics, this.panelTop, 3, this.slideOffset, null);
 
 			// Version string is drawn right aligned at the top corner.
-			BitmapFont.tiny.drawString(graphics, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
+			Fonts.tiny.drawString(graphics, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
 
 			if (MainMenuScreen.currentScreenType == 1
 					|| MainMenuScreen.currentScreenType == 2) {
@@ -681,32 +681,32 @@ public final class MainMenuScreen extends BaseScreen {
 
 					int infoX = centerX - 30;
 
-					BitmapFont.info.drawString(
+					Fonts.info.drawString(
 							graphics,
-							Texts.nameCaption()
+							Labels2.nameCaption()
 									+ ": " + zing4u.session.title, infoX - 10, top - 20, 0);
 
 					graphics.drawImage(BaseScreen.statIcon, infoX - 10,
 							top - 2, 0);
 
-					BitmapFont.info.drawString(graphics,
+					Fonts.info.drawString(graphics,
 							String.valueOf(session.timer), infoX + 10,
 							top, 0);
 
-					BitmapFont.info.drawString(graphics,
+					Fonts.info.drawString(graphics,
 							"Level: " + zing4u.session.score, infoX - 10,
 							top + 14, 0);
 
-					BitmapFont.info.drawString(graphics,
-							zing4u.session.delay + Texts.delayUnit() + " - "
+					Fonts.info.drawString(graphics,
+							zing4u.session.delay + Labels2.delayUnit() + " - "
 									+ zing4u.session.speed + " "
-									+ Texts.speedUnit(), infoX - 10,
+									+ Labels2.speedUnit(), infoX - 10,
 							top + 28, 0);
 
 				}
 
 				if (!GameCanvas.hasPointerEvents)
-					BitmapFont.menu.drawString(graphics,
+					Fonts.menu.drawString(graphics,
 						MainMenuScreen.mainMenuLabels[MainMenuScreen.currentSubMenu],
 						BaseScreen.screenWidth >> 1, 5,
 						2);
@@ -742,7 +742,7 @@ public final class MainMenuScreen extends BaseScreen {
 					String label = MainMenuScreen.mainMenuLabels[row];
 					int textWidth;
 					// Labels too wide for the list scroll back and forth
-					if ((textWidth = BitmapFont.regular.getWidth(label)) > 85) {
+					if ((textWidth = Fonts.regular.stringWidth(label)) > 85) {
 						int overflow = textWidth - 85;
 						Oscillator wobble = this.cursorWobble;
 						this.cursorWobble.value
@@ -762,32 +762,32 @@ public final class MainMenuScreen extends BaseScreen {
 
 					int wobbleOffset = this.cursorWobble.value;
 
-					BitmapFont.menu.drawString(graphics,
+					Fonts.menu.drawString(graphics,
 							MainMenuScreen.mainMenuLabels[row],
 							textWidth > 85 ? listX + 8 + wobbleOffset : itemXPositions[row], this.listTop
 									+ row * this.rowHeight + topOffset, textWidth > 85 ? 0 : 2);
 				} else if (MainMenuScreen.currentScreenType == 1) {
-					BitmapFont.menu.drawString(graphics, MainMenuScreen
+					Fonts.menu.drawString(graphics, MainMenuScreen
 							.menuItemTable[MainMenuScreen.currentSubMenu][row],
 							itemXPositions[row],
 							this.listTop + row * this.rowHeight + topOffset, 2);
 				} else if (MainMenuScreen.currentScreenType == 2) {
 					if (MainMenuScreen.currentSubMenu == 0) {
-						BitmapFont.menu.drawString(graphics,
+						Fonts.menu.drawString(graphics,
 								MainMenuScreen.menuItemTable[6][row],
 								itemXPositions[row],
 								this.listTop + row * this.rowHeight + topOffset, 2);
 					}
 
 					if (MainMenuScreen.currentSubMenu == MainMenuScreen.profileIndex) {
-						BitmapFont.menu.drawString(graphics,
+						Fonts.menu.drawString(graphics,
 								MainMenuScreen.menuItemTable[7][row],
 								itemXPositions[row],
 								this.listTop + row * this.rowHeight + topOffset, 2);
 					}
 				} else if (MainMenuScreen.currentScreenType == 3
 						&& MainMenuScreen.currentSubMenu == 0) {
-					BitmapFont.menu.drawString(graphics,
+					Fonts.menu.drawString(graphics,
 							MainMenuScreen.menuItemTable[versusTableIndex][row],
 							itemXPositions[row],
 							this.listTop + row * this.rowHeight + topOffset, 2);

@@ -61,12 +61,12 @@ public final class MenuPanel extends SlidePanel {
 		descriptionText = "";
 		statusText = "";
 		screenWidth = GameCanvas.screenWidth;
-		backCommand = new MenuItem(Texts.closeLabel(), new MarkDirtyAction(this));
+		backCommand = new MenuItem(Labels2.closeLabel(), new MarkDirtyAction(this));
 		slideX = GameCanvas.screenWidth / 2 - 85;
 		slideIndex = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - 85;
 		slideDepth = 180;
 		slideStep = 4;
-		slideTitle = Texts.panelTitle();
+		slideTitle = Labels2.panelTitle();
 		resetSlidePosition();
 
 		// Touch layout uses 4 columns of 40 px cells; key layout uses 8 columns of 20 px. Both
@@ -89,9 +89,9 @@ public final class MenuPanel extends SlidePanel {
 	private void buildCommands()
 	{
 
-		final MenuItem left = new MenuItem(Texts.buyLabel(),
+		final MenuItem left = new MenuItem(Labels2.buyLabel(),
 				new BuyItemAction(this));
-		final MenuItem right = new MenuItem(Texts.buyAltLabel(),
+		final MenuItem right = new MenuItem(Labels2.buyAltLabel(),
 				new BuyAltItemAction(this));
 
 		final MenuItem main = new MenuItem("Menu",
@@ -159,7 +159,7 @@ public final class MenuPanel extends SlidePanel {
 		selectedName = selectedItem.describeHalf();
 		descriptionText = selectedItem.nameText;
 
-		statusText = "Giá: " + selectedItem.sellPrice + Texts.currencyUnit() + "("
+		statusText = "Giá: " + selectedItem.sellPrice + Labels2.currencyUnit() + "("
 				+ selectedItem.expiryDays + "ngày)";
 	}
 
@@ -245,8 +245,8 @@ public final class MenuPanel extends SlidePanel {
 				/ 2 - 85;
 		final int itemInfoY = slideIndex + 103;
 
-		final String descriptionStr2 = Texts.statsLabel() + ": "
-				+ cell.delay + Texts.currencyUnit() + "-" + cell.speed + Texts.altCurrencyUnit();
+		final String descriptionStr2 = Labels2.statsLabel() + ": "
+				+ cell.delay + Labels2.currencyUnit() + "-" + cell.speed + Labels2.altCurrencyUnit();
 		// Calculate string widths to determine if scrolling is needed
 		final int descWidth = Fonts.defaultFont.stringWidth(selectedName);
 		final int moreWidth = Fonts.defaultFont.stringWidth(statusText);
@@ -335,20 +335,20 @@ public final class MenuPanel extends SlidePanel {
 		if (selectedItem.sellPrice != -1) {
 			strValue = "-";
 		}
-		strValue = strValue + equipWeight + Texts.altCurrencyUnit();
+		strValue = strValue + equipWeight + Labels2.altCurrencyUnit();
 		if (selectedItem.weight == -1) {
 			strValue = "";
 		}
-		String moreStr = selectedItem.sellPrice + Texts.currencyUnit();
+		String moreStr = selectedItem.sellPrice + Labels2.currencyUnit();
 		if (selectedItem.sellPrice == -1) {
 			moreStr = "";
 		}
 		String moreStr2 = "";
 		equipWeight = selectedItem.expiryDays;
 		if (selectedItem.expiryDays >= 0) {
-			moreStr2 = "(" + equipWeight + Texts.daysUnit() + ")";
+			moreStr2 = "(" + equipWeight + Labels2.daysUnit() + ")";
 		}
-		statusText = Texts.priceLabel() + ": " + moreStr + strValue + moreStr2;
+		statusText = Labels2.priceLabel() + ": " + moreStr + strValue + moreStr2;
 		buildCommands();
 		// Only priceSlider is reset, so nameSlider keeps its offset across selections.
 		priceSlider.value = 0;

@@ -18,7 +18,7 @@ final class NameEntryListener implements Callback {
 	 */
 	public final void execute() {
 		if (GameCanvas.battleScreen.textField.text.equals("")) {
-			GameCanvas.showMessageWithCallback(Texts.emptyNameMessage(),
+			GameCanvas.showMessageWithCallback(Labels2.emptyNameMessage(),
 					new ShowSelectionListener());
 			return;
 		}

@@ -10,7 +10,7 @@ final class OpenShopListener implements Callback {
 
 		// Entering the shop needs at least one item in the shared list.
 		if (EquipmentScreen.allEquips.size() == 0) {
-			GameCanvas.showMessage(Text.noItemsMessage());
+			GameCanvas.showMessage(Labels2.noItemsMessage());
 		} else {
 			ItemMenuListener itemMenuListener = this.menu;
 

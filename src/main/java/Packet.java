@@ -10,46 +10,46 @@ import java.io.IOException;
  */
 public final class Packet {
 
-    public byte kind;
-    ByteArrayOutputStream bytesOut;
-    DataOutputStream dataOut;
+    public byte command;
+    ByteArrayOutputStream body;
+    DataOutputStream out;
     private ByteArrayInputStream bytesIn;
-    DataInputStream dataIn;
+    DataInputStream stream;
 
     public Packet() {
-        this.bytesOut = null;
-        this.dataOut = null;
+        this.body = null;
+        this.out = null;
         this.bytesIn = null;
-        this.dataIn = null;
-        // The default kind is 1.
-        this.kind = 1;
-        this.bytesOut = new ByteArrayOutputStream();
-        this.dataOut = new DataOutputStream(this.bytesOut);
+        this.stream = null;
+        // The default command is 1.
+        this.command = 1;
+        this.body = new ByteArrayOutputStream();
+        this.out = new DataOutputStream(this.body);
     }
 
-    public Packet(byte kind) {
-        this.bytesOut = null;
-        this.dataOut = null;
+    public Packet(byte command) {
+        this.body = null;
+        this.out = null;
         this.bytesIn = null;
-        this.dataIn = null;
-        this.kind = kind;
-        this.bytesOut = new ByteArrayOutputStream();
-        this.dataOut = new DataOutputStream(this.bytesOut);
+        this.stream = null;
+        this.command = command;
+        this.body = new ByteArrayOutputStream();
+        this.out = new DataOutputStream(this.body);
     }
 
-    public Packet(byte kind, byte[] data) {
-        this.bytesOut = null;
-        this.dataOut = null;
+    public Packet(byte command, byte[] data) {
+        this.body = null;
+        this.out = null;
         this.bytesIn = null;
-        this.dataIn = null;
-        this.kind = kind;
+        this.stream = null;
+        this.command = command;
         this.bytesIn = new ByteArrayInputStream(data);
-        this.dataIn = new DataInputStream(this.bytesIn);
+        this.stream = new DataInputStream(this.bytesIn);
     }
 
-    // getDataIn: Lấy giá trị dữ liệu
-    public final DataInputStream getDataIn() {
-        return this.dataIn;
+    // reader: Lấy giá trị dữ liệu
+    public final DataInputStream reader() {
+        return this.stream;
     }
 
     /**
@@ -57,11 +57,11 @@ public final class Packet {
      */
     public final void close() {
         try {
-            if (this.dataIn != null) {
-                this.dataIn.close();
+            if (this.stream != null) {
+                this.stream.close();
             }
-            if (this.dataOut != null) {
-                this.dataOut.close();
+            if (this.out != null) {
+                this.out.close();
             }
         } catch (final IOException e) {
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class PacketHandler implements Callback
 {
-    Callback listener;
+    ServerLoader listener;
     private static PacketHandler instance;
     public static boolean needsRefresh;
     // Monitor that packet handling waits on while battle actions are being shown
@@ -39,7 +39,7 @@ public final class PacketHandler implements Callback
             return;
         }
         try {
-        switch (packet.type) {
+        switch (packet.command) {
             case -100: {
                 final String label = packet.reader().readUTF();
                 final String noticeTitle = packet.reader().readUTF();
@@ -238,11 +238,11 @@ public final class PacketHandler implements Callback
                             final byte materialId = packet.reader().readByte();
                             final String materialName = packet.reader().readUTF();
                             formula.materialNames[j] = materialName;
-                            if (Fonts.isRegistered(materialId)) {
-                                formula.images[j] = Fonts.getImage(materialId);
+                            if (IconCache.isRegistered(materialId)) {
+                                formula.images[j] = IconCache.getImage(materialId);
                             }
                             else {
-                                NetworkCallback.getInstance().requestIcon((byte)4, materialId, (byte)i);
+                                GameSender.getInstance().sendByteIntInt((byte)4, materialId, (byte)i);
                             }
                             formula.frameIndices[j] = materialId;
                             final int needed = packet.reader().readUnsignedByte();
@@ -292,7 +292,7 @@ public final class PacketHandler implements Callback
                     if (GameCanvas.screenWidth < 200) {
                         GameCanvas.showMessage(text);
                     }
-                    Tooltip.lines = FontRenderer.normal.splitLines(text, GameCanvas.screenWidth - 80);
+                    Tooltip.lines = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
                     (Tooltip.animation = new IconAnimation()).setType(iconType);
                     Tooltip.animation.start();
                     GameCanvas.shopScreen.onEnter();
@@ -312,7 +312,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.shopScreen.slots[slotIndex] = slot;
                     new StringBuffer("index= ").append(slotIndex).append("idIcon= ").append(slot.iconId);
                     if (slot.type == 2) {
-                        NetworkCallback.getInstance().requestIcon((byte)3, slot.iconId, slotIndex);
+                        GameSender.getInstance().sendByteIntInt((byte)3, slot.iconId, slotIndex);
                     }
                 }
                 if (action == -2) {
@@ -331,7 +331,7 @@ public final class PacketHandler implements Callback
                             GameCanvas.shopScreen.slots[i] = slot;
                             GameCanvas.shopScreen.slotTimers[i] = -1;
                             if (slot.type == 2) {
-                                NetworkCallback.getInstance().requestIcon((byte)3, slot.iconId, (byte)i);
+                                GameSender.getInstance().sendByteIntInt((byte)3, slot.iconId, (byte)i);
                             }
                         }
                     }
@@ -372,7 +372,7 @@ public final class PacketHandler implements Callback
                     cell.buildUpperRoute();
                     players.addElement(cell);
                 }
-                this.listener.setPlayerList((byte)(-mode), page, players, caption);
+                this.listener.sendCommand((byte)(-mode), page, players, caption);
                 break;
             }
             case -12: {
@@ -442,11 +442,11 @@ public final class PacketHandler implements Callback
                     item.weight = weight;
                     item.expiryDays = expiryDays;
                     item.selected = true;
-                    if (Fonts.isRegistered(itemId)) {
-                        item.iconImage = Fonts.getImage(itemId);
+                    if (IconCache.isRegistered(itemId)) {
+                        item.iconImage = IconCache.getImage(itemId);
                     }
                     else {
-                        NetworkCallback.getInstance().requestIcon((byte)1, itemId, -1);
+                        GameSender.getInstance().sendByteIntInt((byte)1, itemId, -1);
                     }
                     if (status == 0) {
                         item.highlighted = true;
@@ -479,9 +479,9 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 3: {
-                NetworkCallback.getInstance().sendPlatform();
-                NetworkCallback.getInstance().sendByteIntAlt((byte)(-1), -1);
-                NetworkCallback.getInstance().sendZeroInt();
+                GameSender.getInstance().sendPlatform();
+                GameSender.getInstance().sendByteIntAlt((byte)(-1), -1);
+                GameSender.getInstance().sendZeroInt();
                 final Cell player = new Cell();
                 zing4u.session = player;
                 player.id = packet.reader().readInt();
@@ -540,7 +540,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.showChoice();
                     break;
                 }
-                NetworkCallback.getInstance().sendBytePairAlt((byte)5, (byte)0);
+                GameSender.getInstance().sendBytePairAlt((byte)5, (byte)0);
                 break;
             }
             case 4: {
@@ -575,7 +575,7 @@ public final class PacketHandler implements Callback
                 if (GameCanvas.battleView != null) {
                     BattleScreen.clearCache();
                 }
-                NetworkCallback.getInstance().sendEmptyCode();
+                GameSender.getInstance().sendEmptyCode();
                 break;
             }
             case 7: {
@@ -659,7 +659,7 @@ public final class PacketHandler implements Callback
             case 9: {
                 final int value = packet.reader().readInt();
                 final String text = packet.reader().readUTF();
-                this.listener.setPair(text, value);
+                this.listener.setCount(text, value);
                 break;
             }
             case 10: {
@@ -691,7 +691,7 @@ public final class PacketHandler implements Callback
                 cell.selected = false;
                 GameCanvas.roomScreen.setSlot(slot, cell);
                 new StringBuffer(String.valueOf(cell.title)).append(" v\u1eeba v\u00e0o b\u00e0n.");
-                NetworkCallback.getInstance().sendShort(cell.groupId);
+                GameSender.getInstance().sendShort(cell.groupId);
                 new StringBuffer("<< joinBoard ID ").append(cell.id);
                 break;
             }
@@ -1071,7 +1071,7 @@ public final class PacketHandler implements Callback
                         GameCanvas.optionScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
                     }
                     else {
-                        NetworkCallback.getInstance().sendShort(zing4u.session.groupId);
+                        GameSender.getInstance().sendShort(zing4u.session.groupId);
                     }
                     final String string = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
                     if (GameCanvas.renderer == GameCanvas.roomScreen) {
@@ -1094,7 +1094,7 @@ public final class PacketHandler implements Callback
                     cell5.title = packet.reader().readUTF();
                     vector2.addElement(cell5);
                 }
-                this.listener.replaceItems(vector2);
+                this.listener.appendItems(vector2);
                 break;
             }
             case 42: {
@@ -1235,7 +1235,7 @@ public final class PacketHandler implements Callback
             case 71: {
                 final int id = packet.reader().readInt();
                 final byte value = packet.reader().readByte();
-                this.listener.setFlag(id, value);
+                this.listener.setIndex(id, value);
                 break;
             }
             case 72: {
@@ -1267,7 +1267,7 @@ public final class PacketHandler implements Callback
                     BattleScreen.fighterTurns.setTurn(exitCode);
                 }
                 if (BattleScreen.statusText != "") {
-                    NetworkCallback.getInstance().sendByteFlag((byte)(-3));
+                    GameSender.getInstance().sendByteFlag((byte)(-3));
                     break;
                 }
                 break;
@@ -1328,7 +1328,7 @@ public final class PacketHandler implements Callback
                 final String hint = packet.reader().readUTF();
                 final String label = packet.reader().readUTF();
                 final byte count = packet.reader().readByte();
-                this.listener.setCount(hint, label, count);
+                this.listener.setEntry(hint, label, count);
                 break;
             }
             case 87: {
@@ -1392,7 +1392,7 @@ public final class PacketHandler implements Callback
                         }
                         LoginScreen.progress = 45;
                         LoginScreen.maxProgress = 60;
-                        NetworkCallback.getInstance().sendBytePairAlt((byte)3, GameCanvas.iconVersion);
+                        GameSender.getInstance().sendBytePairAlt((byte)3, GameCanvas.iconVersion);
                         break;
                     }
                     case 2: {
@@ -1412,7 +1412,7 @@ public final class PacketHandler implements Callback
                         }
                         LoginScreen.progress = 15;
                         LoginScreen.maxProgress = 30;
-                        NetworkCallback.getInstance().sendBytePairAlt((byte)1, GameCanvas.tileVersion);
+                        GameSender.getInstance().sendBytePairAlt((byte)1, GameCanvas.tileVersion);
                         break;
                     }
                     case 3: {
@@ -1426,7 +1426,7 @@ public final class PacketHandler implements Callback
                         }
                         LoginScreen.progress = 60;
                         LoginScreen.maxProgress = 75;
-                        NetworkCallback.getInstance().sendBytePairAlt((byte)4, GameCanvas.equipVersion);
+                        GameSender.getInstance().sendBytePairAlt((byte)4, GameCanvas.equipVersion);
                         break;
                     }
                     case 4: {
@@ -1444,7 +1444,7 @@ public final class PacketHandler implements Callback
                         }
                         LoginScreen.progress = 75;
                         LoginScreen.maxProgress = 90;
-                        NetworkCallback.getInstance().sendBytePairAlt((byte)5, GameCanvas.equipVersion);
+                        GameSender.getInstance().sendBytePairAlt((byte)5, GameCanvas.equipVersion);
                         break;
                     }
                     case 5: {
@@ -1456,7 +1456,7 @@ public final class PacketHandler implements Callback
                             GameCanvas.saveByte("levelCVersion2", version);
                             GameCanvas.saveRecord("levelCData2", levelData);
                             for (int i = 0; i < GameCanvas.levelCount; ++i) {
-                                NetworkCallback.getInstance().sendByteCode((byte)i);
+                                GameSender.getInstance().sendByteCode((byte)i);
                             }
                             break;
                         }
@@ -1464,7 +1464,7 @@ public final class PacketHandler implements Callback
                             final byte[] loadRecord = GameCanvas.loadRecord("bigImage" + i);
                             Costume.images[i] = Image.createImage(loadRecord, 0, loadRecord.length);
                         }
-                        NetworkCallback.getInstance().sendBytePairAlt((byte)6, (byte)0);
+                        GameSender.getInstance().sendBytePairAlt((byte)6, (byte)0);
                         GameCanvas.clearDialog();
                         this.listener.cancel();
                         break;
@@ -1495,7 +1495,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 94: {
-                NetworkCallback.getInstance().sendIntArray(GameCanvas.roomScreen.slotStates);
+                GameSender.getInstance().sendGunChange(GameCanvas.roomScreen.slotStates);
                 break;
             }
             case 95: {
@@ -1993,7 +1993,7 @@ public final class PacketHandler implements Callback
                 LoginScreen.maxProgress = imageIndex + 90;
                 if (imageIndex == 9) {
                     LoginScreen.showProgress = false;
-                    NetworkCallback.getInstance().sendBytePairAlt((byte)6, (byte)0);
+                    GameSender.getInstance().sendBytePairAlt((byte)6, (byte)0);
                     GameCanvas.clearDialog();
                     this.listener.cancel();
                     break;
@@ -2020,12 +2020,12 @@ public final class PacketHandler implements Callback
                         items5.addElement(entry);
                         new StringBuffer("id= ").append(entry.name).append(" content=").append(entry.detail);
                     }
-                    this.listener.appendItems(items5);
+                    this.listener.replaceItems(items5);
                 }
                 if (action == 2) {
                     final String status2 = packet.reader().readUTF();
                     final String message3 = packet.reader().readUTF();
-                    this.listener.setStatus(status2, message3);
+                    this.listener.setPair(status2, message3);
                     break;
                 }
                 break;
@@ -2066,8 +2066,8 @@ public final class PacketHandler implements Callback
                         equipmentEntry6.selected = true;
                         equipmentEntry6.iconIndex = itemId;
                         equipmentEntry6.stackCount = amount;
-                        if (equipmentEntry6.iconImage == null && Fonts.isRegistered(itemId)) {
-                            equipmentEntry6.iconImage = Fonts.getImage(itemId);
+                        if (equipmentEntry6.iconImage == null && IconCache.isRegistered(itemId)) {
+                            equipmentEntry6.iconImage = IconCache.getImage(itemId);
                         }
                         EquipmentScreen.addToAllEquips(equipmentEntry6);
                     }
@@ -2084,11 +2084,11 @@ public final class PacketHandler implements Callback
                 packet.reader().read(imageData, 0, length);
                 final Image image2 = Image.createImage(imageData, 0, length);
                 if (target == 0) {
-                    Fonts.register(new IdImage(iconId, image2));
+                    IconCache.register(new CachedImage2(image2, iconId));
                     GameCanvas.equipmentScreen.setImageForId(iconId, image2);
                 }
                 if (target == 1) {
-                    Fonts.register(new IdImage(iconId, image2));
+                    IconCache.register(new CachedImage2(image2, iconId));
                     GameCanvas.mapScreen.setItemImage(iconId, image2);
                 }
                 if (target == 2) {

@@ -8,7 +8,7 @@ final class PurchaseConfirmAction implements Callback {
 
 	// Execute: show waiting message and send the purchase request
 	public final void execute() {
-		GameCanvas.showMessage(Texts.waitMessage());
+		GameCanvas.showMessage(Labels2.waitMessage());
 		final GameSender n3Sender = GameSender.getInstance();
 		final byte playerIndex = (byte) 0;
 		final BuyItemAction parent2 = parent;

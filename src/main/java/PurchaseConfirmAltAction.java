@@ -8,7 +8,7 @@ final class PurchaseConfirmAltAction implements Callback {
 
 	// Execute: show waiting message and send the alternate purchase request
 	public final void execute() {
-		GameCanvas.showMessage(Texts.waitMessage());
+		GameCanvas.showMessage(Labels2.waitMessage());
 		final GameSender n3Sender = GameSender.getInstance();
 		final byte bIndex = (byte) 0;
 		final BuyAltItemAction parent2 = parent;

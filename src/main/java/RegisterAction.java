@@ -20,8 +20,8 @@ public final void execute() {
     String registerPassword = localLoginScreen2.passField.text.toLowerCase();
     Packet registerPacket = new Packet((byte)121);
     try {
-      registerPacket.stream.writeUTF(registerName);
-      registerPacket.stream.writeUTF(registerPassword);
+      registerPacket.out.writeUTF(registerName);
+      registerPacket.out.writeUTF(registerPassword);
     } catch (IOException localIOException) {}
     localGameSender.connection.handle(registerPacket);
     registerPacket.close();

@@ -1,9 +1,26 @@
 //Lớp ResetAction gọi loadScreen.reset() khi chọn mục menu
+/**
+ * Menu callback. Built without an owner it resets the load screen; built with a RoomScreen it
+ * abandons the room (the stored owner is not used, since the cancel call is static).
+ */
 final class ResetAction implements Callback {
-    /**
-     * Menu callback that resets the load screen.
-     */
+
+   private RoomScreen owner;
+
+   ResetAction() {
+   }
+
+   ResetAction(RoomScreen owner) {
+      this.owner = owner;
+   }
+
     public final void execute() {
-        GameCanvas.loadScreen.reset();
-    }
+        if (this.owner == null) {
+            GameCanvas.loadScreen.reset();
+            return;
+        }
+	        RoomScreen room = this.owner;
+		    RoomScreen.cancelRoom();
+   
+   }
 }

@@ -11,7 +11,7 @@ final class ResetSelectionAction implements Callback
 	{
 		// Sends the reset request first, then zeroes local selection and pending count.
 		GameSender.getInstance().sendMixedPayload((byte) 2, null, (short) -1, (byte) -1);
-		GameCanvas.showAlert(Labels.requestSentText());
+		GameCanvas.showAlert(Labels2.requestSentText());
 		this.owner.selected = 0;
 		this.owner.pendingIndex = 0;
 	}

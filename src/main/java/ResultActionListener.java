@@ -14,20 +14,20 @@ final class ResultActionListener implements Callback {
 		model = this.owner;
 		this.owner.waiting = false;
 		if (model.mode <= 0) {
-			Messenger.getInstance().sendByteIntAlt(
+			GameSender.getInstance().sendByteIntAlt(
 					(byte) (-model.mode), model.targetId);
 		} else if (model.mode == 3) {
-			Messenger.getInstance().sendFlagInt(true, -1);
-			GameCanvas.showCancelDialog(Texts.requestWaitLabel());
+			GameSender.getInstance().sendFlagInt(true, -1);
+			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		} else if (model.mode == 5) {
 			// Target id is cast to a byte here, so only its low 8 bits are sent.
-			Messenger.getInstance().sendByteInt(
+			GameSender.getInstance().sendByteInt(
 					(byte) model.targetId, GameCanvas.rightPanel.selectedItem.value);
-			GameCanvas.showCancelDialog(Texts.requestWaitLabel());
+			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		} else {
-			Messenger.getInstance().sendByteValue(
+			GameSender.getInstance().sendByteValue(
 					model.targetId);
-			GameCanvas.showCancelDialog(Texts.requestWaitLabel());
+			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		}
 	}
 }

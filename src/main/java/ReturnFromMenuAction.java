@@ -7,7 +7,7 @@ final class ReturnFromMenuAction implements Callback {
     public final void execute() {
         new StringBuffer("isFrommenu= ").append(ItemScreen.fromMenu);
         if (ItemScreen.fromMenu) {
-            MainCanvas.showMessage(Texts.useDoneMessage());
+            MainCanvas.showMessage(Labels2.useDoneMessage());
             GameSender.getInstance().sendShortCode(zing4u.session.activeId);
             ItemScreen.itemUsed = false;
         } else {

@@ -210,7 +210,7 @@ public final class RoomScreen extends BaseScreen {
       GameSender sender = GameSender.getInstance();
       Packet packet = new Packet((byte)71);
       sender.connection.send(packet);
-      packet.cleanup();
+      packet.close();
       GameCanvas.showCancelDialog(Labels2.waitText());
    }
 
@@ -228,7 +228,7 @@ public final class RoomScreen extends BaseScreen {
     * Returns to the game screen when RoomInfo.bosses is set, otherwise to the root screen.
     */
    protected static void resetScreens() {
-      GameSender.getInstance().sendLeaveRoom();
+      GameSender.getInstance().sendEmpty();
       if(RoomInfo.bosses == null) {
          GameCanvas.rootScreen.onResume();
       } else {
@@ -646,7 +646,7 @@ public final class RoomScreen extends BaseScreen {
    public final void releaseSlots() {
       for(int i = 0; i < this.slots.size(); ++i) {
          Cell cell = (Cell)this.slots.elementAt(i);
-         GameSender.getInstance().sendRelease(cell.groupId);
+         GameSender.getInstance().sendShort(cell.groupId);
       }
 
    }
@@ -841,7 +841,7 @@ public final class RoomScreen extends BaseScreen {
 
          GameCanvas.showCancelDialog(Labels2.readyWaitText());
          if(ready) {
-            GameSender.getInstance().sendItems(room.index);
+            GameSender.getInstance().sendGunChange(room.index);
          }
 
          GameSender sender = GameSender.getInstance();
@@ -854,12 +854,12 @@ public final class RoomScreen extends BaseScreen {
          }
 
          sender.connection.send(packet);
-         packet.cleanup();
+         packet.close();
       }
    }
 
    static void openMapMenu() {
-      GameSender.getInstance().sendRoomRequest();
+      GameSender.getInstance().sendSignal();
       GameCanvas.showCancelDialog(Labels2.waitText());
    }
 

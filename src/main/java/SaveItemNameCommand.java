@@ -13,7 +13,7 @@ final class SaveItemNameCommand implements Callback {
 		String name;
 		// Get text entered by user
 		if ((name = MainCanvas.battleScreen.scroller.text).length() != 0) {
-			NetClient.getInstance().sendIntText(option.id, name);
+			GameSender.getInstance().sendIntText(option.id, name);
 			option.enabled = true;
 			MainCanvas.showMessage(Labels2.savedMessage());
 			// Blocks another rename until pauseTicks runs out, as RenameItemCommand checks.

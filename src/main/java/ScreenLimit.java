@@ -337,7 +337,7 @@ public final class ScreenLimit {
             // it calls this method.
             currentSprite = (Config) sprites.elementAt(i);
             if (GeneralUtils.pointInRect(px, py, currentSprite.x, currentSprite.y, currentSprite.width, currentSprite.height)
-                    && GeneralUtils.isOpaque(currentSprite.pixelAt(
+                    && GeneralUtils.hasAlpha(currentSprite.pixelAt(
                     px - currentSprite.x,
                     py - currentSprite.y)))
             {
@@ -399,16 +399,16 @@ public final class ScreenLimit {
                     case 0:
                         // The vertical speeds are always negative, so the spawned pieces start
                         // moving upward. Larger variants add faster pieces, down to -17.
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-11, -9), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 1:
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-14, -12), (byte) 6);
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-6, 6), GeneralUtils.randomBetween(-11, -9), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-14, -12), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-6, 6), GeneralUtils.randomRange(-11, -9), (byte) 6);
                         return true;
                     case 2:
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-13, -11), (byte) 6);
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-6, 6), GeneralUtils.randomBetween(-11, -9), (byte) 6);
-                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-2, 2), GeneralUtils.randomBetween(-17, -15), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-13, -11), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-6, 6), GeneralUtils.randomRange(-11, -9), (byte) 6);
+                        BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-2, 2), GeneralUtils.randomRange(-17, -15), (byte) 6);
                         return true;
                 }
             }
@@ -417,16 +417,16 @@ public final class ScreenLimit {
         {
             switch (type) {
                 case 0:
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-11, -9), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 1:
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-14, -12), (byte) 14);
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-6, 6), GeneralUtils.randomBetween(-11, -9), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-14, -12), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-6, 6), GeneralUtils.randomRange(-11, -9), (byte) 14);
                     return true;
                 case 2:
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-4, 4), GeneralUtils.randomBetween(-13, -11), (byte) 14);
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-6, 6), GeneralUtils.randomBetween(-11, -9), (byte) 14);
-                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomBetween(-2, 2), GeneralUtils.randomBetween(-17, -15), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-4, 4), GeneralUtils.randomRange(-13, -11), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-6, 6), GeneralUtils.randomRange(-11, -9), (byte) 14);
+                    BattleScreen.weather.spawn(ax, ay, GeneralUtils.randomRange(-2, 2), GeneralUtils.randomRange(-17, -15), (byte) 14);
                     return true;
             }
         }
@@ -451,7 +451,7 @@ public final class ScreenLimit {
         for (int i = 0; i < sprites.size(); i++)
         {
             currentSprite = (Config) sprites.elementAt(i);
-            if (currentSprite.destructible && GeneralUtils.rectsIntersect(
+            if (currentSprite.destructible && GeneralUtils.rectsOverlap(
                     ax - bombW / 2, ay - bombH / 2, bombW, bombH,
                     currentSprite.x,
                     currentSprite.y,
@@ -527,7 +527,7 @@ public final class ScreenLimit {
                             // -65536 is opaque red (0xFFFF0000), and it only darkens pixels that
                             // are already opaque. -16777216 is opaque black (0xFF000000), and it
                             // clears pixels whatever they held.
-                            if (Config.maskPixels[y * Config.maskWidth + x] == -65536 && GeneralUtils.isOpaque(s.pixelAt(spriteMaskX + x, spriteMaskY + y))) // red pixel
+                            if (Config.maskPixels[y * Config.maskWidth + x] == -65536 && GeneralUtils.hasAlpha(s.pixelAt(spriteMaskX + x, spriteMaskY + y))) // red pixel
                             {
                                 s.pixels[(spriteMaskY + y) * s.width + spriteMaskX + x] = 0xFF000000; // make black
                                 modified = true;

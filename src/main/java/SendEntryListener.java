@@ -14,8 +14,8 @@ final class SendEntryListener implements Callback {
 				.elementAt(model.selectedIndex);
 		String name;
 		if ((name = GameCanvas.battleScreen.textField.text).length() != 0) {
-			Messenger.getInstance().sendIntText(cell.id, name);
-			GameCanvas.showMessage(Texts.entrySentMessage());
+			GameSender.getInstance().sendIntText(cell.id, name);
+			GameCanvas.showMessage(Labels2.entrySentMessage());
 		}
 	}
 }

@@ -18,15 +18,15 @@ final class SendIdAction implements Callback {
       } else {
          GameSender sender = GameSender.getInstance();
          int id = this.item.id;
-         ZingPacket packet = new ZingPacket((byte)11);
+         Packet packet = new Packet((byte)11);
          try {
             // A write failure is ignored, so the packet may go out without the id.
-            packet.stream.writeInt(id);
+            packet.out.writeInt(id);
          } catch (IOException e) {
          }
          sender.connection.send(packet);
          // The packet is released only after send returns.
-         packet.release();
+         packet.close();
       }
    }
 }

@@ -15,9 +15,9 @@ final class SendIntListener implements Callback {
 		model = this.owner;
 		int id = ((Cell) this.owner.items
 				.elementAt(model.selectedIndex)).id;
-		Messenger sender = Messenger.getInstance();
+		GameSender sender = GameSender.getInstance();
 		int value = id;
-		Messenger sender1 = sender;
+		GameSender sender1 = sender;
 		Packet packet = new Packet((byte) 33);
 
 		try {
@@ -26,7 +26,7 @@ final class SendIntListener implements Callback {
 		}
 
 		sender1.connection.send(packet);
-		packet.release();
-		GameCanvas.showCancelDialog(Texts.sendingLabel());
+		packet.close();
+		GameCanvas.showCancelDialog(Labels2.sendingLabel());
 	}
 }

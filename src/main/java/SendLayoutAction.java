@@ -19,7 +19,7 @@ final class SendLayoutAction implements Callback {
 		// A write failure is swallowed, so a partly filled packet is still handled.
 		try {
 			for (int i = 0; i < ids.length; i++) {
-				pkt.dataOut.writeInt(ids[i]);
+				pkt.out.writeInt(ids[i]);
 				new StringBuffer("qweqwdasdsad= ").append(ids[i]);
 			}
 		}

@@ -5,7 +5,7 @@ final class SendLogoutAction implements Callback {
 
    public final void execute() {
       GameSender sender = GameSender.getInstance();
-      ZingPacket packet = new ZingPacket((byte)-4);
+      Packet packet = new Packet((byte)-4);
       GameConnection connection = sender.connection;
       connection.send(packet);
    }

@@ -6,14 +6,14 @@ import java.io.IOException;
 final class SendNameListener implements Callback {
     public final void execute() {
         if (GameCanvas.battleScreen.textField.text.length() < 4) {
-            GameCanvas.showMessage(Texts.nameTooShortMessage());
+            GameCanvas.showMessage(Labels2.nameTooShortMessage());
             return;
         }
-        GameCanvas.showCancelDialog(Texts.nameWaitLabel());
-        Messenger sender = Messenger.getInstance();
+        GameCanvas.showCancelDialog(Labels2.nameWaitLabel());
+        GameSender sender = GameSender.getInstance();
         String name;
         name = GameCanvas.battleScreen.textField.text;
-        Messenger sender1 = sender;
+        GameSender sender1 = sender;
         Packet packet = new Packet((byte) 36);
         try {
             // Name is written as modified UTF-8, with a two-byte length prefix.
@@ -23,6 +23,6 @@ final class SendNameListener implements Callback {
             // empty catch block
         }
         sender1.connection.send(packet);
-        packet.release();
+        packet.close();
     }
 }

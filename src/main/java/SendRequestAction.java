@@ -19,11 +19,11 @@ final class SendRequestAction implements Callback
 		try
 		{
 			// Each byte is widened to a signed short, so negative bytes stay negative.
-			packet.dataOut.writeShort(payload[0]);
-			packet.dataOut.writeShort(payload[1]);
-			packet.dataOut.writeShort(payload[2]);
-			packet.dataOut.writeShort(payload[3]);
-			packet.dataOut.writeShort(payload[4]);
+			packet.out.writeShort(payload[0]);
+			packet.out.writeShort(payload[1]);
+			packet.out.writeShort(payload[2]);
+			packet.out.writeShort(payload[3]);
+			packet.out.writeShort(payload[4]);
 		}
 		catch (Exception e)
 		{

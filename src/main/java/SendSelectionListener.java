@@ -12,7 +12,7 @@ final class SendSelectionListener implements Callback {
 
         try {
             // A write failure is swallowed, and the packet is still handled and closed.
-            packet.dataOut.writeByte(index);
+            packet.out.writeByte(index);
         } catch (Exception e) {
         }
 

@@ -7,7 +7,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-public final class ServerLoader implements Callback {
+public final class ServerLoader {
 	private static ServerLoader instance = new ServerLoader();
 	private static boolean connected;
 
@@ -69,7 +69,7 @@ public final class ServerLoader implements Callback {
 					int separator = str.indexOf(":");
 					String host = str.substring(0, separator);
 					String port = str.substring(separator + 1);
-					SocketClient.getInstance().connect(new StringBuffer("socket://").append(host)
+					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
 							.append(":").append(Integer.parseInt(port)).toString());
 					connected = true;
 					return;
@@ -100,12 +100,12 @@ public final class ServerLoader implements Callback {
 	public final void cancel() {
 		if (LoginScreen.rememberFlag == 1) {
 			zing4u.session.userName = GameCanvas.loginForm.userField.text;
-			GeneralUtils.saveSetting("caroun", GameCanvas.loginForm.userField.text);
-			GeneralUtils.saveSetting("caropass", GameCanvas.loginForm.passField.text);
+			GeneralUtils.saveString("caroun", GameCanvas.loginForm.userField.text);
+			GeneralUtils.saveString("caropass", GameCanvas.loginForm.passField.text);
 		} else {
 			zing4u.session.userName = GameCanvas.loginForm.userField.text;
-			GeneralUtils.saveSetting("caroun", "");
-			GeneralUtils.saveSetting("caropass", "");
+			GeneralUtils.saveString("caroun", "");
+			GeneralUtils.saveString("caropass", "");
 		}
 		GameCanvas.clearDialog();
 		GameCanvas.mainMenu = new MainMenuScreen();
@@ -335,7 +335,7 @@ public final class ServerLoader implements Callback {
 		if ((zing4u.session == null) || (zing4u.session.userName == null))
 			;
 		else
-			Fonts.replace(url, "@username",
+			url = Fonts.replace(url, "@username",
 					zing4u.session.userName);
 		InstallAction installAction = new InstallAction(mode,
 				url);

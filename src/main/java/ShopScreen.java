@@ -176,11 +176,11 @@ public final class ShopScreen extends SlideTransitionScreen {
 				GameSender sender = GameSender.getInstance();
 				// Message payload is purchase type, item id, quantity, one byte each in that
 				// order.
-				Message message = new Message((byte) 72);
+				Packet message = new Packet((byte) 72);
 				try {
-					message.output.writeByte(purchaseType);
-					message.output.writeByte(itemId);
-					message.output.writeByte(qty);
+					message.out.writeByte(purchaseType);
+					message.out.writeByte(itemId);
+					message.out.writeByte(qty);
 				} catch (Exception e) {
 				}
 				sender.connection.send(message);

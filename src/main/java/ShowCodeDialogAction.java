@@ -5,7 +5,7 @@ final class ShowCodeDialogAction implements Callback {
      */
     public final void execute() {
         MessageScreen messageScreen = MainCanvas.battleScreen;
-        String codeMessage = Texts.codePrompt();
+        String codeMessage = Labels2.codePrompt();
         SendValueZeroAction sendCallback = new SendValueZeroAction();
         CloseScreenAction cancelCallback = new CloseScreenAction();
         messageScreen.setMessage(codeMessage, sendCallback, cancelCallback, 1);

@@ -6,7 +6,7 @@ final class ShowConfirmDialogAction implements Callback {
      */
     public final void execute() {
         MessageScreen messageScreen = MainCanvas.battleScreen;
-        String confirmMessage = Texts.confirmPrompt();
+        String confirmMessage = Labels2.confirmPrompt();
         SendValueOneAction confirmCallback = new SendValueOneAction();
         CancelDialogAction cancelCallback = new CancelDialogAction();
         messageScreen.setMessage(confirmMessage, confirmCallback, cancelCallback, 1);

@@ -16,13 +16,13 @@ final class ShowDetailMenuAction implements Callback {
     public final void execute() {
         Vector items = new Vector();
 
-        MenuItem unsetItem = new MenuItem(Texts.unsetLabel(), new SetSlotZeroAction());
+        MenuItem unsetItem = new MenuItem(Labels2.unsetLabel(), new SetSlotZeroAction());
 
-        MenuItem useItem = new MenuItem(Texts.useLabel(), new ApplyItemAction(this));
+        MenuItem useItem = new MenuItem(Labels2.useLabel(), new ApplyItemAction(this));
 
-        MenuItem codeItem = new MenuItem(Texts.codeLabel(), new ShowCodeDialogAction());
+        MenuItem codeItem = new MenuItem(Labels2.codeLabel(), new ShowCodeDialogAction());
 
-        MenuItem confirmItem = new MenuItem(Texts.confirmLabel(), new ShowConfirmDialogAction());
+        MenuItem confirmItem = new MenuItem(Labels2.confirmLabel(), new ShowConfirmDialogAction());
 
 
         items.addElement(unsetItem);

@@ -13,6 +13,6 @@ final class ShowDialogAction implements Callback
 	public final void execute()
 	{
 		BattleScreen screen = this.owner;
-		GameCanvas.showConfirmWithCallbacks(Labels.confirmSendText(), new SendRequestAction(screen), new CancelRequestAction(screen));
+		GameCanvas.showConfirmWithCallbacks(Labels2.confirmSendText(), new SendRequestAction(screen), new CancelRequestAction(screen));
 	}
 }

@@ -14,8 +14,8 @@ final class ShowMainMenuAction implements Callback {
     public final void execute() {
         Vector items = new Vector();
 
-        MenuItem setSlotItem = new MenuItem(Texts.setSlotLabel(), new MenuOptionAction(this));
-        MenuItem nextSlotItem = new MenuItem(Texts.nextSlotLabel(), new MenuOptionNextAction(this));
+        MenuItem setSlotItem = new MenuItem(Labels2.setSlotLabel(), new MenuOptionAction(this));
+        MenuItem nextSlotItem = new MenuItem(Labels2.nextSlotLabel(), new MenuOptionNextAction(this));
 
         items.addElement(setSlotItem);
 

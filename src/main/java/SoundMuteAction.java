@@ -19,7 +19,7 @@ final class SoundMuteAction
     zing4u.setVolume(LoginScreen.soundVolume);
     LoginScreen.soundVolume = 0;
     SoundPlayer.setVolume(LoginScreen.soundVolume);
-    GeneralUtils.saveInt("sound", LoginScreen.soundVolume);
+    GeneralUtils.saveByte("sound", LoginScreen.soundVolume);
     screen.leftItem = screen.pauseMenu;
     screen.rightItem = null;
     BaseScreen.playSound();

@@ -17,7 +17,7 @@ final class SoundOnAction
     zing4u.startMusic();
     zing4u.setVolume(LoginScreen.soundVolume);
     SoundPlayer.setVolume(LoginScreen.soundVolume);
-    GeneralUtils.saveInt("sound", LoginScreen.soundVolume);
+    GeneralUtils.saveByte("sound", LoginScreen.soundVolume);
     screen.leftItem = screen.pauseMenu;
     screen.rightItem = null;
     BaseScreen.playSound();

@@ -66,8 +66,8 @@ public final class SoundPlayer implements Runnable {
 	public final void run() {
 
 		try {
-			GameCanvas.showMessage(StringTable.hint + "\n"
-					+ StringTable.label);
+			GameCanvas.showMessage(Labels2.hint + "\n"
+					+ Labels2.label);
 
 			while (SoundPlayer.running) {
 				if (SoundPlayer.pendingIndex >= 0

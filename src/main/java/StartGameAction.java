@@ -11,7 +11,7 @@ final class StartGameAction
 
   public final void execute()
   {
-    GeneralUtils.saveInt("graphic", (int)BattleScreen.state);
+    GeneralUtils.saveByte("graphic", (int)BattleScreen.state);
     if (BattleScreen.state != 2) BattleScreen.fighterTurns.tick();
     screen.menuMode = false;
     screen.playing = true;

@@ -22,26 +22,26 @@ public final class StatsScreen extends BaseScreen {
         Background.draw(g);
 
         //Gọi Fonts.titleFont.draw để vẽ tiêu đề
-        Fonts.titleFont.draw(g, "THÀNH TÍCH", GameCanvas.screenWidth / 2, 10, 3);
+        Fonts.titleFont.drawString(g, "THÀNH TÍCH", GameCanvas.screenWidth / 2, 10, 3);
         //Gọi Fonts.bodyFont.draw để vẽ tên người chơi
         String t = zing4u.session.title;
         if (icon != null) {
-            g.drawImage(icon, GameCanvas.screenWidth / 2 - Fonts.bodyFont.width(t) / 2 - 20, 41, 0);
+            g.drawImage(icon, GameCanvas.screenWidth / 2 - Fonts.bodyFont.stringWidth(t) / 2 - 20, 41, 0);
         }
-        Fonts.bodyFont.draw(g, t, GameCanvas.screenWidth / 2, 40, 2);
+        Fonts.bodyFont.drawString(g, t, GameCanvas.screenWidth / 2, 40, 2);
         //Gọi g.drawImage và Fonts.bodyFont.draw để vẽ biểu tượng và giá trị count
         g.drawImage(BaseScreen.arrowImage, GameCanvas.screenWidth / 2 - 20, 60, 0);
-        Fonts.bodyFont.draw(g, String.valueOf(count), GameCanvas.screenWidth / 2 + 3, 62, 0);
+        Fonts.bodyFont.drawString(g, String.valueOf(count), GameCanvas.screenWidth / 2 + 3, 62, 0);
         //Gọi Fonts.bodyFont.draw để vẽ tên hạng
-        Fonts.bodyFont.draw(g, new StringBuffer("(").append(title).append(")").toString(), GameCanvas.screenWidth / 2, 80, 2);
+        Fonts.bodyFont.drawString(g, new StringBuffer("(").append(title).append(")").toString(), GameCanvas.screenWidth / 2, 80, 2);
 
         //Gọi Fonts.boldFont.draw để vẽ hạng dịch chuyển
-        Fonts.boldFont.draw(g, new StringBuffer().append(rank).append(Labels2.unitSuffix()).append(" - ").append(levelValue).append(Labels2.upperSuffix()).toString(), GameCanvas.screenWidth / 2, 100, 2);
+        Fonts.boldFont.drawString(g, new StringBuffer().append(rank).append(Labels2.unitSuffix()).append(" - ").append(levelValue).append(Labels2.upperSuffix()).toString(), GameCanvas.screenWidth / 2, 100, 2);
         //Gọi Fonts.bodyFont.draw để vẽ cấp độ và phần trăm thành thích
         Cell cell = zing4u.session;
         // The plus sign depends on bonus + levelPercent while only levelPercent is printed, so a
         // negative percent can still show " +".
-        Fonts.bodyFont.draw(g, new StringBuffer("Level ").append(cell.score).append(bonus + levelPercent >= 0 ? " +" : " ").append(levelPercent).append("%").toString(), GameCanvas.screenWidth / 2, 120, 2);
+        Fonts.bodyFont.drawString(g, new StringBuffer("Level ").append(cell.score).append(bonus + levelPercent >= 0 ? " +" : " ").append(levelPercent).append("%").toString(), GameCanvas.screenWidth / 2, 120, 2);
 
         //Gọi g.fillRect để vẽ thanh tiến trình level_Up
         g.setColor(0x17393e);
@@ -55,7 +55,7 @@ public final class StatsScreen extends BaseScreen {
         g.setColor(0xffdb49);
         g.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, i, 15);
         //Gọi Fonts.bodyFont.draw để vẽ thanh tiến trình level_Up
-        Fonts.bodyFont.draw(g, new StringBuffer().append(currentCount).append("/").append(maxCount).toString(), GameCanvas.screenWidth / 2, 145, 2);
+        Fonts.bodyFont.drawString(g, new StringBuffer().append(currentCount).append("/").append(maxCount).toString(), GameCanvas.screenWidth / 2, 145, 2);
 
         super.paint(g);
     }

@@ -17,9 +17,9 @@ final class StatusNoticeAction implements Callback
 		{
 			GameCanvas.showMessage(this.screen.list.getSelectedItem().getInfoText());
 		}
-		else if (this.screen.list.getSelectedItem().status.startsWith(Labels.requestPrefix()))
+		else if (this.screen.list.getSelectedItem().status.startsWith(Labels2.requestPrefix()))
 		{
-			GameCanvas.showMessage(Labels.requestSentText());
+			GameCanvas.showMessage(Labels2.requestSentText());
 			GameSender sender = GameSender.getInstance();
 			// Sends the selected id narrowed to a byte, so ids above 127 wrap negative.
 			sender.sendByteTriple((byte) this.screen.list.getSelectedItem().id, (byte) 1, (byte) -1);

@@ -25,13 +25,13 @@ final class SubmitLevelAction implements Callback {
             	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.levelCap);
             }  else {
                 GameSender sender = GameSender.getInstance();
-                ZingPacket packet = new ZingPacket((byte)19);
+                Packet packet = new Packet((byte)19);
                 try {
-                   packet.stream.writeInt(level);
+                   packet.out.writeInt(level);
                 } catch (IOException e) {
                 }
                 sender.connection.send(packet);
-                packet.release();
+                packet.close();
 
 	               // After sending, every slot is deselected so the next choice starts clean.
 	               for(int i = 0; i < this.owner.slots.size(); ++i) {

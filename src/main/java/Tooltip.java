@@ -13,7 +13,7 @@ public final class Tooltip extends Widget {
    private static Image background;
 
    public final void init(int x, int y, String text) {
-      this.lines = Fonts.wrap.splitLines(text, this.width);
+      this.lines = Fonts.wrap.wrapText(text, this.width);
       this.height = 10 * this.lines.length + 4;
       this.x = x - 2;
       this.y = y - 4;

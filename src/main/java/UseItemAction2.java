@@ -13,6 +13,6 @@ final class UseItemAction2 implements Callback {
 		GameCanvas.showMessage(Labels2.loadingText());
 		GameSender sender = GameSender.getInstance();
 		ItemMenuListener listener = this.owner;
-		sender.sendItemUse((byte) 0, this.owner.owner.currentItem().value);
+		sender.sendByteIntB((byte) 0, this.owner.owner.currentItem().value);
 	}
 }

@@ -172,10 +172,10 @@ public final class WheelScreen extends BaseScreen
             }
 
             int sectorAngle = this.wheelAngle + sector * 36;
-            // GeneralUtils.sine is scaled by 1024, so the shift by 10 turns it back into pixels;
+            // GeneralUtils.sin is scaled by 1024, so the shift by 10 turns it back into pixels;
             // for radius 85 the amplitude is 68.
             int offset = ((4 * this.wheelRadius / 5)
-                          * GeneralUtils.sine(GeneralUtils.normalizeAngle(sectorAngle))) >> 10;
+                          * GeneralUtils.sin(GeneralUtils.normalizeAngle(sectorAngle))) >> 10;
 
             graphics.setColor(this.sectorColors[sector]);
             graphics.fillArc(this.wheelX, this.wheelY, this.wheelSize, this.wheelHeight,
@@ -210,13 +210,13 @@ public final class WheelScreen extends BaseScreen
 
             int iconAngle = this.wheelAngle + sector * 36 + 18;
             int iconOffsetX = ((4 * this.wheelRadius / 5)
-                               * GeneralUtils.sine(GeneralUtils.normalizeAngle(iconAngle))) >> 10;
+                               * GeneralUtils.sin(GeneralUtils.normalizeAngle(iconAngle))) >> 10;
 
             int iconOffsetY = (-((4 * this.wheelRadius / 5)
-                               * GeneralUtils.cosine(GeneralUtils.normalizeAngle(iconAngle)))) >> 10;
+                               * GeneralUtils.cos(GeneralUtils.normalizeAngle(iconAngle)))) >> 10;
 
             int iconX = iconOffsetX + (this.wheelX + this.wheelSize / 2);
-            int iconY = this.wheelY + this.wheelSize / 2 + iconOffsetY - Fonts.smallFont.height / 2;
+            int iconY = this.wheelY + this.wheelSize / 2 + iconOffsetY - Fonts.smallFont.lineHeight / 2;
 
             // Before any rewards arrive the wheel is drawn without icons. Once set, the vector
             // must hold at least ten rewards.
@@ -389,7 +389,7 @@ public final class WheelScreen extends BaseScreen
                 // The stop window is 26 degrees wide, or 13 for index 7, whose offset 0 leaves the
                 // rest of its window at 347..360.
                 this.stopEnd = this.stopStart + (target != 7 ? 26 : 13);
-                this.stopDelay = GeneralUtils.randomBetween(15, 18);
+                this.stopDelay = GeneralUtils.randomRange(15, 18);
             }
         }
 

@@ -33,7 +33,7 @@ public class zing4u extends MIDlet {
 
     public zing4u() {
         if (canvas == null) {
-            GeneralUtils.init();
+            GeneralUtils.initTables();
             canvas = new GameCanvas();
         }
         canvas.running = true;
@@ -71,7 +71,7 @@ public class zing4u extends MIDlet {
      * throws out of this method.
      */
     public static void fetchServerList() {
-        GameCanvas.showAlert(Messages.connectingText());
+        GameCanvas.showAlert(Labels2.connectingText());
         String response = downloadText(serverListUrl);
         if (response == null) {
             GameCanvas.showMessageWithCallback("Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i, xin ki\u1ec3m tra l\u1ea1i GPRS/3G/Wifi.", new Zing4uShutdownAction());
@@ -99,7 +99,7 @@ public class zing4u extends MIDlet {
                 dos.writeShort(ServerSelectScreen.serverPorts[i]);
             }
             // Persisting the list lets restoreServerList skip the network on later launches.
-            GeneralUtils.saveBytes(baos.toByteArray(), "ipArmy2");
+            GeneralUtils.saveRecord(baos.toByteArray(), "ipArmy2");
             dos.close();
         } catch (Exception ex) {
         }
@@ -107,7 +107,7 @@ public class zing4u extends MIDlet {
     }
 
     public static void restoreServerList() {
-        byte[] data = GeneralUtils.loadBytes("ipArmy2");
+        byte[] data = GeneralUtils.readRecord("ipArmy2");
         if (data == null) {
             // No cache yet, so fall back to downloading and caching the list.
             fetchServerList();
