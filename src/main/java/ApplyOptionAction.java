@@ -15,7 +15,7 @@ final class ApplyOptionAction implements Callback {
      */
     public final void execute() {
         RoomScreen.selectedSlot = option;
-        TitleStore.setTitle(slot, text);
+        BossListScreen.setTitle(slot, text);
         GameSender.getInstance().sendOptionText(option, slot, "");
     }
 }

@@ -7,13 +7,13 @@ final class ApplyRenameAction implements Callback {
 	
 	/**
 	 * Moves focus to the password field: the user field is locked, the password field becomes
-	 * editable, and its hint becomes the selected name.
+	 * editable, and its edit item goes on the left soft key.
 	 */
 	public final void execute() {
 		GameCanvas.clearDialog();
 		this.screen.focusIndex = 1;
 		this.screen.userField.editable = false;
 		this.screen.passField.editable = true;
-		this.screen.selectedName = this.screen.passField.hint;
+		this.screen.leftCommand = this.screen.passField.item;
 	}
 }

@@ -15,11 +15,11 @@ final class BackAction2 implements Callback
         {
             if (BaseScreen.currentScreen != null)
             {
-                BaseScreen.currentScreen.reset();
+                BaseScreen.currentScreen.onEnter();
             }
             else
             {
-                GameCanvas.fallbackScreen.reset();
+                GameCanvas.mainMenuScreen.onEnter();
             }
         }
         else

@@ -10,6 +10,6 @@ final class BackListener implements Callback {
     }
 
     public final void execute() {
-        screen.previousScreen.show();
+        screen.previousScreen.onEnter();
     }
 }

@@ -2,9 +2,9 @@ final class BackOrCloseAction implements Callback {
     final public void execute(){
         // Chooses which panel to reset depending on whether an item was used.
         if (!ItemScreen.itemUsed)
-            MainCanvas.menuScreen.reset();
+            GameCanvas.menuScreen.onEnter();
         else
-            MainCanvas.leftPanel.reset();
+            GameCanvas.leftPanel.onEnter();
     }
 
 }

@@ -12,7 +12,7 @@ public final class Backdrop {
     private static int sunY;
 
     static {
-        layerX = new int[] { 0, GameCanvas.centerX, 20, GameCanvas.screenWidth / 2 + 10 };
+        layerX = new int[] { 0, GameCanvas.halfWidth, 20, GameCanvas.screenWidth / 2 + 10 };
         sunX = 60;
         sunY = 170;
         try {

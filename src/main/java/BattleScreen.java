@@ -114,7 +114,7 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.quanhamImage = archive.getImage("quanham.png");
         BattleScreen.menuBgImage = archive.getImage("menubg.png");
         archive.getImage("curMapPos.png");
-        final Image roomImage = RoomScreen.roomImage;
+        final Image roomImage = RoomScreen.chatIcon;
         archive.getImage("arrowRed.png");
         archive.getImage("stat.png");
         BattleScreen.trsImage = archive.getImage("trs.png");
@@ -312,25 +312,25 @@ public final class BattleScreen extends BaseScreen {
         }
         // With chat text pending, input goes only to chat; a send made while chatCooldown is
         // non-zero drops the text instead of sending it.
-        if (!RoomScreen.chatInput.text.equals("")) {
+        if (!RoomScreen.chatBox.text.equals("")) {
             if (GameCanvas.keyHeld[5] || GameCanvas.keyHeld[12] || this.chatPending) {
                 this.chatPending = false;
                 if (this.chatCooldown == 0) {
-                    final String text = RoomScreen.chatInput.text;
+                    final String text = RoomScreen.chatBox.text;
                     GameSender.getInstance().sendText(text);
-                    RoomScreen.chatInput.setText("");
-                    this.addMessage(zing4u.session.slotIndex, text);
+                    RoomScreen.chatBox.setText("");
+                    this.addMessage(zing4u.session.id, text);
                     // The cooldown is taken from messageTimer, so a new message is held back for
                     // as long as the current chat line still has left on screen.
                     this.chatCooldown = this.messageTimer;
                 }
                 else {
-                    RoomScreen.chatInput.setText("");
+                    RoomScreen.chatBox.setText("");
                 }
                 BaseScreen.redraw();
             }
             if (GameCanvas.keyHeld[13]) {
-                RoomScreen.chatInput.cancel();
+                RoomScreen.chatBox.cancel();
                 BaseScreen.redraw();
             }
             return;
@@ -360,7 +360,7 @@ public final class BattleScreen extends BaseScreen {
                 }
                 if (GameCanvas.isPointerInRect(50, 0, 50, 50)) {
                     this.chatPending = true;
-                    RoomScreen.chatInput.open();
+                    RoomScreen.chatBox.open();
                     return;
                 }
             }
@@ -424,7 +424,7 @@ public final class BattleScreen extends BaseScreen {
             // A move is taken only if none is already chosen, the slot is non-negative, the
             // current player is local, and, in room mode 7, the item's flag for that slot is
             // non-zero.
-            if (PlayerTable.players[BattleScreen.currentTeam].selectedMove == -1 && moves[BattleScreen.selectedItem] >= 0 && moves[BattleScreen.selectedItem] != PlayerTable.players[BattleScreen.currentTeam].selectedMove && PlayerTable.isCurrentLocal() && (RoomScreen.roomMode != 7 || BattleScreen.itemFlags[BattleScreen.selectedItem] != 0)) {
+            if (PlayerTable.players[BattleScreen.currentTeam].selectedMove == -1 && moves[BattleScreen.selectedItem] >= 0 && moves[BattleScreen.selectedItem] != PlayerTable.players[BattleScreen.currentTeam].selectedMove && PlayerTable.isCurrentLocal() && (RoomScreen.mode != 7 || BattleScreen.itemFlags[BattleScreen.selectedItem] != 0)) {
                 PlayerTable.players[BattleScreen.currentTeam].selectMove(moves[BattleScreen.selectedItem], false, BattleScreen.selectedItem);
                 this.menuOpen = false;
             }
@@ -476,7 +476,7 @@ public final class BattleScreen extends BaseScreen {
         }
         items.addElement(new MenuItem(Labels2.labelSix(), new ActionF()));
         SettingsForm.addMenuItems(items);
-        GameCanvas.subMenu.setItems(items);
+        GameCanvas.subMenu.layoutItems(items);
     }
     
     public static void addEvent(final Spot event) {
@@ -511,7 +511,7 @@ public final class BattleScreen extends BaseScreen {
         GameCanvas.releaseCounter = 0;
         GameCanvas.syncPending = true;
         // while paused, block until the packet handler releases the lock
-        if (GameCanvas.renderer == GameCanvas.pausedRenderer) {
+        if (GameCanvas.renderer == GameCanvas.fightScreen) {
             synchronized (PacketHandler.lock) {
                 try {
                     PacketHandler.lock.wait();
@@ -539,7 +539,7 @@ public final class BattleScreen extends BaseScreen {
                 PlayerTable.players[i] = null;
             }
         }
-        GameCanvas.iconScreen.reset();
+        GameCanvas.iconScreen.updateSlotFlags();
         synchronized (PacketHandler.lock) {
             PacketHandler.lock.notify();
         }
@@ -592,7 +592,7 @@ public final class BattleScreen extends BaseScreen {
         if (this.chatCooldown > 0) {
             --this.chatCooldown;
         }
-        RoomScreen.chatInput.update();
+        RoomScreen.chatBox.update();
         // When a chat line's time runs out it is removed, and the next one gets a full
         // messageDuration; an empty queue leaves the timer at 0.
         if (this.messageTimer > 0) {
@@ -902,7 +902,7 @@ public final class BattleScreen extends BaseScreen {
     public final void showDamage(final int damage, final int leadId) {
         int slot = -1;
         for (int i = 0; i < 8; ++i) {
-            if (((Cell) GameCanvas.iconScreen.cells.elementAt(i)).id == leadId) {
+            if (((Cell) GameCanvas.iconScreen.slots.elementAt(i)).id == leadId) {
                 slot = i;
                 break;
             }
@@ -1212,7 +1212,7 @@ public final class BattleScreen extends BaseScreen {
                 drawItemBar(g, Camera.x + (GameCanvas.halfWidth - 27), Camera.y + GameCanvas.halfHeight);
             }
         }
-        if (!GameCanvas.subMenu.visible && GameCanvas.activeDialog == null && !this.menuOpen) {
+        if (!GameCanvas.subMenu.ready && GameCanvas.activeDialog == null && !this.menuOpen) {
             if (!GameCanvas.hasPointerEvents) {
                 g.drawImage(GeneralUtils.menuIcon, Camera.x + 2, Camera.y + BaseScreen.mapHeight - 10, 0);
                 if (Camera.mode == 0) {
@@ -1226,7 +1226,7 @@ public final class BattleScreen extends BaseScreen {
             }
             else {
                 g.drawImage(GeneralUtils.menuIcon, Camera.x + 25, Camera.y + 5, 0);
-                g.drawImage(RoomScreen.roomIcon, Camera.x + 65, Camera.y + 5, 0);
+                g.drawImage(RoomScreen.chatIcon, Camera.x + 65, Camera.y + 5, 0);
                 if (Camera.mode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
                         g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
@@ -1332,8 +1332,8 @@ public final class BattleScreen extends BaseScreen {
             g.drawRegion(BattleScreen.windImage, 0, 0, BattleScreen.windImage.getWidth(), BattleScreen.windImage.getHeight(), 5, GameCanvas.halfWidth, n + 25, 17);
             g.drawRegion(BattleScreen.windImage, 0, 0, BattleScreen.windImage.getWidth(), BattleScreen.windImage.getHeight(), 6, GameCanvas.halfWidth, GameCanvas.screenHeight - 30 - n, 33);
         }
-        if (!RoomScreen.chatInput.paintableText().equals("")) {
-            RoomScreen.chatInput.paint(g);
+        if (!RoomScreen.chatBox.getText().equals("")) {
+            RoomScreen.chatBox.paint(g);
         }
         g.setClip(0, 0, BaseScreen.mapWidth, BaseScreen.mapHeight);
         this.drawMessage(g);
@@ -1342,11 +1342,11 @@ public final class BattleScreen extends BaseScreen {
         }
     }
     
-    public final void onKeyPressed(final int keyCode) {
+    public final void onKey(final int keyCode) {
         if (GameCanvas.activeDialog == null && Camera.mode != 0 && !GameCanvas.hasPointerEvents) {
-            RoomScreen.chatInput.onKey(keyCode);
+            RoomScreen.chatBox.handleKey(keyCode);
         }
-        super.onKeyPressed(keyCode);
+        super.onKey(keyCode);
     }
     
     /**
@@ -1360,13 +1360,13 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.windPower = GeneralUtils.sqrt(BattleScreen.aimX * BattleScreen.aimX + BattleScreen.aimY * BattleScreen.aimY);
     }
     
-    public final void setScreen(final BaseScreen screen) {
+    public final void open(final BaseScreen screen) {
         BaseScreen.currentScreen = screen;
-        super.onExit();
+        super.onEnter();
     }
     
-    public final void onExit() {
-        super.onExit();
+    public final void onEnter() {
+        super.onEnter();
     }
     
     private static void drawItemBar(final Graphics g, final int xPos, final int yPos) {
@@ -1374,7 +1374,7 @@ public final class BattleScreen extends BaseScreen {
             g.setColor(16767817);
             g.fillRect(Camera.x, yPos - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
         }
-        ItemEntry.drawItems(g, PlayerTable.players[BattleScreen.currentTeam].moves, BattleScreen.selectedItem, xPos, yPos, GameCanvas.hasPointerEvents, (RoomScreen.roomMode == 7) ? BattleScreen.itemFlags : null);
+        ItemEntry.drawItems(g, PlayerTable.players[BattleScreen.currentTeam].moves, BattleScreen.selectedItem, xPos, yPos, GameCanvas.hasPointerEvents, (RoomScreen.mode == 7) ? BattleScreen.itemFlags : null);
         Fonts.font.drawText(g, Labels2.leftHint(), Camera.x + 5, Camera.y + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 0);
         Fonts.font.drawText(g, Labels2.rightHint(), Camera.x + GameCanvas.screenWidth - 5, Camera.y + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 1);
     }
@@ -1384,8 +1384,8 @@ public final class BattleScreen extends BaseScreen {
      * starts only if no message is showing.
      */
     public final void addMessage(final int fromSlot, final String text) {
-        if (RoomScreen.roomMode != 7) {
-            this.messageQueue.addElement(new StringBuffer().append(GameCanvas.iconScreen.getName(fromSlot)).append(": ").append(text).toString());
+        if (RoomScreen.mode != 7) {
+            this.messageQueue.addElement(new StringBuffer().append(GameCanvas.iconScreen.getSlotChat(fromSlot)).append(": ").append(text).toString());
         }
         else {
             this.messageQueue.addElement(new StringBuffer().append(PlayerTable.getNameById(fromSlot)).append(": ").append(text).toString());

@@ -12,7 +12,7 @@ public final class BossListScreen extends BaseScreen {
     public static Vector bosses;
     private static Vector groupList;
     private static Image bossIcon = BattleScreen.bossImage;
-    private static Image markerIcon = BattleScreen.markerImage;
+    private static Image markerIcon = BattleScreen.lockImage;
     static int selectedIndex;
     private static int scrollY;
     private static int scrollOffset;
@@ -38,9 +38,9 @@ public final class BossListScreen extends BaseScreen {
     public BossListScreen() {
         int sw = GameCanvas.screenWidth;
 
-        firstItem = new MenuItem(Labels2.selectLabel(), new BossSelectAction(this));
-        secondItem = new MenuItem(Labels2.choiceLabel(), new BossChoiceAction(this));
-        thirdItem = new MenuItem(Labels2.closeLabel(), new CloseListAction());
+        leftCommand = new MenuItem(Labels2.selectLabel(), new BossSelectAction(this));
+        centerCommand = new MenuItem(Labels2.choiceLabel(), new BossChoiceAction(this));
+        rightCommand = new MenuItem(Labels2.closeLabel(), new CloseListAction());
 
         int slide = BaseScreen.slideDistance;
     }
@@ -56,8 +56,8 @@ public final class BossListScreen extends BaseScreen {
     /**
      * Each resume restarts the slide-in from slideDistance and selects the first row.
      */
-    public final void onResume() {
-        super.onResume();
+    public final void onEnter() {
+        super.onEnter();
         slideX = BaseScreen.slideDistance;
         animating = true;
         selectedIndex = 0;
@@ -76,7 +76,7 @@ public final class BossListScreen extends BaseScreen {
     }
 
     public final void update() {
-        Backdrop.update();
+        Backdrop.updateClouds();
         updateScroll();
         if (BossListScreen.animating && slideX > 0) {
             // Halves the remaining slide each frame, with at least 1 pixel, so it reaches 0.
@@ -86,12 +86,12 @@ public final class BossListScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         Background.draw(g);
-        Backdrop.paint(g);
+        Backdrop.drawClouds(g);
         for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-            g.drawImage(GameData.tileImage, i, GameCanvas.screenHeight - 62, 0);
+            g.drawImage(RoomScreen.groundImage, i, GameCanvas.screenHeight - 62, 0);
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        groupList.elementAt(GameCanvas.groupView.cursor);
+        groupList.elementAt(GameCanvas.roomListScreen.selectedRoom);
         Fonts.titleFont.drawString(g, new StringBuffer().append(Labels2.listTitle()).append(" ").append(bossId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
@@ -107,9 +107,9 @@ public final class BossListScreen extends BaseScreen {
      * drawing starts at the origin.
      */
     private static void drawBosses(int offsetX, Graphics g) {
-        int itemHeight = GameCanvas.largeLayout ? 40 : BaseScreen.rowHeight;
-        g.translate(offsetX, itemHeight + (GameCanvas.largeLayout ? 14 : 25));
-        g.setClip(offsetX, 0 + (GameCanvas.largeLayout ? -10 : 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        int itemHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
+        g.translate(offsetX, itemHeight + (GameCanvas.hasPointerEvents ? 14 : 25));
+        g.setClip(offsetX, 0 + (GameCanvas.hasPointerEvents ? -10 : 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.translate(offsetX, 0 - BossListScreen.scrollOffset);
         int yPos = 0 - itemHeight;
 
@@ -121,7 +121,7 @@ public final class BossListScreen extends BaseScreen {
             }
             if (i == BossListScreen.selectedIndex) {
                 g.setColor(16767817);
-                g.fillRect(offsetX, yPos - (GameCanvas.largeLayout ? 10 : 0), GameCanvas.screenWidth, itemHeight);
+                g.fillRect(offsetX, yPos - (GameCanvas.hasPointerEvents ? 10 : 0), GameCanvas.screenWidth, itemHeight);
             }
             BossEntry entry = (BossEntry) BossListScreen.bosses.elementAt(i);
             String label = new StringBuffer().append(Labels2.entryLabel()).append(" ").append(entry.id).toString();
@@ -181,7 +181,7 @@ public final class BossListScreen extends BaseScreen {
                 }
             }
 
-            int itemHeight = GameCanvas.largeLayout ? 40 : BaseScreen.rowHeight;
+            int itemHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
             if (GameCanvas.pointerReleased) {
                 scrollSaved = false;
                 // Movement under 10 pixels counts as a tap; tapping the already selected row runs
@@ -192,10 +192,10 @@ public final class BossListScreen extends BaseScreen {
                     // check.
                     int touchedIndex = (BossListScreen.scrollY + GameCanvas.pointerY - menuHeight) / itemHeight;
                     if (touchedIndex == BossListScreen.selectedIndex) {
-                        if (firstItem != null) {
-                            firstItem.action.execute();
-                        } else if (secondItem != null) {
-                            secondItem.action.execute();
+                        if (leftCommand != null) {
+                            leftCommand.action.execute();
+                        } else if (centerCommand != null) {
+                            centerCommand.action.execute();
                         }
                     }
                     BossListScreen.selectedIndex = touchedIndex;
@@ -225,10 +225,10 @@ public final class BossListScreen extends BaseScreen {
     }
 
     public static void setBosses(Vector bosses) {
-        BossListScreen.groupList = GameCanvas.groupView.scrolling;
+        BossListScreen.groupList = GameCanvas.roomListScreen.rooms;
         BossListScreen.bosses = bosses;
-        int itemHeight = GameCanvas.largeLayout ? 40 : BaseScreen.rowHeight;
-        int padding = GameCanvas.largeLayout ? 5 : 0;
+        int itemHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
+        int padding = GameCanvas.hasPointerEvents ? 5 : 0;
         // maxScroll can be negative for short lists; the callers clamp to 0 after maxScroll, so 0
         // wins.
         BossListScreen.maxScroll = BossListScreen.bosses.size() * itemHeight - (GameCanvas.screenHeight - (BaseScreen.rowHeight << 2) - padding);
@@ -245,7 +245,7 @@ public final class BossListScreen extends BaseScreen {
             message.out.writeByte(id);
         } catch (IOException e) {
         }
-        sender.connection.sendMessage(message);
+        sender.connection.send(message);
         message.close();
     }
 }

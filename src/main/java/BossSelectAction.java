@@ -15,11 +15,11 @@ final class BossSelectAction implements Callback {
             final BossEntry entry = (BossEntry) BossListScreen.bosses.elementAt(BossListScreen.selectedIndex);
             BossListScreen.setTitle(entry.id, entry.name);
             if (entry.locked) {
-                GameCanvas.dialog.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
-                GameCanvas.activeDialog = GameCanvas.dialog;
+                GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
+                GameCanvas.activeDialog = GameCanvas.battleScreen;
             } else {
                 // Records the pending boss id before sending.
-                GameData.pendingBossId = screen.bossId;
+                RoomScreen.selectedSlot = screen.bossId;
                 GameSender.getInstance().sendOptionText(screen.bossId, entry.id, "");
                 GameCanvas.showAlert(Labels2.waitingText());
             }

@@ -31,7 +31,7 @@ final class BuyAction implements Callback {
 				buy.addElement(byCoins);
 				buy.addElement(byPoints);
 				
-				GameCanvas.mainMenu.showOptions(buy, 2);
+				GameCanvas.mainMenu.open(buy, 2);
 			} else if (ShopScreen.getSelectedItem().coinPrice != -1) {
 				this.owner.buyItem((byte) 0, (byte)ShopScreen.getSelectedItem().id, (byte)ShopScreen.quantity);
 			} else if (ShopScreen.getSelectedItem().luongPrice != -1) {

@@ -24,6 +24,6 @@ final class BuyMenuAction implements Callback
 
         vector.addElement(highItem);
         vector.addElement(lowItem);
-        GameCanvas.mainMenu.showItems(vector, 0);
+        GameCanvas.mainMenu.open(vector, 0);
     }
 }

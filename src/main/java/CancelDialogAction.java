@@ -4,6 +4,6 @@ final class CancelDialogAction implements Callback {
      * Dismisses the dialog without sending anything.
      */
     public final void execute() {
-        MainCanvas.clearDialog();
+        GameCanvas.clearDialog();
     }
 }

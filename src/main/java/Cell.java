@@ -34,12 +34,15 @@ public final class Cell {
 	public int[] bonuses = new int[5];
 	public int[] positions;
 	public short groupId;
+	/** A boss's hit points (incoming 89). */
+	public int hp;
+	/** The login name of the session player. */
+	public String userName;
 	public static String[] names;
 	public static int[] thresholds;
 	public static int counter;
 
 	public Cell() {
-		new Animation();
 		this.initialScores = new short[5];
 		this.positions = new int[5];
 	}

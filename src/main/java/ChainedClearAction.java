@@ -13,7 +13,7 @@ final class ChainedClearAction implements Callback {
 		GameCanvas.activeDialog = null;
 
 		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
-			GameCanvas.controller.refresh();
+			ServerLoader.getInstance().refresh();
 		}
 
 		// next must not be null, or this throws after the dialog is already gone.

@@ -11,6 +11,6 @@ final class ClearAndRefreshAction
     {
         // Drops the current renderer before resuming the result screen.
         GameCanvas.renderer = null;
-        GameCanvas.resultScreen.onResume();
+        GameCanvas.mainMenuScreen.onEnter();
     }
 }

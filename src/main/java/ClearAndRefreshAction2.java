@@ -9,7 +9,7 @@ final class ClearAndRefreshAction2 implements Callback {
 
 		// The dialog is cleared first, so the refresh runs with no active dialog.
 		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
-			GameCanvas.controller.refresh();
+			ServerLoader.getInstance().refresh();
 		}
 	}
 }

@@ -9,6 +9,6 @@ final class ClearListAltListener implements Callback {
 	}
 
 	public final void execute() {
-		ListModel.clearList();
+		ListModel.clearAll();
 	}
 }

@@ -9,6 +9,6 @@ final class ClearListListener implements Callback {
 	}
 
 	public final void execute() {
-		ListModel.clearList();
+		ListModel.clearAll();
 	}
 }

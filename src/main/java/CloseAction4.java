@@ -13,6 +13,6 @@ final class CloseAction4 implements Callback
 	public final void execute()
 	{
 		this.owner.resetState();
-		GameCanvas.mainMenu.visible = false;
+		GameCanvas.mainMenu.active = false;
 	}
 }

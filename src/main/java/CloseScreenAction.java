@@ -4,6 +4,6 @@ final class CloseScreenAction implements Callback {
      * Dismisses the current dialog.
      */
     public final void execute() {
-        MainCanvas.clearDialog();
+        GameCanvas.clearDialog();
     }
 }

@@ -48,7 +48,7 @@ public final class CoinListScreen extends BaseScreen {
    public final void paint(Graphics g) {
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       Background.draw(g);
-      Backdrop.draw(g);
+      Backdrop.drawClouds(g);
       int tileX = 0;
 
       while(true) {
@@ -57,21 +57,21 @@ public final class CoinListScreen extends BaseScreen {
             g.translate(this.xOffset, 0);
             Fonts.title.drawText(g, Labels2.coinTitle(), 10, 3, 0);
             g.setColor(1407674);
-            g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.titleHeight);
+            g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
             Fonts.subtitle.drawText(g, Labels2.coinHeader(), 10, 28, 0);
             this.paintList(g);
             super.paint(g);
             return;
          }
 
-         g.drawImage(RoomScreen.mapTile, tileX, GameCanvas.screenHeight - 62, 0);
+         g.drawImage(RoomScreen.groundImage, tileX, GameCanvas.screenHeight - 62, 0);
          tileX += 32;
       }
    }
 
    private void paintList(Graphics g) {
-      g.translate(0, 25 + BaseScreen.titleHeight);
-      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 28 - BaseScreen.titleHeight);
+      g.translate(0, 25 + BaseScreen.rowHeight);
+      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 28 - BaseScreen.rowHeight);
       g.translate(0, -this.scrollOffset);
       int rowY = 0;
 
@@ -98,7 +98,7 @@ public final class CoinListScreen extends BaseScreen {
    public final void handleInput() {
       byte moved = 0;
       if(GameCanvas.keyHeld[8]) {
-         BaseScreen.playCursor();
+         BaseScreen.playSound();
          this.selectedIndex = this.selectedIndex + 1;
          if(this.selectedIndex == this.items.size()) {
             this.selectedIndex = 0;
@@ -106,7 +106,7 @@ public final class CoinListScreen extends BaseScreen {
 
          moved = 1;
       } else if(GameCanvas.keyHeld[2]) {
-         BaseScreen.playCursor();
+         BaseScreen.playSound();
          this.selectedIndex = this.selectedIndex - 1;
          if(this.selectedIndex < 0) {
             this.selectedIndex = this.items.size() - 1;
@@ -157,7 +157,7 @@ public final class CoinListScreen extends BaseScreen {
          int dragDistance = GameCanvas.pressStartY - GameCanvas.pointerY;
          if(Math.abs(dragDistance) < 10) {
             // Tap math assumes 30-pixel rows and a header of 25 plus the title height.
-            int tappedIndex = (this.targetScroll + GameCanvas.pointerY - BaseScreen.titleHeight - 25) / 30;
+            int tappedIndex = (this.targetScroll + GameCanvas.pointerY - BaseScreen.rowHeight - 25) / 30;
             if(tappedIndex == this.selectedIndex && this.leftCommand != null) {
                this.leftCommand.action.execute();
             }

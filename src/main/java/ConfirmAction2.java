@@ -6,9 +6,9 @@ final class ConfirmAction2 implements Callback {
 	}
 	
 	public final void execute() {
-		// In game, the player is first asked for a name; elsewhere the session title is used
-		// directly.
-		if (GameCanvas.renderer == GameCanvas.gameRenderer) {
+		// On the login screen the player is first asked for a name; elsewhere the session title
+		// is used directly.
+		if (GameCanvas.renderer == GameCanvas.loginScreen) {
 			GameCanvas.battleScreen.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
 			MessageScreen message = GameCanvas.battleScreen;
 			GameCanvas.activeDialog = GameCanvas.battleScreen;

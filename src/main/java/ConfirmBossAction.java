@@ -11,7 +11,7 @@ final class ConfirmBossAction implements Callback {
      * Sends the dialog scroller's value along with the boss and entry ids.
      */
     public final void execute() {
-        GameSender.getInstance().sendByteIntInt(owner.bossId, this.entry.id, GameCanvas.dialog.scroller.value);
+        GameSender.getInstance().sendByteIntInt(owner.bossId, this.entry.id, GameCanvas.battleScreen.scroller.value);
         GameCanvas.showMessage(Labels2.waitingText());
     }
 }

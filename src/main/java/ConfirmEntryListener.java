@@ -12,7 +12,7 @@ final class ConfirmEntryListener implements Callback {
 		ListModel model;
 		model = this.owner;
 		Cell cell = (Cell) this.owner.items
-				.elementAt(model.selectedIndex);
+				.elementAt(model.selected);
 		GameSender sender = GameSender.getInstance();
 		int value = cell.id;
 		GameSender sender1 = sender;

@@ -13,17 +13,17 @@ final class ConfirmSlotAction implements Callback {
    
    public final void execute()
    {
-	    RoomScreen.isEnabled();
+	    RoomScreen.isLocked();
 	    
 		  // An id of -1 marks an empty slot; confirming it only shows a message.
-		  if(this.owner.equippedIds[RoomScreen.getCrossIndexByAvatar(this.owner)] == -1) 
+		  if(this.owner.index[RoomScreen.getCharacterIndex(this.owner)] == -1) 
 		  {
 			  GameCanvas.showMessage(Labels2.emptySlotMessage());
 			  return;
 		  }
 		  
-		  ShopScreen.markSelected(this.owner.equippedIds);
-		  ItemEntry item = ShopScreen.getItem(RoomScreen.itemPicker.selectedId);
+		  ShopScreen.markSelected(this.owner.index);
+		  ItemEntry item = ShopScreen.getItem(RoomScreen.shopScreen.selectedId);
 		  if(RoomScreen.isSelecting(this.owner) && !item.locked) {
 			  // Free items skip the stock check, so zero stock blocks only paid items.
 			  if(item.stock <= 0 && !item.free) {
@@ -34,13 +34,13 @@ final class ConfirmSlotAction implements Callback {
 			  // Equips only while owned count is below the limit; otherwise shows the limit
 			  // message.
 			  if(item.owned < item.limit) {
-				  this.owner.equippedIds[RoomScreen.getCrossIndexByAvatar(this.owner)] = item.itemId;
-				  RoomScreen.confirmSlot(this.owner, false);
+				  this.owner.index[RoomScreen.getCharacterIndex(this.owner)] = item.itemId;
+				  RoomScreen.setSelecting(this.owner, false);
 				  return;
 			  }
 			  GameCanvas.showMessage(Labels2.limitPrefix() + item.limit + Labels2.limitSuffix());
 		  } else { 
-			  RoomScreen.confirmSlot(this.owner, true);
+			  RoomScreen.setSelecting(this.owner, true);
 		  }
 
    }

@@ -4,11 +4,11 @@ final class ContinueAction
   public final void execute()
   {
 	  GameCanvas.clearDialog();
-    if (GameData.bosses == null)
+    if (BossListScreen.bosses == null)
     {
-      GameCanvas.mainMenu.onEnter();
+      GameCanvas.mainMenuScreen.onEnter();
       return;
     }
-    GameCanvas.lobbyScreen.onEnter();
+    GameCanvas.bossScreen.onEnter();
   }
 }

@@ -57,7 +57,7 @@ public final class CountdownTimer {
 				PlayerTable.getCurrentPlayer().pendingActionValue = 0;
 			}
 			// in battle mode, mark the current player's turn state when the countdown hits zero
-			if (GameCanvas.renderer == GameCanvas.battleModeScreen && value == 0) {
+			if (GameCanvas.renderer == GameCanvas.fightScreen && value == 0) {
 				if (PlayerTable.getCurrentPlayer() == null
 						|| PlayerTable.getCurrentPlayer().turnState == -1) {
 					// Returning here skips the lastTime update, so every tick afterwards keeps
@@ -82,17 +82,17 @@ public final class CountdownTimer {
 		// On touch devices the counter is drawn 25 px lower.
 		final int adjustY = (GameCanvas.hasPointerEvents) ? 25 : 0;
 		// battle mode, draw countdown value
-		if (GameCanvas.renderer == GameCanvas.battleModeScreen) {
+		if (GameCanvas.renderer == GameCanvas.fightScreen) {
 			// The battle screen draws in world space, so the camera offset is added to keep the
 			// counter fixed on screen.
 			Fonts.timerFont.drawString(g, Integer.toString(value),
-					Camera.offsetX + BaseScreen.viewWidth - 16,
+					Camera.offsetX + BaseScreen.mapWidth - 16,
 					Camera.offsetY + 2 + adjustY, 2);
 		}
 		// solo mode, draw countdown value
-		if (GameCanvas.renderer == GameCanvas.soloModeScreen) {
+		if (GameCanvas.renderer == GameCanvas.shopScreen) {
 			Fonts.timerFont.drawString(g, Integer.toString(value),
-					BaseScreen.viewWidth - 16, 2, 2);
+					BaseScreen.mapWidth - 16, 2, 2);
 
 		}
 

@@ -17,7 +17,7 @@ final class CycleBackAction implements Callback {
 	      }
 	      if (RoomScreen.cursor <= 0) {
 	         // wrap around to the last stage
-	         int lastIndex = RoomScreen.getStageIndex(this.owner) - 1;
+	         int lastIndex = RoomScreen.getItemLimit(this.owner) - 1;
 	         // The cast keeps the cursor a byte, so stage counts above 128 would wrap negative.
 	         RoomScreen.cursor = (byte)lastIndex;
 	      }

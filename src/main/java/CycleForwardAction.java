@@ -15,12 +15,12 @@ final class CycleForwardAction implements Callback {
    public final void execute() {
 	   boolean selecting = RoomScreen.isSelecting(this.owner);
 	   if(selecting) {
-		   RoomScreen.confirmSlot(this.owner, false);
+		   RoomScreen.setSelecting(this.owner, false);
       } else {
          RoomScreen room = this.owner;
-         RoomScreen.refreshState();
+         RoomScreen.getFirstIndex();
          // The last valid cursor is one below the stage index value.
-         boolean hasNext = RoomScreen.cursor < RoomScreen.getStageIndex(this.owner) - 1;
+         boolean hasNext = RoomScreen.cursor < RoomScreen.getItemLimit(this.owner) - 1;
          if(hasNext) {
             RoomScreen.cursor++;
          }  else {

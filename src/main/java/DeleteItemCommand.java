@@ -14,6 +14,6 @@ final class DeleteItemCommand implements Callback {
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			screen.items.removeElementAt(screen.selectedIndex);
 		}
-		screen.maxScroll = screen.items.size() * 40 - (MainCanvas.screenHeight - 100);
+		screen.maxScroll = screen.items.size() * 40 - (GameCanvas.screenHeight - 100);
 	}
 }

@@ -26,7 +26,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	 */
 	public short[] slotIds = new short[5];
 	int[] equipIds = new int[5];
-	private Item[] savedItems = new Item[5];
+	private Equipment[] savedItems = new Equipment[5];
 	public static Image panelImage;
 	private int columns;
 	private int pageCount;
@@ -53,7 +53,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	private Oscillator nameWobble = new Oscillator(0, 1);
 	private String selectedName = "";
 	String description = "";
-	private Item[] slotItems = new Item[5];
+	private Equipment[] slotItems = new Equipment[5];
 	private int selectedSlot;
 	private int dragStartY = 0;
 	private boolean dragging = false;
@@ -82,7 +82,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		// Panel origin is centred: 75 to the left of mid-screen horizontally and 85 above the
 		// middle of the area over the bottom bar.
 		this.slideX = GameCanvas.screenWidth / 2 - 75;
-		this.slideIndex = ((GameCanvas.screenHeight - Screen.bottomBarHeight) / 2) - 85;
+		this.slideIndex = ((GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2) - 85;
 		this.slideY = 150;
 		this.slideDepth = 170;
 
@@ -106,10 +106,10 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		mainCommand = new MenuItem("Menu", new ItemMenuListener(this));
 		this.leftCommand = mainCommand;
 
-		secondaryCommand = new MenuItem(Labels2.secondaryCommandLabel(), new SecondaryCommandListener(this));
+		secondaryCommand = new MenuItem(Labels2.secondaryCommandLabel(), new SaveLayoutAction(this));
 		this.rightCommand = secondaryCommand;
 
-		this.centerCommand = new MenuItem(Labels2.centerCommandLabel(), new CenterCommandListener(this));
+		this.centerCommand = new MenuItem(Labels2.centerCommandLabel(), new EquipItemAction(this));
 		this.slideTitle = Labels2.equipmentTitle();
 		this.slideStep = 4;
 		resetSlidePosition();
@@ -130,9 +130,9 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	/**
 	 * Matches on value, not itemId; returns the first match or null.
 	 */
-	public final Item findEquipById(int equipID) {
+	public final Equipment findEquipById(int equipID) {
 		for (int i = 0; i < this.equipList.size(); i++) {
-			Item equip = (Item) this.equipList.elementAt(i);
+			Equipment equip = (Equipment) this.equipList.elementAt(i);
 			if (equip.value == equipID) {
 				return equip;
 			}
@@ -146,7 +146,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	 */
 	public final void reduceCount(int itemId, int delta) {
 		for (int i = 0; i < this.equipList.size(); i++) {
-			Item equip = (Item) this.equipList.elementAt(i);
+			Equipment equip = (Equipment) this.equipList.elementAt(i);
 
 			if (!equip.isDisplayed) {
 				if (equip.value == itemId) {
@@ -173,10 +173,10 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	}
 
 	// merges into an existing displayed entry with the same item id, otherwise adds a new one
-	public static void addItem(Item equip, boolean matOrEquip) {
+	public static void addItem(Equipment equip, boolean matOrEquip) {
 		boolean addIt = true;
 		for (int i = 0; i < allEquips.size(); i++) {
-			Item existingEquip = (Item) allEquips.elementAt(i);
+			Equipment existingEquip = (Equipment) allEquips.elementAt(i);
 			// The buffer is built and discarded, so nothing is printed or stored.
 			new StringBuffer("all equipID = ").append(existingEquip.itemId).append(" material id= ").append(equip.itemId);
 
@@ -205,7 +205,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		}
 	}
 
-	public static void addToAllEquips(Item newItem) {
+	public static void addToAllEquips(Equipment newItem) {
 		allEquips.addElement(newItem);
 	}
 
@@ -225,21 +225,21 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	public final void setImageForId(int itemId, Image image) {
 
 		for (int i = 0; i < allEquips.size(); i++) {
-			Item equip = (Item) allEquips.elementAt(i);
+			Equipment equip = (Equipment) allEquips.elementAt(i);
 			if (equip.isDisplayed && equip.itemId == itemId) {
 				equip.icon = image;
 			}
 		}
 
 		for (int i = 0; i < equipList.size(); i++) {
-			Item equip = (Item) equipList.elementAt(i);
+			Equipment equip = (Equipment) equipList.elementAt(i);
 			if (equip.isDisplayed && equip.itemId == itemId) {
 				equip.icon = image;
 			}
 		}
 	}
 
-	public final void addEquipment(Item equip) {
+	public final void addEquipment(Equipment equip) {
 		allEquips.insertElementAt(equip, 0);
 		equipList.insertElementAt(equip, 0);
 	}
@@ -253,9 +253,9 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	/**
 	 * Assumes selectedIndex is in range; setScreen and the input handlers clamp it.
 	 */
-	public final Item currentItem() {
+	public final Equipment currentItem() {
 		if (equipList.size() != 0) {
-			return (Item) equipList.elementAt(selectedIndex);
+			return (Equipment) equipList.elementAt(selectedIndex);
 		}
 		return null;
 	}
@@ -286,7 +286,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 				this.slotIds[i] = (short) player.upperRoute.parts[i].value;
 				// Also records the worn itemId per direction and slot in pageScores.
 				player.pageScores[player.direction][i] = player.upperRoute.parts[i].itemId;
-				this.savedItems[i] = new Item();
+				this.savedItems[i] = new Equipment();
 				this.savedItems[i].copyFrom(player.upperRoute.parts[i]);
 			} else {
 				this.slotIds[i] = -1;
@@ -311,8 +311,8 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		zing4u.session.resetScores();
 		for (int i = 0; i < 5; i++) {
 			if (player.upperRoute.parts[i] != null) {
-				Item equipItem = player.upperRoute.parts[i];
-				equipItem.recalcTotals();
+				Equipment equipItem = player.upperRoute.parts[i];
+				equipItem.updateTotals();
 				for (int j = 0; j < 5; j++) {
 					player.currentScores[j] += equipItem.totals[j];
 				}
@@ -326,7 +326,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 		this.equipList.removeAllElements();
 		for (int i = 0; i < allEquips.size(); i++) {
-			Item equip = (Item) allEquips.elementAt(i);
+			Equipment equip = (Equipment) allEquips.elementAt(i);
 			// only non-displayed items that belong to the current direction
 			if (!equip.isDisplayed) {
 				if (equip.spriteSheet == zing4u.session.direction) {
@@ -337,7 +337,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		byte lastTypeRequested = (byte) -1;
 		// request icons for displayed items that have none yet
 		for (int i = 0; i < allEquips.size(); i++) {
-			Item equip = (Item) allEquips.elementAt(i);
+			Equipment equip = (Equipment) allEquips.elementAt(i);
 			if (equip.isDisplayed) {
 				// Only compares with the previous entry, so repeated ids are skipped only while
 				// adjacent; the id is cut to a byte, so ids over 127 wrap.
@@ -364,7 +364,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		Cell player2 = zing4u.session;
 		// refresh the bonuses of the equipped items from the list
 		for (int i = 0; i < this.equipList.size(); i++) {
-			Item bigEquip = (Item) this.equipList.elementAt(i);
+			Equipment bigEquip = (Equipment) this.equipList.elementAt(i);
 			// A listed item whose value matches the worn part in its kind's slot passes its
 			// bonuses to that part.
 			if (player2.upperRoute.parts[bigEquip.kind] != null && player2.upperRoute.parts[bigEquip.kind].value == bigEquip.value) {
@@ -385,7 +385,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	 * Clamps the selection first; an empty list leaves it at -1 and currentItem still returns
 	 * null.
 	 */
-	public final void setScreen(Screen nextScreen) {
+	public final void open(BaseScreen nextScreen) {
 		if (this.selectedIndex < 0) {
 			this.selectedIndex = 0;
 		}
@@ -396,7 +396,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			updateSelectionText();
 		}
 
-		super.setScreen(nextScreen);
+		super.open(nextScreen);
 	}
 
 	// sums flat and percent bonuses of the equipped items and recalculates the shown stats
@@ -404,13 +404,13 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		int[] sumFlat = new int[5];
 		int[] sumPercent = new int[5];
 		Cell hero = zing4u.session;
-		Item bonusWeapon = null;
+		Equipment bonusWeapon = null;
 
 		// When the direction's flag is set, the list item whose itemId equals Cell.counter adds
 		// its bonuses on top of the worn items.
 		if (zing4u.flags[zing4u.session.direction]) {
 			for (int i = 0; i < this.equipList.size(); i++) {
-				Item equipable = (Item) this.equipList.elementAt(i);
+				Equipment equipable = (Equipment) this.equipList.elementAt(i);
 				if (equipable.itemId == Cell.counter) {
 					bonusWeapon = equipable;
 					break;
@@ -419,7 +419,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		}
 
 		for (int i = 0; i < 5; i++) {
-			Item equip = hero.upperRoute.parts[i];
+			Equipment equip = hero.upperRoute.parts[i];
 			if (equip != null) {
 				for (int j = 0; j < 5; j++) {
 					sumFlat[j] += equip.flatBonuses[j];
@@ -443,7 +443,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		totalPower = totalPower / 100;
 		this.statValues[0] += totalPower;
 
-		int cleanLevel = Costume.findGroup(hero.direction).frames;
+		int cleanLevel = Costume.findGroup(hero.direction).count;
 		int agility = (hero.initialScores[1] + sumFlat[1]);
 		// Stat 1 scales the group's frame count by 100 + agility/3 + percent: 40 frames, agility
 		// 30, 5% gives 40 * 115 / 100 = 46.
@@ -516,7 +516,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		this.nameOffset = -1;
 		description = "";
 
-		Item selectedItem = currentItem();
+		Equipment selectedItem = currentItem();
 
 		if (selectedItem != null) {
 
@@ -527,7 +527,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			if (selectedItem.isDisplayed) {
 				description = selectedItem.descriptionText;
 			} else {
-				userNameandGuildText = selectedItem.describeFull();
+				userNameandGuildText = selectedItem.getBonusText();
 				description = userNameandGuildText;
 			}
 
@@ -540,11 +540,11 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	private static Oscillator wobble(Oscillator o, int bound) {
 		// Moves one step per frame, turning back once it is more than bound to the left or 5 to
 		// the right.
-		o.position += o.step;
-		if (o.step == -1 && Math.abs(o.position) > bound) {
+		o.value += o.step;
+		if (o.step == -1 && Math.abs(o.value) > bound) {
 			o.step = -o.step;
 		}
-		if (o.step == 1 && o.position > 5) {
+		if (o.step == 1 && o.value > 5) {
 			o.step = -o.step;
 		}
 		return o;
@@ -595,7 +595,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		}
 		// Alternates pose 4 and 5 from the frame counter: frames 0-2 of every 5 use 4, frames 3-4
 		// use 5.
-		CharacterRenderer.draw(player.direction, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, GameCanvas.screenWidth / 2 - 52, slideIndex + 71, 0, this.equipSource, g);
+		Player2.drawCharacter(player.direction, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, GameCanvas.screenWidth / 2 - 52, slideIndex + 71, 0, this.equipSource, g);
 		int originalPanelX = screenWidth / 2 - 78;
 		cellY = slideIndex + 102;
 		int cellX = originalPanelX;
@@ -613,7 +613,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		int gridY = 0;
 
 		for (int i = 0; i < this.equipList.size(); i++) {
-			Item item = (Item) this.equipList.elementAt(i);
+			Equipment item = (Equipment) this.equipList.elementAt(i);
 			int x = cellX + gridX * this.cellSize + this.cellOffset;
 			int y = cellY + gridY * this.cellSize + this.cellOffset;
 			int itemX = x;
@@ -656,7 +656,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 						scrollOffset = y - (cellY + 20);
 					}
 
-					Item selected = (Item) this.equipList.elementAt(this.selectedIndex);
+					Equipment selected = (Equipment) this.equipList.elementAt(this.selectedIndex);
 					if (item != null) {
 						for (int k = 0; k < this.slotIndices.length; k++) {
 							if (selected.kind == this.slotIndices[k]) {
@@ -708,14 +708,14 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 		Cell player2 = zing4u.session;
 
-		String ms = new StringBuffer().append(String.valueOf(Units.fromDelay(player2.delay))).append(Labels2.speedUnit()).append("-").append(player2.speed).append(Labels2.speedSuffix()).toString();
+		String ms = new StringBuffer().append(String.valueOf(GeneralUtils.formatThousands(player2.delay))).append(Labels2.speedUnit()).append("-").append(player2.speed).append(Labels2.speedSuffix()).toString();
 
 		int wobbleType = Fonts.bold.stringWidth(ms);
 		// Only text wider than 85px scrolls, sweeping up to its width minus 80.
 		if (wobbleType > 85) {
 			wobble(this.levelWobble, wobbleType - 80);
 		}
-		Fonts.plain.drawString(g, ms, this.nameX + this.levelWobble.position, (slideIndex + 41) + 90, 0);
+		Fonts.plain.drawString(g, ms, this.nameX + this.levelWobble.value, (slideIndex + 41) + 90, 0);
 
 		int smallWobbleType = this.screenWidth / 2 - 4;
 		int smallWobble = (slideIndex + 59) + 90;
@@ -725,11 +725,11 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		}
 
 		// draws the selected item name
-		Fonts.positive.drawString(g, this.selectedName, smallWobbleType + this.nameOffset + this.nameWobble.position, smallWobble, 0);
+		Fonts.positive.drawString(g, this.selectedName, smallWobbleType + this.nameOffset + this.nameWobble.value, smallWobble, 0);
 
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		drawStatRows(g);
-		paintCommands(g);
+		drawBase(g);
 	}
 
 	// compares the selected item with the item worn in its slot
@@ -742,7 +742,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 			try {
 				Cell player = zing4u.session;
-				Item selected = currentItem();
+				Equipment selected = currentItem();
 
 				if (selected != null) {
 
@@ -751,7 +751,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 					byte[] itemPercents = null;
 					byte[] equippedPercents = null;
 
-					Item existingItem = player.upperRoute.parts[selected.kind];
+					Equipment existingItem = player.upperRoute.parts[selected.kind];
 
 					// Any exception below leaves the differences from the last successful call.
 					if (selected.isDisplayed || selectMode || selected.mode == 1) {
@@ -782,7 +782,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 						// nothing worn in the slot: compare against an empty item
 						if (existingItem == null) {
-							existingItem = new Item();
+							existingItem = new Equipment();
 							for (int j = 0; j < 5; j++) {
 								existingItem.flatBonuses[i] = 0;
 								existingItem.percentBonuses[i] = 0;
@@ -814,7 +814,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 					}
 
 					updateSelectionText();
-					nameWobble.position = -1;
+					nameWobble.value = -1;
 				}
 			} catch (Exception e) {
 			}

@@ -13,9 +13,9 @@ final class FavoriteItemCommand implements Callback {
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			// Nothing is sent when the option's id equals the current user's id.
-			if(option.id != zing4u.session.userId) {
+			if(option.id != zing4u.session.id) {
 				GameSender.getInstance().sendIntValue(option.id);
-				MainCanvas.showCancelDialog(new StringBuffer().append(Labels2.sendingText()).append("...").toString());
+				GameCanvas.showCancelDialog(new StringBuffer().append(Labels2.sendingText()).append("...").toString());
 			}
 		}
 	}

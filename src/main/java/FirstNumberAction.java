@@ -16,11 +16,11 @@ final class FirstNumberAction
     {
 label0:
         {
-            if(GameCanvas.battleScreen.scroller.inputText != null && !GameCanvas.battleScreen.scroller.inputText.equals(""))
+            if(GameCanvas.battleScreen.scroller.text != null && !GameCanvas.battleScreen.scroller.text.equals(""))
                 break label0;
             return;
         }
-        prompt.firstNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.inputText);
+        prompt.firstNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
         // Asks for the second number; its handler reads the first one back through prompt.
         GameCanvas.battleScreen.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);
     }

@@ -54,7 +54,7 @@ public final class FloatingLabel {
          // the label floats upwards and is removed after 80 frames
          if(this.age == 80) {
             this.age = 0;
-            GameCanvas.overlay.floatingLabels.removeElement(this);
+            GameCanvas.fightScreen.damageTexts.removeElement(this);
          }
 
       }

@@ -1,8 +1,8 @@
 final class FocusListAction implements Callback {
     /**
-     * Resets the story screen's panel.
+     * Returns to the screen the story screen was opened from.
      */
     public final void execute(){
-        MainCanvas.storyScreen.panel.reset();
+        GameCanvas.storyScreen.parentScreen.onEnter();
     }
 }

@@ -15,7 +15,7 @@ final class FocusPasswordAction
     screen.focusIndex = 1;
     screen.userField.focused = false;
     screen.passField.focused = true;
-    screen.leftItem = screen.passField.item;
+    screen.leftCommand = screen.passField.item;
     GameCanvas.clearDialog();
   }
 }

@@ -29,10 +29,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static LoginScreen loginScreen;
 	public static PhotoGridScreen photoScreen;
 	public static RoomListScreen roomListScreen;
-	public static BossScreen bossScreen;
+	public static BossListScreen bossScreen;
 	public static ListModel menuScreen;
 	public static RoomScreen iconScreen;
-	public static ListScreen listScreen;
+	public static ItemListScreen2 listScreen;
 	public static ShopScreen settingsScreen;
 	public static MenuPanel fileScreen;
 	public static ItemListScreen mapScreen;
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static LevelSelectScreen levelScreen;
 	public static MessageScreen battleScreen;
 	/**
-	 * Created eagerly because run() and paint() read mainMenu.active and subMenu.active on every
+	 * Created eagerly because run() and paint() read mainMenu.active and subMenu.ready on every
 	 * frame, before any screen is set up.
 	 */
 	public static ListMenu mainMenu = new ListMenu();
@@ -63,12 +63,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ExtraScreen extraScreen;
 
 	public static EquipmentScreen equipScreen;
+	public static InventoryScreen inventoryScreen;
+	public static FriendScreen friendScreen;
+	public static NoticeScreen noticeScreen;
 	public static DetailScreen detailScreen;
-	public static SidePanel rightPanel;
-	public static SidePanel leftPanel;
+	public static ItemScreen rightPanel;
+	public static ItemScreen leftPanel;
 
 	public static ItemGridScreen shopScreen;
-	public static StoryScreen storyScreen;
+	public static ItemMenuScreen storyScreen;
 	public static OptionScreen optionScreen;
 	public static LoadingScreen loadingScreen;
 	/**
@@ -115,11 +118,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		BaseScreen.viewWidth = screenWidth;
-		BaseScreen.viewHeight = screenHeight;
+		BaseScreen.mapWidth = screenWidth;
+		BaseScreen.mapHeight = screenHeight;
 		halfHeight = screenHeight / 2;
 		halfWidth = screenWidth / 2;
-		(new SplashScreen()).start();
+		(new SplashScreen()).onEnter();
 	}
 
 	public static void initScreens() {
@@ -127,16 +130,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		settingsScreen = new ShopScreen();
 		mapScreen = new ItemListScreen();
 		menuScreen = new ListModel();
-		listScreen = new ListScreen();
+		listScreen = new ItemListScreen2();
 		dialogPanel = new MessageScroller();
 		iconScreen = new RoomScreen();
 		battleScreen = new MessageScreen();
 		infoScreen = new BadgeOverlay();
-		rightPanel = new SidePanel(1);
-		leftPanel = new SidePanel(0);
+		rightPanel = new ItemScreen(1);
+		leftPanel = new ItemScreen(0);
 		itemScreen = new ServerSelectScreen();
 		shopScreen = new ItemGridScreen();
-		storyScreen = new StoryScreen();
+		storyScreen = new ItemMenuScreen();
 		optionScreen = new OptionScreen();
 		BattleScreen.fighterTurns = new ScreenLimit();
 		fadeScreen = new RecentCache();
@@ -205,7 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(Math.abs(ListMenu.scrollPosition - ListMenu.scrollOffset) < 10 && ListMenu.scrollOffset > ListMenu.scrollLimit) {
 					ListMenu.scrollPosition = ListMenu.scrollLimit;
 				}
-			} else if(subMenu.active) {
+			} else if(subMenu.ready) {
 				ListLayout listlayout = subMenu;
 				if(listlayout.bottom > listlayout.left) {
 					int k;
@@ -294,9 +297,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// easing step.
 				if(listmenu.selected == listmenu.items.size() - 1 || listmenu.selected == 0)
 					ListMenu.scrollOffset = ListMenu.scrollPosition;
-				BaseScreen.refreshLayout();
+				BaseScreen.redraw();
 			} else {
-				if(subMenu.active) {
+				if(subMenu.ready) {
 					ListLayout listlayout = subMenu;
 					if(keyHeld[2]) {
 						listlayout.cursor--;
@@ -311,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							listlayout.cursor = 0;
 						}
 					} else if(keyHeld[5] || keyHeld[12] || keyHeld[13] || BaseScreen.isHeld((byte) 2) || BaseScreen.isHeld((byte) 0) || BaseScreen.isHeld((byte) 1)) {
-						listlayout.active = false;
+						listlayout.ready = false;
 
 						if(listlayout.items.size() > 0) {
 							((MenuItem) listlayout.items.elementAt(listlayout.cursor)).action.execute();
@@ -323,13 +326,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if(listlayout.cursor != j1) {
 							listlayout.cursor = j1;
 						} else {
-							listlayout.active = false;
+							listlayout.ready = false;
 							if(listlayout.items.size() > 0) {
 								((MenuItem) listlayout.items.elementAt(listlayout.cursor)).action.execute();
 							}
 						}
 					}
-					BaseScreen.refreshLayout();
+					BaseScreen.redraw();
 				}
 				if(activeDialog != null) {
 					activeDialog.update();
@@ -379,7 +382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int k2 = 0;
 			// Resets the translation to the absolute origin before the menu box is drawn.
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-			BaseScreen.drawBox(listmenu.x - 2, listmenu.y - 6, listmenu.width, listmenu.listHeight + 12, graphics);
+			BaseScreen.drawPanel(listmenu.x - 2, listmenu.y - 6, listmenu.width, listmenu.listHeight + 12, graphics);
 			graphics.translate(listmenu.x + 5, listmenu.bottomY + 2);
 			graphics.setClip(-5, 0, listmenu.width, listmenu.listHeight);
 			// Shifts the content up by the eased scroll offset. Rows are laid out at i *
@@ -419,13 +422,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			Fonts.smallFont.drawText(g, Labels2.leftLabel(), 5, screenHeight - Fonts.smallFont.lineHeight - l3, 0);
 			Fonts.smallFont.drawText(g, Labels2.rightLabel(), screenWidth - 5, screenHeight - Fonts.smallFont.lineHeight - l3, 1);
-		} else if(subMenu.active) {
+		} else if(subMenu.ready) {
 			Graphics g = graphics;
 			ListLayout listlayout = subMenu;
 			int i2 = 0;
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			BaseScreen.drawTitle(graphics, listlayout.left - 25, 4, listlayout.totalHeight + 25, "");
+			BaseScreen.drawPanel(graphics, listlayout.left - 25, 4, listlayout.totalHeight + 25, "");
 			int j3;
 			if(hasPointerEvents) {
 				j3 = 30;
@@ -752,7 +755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			LoginScreen.showProgress = true;
 		}
 		if(GeneralUtils.readRecord("icondata2") != null) {
-			RoomScreen.iconData = GeneralUtils.readRecord("icondata2");
+			RoomScreen.archiveData = GeneralUtils.readRecord("icondata2");
 			RoomScreen.loadMapImages();
 		}
 		if(GeneralUtils.readRecord("tiledata2") != null) {
@@ -793,7 +796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							aword0[j] = packet.stream.readShort();
 						ScreenLimit.names[i] = packet.stream.readUTF();
 						ScreenLimit.descriptions[i] = packet.stream.readUTF();
-						LimitEntry limitentry = new LimitEntry(abyte0, byte0, aword0);
+						FrameData limitentry = new FrameData(abyte0, byte0, aword0);
 						ScreenLimit.limits.addElement(limitentry);
 					}
 				} catch(Exception e) {
@@ -854,7 +857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								Equipment equipment;
 								(equipment = new Equipment(aword0[i1], byte2[l], aword2, aword3, byte6, byte7, byte8, byte9, aword1[i1], byte5[i1])).rarity = byte4[i1];
-								equipment.recalcTotals();
+								equipment.updateTotals();
 								equipment.setBonuses(byte10);
 								equipment.setHalfBonuses(byte10);
 								vector3.addElement(equipment);
@@ -895,7 +898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					// The session reloads only after the cell tables parse without an exception.
-					zing4u.session.reload();
+					zing4u.session.updateStage();
 					break;
 				} catch(IOException e) {
 					break;

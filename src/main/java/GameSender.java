@@ -343,8 +343,8 @@ public final class GameSender {
 		  return;
 	  }
 	  // Already available locally: apply it without asking the server
-	  if (Screens.fadeScreen.contains(id)) {
-		  ServerLoader.setImage(id, Screens.fadeScreen.get(id));
+	  if (GameCanvas.fadeScreen.contains(id)) {
+		  ServerLoader.setImage(id, GameCanvas.fadeScreen.getImage(id));
 		  return;
 	  }
 	  Packet m = new Packet((byte) 115);

@@ -350,14 +350,14 @@ public final class GeneralUtils {
 	 */
 	public static Oscillator stepOscillator(final Oscillator oscillator, final int threshold) {
 
-		oscillator.value += oscillator.direction;
+		oscillator.value += oscillator.step;
 
-		if ((oscillator.direction == -1) && (Math.abs(oscillator.value) > threshold)) {
-			oscillator.direction = -oscillator.direction;
+		if ((oscillator.step == -1) && (Math.abs(oscillator.value) > threshold)) {
+			oscillator.step = -oscillator.step;
 		}
 
-		if ((oscillator.direction == 1) && (oscillator.value > 5)) {
-			oscillator.direction = -oscillator.direction;
+		if ((oscillator.step == 1) && (oscillator.value > 5)) {
+			oscillator.step = -oscillator.step;
 		}
 
 		return oscillator;

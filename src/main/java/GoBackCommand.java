@@ -4,6 +4,6 @@
 final class GoBackCommand implements Callback {
 	
 	public void execute() {
-		MainCanvas.clearDialog();
+		GameCanvas.clearDialog();
 	}
 }

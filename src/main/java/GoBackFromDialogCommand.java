@@ -3,6 +3,6 @@
  */
 final class GoBackFromDialogCommand implements Callback {
 	public void execute() {
-		MainCanvas.clearDialog();
+		GameCanvas.clearDialog();
 	}
 }

@@ -30,10 +30,10 @@ public final class InventoryScreen extends SlideTransitionScreen {
    public InventoryScreen() {
       new Vector();
       this.slideX = GameCanvas.screenWidth / 2 - 85;
-      this.slideIndex = (GameCanvas.screenHeight - BaseScreen.softKeyHeight) / 2 - 85;
+      this.slideIndex = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 85;
       this.slideDepth = 180;
-      this.initFrame();
-      this.title = Labels2.inventoryTitle();
+      this.resetSlidePosition();
+      this.slideTitle = Labels2.inventoryTitle();
       // touch screens get a coarser grid with larger cells
       if (GameCanvas.hasPointerEvents) {
          this.columns = 4;
@@ -80,8 +80,8 @@ public final class InventoryScreen extends SlideTransitionScreen {
 
       for(int index = 0; index < screen.items.size(); ++index) {
          Equipment item = (Equipment)screen.items.elementAt(index);
-         int cellX = gridX + col * screen.cellSize + ButtonHandler.iconOffsetX;
-         int cellY = gridY + row * screen.cellSize + ButtonHandler.iconOffsetY;
+         int cellX = gridX + col * screen.cellSize + MenuPanel.iconOffsetX;
+         int cellY = gridY + row * screen.cellSize + MenuPanel.iconOffsetY;
          if (index == screen.selected) {
             g.fillRect(cellX - (GameCanvas.hasPointerEvents?12:2), cellY - (GameCanvas.hasPointerEvents?12:2), GameCanvas.hasPointerEvents?40:20, GameCanvas.hasPointerEvents?40:20);
             if (!GameCanvas.hasPointerEvents) {
@@ -125,13 +125,13 @@ public final class InventoryScreen extends SlideTransitionScreen {
          int midY = GameCanvas.screenHeight / 2;
          int textX = midX;
          BaseScreen.drawPanel(midX - 75, midY - 30, 150, 60, graphics);
-         Fonts.normal.drawString(graphics, Labels2.quantityLabel(), GameCanvas.centerX, midY - 15, 2);
+         Fonts.normal.drawString(graphics, Labels2.quantityLabel(), GameCanvas.halfWidth, midY - 15, 2);
          Fonts.normal.drawString(graphics, this.quantity + " " + Labels2.quantityUnit(), textX, 18 + midY - 15, 2);
-         graphics.drawRegion(RoomScreen.iconImages[3], 0, 0, 13, 11, 4, textX - 40 + GameCanvas.frameCounter % 3, 20 + midY - 15, 0);
-         graphics.drawRegion(RoomScreen.iconImages[3], 0, 0, 13, 11, 7, 30 + textX - GameCanvas.frameCounter % 3, 20 + midY - 15, 0);
+         graphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, textX - 40 + GameCanvas.frameCounter % 3, 20 + midY - 15, 0);
+         graphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, 30 + textX - GameCanvas.frameCounter % 3, 20 + midY - 15, 0);
       }
 
-      this.drawSoftKeys(graphics);
+      this.drawBase(graphics);
    }
 
    public final void showConfirm(String text) {
@@ -140,7 +140,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
 
    public final void selectItem() {
       this.selectedItem = (Equipment)this.items.elementAt(this.selected);
-      this.selectedItem.describeHalf();
+      this.selectedItem.getHalfBonusText();
       this.description = this.selectedItem.nameText;
       this.scroller.value = 0;
    }
@@ -168,9 +168,9 @@ public final class InventoryScreen extends SlideTransitionScreen {
          }
 
          if (this.quantityMode) {
-            this.leftButton = null;
+            this.leftCommand = null;
          } else {
-            this.leftButton = this.menuButton;
+            this.leftCommand = this.menuButton;
          }
 
       }
@@ -216,16 +216,16 @@ public final class InventoryScreen extends SlideTransitionScreen {
       this.rebuildItems();
    }
 
-   public final void onActivate(BaseScreen previous) {
-      super.onActivate(previous);
+   public final void open(BaseScreen previous) {
+      super.open(previous);
       this.rebuildItems();
    }
 
-   private void rebuildItems() {
+   final void rebuildItems() {
       this.selected = 0;
-      super.dirty = false;
+      super.sliding = false;
       if (this.items.size() == 0) {
-         ButtonHandler.scrollTarget = 0;
+         MenuPanel.scrollTarget = 0;
       }
 
       this.items = EquipmentScreen.allEquips;
@@ -234,10 +234,10 @@ public final class InventoryScreen extends SlideTransitionScreen {
          ++this.rowCount;
       }
 
-      this.currentItem = this.defaultButton;
+      this.centerCommand = this.defaultButton;
       this.menuButton = new MenuItem("Menu", new OpenMenuAction3(this));
       this.useButton = new MenuItem(Labels2.useLabel(), new FlushDirtyItemsAction(this));
-      super.backButton = new MenuItem(Labels2.backLabel(), new ResumeFlagAction(this));
+      super.rightCommand = new MenuItem(Labels2.backLabel(), new ResumeFlagAction(this));
       if (this.items.size() != 0) {
          this.selectItem();
       }
@@ -321,8 +321,8 @@ public final class InventoryScreen extends SlideTransitionScreen {
                }
 
                if (index != -1) {
-                  if (index == this.selected && this.currentItem != null) {
-                     this.currentItem.action.execute();
+                  if (index == this.selected && this.centerCommand != null) {
+                     this.centerCommand.action.execute();
                   }
 
                   this.selected = index;

@@ -34,7 +34,7 @@ public final class ItemGridScreen extends BaseScreen
 
     boolean busy;
 
-    public Monster[] slots;
+    public ShopSlot[] slots;
 
     public ItemGridScreen()
     {
@@ -109,11 +109,11 @@ public final class ItemGridScreen extends BaseScreen
 
             if (this.slots[slot] != null)
             {
-                Monster monster = this.slots[slot];
+                ShopSlot monster = this.slots[slot];
                 int drawY = slotY;
                 int drawX = slotX;
                 Graphics graphics1 = graphics;
-                Monster monster1 = monster;
+                ShopSlot monster1 = monster;
 
                 // Stores the drawn centre so update can spawn a reveal particle at it.
                 monster.posX = drawX;
@@ -123,18 +123,18 @@ public final class ItemGridScreen extends BaseScreen
                 {
                     // power picks the reveal style: 0 or 1 shows the name only, 2 shows the image,
                     // 3 shows an item icon. A missing image draws nothing.
-                    if (monster1.power == 0 || monster1.power == 1)
+                    if (monster1.type == 0 || monster1.type == 1)
                     {
                         Fonts.smallFont.drawText(graphics1, monster1.name, drawX, drawY, 3);
                     }
 
-                    if (monster1.power == 3)
+                    if (monster1.type == 3)
                     {
-                        ItemEntry.drawItem(graphics1, monster1.target, drawX - 8, drawY - 8);
+                        ItemEntry.drawItem(graphics1, monster1.iconId, drawX - 8, drawY - 8);
                         Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
                     }
 
-                    if (monster1.power == 2 && monster1.image != null)
+                    if (monster1.type == 2 && monster1.image != null)
                     {
                         graphics1.drawImage(monster1.image, drawX, drawY, 3);
                         Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
@@ -164,7 +164,7 @@ public final class ItemGridScreen extends BaseScreen
 
         Fonts.smallFont.drawText(graphics, new StringBuffer().append(session.delay).append(" ").append(Labels2.coinName())
                                  .append(" - ").append(session.speed).append(" ").append(Labels2.pointName()).toString(), 5,
-                                 GameCanvas.screenHeight - footerHeight - 20, 0);
+                                 GameCanvas.screenHeight - bottomBarHeight - 20, 0);
 
         for (int i = 0; i < BattleScreen.effectList.size(); i++)
         {
@@ -202,7 +202,7 @@ public final class ItemGridScreen extends BaseScreen
 
         for (int slot = 0; slot < 12; slot++)
         {
-            Monster monster;
+            ShopSlot monster;
 
             if (this.slots[slot] != null && (monster = this.slots[slot]).alive)
             {
@@ -216,7 +216,7 @@ public final class ItemGridScreen extends BaseScreen
 
                 // Reveal waits more than 15 frames and the flipped flag; the image kind also waits
                 // for its image to arrive.
-                if (monster.power != 2)
+                if (monster.type != 2)
                 {
                     if (monster.frame > 15 && monster.flipped)
                     {
@@ -247,15 +247,15 @@ public final class ItemGridScreen extends BaseScreen
     /**
      * Clears all slots and the shared effect list, and unlocks the grid.
      */
-    public final void reset()
+    public final void onEnter()
     {
         BattleScreen.effectList = new Vector();
         this.slotIds = new int[this.slotCount];
-        this.slots = new Monster[12];
+        this.slots = new ShopSlot[12];
         this.locked = false;
         this.removedCount = 0;
         this.rebuildButtons();
-        super.reset();
+        super.onEnter();
     }
 
     public final void handleInput()
@@ -345,11 +345,11 @@ public final class ItemGridScreen extends BaseScreen
     /**
      * Returns the first slot whose id matches, or null if none does.
      */
-    public final Monster findSlotById(int id)
+    public final ShopSlot findSlotById(int id)
     {
         for (int index = 0; index < this.slots.length; index++)
         {
-            if (this.slots[index] != null && this.slots[index].id == id)
+            if (this.slots[index] != null && this.slots[index].index == id)
             {
                 return this.slots[index];
             }

@@ -65,7 +65,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
     private void buildCommands() {
         MenuItem weigth = new MenuItem(Labels2.coinOptionLabel(), new ItemCoinPayAction(this));
         MenuItem expiry = new MenuItem(Labels2.luongOptionLabel(), new ItemLuongPayAction(this));
-        MenuItem weightExpiry = new MenuItem("Menu", new ItemPayMenuAction(this, weigth, expiry));
+        MenuItem weightExpiry = new MenuItem("Menu", new CommandSequence(this, weigth, expiry));
         if (selected == null) {
             leftCommand = weigth;
             return;
@@ -77,8 +77,8 @@ public final class ItemListScreen extends SlideTransitionScreen {
         } else {
             leftCommand = weigth;
         }
-        this.rightCommand = new MenuItem(Labels2.backLabel(), new ItemListBackAction(this));
-        actionCommand = new MenuItem(Labels2.itemActionLabel(), new ItemCommandAction(this, weightExpiry, expiry, weigth));
+        this.rightCommand = new MenuItem(Labels2.backLabel(), new ResumeStep(this));
+        actionCommand = new MenuItem(Labels2.itemActionLabel(), new StateSwitch(this, weightExpiry, expiry, weigth));
         // Assumes visibleItems is non-empty; getSelectedItem throws otherwise.
         if (this.getSelectedItem().selected) {
             centerCommand = actionCommand;
@@ -159,7 +159,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                 graph.setColor(0x55A4F2);
                 graph.fillRect(x, y, 16, 16);
             }
-            item.draw(graph, x, y);
+            item.drawIcon(graph, x, y);
             ++offsetY;
             if (offsetY == columns) {
                 offsetY = 0;
@@ -181,7 +181,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         if ((textLen = Fonts.title.stringWidth(descText)) > 155) {
             GeneralUtils.stepOscillator(descScroller, textLen - 150);
         }
-        int scroll = descScroller.offset;
+        int scroll = descScroller.value;
 
         Fonts.title.drawString(g, title, centerX / 2, y - 1, 3);
 
@@ -196,7 +196,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         g.setClip(x, y, 170, this.slideDepth);
 
         fonts.drawString(g, descText, x + 6 + scroll, y + 55, 0);
-        paintSoftKeys(g);
+        drawBase(g);
         if (quantityOpen) {
             int halfWidth = GameCanvas.screenWidth / 2;
             int halfHeight = GameCanvas.screenHeight / 2;
@@ -204,13 +204,13 @@ public final class ItemListScreen extends SlideTransitionScreen {
             BaseScreen.drawPanel(qw - 75, halfHeight - 30, 150, 60, g);
             Fonts.title.drawString(g, Labels2.quantityDialogTitle(), GameCanvas.halfWidth, halfHeight - 15, 2);
             Fonts.title.drawString(g, quantity + " " + Labels2.countUnit(), qw, halfHeight + 18 - 15, 2);
-            g.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 4, qw - 40 + GameCanvas.frameCounter % 3, halfHeight + 20 - 15, 0);
-            g.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 7, qw + 30 - GameCanvas.frameCounter % 3, halfHeight + 20 - 15, 0);
+            g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, qw - 40 + GameCanvas.frameCounter % 3, halfHeight + 20 - 15, 0);
+            g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, qw + 30 - GameCanvas.frameCounter % 3, halfHeight + 20 - 15, 0);
         }
     }
 
-    public final void onTick() {
-        super.onTick();
+    public final void update() {
+        super.update();
 
         // ease the grid scroll towards its target
         if (scrollOffset != scrollTarget) {
@@ -235,7 +235,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         // Changing selection resets quantity and clears every item's pending uses and lock.
         quantity = 1;
         for (int i = 0; i < visibleItems.size(); i++) {
-            ((Equipment) visibleItems.elementAt(i)).remainingUses = 0;
+            ((Equipment) visibleItems.elementAt(i)).level = 0;
             ((Equipment) visibleItems.elementAt(i)).isLocked = false;
         }
         selected = (Equipment) visibleItems.elementAt(selectedIndex);
@@ -253,7 +253,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         levelText = selected.expiryDays > 0 ? "(" + selected.expiryDays + Labels2.daysUnit() + ")" : "";
         statsText = Labels2.priceLabel() + ": " + (itemSaleLabel + itemWeight + levelText);
         buildCommands();
-        descScroller.offset = 0;
+        descScroller.value = 0;
     }
 
     public final void handleInput() {
@@ -269,7 +269,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                     item.isLocked = false;
                     quantity = 0;
                 }
-                item.remainingUses = quantity;
+                item.level = quantity;
             }
             if (GameCanvas.keyHeld[6] || GameCanvas.pointerReleased && GameCanvas.isPointerInRect(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 100, 100, 200)) {
                 GameCanvas.keyHeld[6] = false;
@@ -280,7 +280,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                 } else {
                     ++quantity;
                 }
-                item.remainingUses = quantity;
+                item.level = quantity;
                 item.isLocked = true;
             }
             return;
@@ -366,8 +366,8 @@ public final class ItemListScreen extends SlideTransitionScreen {
         }
     }
 
-    public final void onShow(BaseScreen parent) {
-        super.onShow(parent);
+    public final void open(BaseScreen parent) {
+        super.open(parent);
         // Each show starts at the top of the grid and rebuilds commands for the first item.
         scrollTarget = 0;
         this.buildCommands();

@@ -24,11 +24,11 @@ public final class ItemListScreen2 extends BaseScreen {
 	 * Clears the updatables and info lines before activating, so the parent's animations stop
 	 * while the list shows.
 	 */
-	public final void show(BaseScreen parentScreen) {
+	public final void open(BaseScreen parentScreen) {
 		this.parentScreen = parentScreen;
-		MainCanvas.updatables.removeAllElements();
-        MainCanvas.infoScreen.lines = 0;
-		super.activate();
+		GameCanvas.updatables.removeAllElements();
+        GameCanvas.infoScreen.lines = 0;
+		super.onEnter();
 	}
 	
 	private int savedScrollOffset = 0;
@@ -49,9 +49,9 @@ public final class ItemListScreen2 extends BaseScreen {
 	}
 
 	public ItemListScreen2() {
-		leftItem = new MenuItem(Labels2.selectLabel(), new ShowItemActionsCommand(this));
-		rightItem = new MenuItem(Labels2.backLabel(), new ShowParentScreenCommand(this));
-		centerItem = new MenuItem("Menu", new ShowItemMenuCommand(this));
+		leftCommand = new MenuItem(Labels2.selectLabel(), new ShowItemActionsCommand(this));
+		rightCommand = new MenuItem(Labels2.backLabel(), new ShowParentScreenCommand(this));
+		centerCommand = new MenuItem("Menu", new ShowItemMenuCommand(this));
 	}
 	
 	/**
@@ -61,17 +61,17 @@ public final class ItemListScreen2 extends BaseScreen {
 	public void paint(Graphics g) {
 		parentScreen.paint(g);
 		
-		int screenWidth = MainCanvas.screenWidth;
+		int screenWidth = GameCanvas.screenWidth;
 		
 		/*
 		 * Paint dialog background
 		 */
 		
-        g.setClip(10, 20, screenWidth - 19, MainCanvas.screenHeight - 59);
+        g.setClip(10, 20, screenWidth - 19, GameCanvas.screenHeight - 59);
         g.setColor(0xcafbff);
-        g.fillRect(10, 20, screenWidth - 20, MainCanvas.screenHeight - 60);
+        g.fillRect(10, 20, screenWidth - 20, GameCanvas.screenHeight - 60);
         g.setColor(0x4f9375);
-        g.drawRect(10, 20, screenWidth - 20, MainCanvas.screenHeight - 60);
+        g.drawRect(10, 20, screenWidth - 20, GameCanvas.screenHeight - 60);
         
         g.translate(10, 20);
         g.translate(this.bounceOffset, 0);
@@ -82,9 +82,9 @@ public final class ItemListScreen2 extends BaseScreen {
         Fonts.boldFont.drawString(g, Labels2.renameLabel(), screenWidth - 45, 28, 2);
         
         if(this.items.size() == 0) {
-	        Fonts.normalFont.drawString(g, Labels2.emptyText1(), MainCanvas.halfWidth - 10, 50, 2);
-	        Fonts.normalFont.drawString(g, Labels2.emptyText2(), MainCanvas.halfWidth - 10, 75, 2);
-	        Fonts.normalFont.drawString(g, Labels2.emptyText3(), MainCanvas.halfWidth - 10, 90, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText1(), GameCanvas.halfWidth - 10, 50, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText2(), GameCanvas.halfWidth - 10, 75, 2);
+	        Fonts.normalFont.drawString(g, Labels2.emptyText3(), GameCanvas.halfWidth - 10, 90, 2);
         }
         
         Graphics g2 = g;
@@ -93,7 +93,7 @@ public final class ItemListScreen2 extends BaseScreen {
         
         // Rows start below the title and header band and are shifted up by the scroll offset.
         g2.translate(0, lineHeight + 25);
-        g2.setClip(0, 0, MainCanvas.screenWidth - 20, MainCanvas.screenHeight - 25 - 21 - 40 - lineHeight);
+        g2.setClip(0, 0, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 25 - 21 - 40 - lineHeight);
         g2.translate(0, -this.scrollOffset);
         for (int i = 0; i < list.items.size(); i++) {
             if (i == list.selectedIndex) {
@@ -104,8 +104,8 @@ public final class ItemListScreen2 extends BaseScreen {
             g2.drawImage(BadgeOverlay.icons[0], 10, count + 4, 0);
             Fonts.normalFont.drawString(g2, option.name, 30, count + 3, 0);
             // Only the first wrapped line of the description fits in a row.
-            Fonts.normalFont.drawString(g2, Fonts.normalFont.wrapText(option.description, MainCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
-            g2.drawImage(RoomScreen.stateIcons[option.enabled?0:1], MainCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
+            Fonts.normalFont.drawString(g2, Fonts.normalFont.wrapText(option.description, GameCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
+            g2.drawImage(RoomScreen.terrainImages[option.enabled?0:1], GameCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
             count += 40;
         }
 
@@ -123,17 +123,17 @@ public final class ItemListScreen2 extends BaseScreen {
 		boolean wheel = false;
 		
 		// key index 8 moves the selection down, 2 moves it up
-		if(MainCanvas.keyHeld[8]) {
+		if(GameCanvas.keyHeld[8]) {
 			// The held flag is cleared here, so one press moves the selection one row.
-			MainCanvas.keyHeld[8] = false;
+			GameCanvas.keyHeld[8] = false;
 			this.selectedIndex++;
 			if(selectedIndex == this.items.size()) {
 				selectedIndex = 0;
 			}
 			wheel = true;
 		} else
-		if(MainCanvas.keyHeld[2]) {
-			MainCanvas.keyHeld[2] = false;
+		if(GameCanvas.keyHeld[2]) {
+			GameCanvas.keyHeld[2] = false;
 			this.selectedIndex--;
 			if(selectedIndex < 0) {
 				selectedIndex = this.items.size() - 1;
@@ -143,7 +143,7 @@ public final class ItemListScreen2 extends BaseScreen {
 		
 		if(wheel) {
 			// Aims to keep the selected row near mid-screen, clamped to the range 0 to maxScroll.
-			this.scrollTarget = this.selectedIndex * 40 - (MainCanvas.halfHeight - 2*lineHeight);
+			this.scrollTarget = this.selectedIndex * 40 - (GameCanvas.halfHeight - 2*lineHeight);
 			
 			if(this.scrollTarget > this.maxScroll) {
 				this.scrollTarget = this.maxScroll;
@@ -158,14 +158,14 @@ public final class ItemListScreen2 extends BaseScreen {
 			}
 		}
 		
-		if(MainCanvas.pointerDown) {
+		if(GameCanvas.pointerDown) {
 			if(!dragging) {
 				// The offset at press time is kept so the drag scrolls by how far the pointer has
 				// moved since the press.
 				savedScrollOffset = this.scrollOffset;
 				dragging = true;
 			}
-			this.scrollTarget = savedScrollOffset + (MainCanvas.pressStartY - MainCanvas.pointerY);
+			this.scrollTarget = savedScrollOffset + (GameCanvas.pressStartY - GameCanvas.pointerY);
 			
 			if(this.scrollTarget > this.maxScroll) {
 				this.scrollTarget = this.maxScroll;
@@ -177,20 +177,20 @@ public final class ItemListScreen2 extends BaseScreen {
 			
 		}
 		
-		if(MainCanvas.pointerReleased) {
+		if(GameCanvas.pointerReleased) {
 			dragging = false;
-			int dist = MainCanvas.pressStartY - MainCanvas.pointerY;
+			int dist = GameCanvas.pressStartY - GameCanvas.pointerY;
 			// Moves under 10 pixels count as a tap, not a drag.
-			if(MainCanvas.isPointerInRect(0, 20, BaseScreen.viewWidth, MainCanvas.screenHeight - 60) && Math.abs(dist) < 10) {
+			if(GameCanvas.isPointerInRect(0, 20, BaseScreen.mapWidth, GameCanvas.screenHeight - 60) && Math.abs(dist) < 10) {
 				int y = 20 + 2*BaseScreen.lineHeight;
 				// The row is found from scrollTarget rather than the painted offset, so a tap
 				// during easing maps to where the list is heading.
-				int index = (this.scrollTarget + MainCanvas.pointerY - y) / 40;
+				int index = (this.scrollTarget + GameCanvas.pointerY - y) / 40;
 				if(index == this.selectedIndex) {
-					if(leftItem != null) {
-						leftItem.action.execute();
-					} else if(centerItem != null) {
-						centerItem.action.execute();
+					if(leftCommand != null) {
+						leftCommand.action.execute();
+					} else if(centerCommand != null) {
+						centerCommand.action.execute();
 					}
 				}
 				

@@ -25,7 +25,7 @@ public final class ItemMenuScreen extends BaseScreen {
 	public final void onEnter() {
 	}
 	
-	public final void showFrom(BaseScreen parent) {
+	public final void open(BaseScreen parent) {
 		this.parentScreen = parent;
 		this.rebuildMenu();
 		super.onEnter();
@@ -114,7 +114,7 @@ public final class ItemMenuScreen extends BaseScreen {
 	public final void rebuildMenu() {
 		this.leftCommand = new MenuItem(Labels2.backLabel(), new MenuBackAction(this));
 		this.centerCommand = new MenuItem("Menu", new ItemSelectAction3(this));
-		if (((SpriteData) this.items.elementAt(this.selectedIndex)).visible) {
+		if (((SpriteData) this.items.elementAt(this.selectedIndex)).enabled) {
 			this.rightCommand = new MenuItem(Labels2.useLabel(), new QuickUseAction(this));
 		} else {
 			this.rightCommand = null;
@@ -128,32 +128,32 @@ public final class ItemMenuScreen extends BaseScreen {
 		SpriteData item = (SpriteData) this.items.elementAt(this.selectedIndex);
 		Graphics target = graphics;
 		Fonts.titleFont.drawText(graphics, Labels2.itemMenuTitle(), GameCanvas.screenWidth / 2, 5, 3);
-		if (item.alternate != null) {
-			Fonts.smallFont.drawText(graphics, item.alternate.nameText, GameCanvas.screenWidth / 2, 30, 3);
-			item.alternate.drawIcon(graphics, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.alternate.nameText) / 2 + 10, 30);
+		if (item.product != null) {
+			Fonts.smallFont.drawText(graphics, item.product.nameText, GameCanvas.screenWidth / 2, 30, 3);
+			item.product.drawIcon(graphics, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.product.nameText) / 2 + 10, 30);
 		}
 		
-		for (int i = 0; i < item.texts.length; ++i) {
-			Fonts.bodyFont.drawText(target, item.texts[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
+		for (int i = 0; i < item.notes.length; ++i) {
+			Fonts.bodyFont.drawText(target, item.notes[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
 		}
 		
 		int itemScore = zing4u.session.score;
-		// Positions below the text block are laid out from item.height, so item.height must cover
+		// Positions below the text block are laid out from item.notesHeight, so item.notesHeight must cover
 		// the drawn texts.
-		Fonts.bodyFont.drawText(target, new StringBuffer().append(Labels2.scoreLabel()).append(": ").append(itemScore).append("/").append(item.frameCount).toString(), GameCanvas.screenWidth / 2, item.height + 53, 3);
-		item.animation.drawIcon(target, GameCanvas.screenWidth / 2 - 70 - 8, item.height + 78 - 8);
-		Fonts.smallFont.drawText(target, new StringBuffer("1x ").append(item.animation.nameText).toString(), GameCanvas.screenWidth / 2 - 55, item.height + 71, 0);
-		Fonts.smallFont.drawText(target, item.looping ? "1/1" : "0/1", GameCanvas.screenWidth / 2 + 70, item.height + 71, 3);
+		Fonts.bodyFont.drawText(target, new StringBuffer().append(Labels2.scoreLabel()).append(": ").append(itemScore).append("/").append(item.productCount).toString(), GameCanvas.screenWidth / 2, item.notesHeight + 53, 3);
+		item.result.drawIcon(target, GameCanvas.screenWidth / 2 - 70 - 8, item.notesHeight + 78 - 8);
+		Fonts.smallFont.drawText(target, new StringBuffer("1x ").append(item.result.nameText).toString(), GameCanvas.screenWidth / 2 - 55, item.notesHeight + 71, 0);
+		Fonts.smallFont.drawText(target, item.done ? "1/1" : "0/1", GameCanvas.screenWidth / 2 + 70, item.notesHeight + 71, 3);
 		
 		// descriptions and labels must be at least as long as images; a null image skips only the
 		// icon.
 		for (int i = 0; i < item.images.length; ++i) {
 			if (item.images[i] != null) {
-				target.drawImage(item.images[i], GameCanvas.screenWidth / 2 - 70, item.height + 97 + i * 18, 3);
+				target.drawImage(item.images[i], GameCanvas.screenWidth / 2 - 70, item.notesHeight + 97 + i * 18, 3);
 			}
 			
-			Fonts.smallFont.drawText(target, item.descriptions[i], GameCanvas.screenWidth / 2 - 55, item.height + 89 + i * 18, 0);
-			Fonts.smallFont.drawText(target, item.labels[i], GameCanvas.screenWidth / 2 + 70, item.height + 89 + i * 18, 3);
+			Fonts.smallFont.drawText(target, item.materialNames[i], GameCanvas.screenWidth / 2 - 55, item.notesHeight + 89 + i * 18, 0);
+			Fonts.smallFont.drawText(target, item.amounts[i], GameCanvas.screenWidth / 2 + 70, item.notesHeight + 89 + i * 18, 3);
 		}
 		
 		super.paint(graphics);

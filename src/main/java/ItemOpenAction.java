@@ -16,14 +16,14 @@ final class ItemOpenAction
   public final void execute()
   {
     ListModel localListModel = model;
-    if ((model.selectedIndex < 0) || (model.selectedIndex >= model.items.size())) {
+    if ((model.selected < 0) || (model.selected >= model.items.size())) {
       return;
     }
     if (GameCanvas.pauseTicks > 0) {
       GameCanvas.showMessage(Labels2.cannotWhilePaused());return;
     }
     
-    Cell localCell = (Cell)model.items.elementAt(model.selectedIndex);
+    Cell localCell = (Cell)model.items.elementAt(model.selected);
     GameCanvas.battleScreen.setMessage(Labels2.purchasePrefix() + 
       localCell.title + ":", new SendEntryListener(model), new DismissListener(), 0);
     

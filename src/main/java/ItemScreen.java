@@ -73,21 +73,21 @@ public final class ItemScreen extends BaseScreen {
         }
         // Uses the items parameter. It is the same object as this.items here, since it was just
         // assigned.
-        maxScroll = items.size() * 50 - (MainCanvas.screenHeight - (BaseScreen.barHeight + BaseScreen.footerHeight) - 12);
+        maxScroll = items.size() * 50 - (GameCanvas.screenHeight - (BaseScreen.rowHeight + BaseScreen.bottomBarHeight) - 12);
     }
     public static boolean itemUsed = false;
     public final void paint(Graphics g) {
-        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        Background.paint(g);
-        Clouds.drawClouds(g);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        Background.draw(g);
+        Backdrop.drawClouds(g);
 
         if (mode == 0) {
             String title = Labels2.screenTitle();
-            Fonts.banner.drawString(g, title, MainCanvas.screenWidth / 2, 3, 3);
+            Fonts.banner.drawString(g, title, GameCanvas.screenWidth / 2, 3, 3);
 
             // Moves below the title bar, then up by the scroll offset, so rows are drawn at list
             // coordinates.
-            g.translate(0, BaseScreen.barHeight + 5);
+            g.translate(0, BaseScreen.rowHeight + 5);
             int yOffset = scrollOffset;
             g.translate(0, -yOffset);
 
@@ -98,11 +98,11 @@ public final class ItemScreen extends BaseScreen {
 
                 // The clip rectangle is given in translated coordinates, so adding yOffset keeps
                 // it fixed on screen while the content scrolls.
-                g.setClip(0, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+                g.setClip(0, yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight - 5 + yOffset);
 
                 if (i == selectedIndex) {
                     g.setColor(0xFFD200);
-                    g.fillRect(0, y, MainCanvas.screenWidth, 49);
+                    g.fillRect(0, y, GameCanvas.screenWidth, 49);
                 }
                 final int iconX = 4;
                 final int iconY = y + 1;
@@ -118,12 +118,12 @@ public final class ItemScreen extends BaseScreen {
                 // Only the selected row marquees its long name and description. Other rows draw at
                 // offset 0.
                 if (i == selectedIndex) {
-                    if (nameWidth > MainCanvas.screenWidth - 30) {
-                        advanceScroll(nameScroll, nameWidth - (MainCanvas.screenWidth - 30));
+                    if (nameWidth > GameCanvas.screenWidth - 30) {
+                        advanceScroll(nameScroll, nameWidth - (GameCanvas.screenWidth - 30));
                     }
                     nameOffset = nameScroll.value;
-                    if (descWidth > MainCanvas.screenWidth - 20) {
-                        advanceScroll(valueScroll, descWidth - (MainCanvas.screenWidth - 20));
+                    if (descWidth > GameCanvas.screenWidth - 20) {
+                        advanceScroll(valueScroll, descWidth - (GameCanvas.screenWidth - 20));
                     }
                     descOffset = valueScroll.value;
                 }
@@ -134,14 +134,14 @@ public final class ItemScreen extends BaseScreen {
 
                 // Each text line gets its own left clip edge, so a scrolled string never overlaps
                 // the icon column.
-                g.setClip(20, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+                g.setClip(20, yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight - 5 + yOffset);
                 Fonts.largeFont.drawString(g, name, 20 + nameOffset, y, 0);
-                g.setClip(5, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);
+                g.setClip(5, yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight - 5 + yOffset);
                 Fonts.smallFont.drawString(g, levelText, 7, 50 - 16 + y, 0);
-                g.setClip(0, yOffset, MainCanvas.screenWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight - 5 + yOffset);//show description
+                g.setClip(0, yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight - 5 + yOffset);//show description
                 Fonts.smallFont.drawString(g, descText, 7 + descOffset, 50 - 33 + y, 0);
-                g.drawImage(BaseScreen.smallIcon, MainCanvas.screenWidth - 25, y + 16, Graphics.TOP | Graphics.LEFT);
-                Fonts.largeFont.drawString(g, String.valueOf(item.slot), MainCanvas.screenWidth - 30, y + 17, 1);
+                g.drawImage(BaseScreen.smallIcon, GameCanvas.screenWidth - 25, y + 16, Graphics.TOP | Graphics.LEFT);
+                Fonts.largeFont.drawString(g, String.valueOf(item.slot), GameCanvas.screenWidth - 30, y + 17, 1);
                 y += 50;
             }
         }
@@ -150,69 +150,69 @@ public final class ItemScreen extends BaseScreen {
             g.translate(0, -scrollOffset);
             int nameWidth = Fonts.smallFont.stringWidth(detailItem.name);
             int imageNameWidth = Fonts.smallFont.stringWidth(new StringBuffer("( ").append(detailItem.imageName).append(" )").toString());
-            if (nameWidth > MainCanvas.screenWidth - 20) {
+            if (nameWidth > GameCanvas.screenWidth - 20) {
                 // The limit subtracts 40 while the test subtracts 20, so the marquee travels 20
                 // pixels farther than the overflow.
-                advanceScroll(titleScroll, nameWidth - (MainCanvas.screenWidth - 40));
+                advanceScroll(titleScroll, nameWidth - (GameCanvas.screenWidth - 40));
             }
 
-            if (imageNameWidth > MainCanvas.screenWidth - 20) {
-                advanceScroll(detailScroll, imageNameWidth - (MainCanvas.screenWidth - 40));
+            if (imageNameWidth > GameCanvas.screenWidth - 20) {
+                advanceScroll(detailScroll, imageNameWidth - (GameCanvas.screenWidth - 40));
             }
 
             int nameOffset = titleScroll.value;
             int imageNameOffset = detailScroll.value;
-            if (nameWidth > MainCanvas.screenWidth - 20) {
+            if (nameWidth > GameCanvas.screenWidth - 20) {
                 Fonts.largeFont.drawString(g, detailItem.name, 20 + nameOffset, 15, 0);
             } else {
-                Fonts.largeFont.drawString(g, detailItem.name, MainCanvas.screenWidth / 2 + 5, 15, 3);
+                Fonts.largeFont.drawString(g, detailItem.name, GameCanvas.screenWidth / 2 + 5, 15, 3);
             }
 
-            if (imageNameWidth > MainCanvas.screenWidth - 20) {
+            if (imageNameWidth > GameCanvas.screenWidth - 20) {
                 Fonts.largeFont.drawString(g, new StringBuffer("( ").append(detailItem.imageName).append(" )").toString(),
                         20 + imageNameOffset, 35, 0);
             } else {
                 Fonts.largeFont.drawString(g, new StringBuffer("( ").append(detailItem.imageName).append(" )").toString(),
-                        MainCanvas.screenWidth / 2, 35, 3);
+                        GameCanvas.screenWidth / 2, 35, 3);
             }
             if (detailItem.icon != null) {
                 int largeNameWidth = Fonts.largeFont.stringWidth(detailItem.name);
-                if (nameWidth > MainCanvas.screenWidth - 20) {
+                if (nameWidth > GameCanvas.screenWidth - 20) {
                     g.drawImage(detailItem.icon, 5 + nameOffset, 17, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(detailItem.icon,
-                            MainCanvas.screenWidth / 2 - largeNameWidth / 2 - 10, 17,
+                            GameCanvas.screenWidth / 2 - largeNameWidth / 2 - 10, 17,
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
-            g.drawImage(BaseScreen.smallIcon, MainCanvas.screenWidth / 2 - 20, 55, Graphics.TOP | Graphics.LEFT);
-            Fonts.largeFont.drawString(g, String.valueOf(detailItem.slot), MainCanvas.screenWidth / 2 + 2, 56, 0);
+            g.drawImage(BaseScreen.smallIcon, GameCanvas.screenWidth / 2 - 20, 55, Graphics.TOP | Graphics.LEFT);
+            Fonts.largeFont.drawString(g, String.valueOf(detailItem.slot), GameCanvas.screenWidth / 2 + 2, 56, 0);
             String useText = new StringBuffer().append(Labels2.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
             String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(detailItem.description).toString();
             String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.sellPrice).append(Labels2.goldUnit()).append(" - ").append(detailItem.maxCount).append(Labels2.countUnit()).toString();
             String levelText = new StringBuffer().append("Level: ").append(detailItem.category).append("+").append(detailItem.rarity).append("%").toString();
             String effectText = new StringBuffer().append(Labels2.effectLabel()).append(": ").append(detailItem.effectText).toString();
-            Fonts.smallFont.drawString(g, useText, MainCanvas.screenWidth / 2, 75, 3);
-            Fonts.smallFont.drawString(g, priceText, MainCanvas.screenWidth / 2, 90, 3);
-            Fonts.smallFont.drawString(g, levelText, MainCanvas.screenWidth / 2, 105, 3);
+            Fonts.smallFont.drawString(g, useText, GameCanvas.screenWidth / 2, 75, 3);
+            Fonts.smallFont.drawString(g, priceText, GameCanvas.screenWidth / 2, 90, 3);
+            Fonts.smallFont.drawString(g, levelText, GameCanvas.screenWidth / 2, 105, 3);
             g.setColor(0x17393E);
-            g.fillRect(-54 + MainCanvas.screenWidth / 2, 120, 110, 17);
+            g.fillRect(-54 + GameCanvas.screenWidth / 2, 120, 110, 17);
             g.setColor(2378093);
-            g.fillRect(1 + (-54 + MainCanvas.screenWidth / 2), 121, 108, 15);
+            g.fillRect(1 + (-54 + GameCanvas.screenWidth / 2), 121, 108, 15);
             // Fills the bar in proportion to rarity as a percent of 108 pixels. Rarity 50 gives
             // 54.
             int barWidth = 108 * detailItem.rarity / 100;
             g.setColor(16767817);
-            g.fillRect(1 + (-54 + MainCanvas.screenWidth / 2), 121, barWidth, 15);
-            Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.level).append("/").append(detailItem.quality).toString(), 55 + (-54 + MainCanvas.screenWidth / 2), 120, 2);
-            Fonts.smallFont.drawString(g, effectText, MainCanvas.screenWidth / 2, 140, 3);
+            g.fillRect(1 + (-54 + GameCanvas.screenWidth / 2), 121, barWidth, 15);
+            Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.level).append("/").append(detailItem.quality).toString(), 55 + (-54 + GameCanvas.screenWidth / 2), 120, 2);
+            Fonts.smallFont.drawString(g, effectText, GameCanvas.screenWidth / 2, 140, 3);
             if (detailItem.effectLines.length == 0) {
                 String emptyText = Labels2.emptyEffectText();
-                String[] lines = Fonts.smallFont.wrapText(emptyText, MainCanvas.screenWidth - 50);
+                String[] lines = Fonts.smallFont.wrapText(emptyText, GameCanvas.screenWidth - 50);
                 int line = 0;
                 while (line < lines.length) {
                     Fonts.largeFont.drawString(g, lines[line],
-                            MainCanvas.screenWidth / 2, 185 + 15 * line,
+                            GameCanvas.screenWidth / 2, 185 + 15 * line,
                             3);
                     line = line + 1;
                 }
@@ -233,9 +233,9 @@ public final class ItemScreen extends BaseScreen {
                         timeLabels[line] = GeneralUtils.formatTime(remaining[line]);
                     }
                     Fonts.largeFont.drawString(g, detailItem.effectLines[line],
-                            MainCanvas.screenWidth / 2, 165 + 30 * line,
+                            GameCanvas.screenWidth / 2, 165 + 30 * line,
                             3);
-                    Fonts.smallFont.drawString(g, new StringBuffer().append(Labels2.timeLeftLabel()).append(": ").append(timeLabels[line]).toString(), MainCanvas.screenWidth / 2, 180 + 30 * line, 3);
+                    Fonts.smallFont.drawString(g, new StringBuffer().append(Labels2.timeLeftLabel()).append(": ").append(timeLabels[line]).toString(), GameCanvas.screenWidth / 2, 180 + 30 * line, 3);
                     line = line + 1;
                 }
             }
@@ -246,8 +246,8 @@ public final class ItemScreen extends BaseScreen {
         super.paint(g);
     }
 
-    public final void onEnter(BaseScreen screen) {
-        super.onEnter(screen);
+    public final void open(BaseScreen screen) {
+        super.open(screen);
         if (mode == 0) {
             leftCommand = new MenuItem(Labels2.selectLabel(), new UseItemAction(this));
             rightCommand = new MenuItem(Labels2.backLabel(), new ReturnFromMenuAction());
@@ -279,7 +279,7 @@ public final class ItemScreen extends BaseScreen {
             }
             // Scroll range covers the effect rows, at 30 pixels each, below the fixed header, and
             // is clamped at 0.
-            maxScroll = (165 + detailItem.effectLines.length * 30) - (MainCanvas.screenHeight - BaseScreen.footerHeight - 25);
+            maxScroll = (165 + detailItem.effectLines.length * 30) - (GameCanvas.screenHeight - BaseScreen.bottomBarHeight - 25);
             if (maxScroll < 0) {
                 maxScroll = 0;
             }
@@ -302,27 +302,27 @@ public final class ItemScreen extends BaseScreen {
 
         if (mode == 1) {
             // Index 8 is down and 2 is up, in steps of 20 pixels. Each is clamped to 0..maxScroll.
-            if (MainCanvas.keyPressedFlag[8]) {
+            if (GameCanvas.keyPressedFlag[8]) {
                 scrollTarget += 20;
                 new StringBuffer("cmyLim= ").append(maxScroll);
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
             }
-            if (MainCanvas.keyPressedFlag[2]) {
+            if (GameCanvas.keyPressedFlag[2]) {
                 scrollTarget -= 20;
                 if (scrollTarget < 0) {
                     scrollTarget = 0;
                 }
             }
-            if (MainCanvas.pointerDown) {
+            if (GameCanvas.pointerDown) {
                 if (!dragging) {
                     dragStartScroll = scrollOffset;
                     dragging = true;
                 }
                 // Dragging scrolls by how far the pointer moved since the press, measured from the
                 // offset when the drag began.
-                scrollTarget = dragStartScroll + (MainCanvas.pressStartY - MainCanvas.pointerY);
+                scrollTarget = dragStartScroll + (GameCanvas.pressStartY - GameCanvas.pointerY);
                 if (scrollTarget < 0) {
                     scrollTarget = 0;
                 }
@@ -337,8 +337,8 @@ public final class ItemScreen extends BaseScreen {
 
             // The held flags are cleared, so each press moves the selection exactly one row,
             // wrapping at both ends.
-            if (MainCanvas.keyHeld[8]) {
-                MainCanvas.keyHeld[8] = false;
+            if (GameCanvas.keyHeld[8]) {
+                GameCanvas.keyHeld[8] = false;
                 selectedIndex++;
                 if (selectedIndex == items.size()) {
                     selectedIndex = 0;
@@ -346,8 +346,8 @@ public final class ItemScreen extends BaseScreen {
                 direction = true;
                 nameScroll.value = 0;
                 valueScroll.value = 0;
-            } else if (MainCanvas.keyHeld[2]) {
-                MainCanvas.keyHeld[2] = false;
+            } else if (GameCanvas.keyHeld[2]) {
+                GameCanvas.keyHeld[2] = false;
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = items.size() - 1;
@@ -360,7 +360,7 @@ public final class ItemScreen extends BaseScreen {
             }
             if (direction) {
                 // Aims to keep the selected row near mid-screen, clamped to the valid range.
-                scrollTarget = selectedIndex * 50 - (MainCanvas.halfHeight - 2 * BaseScreen.barHeight);
+                scrollTarget = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * BaseScreen.rowHeight);
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
@@ -372,12 +372,12 @@ public final class ItemScreen extends BaseScreen {
                     scrollOffset = scrollTarget;
                 }
             }
-            if (MainCanvas.pointerDown) {
+            if (GameCanvas.pointerDown) {
                 if (!dragging) {
                     dragStartScroll = scrollOffset;
                     dragging = true;
                 }
-                scrollTarget = dragStartScroll + (MainCanvas.pressStartY - MainCanvas.pointerY);
+                scrollTarget = dragStartScroll + (GameCanvas.pressStartY - GameCanvas.pointerY);
                 if (scrollTarget < 0) {
                     scrollTarget = 0;
                 }
@@ -385,19 +385,19 @@ public final class ItemScreen extends BaseScreen {
                     scrollTarget = maxScroll;
                 }
             }
-            if (MainCanvas.pointerReleased) {
+            if (GameCanvas.pointerReleased) {
                 dragging = false;
 
-                int pointerDelta = MainCanvas.pressStartY - MainCanvas.pointerY;
+                int pointerDelta = GameCanvas.pressStartY - GameCanvas.pointerY;
 
                 // Moves of under 10 pixels inside the content area count as a tap, not a drag.
-                if (MainCanvas.isPointerInRect(0, BaseScreen.barHeight, BaseScreen.contentWidth, MainCanvas.screenHeight - 2 * BaseScreen.barHeight) && Math.abs(pointerDelta) < 10) {
+                if (GameCanvas.isPointerInRect(0, BaseScreen.rowHeight, BaseScreen.mapWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight) && Math.abs(pointerDelta) < 10) {
 
-                    int baseHeight = barHeight;
+                    int baseHeight = rowHeight;
 
                     // Maps the tap's screen Y to a row, using the scroll target rather than the
                     // live offset.
-                    int clickedIndex = (scrollTarget + MainCanvas.pointerY - baseHeight) / 50;
+                    int clickedIndex = (scrollTarget + GameCanvas.pointerY - baseHeight) / 50;
                     boolean selectedSameItem = clickedIndex == selectedIndex;
 
                     // Tapping the already selected row runs the left command, or the center one if
@@ -431,7 +431,7 @@ public final class ItemScreen extends BaseScreen {
 
     public final void update() {
         super.update();
-        Clouds.updateClouds();
+        Backdrop.updateClouds();
         easeScroll();
     }
 }

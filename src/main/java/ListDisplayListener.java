@@ -15,16 +15,16 @@ final class ListDisplayListener implements Callback {
 		ListModel model = this.owner;
 		Vector items = new Vector();
 		if (model.mode == 2) {
-			items.addElement(model.actionItem);
+			items.addElement(model.actionButton);
 
-			if (model.selectedIndex >= 0 && model.selectedIndex < model.items.size()) {
-				items.addElement(model.selectionItem);
+			if (model.selected >= 0 && model.selected < model.items.size()) {
+				items.addElement(model.infoButton);
 			}
 		} else {
-			items.addElement(model.optionItem);
-			items.addElement(model.backItem);
+			items.addElement(model.panelButton);
+			items.addElement(model.backButton);
 		}
 
-		GameCanvas.mainMenu.show(items, 0);
+		GameCanvas.mainMenu.open(items, 0);
 	}
 }

@@ -66,7 +66,7 @@ public final class ListModel extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendTypedText((byte) (this.cursor + 1), GameCanvas.rightPanel.selection.id);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor + 1), GameCanvas.rightPanel.detailItem.itemId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
@@ -91,7 +91,7 @@ public final class ListModel extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendTypedText((byte) (this.cursor - 1), GameCanvas.rightPanel.selection.id);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor - 1), GameCanvas.rightPanel.detailItem.itemId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
@@ -112,11 +112,11 @@ public final class ListModel extends BaseScreen
 		Backdrop.drawClouds(g);
 		for (int x = 0; x <= GameCanvas.screenWidth; x += 32)
 		{
-			g.drawImage(RoomScreen.groundTile, x, GameCanvas.screenHeight - 62, 0);
+			g.drawImage(RoomScreen.groundImage, x, GameCanvas.screenHeight - 62, 0);
 		}
 
 		g.setColor(1407674);
-		g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.barHeight);
+		g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
 		if (this.mode != 5)
 		{
 			if (this.mode > 0)
@@ -138,7 +138,7 @@ public final class ListModel extends BaseScreen
 		}
 		else
 		{
-			String caption = GameCanvas.rightPanel.selection.caption;
+			String caption = GameCanvas.rightPanel.detailItem.name;
 			Fonts.titleFont.drawString(g, Labels2.detailTitleText(), 10, 3, 0);
 			// Shorten captions that do not fit the header width
 			if (Fonts.normalFont.stringWidth(caption) > GameCanvas.screenWidth - 20)
@@ -168,8 +168,8 @@ public final class ListModel extends BaseScreen
 	 */
 	private void paintRows(Graphics g)
 	{
-		g.translate(0, BaseScreen.barHeight + 25);
-		g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.barHeight);
+		g.translate(0, BaseScreen.rowHeight + 25);
+		g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.rowHeight);
 		g.translate(0, -this.scrollY);
 		int y = 0;
 		for (int row = 0; row < this.items.size(); row++)
@@ -181,7 +181,7 @@ public final class ListModel extends BaseScreen
 			}
 
 			// Only draw rows inside the visible area
-			if (row * this.rowHeight + this.rowHeight > -g.getTranslateY() && row * this.rowHeight < -g.getTranslateY() + BaseScreen.viewHeight)
+			if (row * this.rowHeight + this.rowHeight > -g.getTranslateY() && row * this.rowHeight < -g.getTranslateY() + BaseScreen.mapHeight)
 			{
 				Cell cell = (Cell) this.items.elementAt(row);
 				String title = cell.title;
@@ -211,10 +211,10 @@ public final class ListModel extends BaseScreen
 				}
 
 				Player2.draw(cell.direction, 0, 12, y + (this.mode != 5 ? 35 : 30), 2, cell.upperRoute, g);
-				RoomScreen.drawStageIcon(cell.stage, 22, y + (this.mode != 5 ? 10 : 5), 3, g);
+				RoomScreen.drawIcon(cell.stage, 22, y + (this.mode != 5 ? 10 : 5), 3, g);
 				if (this.mode == 2 || this.mode == 5)
 				{
-					g.drawImage(RoomScreen.checkIcons[cell.selected ? 0 : 1], 33, y + 12, 3);
+					g.drawImage(RoomScreen.terrainImages[cell.selected ? 0 : 1], 33, y + 12, 3);
 				}
 
 				if (this.mode == 5)
@@ -274,7 +274,7 @@ public final class ListModel extends BaseScreen
 		{
 			// Aims the selected row near mid-screen, e.g. selected 5, rowHeight 40, halfHeight
 			// 160, barHeight 20 gives 200 - 100 = 100.
-			this.scrollTarget = this.selected * this.rowHeight - (GameCanvas.halfHeight - 3 * BaseScreen.barHeight);
+			this.scrollTarget = this.selected * this.rowHeight - (GameCanvas.halfHeight - 3 * BaseScreen.rowHeight);
 			if (this.scrollTarget < 0)
 			{
 				this.scrollTarget = 0;
@@ -335,9 +335,9 @@ public final class ListModel extends BaseScreen
 			int delta = GameCanvas.pressStartY - GameCanvas.pointerY;
 			// Under 10 pixels of vertical travel inside the list counts as a tap rather than a
 			// drag.
-			if (GameCanvas.isPointerInRect(0, 0, BaseScreen.viewWidth, GameCanvas.screenHeight - BaseScreen.softKeyHeight) && Math.abs(delta) < 10)
+			if (GameCanvas.isPointerInRect(0, 0, BaseScreen.mapWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(delta) < 10)
 			{
-				int calcY = 2 * BaseScreen.barHeight;
+				int calcY = 2 * BaseScreen.rowHeight;
 				// Maps the tap to a row, e.g. scroll 0, y 130, barHeight 20, rowHeight 40 gives
 				// row 2.
 				int clickedIndex = (this.scrollTarget + GameCanvas.pointerY - calcY) / this.rowHeight;
@@ -345,9 +345,9 @@ public final class ListModel extends BaseScreen
 				// command.
 				if (clickedIndex == this.selected)
 				{
-					if (this.selectCommand != null)
+					if (this.centerCommand != null)
 					{
-						this.selectCommand.action.execute();
+						this.centerCommand.action.execute();
 					}
 					else if (this.leftCommand != null)
 					{
@@ -376,7 +376,7 @@ public final class ListModel extends BaseScreen
 		this.animateScroll();
 	}
 
-	public final void enter(BaseScreen previous)
+	public final void open(BaseScreen previous)
 	{
 		// Only a paging request resets the scroll and selection, so returning otherwise keeps the
 		// position.
@@ -387,7 +387,7 @@ public final class ListModel extends BaseScreen
 			this.selected = 0;
 		}
 
-		super.enter(previous);
+		super.open(previous);
 
 		// Asks for info on every group each time the screen is entered.
 		for (int j = 0; j < this.items.size(); j++)
@@ -411,7 +411,7 @@ public final class ListModel extends BaseScreen
 			this.maxScroll = 0;
 		}
 
-		this.selectCommand = new MenuItem(Labels2.openItemText(), new ItemOpenAction(this));
+		this.centerCommand = new MenuItem(Labels2.openItemText(), new ItemOpenAction(this));
 		if (mode == 2)
 		{
 			this.leftCommand = new MenuItem(Labels2.backButtonText(), new ListDisplayListener(this));
@@ -424,18 +424,28 @@ public final class ListModel extends BaseScreen
 		this.rightCommand = new MenuItem(Labels2.clearListText(), new ClearListListener(this));
 		// Mode 5 rows are 70 pixels tall to fit two extra text lines.
 		this.rowHeight = 40 + (mode == 5 ? 30 : 0);
-		// For example 10 items of 40 on a 320 screen with barHeight 20 and softKeyHeight 20 give
+		// For example 10 items of 40 on a 320 screen with barHeight 20 and bottomBarHeight 20 give
 		// 400 - 260 + 10 = 150.
-		this.maxScroll = items.size() * this.rowHeight - (GameCanvas.screenHeight - ((BaseScreen.barHeight << 1) + BaseScreen.softKeyHeight)) + 10;
+		this.maxScroll = items.size() * this.rowHeight - (GameCanvas.screenHeight - ((BaseScreen.rowHeight << 1) + BaseScreen.bottomBarHeight)) + 10;
 		if (this.maxScroll < 0)
 		{
 			this.maxScroll = 0;
 		}
 	}
 
+	/**
+	 * Asks again for the friend list (packet 29), as ServerLoader.setState does after a request is
+	 * accepted.
+	 */
+	public final void refresh()
+	{
+		GameSender.getInstance().sendSignal();
+		GameCanvas.showCancelDialog(Labels2.waitingText());
+	}
+
 	static void clearAll()
 	{
 		GameCanvas.renderer = null;
-		BaseScreen.homeScreen.show();
+		GameCanvas.mainMenuScreen.onEnter();
 	}
 }

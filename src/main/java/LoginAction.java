@@ -28,7 +28,7 @@ final class LoginAction
     }
     if (password.equals("")) {
       GameCanvas.dialogBox.setMessage(Labels2.passwordMissing(), null, new MenuItem(
-        "OK", new PasswordHintAction(localLoginScreen)), null);
+        "OK", new FocusPasswordAction(localLoginScreen)), null);
       GameCanvas.activeDialog = GameCanvas.dialogBox;
       return;
     }

@@ -400,11 +400,11 @@ public final class LoginScreen
 
 
 
-  public final void onExit()
+  public final void onEnter()
   {
     GameCanvas.startScreen = null;
     positionFields();
-    super.onExit();
+    super.onEnter();
   }
   
 
@@ -431,7 +431,7 @@ public final class LoginScreen
     
 
     if (GameCanvas.screenWidth >= 200) {
-      panelTop = (GameCanvas.screenHeight - footerHeight - 125);
+      panelTop = (GameCanvas.screenHeight - bottomBarHeight - 125);
     } else
       panelTop = (GameCanvas.screenHeight - 125);
     ballX = -100;
@@ -478,9 +478,9 @@ public final class LoginScreen
     pauseMenu = new MenuItem(Labels2.pauseLabel(), new PauseAction(this));
     startItem = new MenuItem(Labels2.startLabel(), new StartGameAction(this));
     rememberMenu = new MenuItem(Labels2.rememberLabel(), new ToggleRememberAction());
-    new MenuItem(Labels2.soundOnLabel(), new SoundOnAction(this));
-    new MenuItem(Labels2.soundMuteLabel(), new SoundMuteAction(this));
-    activeItem = startItem;
+    leftCommand = new MenuItem(Labels2.soundOnLabel(), new SoundOnAction(this));
+    rightCommand = new MenuItem(Labels2.soundMuteLabel(), new SoundMuteAction(this));
+    centerCommand = startItem;
   }
   
   public static void connect() {
@@ -520,13 +520,13 @@ public final class LoginScreen
     } else
       speed = 0;
     if (menuMode) {
-      Backdrop.update();
+      Backdrop.updateClouds();
     } else if (playing) {
       // intro animation: scroll down to the login panel
       for (int i = 0; i < 4; i++) {
         bgX[i] += bgSpeed[i] * (2 - i % 2) - speed;
         bgY[i] += bgDelta[i] * (2 - i % 2);
-        if (bgX[i] + Backdrop.tiles[(i % 2)].getWidth() < 0) { bgX[i] = (GameCanvas.screenWidth + 50);
+        if (bgX[i] + Backdrop.cloudImages[(i % 2)].getWidth() < 0) { bgX[i] = (GameCanvas.screenWidth + 50);
         }
       }
       
@@ -601,9 +601,9 @@ public final class LoginScreen
           paused = false;
           finishing = true;
           scrollY = 0;
-          leftItem = userField.item;
-          rightItem = optionsMenu;
-          activeItem = loginMenu;
+          leftCommand = userField.item;
+          rightCommand = optionsMenu;
+          centerCommand = loginMenu;
         }
       }
     } else {
@@ -640,8 +640,8 @@ public final class LoginScreen
           bounceDamp -= 4;
         }
       }
-      Backdrop.update();
-      Backdrop.show();
+      Backdrop.updateClouds();
+      Backdrop.updateSuns();
       userField.update();
       passField.update();
       if ((showProgress) && (
@@ -659,7 +659,7 @@ public final class LoginScreen
 
 
 
-  public final void keyPressed(int paramInt)
+  public final void onKey(int paramInt)
   {
     if (GameCanvas.activeDialog == null) {
       if (focusIndex == 0) {
@@ -668,7 +668,7 @@ public final class LoginScreen
         passField.handleKey(paramInt);
       }
     }
-    super.keyPressed(paramInt);
+    super.onKey(paramInt);
   }
   
 
@@ -697,8 +697,8 @@ public final class LoginScreen
       int j = GameCanvas.halfHeight - 38;
       Fonts.normalFont.drawText(paramGraphics, Labels2.menuTitle(), GameCanvas.halfWidth, j, 2);
       Fonts.normalFont.drawText(paramGraphics, Labels2.names[BattleScreen.state], GameCanvas.halfWidth, j + 18, 2);
-      paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, j + 27, 3);
-      paramGraphics.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, j + 27, 3);
+      paramGraphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, j + 27, 3);
+      paramGraphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, j + 27, 3);
 
     }
     else
@@ -710,7 +710,7 @@ public final class LoginScreen
         paramGraphics.fillRect(0, scrollY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         paramGraphics.setColor(7612928);
         int i1; for (i1 = 0; i1 < 4; i1++) {
-          localGraphics.drawImage(Backdrop.tiles[(i1 % 2)], bgX[i1], bgY[i1] - 1500, 0);
+          localGraphics.drawImage(Backdrop.cloudImages[(i1 % 2)], bgX[i1], bgY[i1] - 1500, 0);
         }
         
 
@@ -718,7 +718,7 @@ public final class LoginScreen
           int m2;
           if ((m2 = -1200 + i1 * 120) >= scrollY - 50) {
             if (m2 <= scrollY + GameCanvas.screenHeight) {
-              localGraphics.drawImage(Backdrop.tiles[0], cloudX[i1], m2, 0);
+              localGraphics.drawImage(Backdrop.cloudImages[0], cloudX[i1], m2, 0);
               cloudX[i1] += 1 + speed;
             }
           }
@@ -728,7 +728,7 @@ public final class LoginScreen
           int n2;
           if ((n2 = -1100 + i1 * 200) >= scrollY - 50) {
             if (n2 <= scrollY + GameCanvas.screenHeight) {
-              localGraphics.drawImage(Backdrop.tiles[1], 
+              localGraphics.drawImage(Backdrop.cloudImages[1], 
                 cloudX2[i1] + (i1 << 2) - 90, n2, 0);
               if (GameCanvas.frameCounter % 2 == 0) {
                 cloudX2[i1] += 1 + speed;
@@ -759,14 +759,14 @@ public final class LoginScreen
       }
       Graphics localGraphics = paramGraphics;
       Background.drawSky(paramGraphics);
-      Backdrop.paint(paramGraphics);
+      Backdrop.drawClouds(paramGraphics);
       Background.drawGround(paramGraphics);
       Fonts.smallFont.drawText(paramGraphics, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
       int k = GameCanvas.screenWidth >= 200 ? 4 : 3;
       int j1 = GameCanvas.hasPointerEvents ? 120 : 100;
       
 
-      BaseScreen.drawHeader(paramGraphics, panelTop, k, j1, "");
+      BaseScreen.drawPanel(paramGraphics, panelTop, k, j1, "");
       
       paramGraphics.drawImage(cursorImage, targetX, slideY, 3);
       paramGraphics.drawImage(BattleScreen.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
@@ -775,10 +775,10 @@ public final class LoginScreen
         paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 25, userField.posY - 70, 0);
         paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 17, userField.posY - 63, 0);
       }
-      int i2 = (GameCanvas.screenHeight - panelTop - listTop - footerHeight) / 21;
+      int i2 = (GameCanvas.screenHeight - panelTop - j1 - bottomBarHeight) / 21;
       int i3;
       for (i3 = 0; i3 < i2 + 1; i3++) {
-        localGraphics.drawImage(Background.gridImage, userField.posX + 65, panelTop + listTop + i3 * 21, 0);
+        localGraphics.drawImage(Background.gridImage, userField.posX + 65, panelTop + j1 + i3 * 21, 0);
       }
       
       BattleScreen.weather.renderParticles(localGraphics);
@@ -808,24 +808,24 @@ public final class LoginScreen
     if (focusIndex == 0) {
       userField.focused = true;
       passField.focused = false;
-      leftItem = userField.item;
-      activeItem = loginMenu;
+      leftCommand = userField.item;
+      centerCommand = loginMenu;
     }
     if (focusIndex == 1) {
       userField.focused = false;
       passField.focused = true;
-      leftItem = passField.item;
-      activeItem = loginMenu;
+      leftCommand = passField.item;
+      centerCommand = loginMenu;
     }
     if (focusIndex == 2) {
       userField.focused = false;
       passField.focused = false;
-      leftItem = null;
-      activeItem = rememberMenu;
+      leftCommand = null;
+      centerCommand = rememberMenu;
     }
   }
   
-  public final void pollInput() {
+  public final void handleInput() {
     if (animating) {
       if (GameCanvas.keyHeld[2]) {
         focusIndex -= 1;
@@ -880,7 +880,7 @@ public final class LoginScreen
       }
     } else if (paused) { return;
     }
-    super.pollInput();
+    super.handleInput();
   }
   
 

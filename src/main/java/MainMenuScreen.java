@@ -155,7 +155,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 * come out without row spacing until onEnter recomputes them.
 	 */
 	public MainMenuScreen() {
-		BaseScreen.screenHeight = GameCanvas.screenHeight;
+		BaseScreen.mapHeight = GameCanvas.screenHeight;
 
 		currentScreenType = 0;
 		currentSubMenu = 0;
@@ -191,7 +191,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 * sized for the current level.
 	 */
 	private void layoutMenu() {
-		this.listTop = !GameCanvas.hasPointerEvents ? (BaseScreen.screenHeight >> 1)
+		this.listTop = !GameCanvas.hasPointerEvents ? (BaseScreen.mapHeight >> 1)
 				- 10 : 80;
 
 		this.panelTop = this.listTop - 25;
@@ -284,7 +284,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 * Slide animation: each tick moves slideOffset by a quarter of slideLimit, so a full open or
 	 * close takes about four ticks.
 	 */
-	public final void tick() {
+	public final void update() {
 		SkyScroller.offset += 3;
 		BattleScreen.weather.update();
 		interpolateScroll();
@@ -342,7 +342,7 @@ public final class MainMenuScreen extends BaseScreen {
 									(byte) 0, "");
 							GameCanvas.showCancelDialog(Labels2.waitLabel());
 						} else if (this.selectedIndex == alternateIndex) {
-							GameCanvas.alternateScreen.onEnter();
+							GameCanvas.noticeScreen.onEnter();
 						} else if (this.selectedIndex == confirmIndex) {
 							this.actionPending = true;
 							GameCanvas.showConfirm(Labels2.confirmPrompt(),
@@ -353,7 +353,7 @@ public final class MainMenuScreen extends BaseScreen {
 							if (zing4u.session.groupId > 0) {
 								GameSender.getInstance().sendByteValue(
 										session.groupId);
-								GroupPanel.opened = true;
+								ItemScreen.fromMenu = true;
 							} else {
 								GameCanvas.showConfirm(Labels2.groupPrompt(),
 										new ConfigAction(this));
@@ -362,11 +362,11 @@ public final class MainMenuScreen extends BaseScreen {
 							switchScreen(1, this.selectedIndex);
 						} else if (this.selectedIndex == infoIndex) {
 							this.actionPending = true;
-							if (GameCanvas.infoScreen == null) {
-								GameCanvas.infoScreen = new InfoScreen();
+							if (GameCanvas.listScreen == null) {
+								GameCanvas.listScreen = new ItemListScreen2();
 							}
 
-							GameCanvas.infoScreen.onEnter();
+							GameCanvas.listScreen.open(this);
 						}
 					} else if (MainMenuScreen.currentScreenType == 1) {
 						if (MainMenuScreen.currentSubMenu == 0) {
@@ -390,8 +390,8 @@ public final class MainMenuScreen extends BaseScreen {
 								break;
 							case 3:
 								this.actionPending = true;
-								GameCanvas.rankingScreen.reset();
-								GameCanvas.rankingScreen.open(this);
+								GameCanvas.skillScreen.onEnter();
+								GameCanvas.skillScreen.open(this);
 								break;
 							case 4:
 								BattleScreen.aiMode = true;
@@ -410,7 +410,7 @@ public final class MainMenuScreen extends BaseScreen {
 									GameCanvas.wheelScreen = new WheelScreen();
 								}
 
-								GameCanvas.wheelScreen.open(GameCanvas.currentScreen);
+								GameCanvas.wheelScreen.open(this);
 								break;
 							}
 						} else if (MainMenuScreen.currentSubMenu == profileIndex) {
@@ -426,13 +426,13 @@ public final class MainMenuScreen extends BaseScreen {
 								GameCanvas.showCancelDialog(Labels2.waitLabel());
 								break;
 							case 2:
-								GroupPanel.opened = false;
+								ItemScreen.fromMenu = false;
 								GameCanvas.showMessage(Labels2.waitLabel());
 								GameSender.getInstance().sendSubByte((byte) 0);
 								break;
 							case 3:
-								if (GameCanvas.inventoryScreen == null) {
-									GameCanvas.inventoryScreen = new InventoryScreen();
+								if (GameCanvas.taskScreen == null) {
+									GameCanvas.taskScreen = new TaskListScreen();
 								}
 
 								GameSender.getInstance().sendOptionalByte((byte) 0, (byte) -1);
@@ -464,11 +464,11 @@ public final class MainMenuScreen extends BaseScreen {
 							switch (this.selectedIndex) {
 							case 0:
 								this.actionPending = true;
-								if (GameCanvas.shopScreen == null) {
-									GameCanvas.shopScreen = new ShopScreen();
+								if (GameCanvas.settingsScreen == null) {
+									GameCanvas.settingsScreen = new ShopScreen();
 								}
 								ShopScreen.resetCounts();
-								GameCanvas.shopScreen.open(this);
+								GameCanvas.settingsScreen.open(this);
 								break;
 							case 1:
 								this.actionPending = true;
@@ -535,7 +535,7 @@ public final class MainMenuScreen extends BaseScreen {
 			}
 		}
 
-		super.tick();
+		super.update();
 	}
 
 	/**
@@ -544,7 +544,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 */
 	public static void setupBattleScene(byte battleType, short[] xs,
 			short[] ys, short[] kinds, short[] values) {
-		GameCanvas.iconScreen.entries.removeAllElements();
+		GameCanvas.iconScreen.slots.removeAllElements();
 
 		Cell cell;
 		(cell = new Cell()).title = "";
@@ -558,7 +558,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		cell.buildUpperRoute();
 
-		GameCanvas.iconScreen.entries.addElement(cell);
+		GameCanvas.iconScreen.slots.addElement(cell);
 
 		Cell enemyCell;
 		(enemyCell = new Cell()).title = "Enemy";
@@ -572,13 +572,13 @@ public final class MainMenuScreen extends BaseScreen {
 
 		enemyCell.buildUpperRoute();
 
-		GameCanvas.iconScreen.entries.addElement(enemyCell);
-		if (GameCanvas.battle == null) {
-			GameCanvas.battle = new BattleScreen();
+		GameCanvas.iconScreen.slots.addElement(enemyCell);
+		if (GameCanvas.fightScreen == null) {
+			GameCanvas.fightScreen = new BattleScreen();
 		}
 
-		GameCanvas.battle.start(battleType, xs, ys, kinds);
-		GameCanvas.battle.onEnter();
+		GameCanvas.fightScreen.start(battleType, xs, ys, kinds);
+		GameCanvas.fightScreen.onEnter();
 		BattleScreen.aiMode = true;
 		BattleScreen.camera.reset(0);
 		PlayerTable.switchPlayer((byte) 0);
@@ -591,11 +591,11 @@ public final class MainMenuScreen extends BaseScreen {
 	}
 
 	public final void showHelpPanel() {
-		if (GameCanvas.menuPanel == null) {
-			GameCanvas.menuPanel = new MenuPanel();
+		if (GameCanvas.fileScreen == null) {
+			GameCanvas.fileScreen = new MenuPanel();
 		}
 
-		GameCanvas.menuPanel.open(this);
+		GameCanvas.fileScreen.open(this);
 	}
 
 	/**
@@ -634,8 +634,8 @@ public final class MainMenuScreen extends BaseScreen {
 
 	public final void paint(Graphics graphics) {
 
-		Backdrop.drawSky(graphics);
-		Backdrop.drawHills(graphics);
+		Background.drawSky(graphics);
+		Backdrop.drawSuns(graphics);
 		Particles.draw(graphics);
 
 		super.paint(graphics);
@@ -651,16 +651,16 @@ public final class MainMenuScreen extends BaseScreen {
 				int top, centerX;
 
 				if (!GameCanvas.hasPointerEvents) {
-					top = BaseScreen.screenHeight / 2 - 80;
-					centerX = BaseScreen.screenWidth >> 1;
+					top = BaseScreen.mapHeight / 2 - 80;
+					centerX = BaseScreen.mapWidth >> 1;
 				} else {
-					centerX = BaseScreen.screenWidth >> 1;
+					centerX = BaseScreen.mapWidth >> 1;
 					top = 10;
 				}
 
 				if (MainMenuScreen.currentSubMenu == 0 && GameCanvas.screenWidth >= 200) {
 
-					RoomScreen.drawStageIcon(zing4u.session.stage, centerX - 60,
+					RoomScreen.drawIcon(zing4u.session.stage, centerX - 60,
 							top + 5, 17, graphics);
 
 					Cell session = zing4u.session;
@@ -708,7 +708,7 @@ public final class MainMenuScreen extends BaseScreen {
 				if (!GameCanvas.hasPointerEvents)
 					Fonts.menu.drawString(graphics,
 						MainMenuScreen.mainMenuLabels[MainMenuScreen.currentSubMenu],
-						BaseScreen.screenWidth >> 1, 5,
+						BaseScreen.mapWidth >> 1, 5,
 						2);
 			}
 
@@ -794,7 +794,7 @@ public final class MainMenuScreen extends BaseScreen {
 				}
 			}
 
-			if (zing4u.session.rank != 0) {
+			if (zing4u.session.currentScore != 0) {
 				// Reset clip and translation so the badge is drawn in screen coordinates.
 				graphics.setClip(0, 0, 1000, 1000);
 				graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -815,7 +815,7 @@ public final class MainMenuScreen extends BaseScreen {
 	/**
 	 * Input is ignored while the panel is sliding.
 	 */
-	public final void processInput() {
+	public final void handleInput() {
 		if (!this.isOpening && !this.isClosing) {
 			boolean moved = false;
 			if (GameCanvas.keyHeld[2]) {
@@ -886,8 +886,8 @@ public final class MainMenuScreen extends BaseScreen {
 						MainMenuScreen.itemXPositions.length);
 			}
 
-			super.processInput();
-			BaseScreen.resetInput();
+			super.handleInput();
+			BaseScreen.redraw();
 		}
 	}
 

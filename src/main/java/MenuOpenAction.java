@@ -19,7 +19,7 @@ final class MenuOpenAction
         Vector menuItems;
         (menuItems = new Vector()).addElement(new MenuItem(Labels2.labelAction(), new LogoutAction(this)));
         menuItems.addElement(RoomListScreen.findItem);
-        GameCanvas.mainMenu.showMenu(menuItems, 0);
+        GameCanvas.mainMenu.open(menuItems, 0);
     }
 
     final RoomListScreen screen;

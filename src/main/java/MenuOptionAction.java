@@ -13,7 +13,7 @@ final class MenuOptionAction implements Callback {
         ItemScreen itemScreen = owner.owner;
 
         GameSender.getInstance().sendSubByte(itemScreen.slot);
-        MainCanvas.showMessage(Labels2.optionChangedMessage());
+        GameCanvas.showMessage(Labels2.optionChangedMessage());
     }
 
 }

@@ -13,7 +13,7 @@ final class MenuOptionNextAction implements Callback {
         ItemScreen itemScreen = owner.owner;
 
         GameSender.getInstance().sendSubByte((byte) (itemScreen.slot + 1));
-        MainCanvas.showMessage(Labels2.optionChangedMessage());
+        GameCanvas.showMessage(Labels2.optionChangedMessage());
     }
 
 }

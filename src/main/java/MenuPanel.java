@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuPanel extends SlidePanel {
+public final class MenuPanel extends SlideTransitionScreen {
 
 	private int selectedIndex;
 
@@ -61,9 +61,9 @@ public final class MenuPanel extends SlidePanel {
 		descriptionText = "";
 		statusText = "";
 		screenWidth = GameCanvas.screenWidth;
-		backCommand = new MenuItem(Labels2.closeLabel(), new MarkDirtyAction(this));
+		rightCommand = new MenuItem(Labels2.closeLabel(), new MarkDirtyAction(this));
 		slideX = GameCanvas.screenWidth / 2 - 85;
-		slideIndex = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - 85;
+		slideIndex = (GameCanvas.screenHeight - BaseScreen.rowHeight) / 2 - 85;
 		slideDepth = 180;
 		slideStep = 4;
 		slideTitle = Labels2.panelTitle();
@@ -103,17 +103,17 @@ public final class MenuPanel extends SlidePanel {
 			if (selectedItem.weight != -1
 					&& selectedItem.sellPrice != -1) {
 				// both prices set: show menu key
-				command = main;
+				leftCommand = main;
 				return;
 			} else if (selectedItem.sellPrice == -1
 					&& selectedItem.weight != -1) { // only the second price is set
-				command = right;
+				leftCommand = right;
 				return;
 			}
 		}
 
 		// show only the first buy key
-		command = left;
+		leftCommand = left;
 
 	}
 
@@ -156,7 +156,7 @@ public final class MenuPanel extends SlidePanel {
 
 		// update selected item UI
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
-		selectedName = selectedItem.describeHalf();
+		selectedName = selectedItem.getHalfBonusText();
 		descriptionText = selectedItem.nameText;
 
 		statusText = "Giá: " + selectedItem.sellPrice + Labels2.currencyUnit() + "("
@@ -289,7 +289,7 @@ public final class MenuPanel extends SlidePanel {
 				itemInfoX + 6 + value,
 				itemInfoY + 55, 0);
 
-		drawCommands(g);
+		drawBase(g);
 	}
 
 	public final void update() {
@@ -322,7 +322,7 @@ public final class MenuPanel extends SlidePanel {
 	private void refreshSelection() {
 
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
-		selectedName = selectedItem.describeHalf();
+		selectedName = selectedItem.getHalfBonusText();
 
 		descriptionText = selectedItem.nameText
 				+ " (lvl "
@@ -451,8 +451,8 @@ public final class MenuPanel extends SlidePanel {
 			}
 			// tapping the already selected item runs its command
 			if (newSelected == selectedIndex
-					&& command != null) {
-				command.action.execute(); // execute current command
+					&& leftCommand != null) {
+				leftCommand.action.execute(); // execute current command
 			}
 
 			selectedIndex = newSelected;
@@ -469,9 +469,9 @@ public final class MenuPanel extends SlidePanel {
 		}
 	}
 
-	public final void setScreen(final BaseScreen basescreen) {
+	public final void open(final BaseScreen basescreen) {
 
-		super.setScreen(basescreen);
+		super.open(basescreen);
 
 		MenuPanel.scrollTarget = 0;
 		// buildCommands also runs inside refreshSelection, so this first call is overwritten right

@@ -17,6 +17,6 @@ final class OpenMenuAction2 implements Callback {
 		vector.addElement(first);
 		vector.addElement(second);
 		// This matches OpenTwoMenusAction except that it passes 0 instead of 2.
-		GameCanvas.mainMenu.show(vector, 0);
+		GameCanvas.mainMenu.open(vector, 0);
 	}
 }

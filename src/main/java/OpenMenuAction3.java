@@ -11,6 +11,6 @@ final class OpenMenuAction3 implements Callback {
       Vector options;
       (options = new Vector()).addElement(this.screen.useButton);
       options.addElement(new MenuItem(Labels2.statusLabel(), new StatusNoticeAction(this)));
-      GameCanvas.mainMenu.show(options, 0);
+      GameCanvas.mainMenu.open(options, 0);
    }
 }

@@ -16,7 +16,7 @@ final class OpenShopListener implements Callback {
 
 			// The screen is marked as sliding before the transition to the shop starts.
 			this.menu.owner.sliding = true;
-			GameCanvas.transition.begin(GameCanvas.shopScreen);
+			GameCanvas.inventoryScreen.open(GameCanvas.mainMenuScreen);
 		}
 	}
 }

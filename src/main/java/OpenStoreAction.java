@@ -1,10 +1,10 @@
 final class OpenStoreAction implements Callback
 {
     /**
-     * Switches to the store screen.
+     * Slides the item store (ShopScreen) in over the wheel; its back returns to the wheel.
      */
     public final void execute()
     {
-        GameCanvas.storeScreen.reset();
+        GameCanvas.settingsScreen.open(GameCanvas.wheelScreen);
     }
 }

@@ -18,6 +18,6 @@ final class OpenTwoMenusAction implements Callback {
 		vector.addElement(second);
 		// The second argument is 2 here, while OpenMenuAction2 passes 0 for the same two-item
 		// menu.
-		GameCanvas.mainMenu.show(vector, 2);
+		GameCanvas.mainMenu.open(vector, 2);
 	}
 }

@@ -12,11 +12,11 @@ final class OptionsMenuAction
   
   public final void execute() {
     Vector localVector;
-    (localVector = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new AccountAction(this)));
-    localVector.addElement(new MenuItem(Labels2.helpLabel(), new HelpAction(this)));
-    localVector.addElement(new MenuItem(Labels2.registerLabel(), new RegisterOpenAction(this)));
-    localVector.addElement(new MenuItem(Labels2.aboutLabel(), new AboutAction()));
-    localVector.addElement(new MenuItem(Labels2.exitLabel(), new ExitAction()));
-    GameCanvas.mainMenu.showMenu(localVector, 0);
+    (localVector = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new ConfirmAction2(this)));
+    localVector.addElement(new MenuItem(Labels2.helpLabel(), new CallPhoneAction(this)));
+    localVector.addElement(new MenuItem(Labels2.registerLabel(), new ValidateNameAction(this)));
+    localVector.addElement(new MenuItem(Labels2.aboutLabel(), new ShowHelpCommand()));
+    localVector.addElement(new MenuItem(Labels2.exitLabel(), new ExitAppAction()));
+    GameCanvas.mainMenu.open(localVector, 0);
   }
 }

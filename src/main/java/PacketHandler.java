@@ -45,13 +45,13 @@ public final class PacketHandler implements Callback
                 final String noticeTitle = packet.reader().readUTF();
                 final String noticeContent = packet.reader().readUTF();
                 MainMenuScreen.setupMenuTables(1);
-                MainMenuScreen.mainMenuLabels[MainMenuScreen.rowIdOne] = label.toUpperCase();
+                MainMenuScreen.mainMenuLabels[MainMenuScreen.alternateIndex] = label.toUpperCase();
                 if (GameCanvas.noticeScreen == null) {
                     GameCanvas.noticeScreen = new NoticeScreen();
                 }
                 NoticeScreen.title = noticeTitle;
                 NoticeScreen.content = noticeContent;
-                GameCanvas.noticeScreen.show();
+                GameCanvas.noticeScreen.onEnter();
                 break;
             }
             case -92: {
@@ -115,26 +115,26 @@ public final class PacketHandler implements Callback
                     room.type = packet.reader().readByte();
                     new StringBuffer("id = ").append(room.type);
                     if (room.type != -1) {
-                        room.roomNumber = packet.reader().readByte();
-                        room.mapId = packet.reader().readByte();
-                        room.playerCount = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
+                        room.slot = packet.reader().readByte();
+                        room.status = packet.reader().readByte();
+                        room.message = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
                                 .append(packet.reader().readByte()).toString();
-                        room.money = packet.reader().readInt();
-                        final String mapName = room.mapId == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.mapNames[room.mapId];
-                        room.label = new StringBuffer("P").append(room.type).append("-").append(room.roomNumber).append(" ")
+                        room.value = packet.reader().readInt();
+                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.mapNames[room.status];
+                        room.name = new StringBuffer("P").append(room.type).append("-").append(room.slot).append(" ")
                                 .append(GameCanvas.screenWidth > 200 ? new StringBuffer("(").append(mapName).append(")").toString()
                                 : "").toString();
                         room.level = group;
                         rooms.addElement(room);
                         continue;
                     }
-                    room.label = packet.reader().readUTF();
+                    room.name = packet.reader().readUTF();
                     rooms.addElement(room);
                     ++group;
                     final PlayerInfo createEntry = new PlayerInfo();
-                    createEntry.label = "T\u1ea1o khu v\u1ef1c";
+                    createEntry.name = "T\u1ea1o khu v\u1ef1c";
                     createEntry.level = group;
-                    createEntry.roomNumber = -1;
+                    createEntry.slot = -1;
                     rooms.addElement(createEntry);
                 }
                 GameCanvas.clearDialog();
@@ -143,7 +143,7 @@ public final class PacketHandler implements Callback
                 }
                 GameCanvas.roomListScreen.setRooms(rooms);
                 GameCanvas.roomListScreen.onEnter();
-                if (GameCanvas.battleView != null) {
+                if (GameCanvas.fightScreen != null) {
                     BattleScreen.clearCache();
                 }
                 break;
@@ -160,14 +160,14 @@ public final class PacketHandler implements Callback
             }
             case -25: {
                 final int promptId = packet.reader().readInt();
-                GameCanvas.showPrompt(packet.reader().readUTF(), new PromptAction(promptId));
+                GameCanvas.showConfirm(packet.reader().readUTF(), new DeleteItemAction(promptId));
                 break;
             }
             case -24: {
                 final byte itemId = packet.reader().readByte();
                 final int rankPoints = packet.reader().readInt();
-                zing4u.session.rankPoints = rankPoints;
-                if (GameCanvas.renderer == GameCanvas.battleView && PlayerTable.players[BattleScreen.currentTeam] != null) {
+                zing4u.session.timer = rankPoints;
+                if (GameCanvas.renderer == GameCanvas.fightScreen && PlayerTable.players[BattleScreen.currentTeam] != null) {
                     PlayerTable.players[BattleScreen.currentTeam].useItem(itemId);
                 }
                 break;
@@ -187,13 +187,13 @@ public final class PacketHandler implements Callback
                     new StringBuffer("id = ").append(upgrade.id).append(" level= ").append(upgrade.maxLevel).append(" name= ").append(upgrade.title).append(" require=").append(upgrade.cost).append(" have= ").append(upgrade.level).append(" reward= ").append(upgrade.description);
                     vector.addElement(upgrade);
                 }
-                GameCanvas.infoScreenList.setItems(vector);
-                GameCanvas.infoScreenList.onEnter();
+                GameCanvas.taskScreen.setTasks(vector);
+                GameCanvas.taskScreen.onEnter();
                 break;
             }
             case -22: {
-                GameCanvas.rightPanel.selectedInfo.money = packet.reader().readInt();
-                GameCanvas.rightPanel.selectedInfo.money2 = packet.reader().readInt();
+                GameCanvas.rightPanel.detailItem.sellPrice = packet.reader().readInt();
+                GameCanvas.rightPanel.detailItem.maxCount = packet.reader().readInt();
                 break;
             }
             case -19: {
@@ -209,10 +209,10 @@ public final class PacketHandler implements Callback
             case -18: {
                 final byte action = packet.reader().readByte();
                 if (action == 0) {
-                    GameCanvas.showNotice(packet.reader().readUTF(), new NoticeAction());
+                    GameCanvas.showMessageWithCallback(packet.reader().readUTF(), new NoOpAction2());
                 }
                 if (action == 1) {
-                    GameCanvas.storyScreen.entries.removeAllElements();
+                    GameCanvas.storyScreen.items.removeAllElements();
                     GameCanvas.clearDialog();
                     final byte category = packet.reader().readByte();
                     final byte formulaCount = packet.reader().readByte();
@@ -270,7 +270,7 @@ public final class PacketHandler implements Callback
                         formula.result = Costume.copyPart(gunType, formulaType, resultId);
                         formula.result.nameText = resultLabel;
                         formula.done = done;
-                        GameCanvas.storyScreen.addEntry(formula);
+                        GameCanvas.storyScreen.addItem(formula);
                     }
                     if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
                         GameCanvas.storyScreen.open(GameCanvas.inventoryScreen);
@@ -284,7 +284,7 @@ public final class PacketHandler implements Callback
             case -17: {
                 final byte action = packet.reader().readByte();
                 if (action == -1) {
-                    if (GameCanvas.renderer == GameCanvas.battleView) {
+                    if (GameCanvas.renderer == GameCanvas.fightScreen) {
                         break;
                     }
                     final byte iconType = packet.reader().readByte();
@@ -292,9 +292,9 @@ public final class PacketHandler implements Callback
                     if (GameCanvas.screenWidth < 200) {
                         GameCanvas.showMessage(text);
                     }
-                    Tooltip.lines = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
-                    (Tooltip.animation = new IconAnimation()).setType(iconType);
-                    Tooltip.animation.start();
+                    ItemGridScreen.labels = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
+                    (ItemGridScreen.overlay = new CountdownTimer()).setStartValue(iconType);
+                    ItemGridScreen.overlay.reset();
                     GameCanvas.shopScreen.onEnter();
                 }
                 if (action == 0) {
@@ -307,8 +307,8 @@ public final class PacketHandler implements Callback
                     slot.type = slotType;
                     slot.name = name;
                     slot.iconId = iconId;
-                    slot.visible = true;
-                    slot.enabled = true;
+                    slot.flipped = true;
+                    slot.alive = true;
                     GameCanvas.shopScreen.slots[slotIndex] = slot;
                     new StringBuffer("index= ").append(slotIndex).append("idIcon= ").append(slot.iconId);
                     if (slot.type == 2) {
@@ -326,17 +326,17 @@ public final class PacketHandler implements Callback
                             slot.type = slotType;
                             slot.name = name;
                             slot.iconId = iconId;
-                            slot.enabled = true;
-                            slot.visible = true;
+                            slot.alive = true;
+                            slot.flipped = true;
                             GameCanvas.shopScreen.slots[i] = slot;
-                            GameCanvas.shopScreen.slotTimers[i] = -1;
+                            GameCanvas.shopScreen.slotIds[i] = -1;
                             if (slot.type == 2) {
                                 GameSender.getInstance().sendByteIntInt((byte)3, slot.iconId, (byte)i);
                             }
                         }
                     }
-                    GameCanvas.shopScreen.loaded = true;
-                    GameCanvas.shopScreen.refresh();
+                    GameCanvas.shopScreen.locked = true;
+                    GameCanvas.shopScreen.rebuildButtons();
                 }
                 break;
             }
@@ -344,9 +344,9 @@ public final class PacketHandler implements Callback
                 final byte mode = packet.reader().readByte();
                 if (mode == -1) {
                     final byte count = packet.reader().readByte();
-                    MainMenuScreen.menuTexts[7] = new String[count];
+                    MainMenuScreen.menuItemTable[7] = new String[count];
                     for (int i = 0; i < count; ++i) {
-                        MainMenuScreen.menuTexts[7][i] = packet.reader().readUTF();
+                        MainMenuScreen.menuItemTable[7][i] = packet.reader().readUTF();
                     }
                     break;
                 }
@@ -366,8 +366,8 @@ public final class PacketHandler implements Callback
                     for (int i = 0; i < 5; ++i) {
                         cell.pageScores[cell.direction][i] = packet.reader().readShort();
                     }
-                    cell.statusText = packet.reader().readUTF();
-                    new StringBuffer("aa= ").append(cell.statusText);
+                    cell.label = packet.reader().readUTF();
+                    new StringBuffer("aa= ").append(cell.label);
                     cell.selected = true;
                     cell.buildUpperRoute();
                     players.addElement(cell);
@@ -417,8 +417,8 @@ public final class PacketHandler implements Callback
                 final byte turn = packet.reader().readByte();
                 GameCanvas.showAlert(Labels2.loadingText());
                 ScreenLimit.pendingList.removeAllElements();
-                if (GameCanvas.renderer == GameCanvas.battleView) {
-                    GameCanvas.renderer = GameCanvas.roomScreen;
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
+                    GameCanvas.renderer = GameCanvas.iconScreen;
                 }
                 BattleScreen.fighterTurns.setTurn(turn);
                 System.gc();
@@ -434,31 +434,31 @@ public final class PacketHandler implements Callback
                     final int weight = packet.reader().readInt();
                     final byte expiryDays = packet.reader().readByte();
                     final byte status = packet.reader().readByte();
-                    final EquipmentEntry item = new EquipmentEntry();
+                    final Equipment item = new Equipment();
                     item.itemId = itemId;
                     item.nameText = name;
                     item.descriptionText = description;
                     item.sellPrice = sellPrice;
                     item.weight = weight;
                     item.expiryDays = expiryDays;
-                    item.selected = true;
+                    item.isDisplayed = true;
                     if (IconCache.isRegistered(itemId)) {
-                        item.iconImage = IconCache.getImage(itemId);
+                        item.icon = IconCache.getImage(itemId);
                     }
                     else {
                         GameSender.getInstance().sendByteIntInt((byte)1, itemId, -1);
                     }
                     if (status == 0) {
-                        item.highlighted = true;
+                        item.selected = true;
                     }
                     items.addElement(item);
                 }
                 GameCanvas.clearDialog();
                 if (GameCanvas.mapScreen == null) {
-                    GameCanvas.mapScreen = new MapScreen();
+                    GameCanvas.mapScreen = new ItemListScreen();
                 }
                 GameCanvas.mapScreen.setItems(items);
-                GameCanvas.mapScreen.open(GameCanvas.homeScreen);
+                GameCanvas.mapScreen.open(GameCanvas.mainMenuScreen);
                 break;
             }
             case -2: {
@@ -469,13 +469,13 @@ public final class PacketHandler implements Callback
                         final short level = packet.reader().readShort();
                         session.pageLevels[session.direction][i] = level;
                     }
-                    session.refreshVip();
+                    session.buildLowerRoute();
                     zing4u.flags[session.direction] = true;
                 }
                 else {
                     zing4u.flags[session.direction] = false;
                 }
-                GameCanvas.equipmentScreen.computeStats();
+                GameCanvas.equipScreen.computeStats();
                 break;
             }
             case 3: {
@@ -535,9 +535,9 @@ public final class PacketHandler implements Callback
                 MainMenuScreen.titleText = packet.reader().readUTF();
                 MainMenuScreen.subtitleText = packet.reader().readUTF();
                 MainMenuScreen.setupMenuTables(0);
-                MainMenuScreen.mainMenuLabels[MainMenuScreen.rowIdTwo] = MainMenuScreen.eventLabel;
+                MainMenuScreen.mainMenuLabels[MainMenuScreen.confirmIndex] = MainMenuScreen.eventLabel;
                 if (!LoginScreen.debugMode) {
-                    GameCanvas.showChoice();
+                    GameCanvas.loadSavedData();
                     break;
                 }
                 GameSender.getInstance().sendBytePairAlt((byte)5, (byte)0);
@@ -572,38 +572,38 @@ public final class PacketHandler implements Callback
                 }
                 GameCanvas.roomListScreen.setRooms(rooms);
                 GameCanvas.roomListScreen.onEnter();
-                if (GameCanvas.battleView != null) {
+                if (GameCanvas.fightScreen != null) {
                     BattleScreen.clearCache();
                 }
                 GameSender.getInstance().sendEmptyCode();
                 break;
             }
             case 7: {
-                if (GameCanvas.renderer == GameCanvas.roomScreen) {
+                if (GameCanvas.renderer == GameCanvas.iconScreen) {
                     return;
                 }
                 final Vector boards = new Vector();
                 final byte bossId = packet.reader().readByte();
                 while (packet.reader().available() > 0) {
-                    final BoardEntry boardEntry = new BoardEntry();
-                    boardEntry.type = packet.reader().readByte();
-                    boardEntry.flags = packet.reader().readByte();
-                    boardEntry.mode = packet.reader().readByte();
-                    boardEntry.visible = packet.reader().readBoolean();
-                    boardEntry.score = packet.reader().readInt();
+                    final BossEntry boardEntry = new BossEntry();
+                    boardEntry.id = packet.reader().readByte();
+                    boardEntry.current = packet.reader().readByte();
+                    boardEntry.max = packet.reader().readByte();
+                    boardEntry.locked = packet.reader().readBoolean();
+                    boardEntry.cost = packet.reader().readInt();
                     packet.reader().readBoolean();
-                    boardEntry.title = packet.reader().readUTF();
-                    boardEntry.timer = packet.reader().readByte();
+                    boardEntry.name = packet.reader().readUTF();
+                    boardEntry.iconRow = packet.reader().readByte();
                     boards.addElement(boardEntry);
                 }
                 GameCanvas.clearDialog();
                 if (GameCanvas.bossScreen == null) {
-                    GameCanvas.bossScreen = new BossScreen();
+                    GameCanvas.bossScreen = new BossListScreen();
                 }
                 GameCanvas.bossScreen.bossId = bossId;
-                BossScreen.setBosses(boards);
+                BossListScreen.setBosses(boards);
                 GameCanvas.bossScreen.onEnter();
-                if (GameCanvas.battleView != null) {
+                if (GameCanvas.fightScreen != null) {
                     BattleScreen.clearCache();
                 }
                 new StringBuffer("NhanM_BOARDLIST size: ").append(boards.size());
@@ -642,18 +642,18 @@ public final class PacketHandler implements Callback
                 }
                 GameCanvas.clearDialog();
                 BattleScreen.aiMode = false;
-                GameCanvas.roomScreen.setPlayers(ownerId, localId, players);
+                GameCanvas.iconScreen.setRoomSlots(ownerId, localId, players);
                 for (int i = 0; i < players.size(); ++i) {
                     final Cell cell = (Cell)players.elementAt(i);
                     if (cell.id == ownerId) {
                         cell.selected = true;
                     }
                 }
-                if (GameCanvas.roomScreen == null) {
-                    GameCanvas.roomScreen = new RoomScreen();
+                if (GameCanvas.iconScreen == null) {
+                    GameCanvas.iconScreen = new RoomScreen();
                 }
-                GameCanvas.roomScreen.onEnter();
-                GameCanvas.roomScreen.releaseSlots();
+                GameCanvas.iconScreen.onEnter();
+                GameCanvas.iconScreen.releaseSlots();
                 break;
             }
             case 9: {
@@ -689,7 +689,7 @@ public final class PacketHandler implements Callback
                     new StringBuffer("ID EQUIP= ").append(cell.pageScores[i]);
                 }
                 cell.selected = false;
-                GameCanvas.roomScreen.setSlot(slot, cell);
+                GameCanvas.iconScreen.setSlot(slot, cell);
                 new StringBuffer(String.valueOf(cell.title)).append(" v\u1eeba v\u00e0o b\u00e0n.");
                 GameSender.getInstance().sendShort(cell.groupId);
                 new StringBuffer("<< joinBoard ID ").append(cell.id);
@@ -698,9 +698,9 @@ public final class PacketHandler implements Callback
             case 14: {
                 final int leftId = packet.reader().readInt();
                 final int localId = packet.reader().readInt();
-                GameCanvas.roomScreen.clearSlot(leftId);
-                GameCanvas.roomScreen.markLocalSlot(localId);
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                GameCanvas.iconScreen.clearSlot(leftId);
+                GameCanvas.iconScreen.markLocalSlot(localId);
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     for (int i = 0; i < PlayerTable.players.length; ++i) {
                         final Player2 player = PlayerTable.players[i];
                         if (player != null && leftId == player.ownerId) {
@@ -730,7 +730,7 @@ public final class PacketHandler implements Callback
             case 17: {
                 if (packet.reader().readByte() == 0) {
                     final String text = packet.reader().readUTF();
-                    GameCanvas.inventoryScreen.showText(text);
+                    GameCanvas.inventoryScreen.showMessage(text);
                     break;
                 }
                 break;
@@ -738,11 +738,11 @@ public final class PacketHandler implements Callback
             case 19: {
                 packet.reader().readShort();
                 final int playerId = packet.reader().readInt();
-                GameCanvas.roomScreen.removePlayer(playerId);
+                GameCanvas.iconScreen.clearSlot(playerId);
                 break;
             }
             case 20: {
-                GameCanvas.roomScreen.chatMessages.removeAllElements();
+                GameCanvas.iconScreen.chatMessages.removeAllElements();
                 final short[] aiEquip = new short[5];
                 if (BattleScreen.aiMode) {
                     for (int i = 0; i < 5; ++i) {
@@ -773,30 +773,30 @@ public final class PacketHandler implements Callback
                     }
                     new StringBuffer("X= ").append(startX[i]).append(" Y= ").append(startY[i]);
                 }
-                if (GameCanvas.battleView == null) {
-                    GameCanvas.battleView = new BattleScreen();
+                if (GameCanvas.fightScreen == null) {
+                    GameCanvas.fightScreen = new BattleScreen();
                 }
                 if (!BattleScreen.aiMode) {
-                    GameCanvas.battleView.start(mapId, startX, startY, startHp);
-                    GameCanvas.battleView.open(GameCanvas.roomScreen);
+                    GameCanvas.fightScreen.start(mapId, startX, startY, startHp);
+                    GameCanvas.fightScreen.open(GameCanvas.iconScreen);
                 }
                 else {
                     MainMenuScreen.setupBattleScene(mapId, startX, startY, startHp, aiEquip);
                 }
-                if (GameCanvas.roomScreen.slotStates[4] >= 0) {
-                    --ShopScreen.getItem(12).owned;
+                if (GameCanvas.iconScreen.index[4] >= 0) {
+                    --ShopScreen.getItem(12).ownedCount;
                 }
-                if (GameCanvas.roomScreen.slotStates[5] >= 0) {
-                    --ShopScreen.getItem(13).owned;
+                if (GameCanvas.iconScreen.index[5] >= 0) {
+                    --ShopScreen.getItem(13).ownedCount;
                 }
-                if (GameCanvas.roomScreen.slotStates[6] >= 0) {
-                    --ShopScreen.getItem(14).owned;
+                if (GameCanvas.iconScreen.index[6] >= 0) {
+                    --ShopScreen.getItem(14).ownedCount;
                 }
-                if (GameCanvas.roomScreen.slotStates[7] >= 0) {
-                    --ShopScreen.getItem(15).owned;
+                if (GameCanvas.iconScreen.index[7] >= 0) {
+                    --ShopScreen.getItem(15).ownedCount;
                 }
                 GameCanvas.clearDialog();
-                GameCanvas.mainMenu.refreshPending = false;
+                GameCanvas.mainMenu.active = false;
                 BulletSpawner.clearEffects();
                 GameCanvas.showMessage(Labels2.loadingText());
                 PacketHandler.needsRefresh = true;
@@ -909,7 +909,7 @@ public final class PacketHandler implements Callback
                 }
                 BattleScreen.fighterTurns.windImage.removeAllElements();
                 PlayerTable.players[index].fire(shooter, index, x, y, bulletType, pathsX, pathsY, force, extra, power, hitsX, hitsY, superX, superY);
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -948,8 +948,8 @@ public final class PacketHandler implements Callback
                     if (action == 0) {
                         final int itemValue = packet.reader().readInt();
                         final byte amount = packet.reader().readByte();
-                        GameCanvas.equipmentScreen.reduceCount(itemValue, amount);
-                        GameCanvas.inventoryScreen.reduceCount(itemValue, amount);
+                        GameCanvas.equipScreen.reduceCount(itemValue, amount);
+                        GameCanvas.inventoryScreen.consumeItem(itemValue, amount);
                     }
                     else if (action == 2) {
                         final int itemValue = packet.reader().readInt();
@@ -961,38 +961,38 @@ public final class PacketHandler implements Callback
                         }
                         final byte remainingUses = packet.reader().readByte();
                         final byte expiryDays = packet.reader().readByte();
-                        EquipmentEntry equipmentEntry = null;
+                        Equipment equipmentEntry = null;
                         if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
                             equipmentEntry = GameCanvas.inventoryScreen.findItemById(itemValue);
                         }
-                        if (GameCanvas.renderer == GameCanvas.equipmentScreen) {
-                            equipmentEntry = GameCanvas.equipmentScreen.findEquipById(itemValue);
+                        if (GameCanvas.renderer == GameCanvas.equipScreen) {
+                            equipmentEntry = GameCanvas.equipScreen.findEquipById(itemValue);
                         }
                         equipmentEntry.setBonuses(abilities);
                         equipmentEntry.remainingUses = remainingUses;
                         equipmentEntry.expiryDays = expiryDays;
                         if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
-                            GameCanvas.inventoryScreen.refreshItems();
+                            GameCanvas.inventoryScreen.selectItem();
                         }
-                        if (GameCanvas.renderer == GameCanvas.equipmentScreen) {
-                            GameCanvas.equipmentScreen.updateSelectionText();
+                        if (GameCanvas.renderer == GameCanvas.equipScreen) {
+                            GameCanvas.equipScreen.updateSelectionText();
                         }
                         final Cell session = zing4u.session;
                         if (session.upperRoute.parts[equipmentEntry.kind] != null && session.upperRoute.parts[equipmentEntry.kind].value == equipmentEntry.value) {
                             session.upperRoute.parts[equipmentEntry.kind].copyFrom(equipmentEntry);
                             session.clearScores();
                         }
-                        GameCanvas.equipmentScreen.computeStats();
+                        GameCanvas.equipScreen.computeStats();
                     }
                     else if (action == 1) {
                         final byte itemId = packet.reader().readByte();
                         final String name = packet.reader().readUTF();
                         final String description = packet.reader().readUTF();
-                        final EquipmentEntry equipmentEntry2 = new EquipmentEntry();
+                        final Equipment equipmentEntry2 = new Equipment();
                         equipmentEntry2.itemId = itemId;
                         equipmentEntry2.nameText = name;
                         equipmentEntry2.descriptionText = description;
-                        equipmentEntry2.selected = true;
+                        equipmentEntry2.isDisplayed = true;
                         EquipmentScreen.addItem(equipmentEntry2, false);
                     }
                     else if (action == 3) {
@@ -1000,16 +1000,16 @@ public final class PacketHandler implements Callback
                         final byte stackCount = packet.reader().readByte();
                         final String name = packet.reader().readUTF();
                         final String description = packet.reader().readUTF();
-                        final EquipmentEntry equipmentEntry3 = new EquipmentEntry();
+                        final Equipment equipmentEntry3 = new Equipment();
                         equipmentEntry3.itemId = itemId;
                         equipmentEntry3.stackCount = stackCount;
                         equipmentEntry3.nameText = name;
                         equipmentEntry3.descriptionText = description;
-                        equipmentEntry3.selected = true;
+                        equipmentEntry3.isDisplayed = true;
                         EquipmentScreen.addItem(equipmentEntry3, true);
                     }
                 }
-                GameCanvas.inventoryScreen.rebuild();
+                GameCanvas.inventoryScreen.rebuildItems();
                 break;
             }
             case 29: {
@@ -1074,7 +1074,7 @@ public final class PacketHandler implements Callback
                         GameSender.getInstance().sendShort(zing4u.session.groupId);
                     }
                     final String string = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
-                    if (GameCanvas.renderer == GameCanvas.roomScreen) {
+                    if (GameCanvas.renderer == GameCanvas.iconScreen) {
                         GameCanvas.showMessage(string);
                     }
                     else {
@@ -1120,9 +1120,9 @@ public final class PacketHandler implements Callback
                 final byte team = packet.reader().readByte();
                 packet.reader().readByte();
                 final int moneyBonus = packet.reader().readInt();
-                GameCanvas.battleView.showTurnMessage(team, moneyBonus);
-                GameCanvas.roomScreen.updateSlotFlags();
-                GameCanvas.roomScreen.phase = 5;
+                GameCanvas.fightScreen.showTurnMessage(team, moneyBonus);
+                GameCanvas.iconScreen.updateSlotFlags();
+                GameCanvas.iconScreen.phase = 5;
                 new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(moneyBonus);
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.notifyAll();
@@ -1156,8 +1156,8 @@ public final class PacketHandler implements Callback
                 if (playerId == zing4u.session.id) {
                     zing4u.session.delay = money;
                 }
-                if (GameCanvas.renderer == GameCanvas.battleView) {
-                    GameCanvas.battleView.showDamage(bonus, playerId);
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
+                    GameCanvas.fightScreen.showDamage(bonus, playerId);
                 }
                 new StringBuffer("<< BonusMoney ID ").append(playerId).append(" Money ").append(bonus);
                 break;
@@ -1176,7 +1176,7 @@ public final class PacketHandler implements Callback
                 final String text = packet.reader().readUTF();
                 final String data = packet.reader().readUTF();
                 final String to = packet.reader().readUTF();
-                GameCanvas.showPrompt(text, new MessageAction(data, to));
+                GameCanvas.showConfirm(text, new SmsSendAction(data, to));
                 new StringBuffer("text: ").append(text).append("    data: ").append(data).append("    to: ")
                         .append(to);
                 break;
@@ -1198,22 +1198,22 @@ public final class PacketHandler implements Callback
                 packet.reader().read(bonuses, 0, bonusesLength);
                 PlayerTable.maxPlayers = packet.reader().readByte();
                 final byte bossMapCount = packet.reader().readByte();
-                RoomScreen.bossMaps = new byte[bossMapCount];
+                RoomScreen.stageList = new byte[bossMapCount];
                 for (int i = 0; i < bossMapCount; ++i) {
-                    RoomScreen.bossMaps[i] = packet.reader().readByte();
-                    new StringBuffer("map boss= ").append(RoomScreen.bossMaps[i]);
+                    RoomScreen.stageList[i] = packet.reader().readByte();
+                    new StringBuffer("map boss= ").append(RoomScreen.stageList[i]);
                 }
-                RoomScreen.bossCounts = new byte[bossMapCount];
+                RoomScreen.stageCharacters = new byte[bossMapCount];
                 for (int i = 0; i < bossMapCount; ++i) {
-                    RoomScreen.bossCounts[i] = packet.reader().readByte();
+                    RoomScreen.stageCharacters[i] = packet.reader().readByte();
                 }
                 PlayerTable.playerCount = packet.reader().readByte();
                 new StringBuffer("NUMB PLAYER= ").append(PlayerTable.playerCount);
                 Projectile.mapData = mapData;
                 Player2.shotPowers = shots;
                 Player2.shotAngles = shots;
-                SkillScreen.levels = levels;
-                SkillScreen.bonuses = bonuses;
+                SkillScreen.statA = levels;
+                SkillScreen.statB = bonuses;
                 GameCanvas.skillScreen = new SkillScreen();
                 GameCanvas.roomListScreen = new RoomListScreen();
                 break;
@@ -1225,7 +1225,7 @@ public final class PacketHandler implements Callback
                 if (userId == zing4u.session.id) {
                     zing4u.session.direction = gun;
                 }
-                GameCanvas.skillScreen.reload();
+                GameCanvas.skillScreen.onSelect();
                 new StringBuffer("item gun = ").append(gun).append(" idUser= ").append(userId);
                 break;
             }
@@ -1246,21 +1246,21 @@ public final class PacketHandler implements Callback
                     itemIds[i] = packet.reader().readByte();
                     amounts[i] = packet.reader().readByte();
                 }
-                ShopScreen.setPrices(count, itemIds, amounts, packet.reader().readInt(), packet.reader().readInt());
+                ShopScreen.restoreState(count, itemIds, amounts, packet.reader().readInt(), packet.reader().readInt());
                 break;
             }
             case 74: {
                 final byte skill = packet.reader().readByte();
                 SkillScreen.locked[skill + SkillScreen.levelOffset] = 1;
-                GameCanvas.skillScreen.refreshCommands();
+                GameCanvas.skillScreen.updateCommands();
                 GameCanvas.clearDialog();
                 break;
             }
             case 75: {
                 final byte exitCode = packet.reader().readByte();
-                GameCanvas.renderer = GameCanvas.roomScreen;
-                GameCanvas.roomScreen.updateSlotFlags();
-                RoomScreen.exitCode = exitCode;
+                GameCanvas.renderer = GameCanvas.iconScreen;
+                GameCanvas.iconScreen.updateSlotFlags();
+                RoomScreen.selectedStage = exitCode;
                 if (exitCode != 27 && exitCode != 100) {
                     GameCanvas.showAlert(Labels2.loadingText());
                     ScreenLimit.pendingList.removeAllElements();
@@ -1273,12 +1273,12 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 76: {
-                RoomScreen.roomId = packet.reader().readByte();
+                RoomScreen.roomNumber = packet.reader().readByte();
                 final byte boardId = packet.reader().readByte();
                 final String boardName = packet.reader().readUTF();
                 RoomScreen.mode = packet.reader().readByte();
                 new StringBuffer("boardID= ").append(boardId).append(" boardName= ").append(boardName);
-                BossScreen.setTitle(boardId, boardName);
+                BossListScreen.setTitle(boardId, boardName);
                 break;
             }
             case 78: {
@@ -1309,7 +1309,7 @@ public final class PacketHandler implements Callback
                 final byte first = packet.reader().readByte();
                 final byte second = packet.reader().readByte();
                 final String data = packet.reader().readUTF();
-                GameCanvas.showConfirmWithCallbacks(message, new ConfirmCallback(first, second, data), new CancelCallback());
+                GameCanvas.showConfirmWithCallbacks(message, new ApplyOptionAction(first, second, data), new CloseAction());
                 break;
             }
             case 80: {
@@ -1317,7 +1317,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 83: {
-                GameCanvas.homeScreen.onEnter();
+                GameCanvas.mainMenuScreen.onEnter();
                 BattleScreen.clearCache();
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.notify();
@@ -1343,7 +1343,7 @@ public final class PacketHandler implements Callback
                     packet.reader().readUTF();
                     rooms2[i] = roomName;
                 }
-                RoomListScreen.rooms = rooms2;
+                RoomListScreen.roomNames = rooms2;
                 break;
             }
             case 89: {
@@ -1365,7 +1365,7 @@ public final class PacketHandler implements Callback
                         cellAlt2.state = packet.reader().readByte();
                     }
                     new StringBuffer("send Boss index= ").append(cellAlt2.state);
-                    GameCanvas.roomScreen.chatMessages.addElement(cellAlt2);
+                    GameCanvas.iconScreen.chatMessages.addElement(cellAlt2);
                 }
                 BattleScreen.bossTrack.addBosses(bossX, bossY);
                 if (direction == 23 || direction == 24) {
@@ -1385,10 +1385,10 @@ public final class PacketHandler implements Callback
                         if (version != GameCanvas.iconVersion) {
                             final byte[] iconData = new byte[packet.reader().readShort()];
                             packet.reader().read(iconData, 0, iconData.length);
-                            RoomScreen.iconData = iconData;
+                            RoomScreen.archiveData = iconData;
                             RoomScreen.createZeroArray();
                             GameCanvas.saveByte("iconversion2", version);
-                            GameCanvas.saveRecord("icondata2", RoomScreen.iconData);
+                            GameCanvas.saveRecord("icondata2", RoomScreen.archiveData);
                         }
                         LoginScreen.progress = 45;
                         LoginScreen.maxProgress = 60;
@@ -1487,7 +1487,7 @@ public final class PacketHandler implements Callback
                 new StringBuffer("FLY  x= ").append(targetX).append(" y= ").append(targetY);
                 PlayerTable.setMoveTarget(index, targetX, targetY);
                 BattleScreen.camera.focus(index);
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -1495,14 +1495,14 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 94: {
-                GameSender.getInstance().sendGunChange(GameCanvas.roomScreen.slotStates);
+                GameSender.getInstance().sendGunChange(GameCanvas.iconScreen.index);
                 break;
             }
             case 95: {
                 final byte index = packet.reader().readByte();
                 final byte skill = packet.reader().readByte();
                 PlayerTable.players[index].setSkill(skill);
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -1515,7 +1515,7 @@ public final class PacketHandler implements Callback
                 ((Player2)PlayerTable.players[target]).shielded = true;
                 ((Player2)PlayerTable.players[target]).burning = true;
                 PlayerTable.players[index].animation = 3;
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -1531,14 +1531,14 @@ public final class PacketHandler implements Callback
                     zing4u.session.column = packet.reader().readByte();
                     new StringBuffer("percen 0 = ").append(zing4u.session.column);
                 }
-                if (GameCanvas.renderer == GameCanvas.battleView && PlayerTable.players[BattleScreen.currentTeam] != null) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen && PlayerTable.players[BattleScreen.currentTeam] != null) {
                     PlayerTable.players[BattleScreen.currentTeam].setScore(gained);
                 }
                 if (action == 1) {
                     final int currentLevel = packet.reader().readUnsignedByte();
                     final byte percent = packet.reader().readByte();
                     final short currentPoints = packet.reader().readShort();
-                    zing4u.session.currentPoints = currentPoints;
+                    zing4u.session.currentScore = currentPoints;
                     new StringBuffer("currLevel= ").append(currentLevel).append(" currPoint= ").append(currentPoints);
                     zing4u.session.score = currentLevel;
                     zing4u.session.column = percent;
@@ -1551,14 +1551,14 @@ public final class PacketHandler implements Callback
                 zing4u.session.score = packet.reader().readUnsignedByte();
                 zing4u.session.column = packet.reader().readByte();
                 zing4u.session.updateStage();
-                zing4u.session.currentPoints = packet.reader().readShort();
+                zing4u.session.currentScore = packet.reader().readShort();
                 for (int i = 0; i < 5; ++i) {
                     zing4u.session.initialScores[i] = packet.reader().readShort();
                     new StringBuffer("my ability= ").append(zing4u.session.initialScores[i]);
                 }
                 zing4u.session.row = packet.reader().readInt();
                 zing4u.session.level = packet.reader().readInt();
-                zing4u.session.rankPoints = packet.reader().readInt();
+                zing4u.session.timer = packet.reader().readInt();
                 zing4u.session.resetScores();
                 if (MainMenuScreen.matchFlag) {
                     MainMenuScreen.matchFlag = false;
@@ -1566,7 +1566,7 @@ public final class PacketHandler implements Callback
                     if (GameCanvas.detailScreen == null) {
                         GameCanvas.detailScreen = new DetailScreen();
                     }
-                    GameCanvas.detailScreen.open(GameCanvas.homeScreen);
+                    GameCanvas.detailScreen.open(GameCanvas.mainMenuScreen);
                     break;
                 }
                 break;
@@ -1609,9 +1609,9 @@ public final class PacketHandler implements Callback
                     modes[i] = packet.reader().readByte();
                     levels[i] = packet.reader().readUnsignedByte();
                     new StringBuffer("vip I= ").append(modes[i]).append(" level= ").append(levels[i]);
-                    final EquipmentEntry part;
+                    final Equipment part;
                     (part = Costume.copyPart(categories[i], kinds[i], partIds[i])).level = levels[i];
-                    final EquipmentEntry copyFrom = new EquipmentEntry();
+                    final Equipment copyFrom = new Equipment();
                     if (part != null) {
                         part.expiryDays = expiryDays[i];
                         part.nameText = names[i];
@@ -1622,7 +1622,7 @@ public final class PacketHandler implements Callback
                         copyFrom.icon = part.icon;
                         copyFrom.spriteW = part.spriteW;
                         copyFrom.spriteH = part.spriteH;
-                        copyFrom.spriteFrame = part.spriteFrame;
+                        copyFrom.offsetY = part.offsetY;
                         copyFrom.offsetX = part.offsetX;
                         copyFrom.iconIndex = part.iconIndex;
                         copyFrom.kind = part.kind;
@@ -1649,8 +1649,8 @@ public final class PacketHandler implements Callback
                         session2.positions[i] = value;
                     }
                 }
-                if (GameCanvas.equipmentScreen == null) {
-                    GameCanvas.equipmentScreen = new EquipmentScreen();
+                if (GameCanvas.equipScreen == null) {
+                    GameCanvas.equipScreen = new EquipmentScreen();
                 }
                 EquipmentScreen.setAllEquips(allEquips);
                 break;
@@ -1659,12 +1659,12 @@ public final class PacketHandler implements Callback
                 final byte action = packet.reader().readByte();
                 if (action == 0) {
                     GameCanvas.clearDialog();
-                    GameCanvas.equipmentScreen.captureEquipment();
-                    GameCanvas.homeScreen.onEnter();
+                    GameCanvas.equipScreen.captureEquipment();
+                    GameCanvas.mainMenuScreen.onEnter();
                 }
                 if (action == 1) {
-                    GameCanvas.equipmentScreen.refreshEquipment();
-                    GameCanvas.homeScreen.onEnter();
+                    GameCanvas.equipScreen.refreshEquipment();
+                    GameCanvas.mainMenuScreen.onEnter();
                     GameCanvas.clearDialog();
                 }
                 if (action == 2) {
@@ -1678,8 +1678,8 @@ public final class PacketHandler implements Callback
                         }
                     }
                     if (GameCanvas.renderer != GameCanvas.inventoryScreen) {
-                        GameCanvas.equipmentScreen.loadSlotItems();
-                        GameCanvas.equipmentScreen.open(GameCanvas.homeScreen);
+                        GameCanvas.equipScreen.loadSlotItems();
+                        GameCanvas.equipScreen.open(GameCanvas.mainMenuScreen);
                         break;
                     }
                     break;
@@ -1698,7 +1698,7 @@ public final class PacketHandler implements Callback
                     final int weight = packet.reader().readInt();
                     final byte expiryDays = packet.reader().readByte();
                     final byte rarity = packet.reader().readByte();
-                    final EquipmentEntry part2;
+                    final Equipment part2;
                     if ((part2 = Costume.findPart(category, kind, partId)) != null) {
                         part2.expiryDays = expiryDays;
                         part2.nameText = name;
@@ -1715,7 +1715,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.fileScreen = new MenuPanel();
                 }
                 GameCanvas.fileScreen.setItems(vector3);
-                GameCanvas.homeScreen.refresh();
+                GameCanvas.mainMenuScreen.refresh();
                 GameCanvas.clearDialog();
                 break;
             }
@@ -1736,11 +1736,11 @@ public final class PacketHandler implements Callback
                     final byte expiryDays = packet.reader().readByte();
                     final byte mode = packet.reader().readByte();
                     final int level = packet.reader().readUnsignedByte();
-                    final EquipmentEntry part3;
+                    final Equipment part3;
                     (part3 = Costume.findPart(category, kind, partId)).setBonuses(bonuses);
-                    EquipmentEntry copyFrom2 = null;
+                    Equipment copyFrom2 = null;
                     if (part3 != null) {
-                        copyFrom2 = new EquipmentEntry();
+                        copyFrom2 = new Equipment();
                         final Cell session4 = zing4u.session;
                         copyFrom2.itemId = part3.itemId;
                         copyFrom2.kind = part3.kind;
@@ -1750,7 +1750,7 @@ public final class PacketHandler implements Callback
                         copyFrom2.icon = part3.icon;
                         copyFrom2.spriteW = part3.spriteW;
                         copyFrom2.spriteH = part3.spriteH;
-                        copyFrom2.spriteFrame = part3.spriteFrame;
+                        copyFrom2.offsetY = part3.offsetY;
                         copyFrom2.offsetX = part3.offsetX;
                         copyFrom2.expiryDays = expiryDays;
                         copyFrom2.nameText = new StringBuffer(String.valueOf(name))
@@ -1769,11 +1769,11 @@ public final class PacketHandler implements Callback
                             session4.upperRoute.parts[copyFrom2.kind].value = value;
                         }
                     }
-                    GameCanvas.equipmentScreen.addEquipment(copyFrom2);
+                    GameCanvas.equipScreen.addEquipment(copyFrom2);
                 }
                 if (action == 1) {
                     final String itemMessage = packet.reader().readUTF();
-                    GameCanvas.inventoryScreen.setMessage(itemMessage);
+                    GameCanvas.inventoryScreen.showConfirm(itemMessage);
                 }
                 if (action == 2) {
                     final Cell session5 = zing4u.session;
@@ -1833,17 +1833,17 @@ public final class PacketHandler implements Callback
                 }
                 final byte selected = packet.reader().readByte();
                 GameCanvas.clearDialog();
-                GameCanvas.rewardScreen.setRewards(items3, selected);
+                GameCanvas.wheelScreen.setRewards(items3, selected);
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.wait();
                 }
                 break;
             }
             case 112: {
-                ShopScreen.getItem(12).owned = packet.reader().readByte();
-                ShopScreen.getItem(13).owned = packet.reader().readByte();
-                ShopScreen.getItem(14).owned = packet.reader().readByte();
-                ShopScreen.getItem(15).owned = packet.reader().readByte();
+                ShopScreen.getItem(12).ownedCount = packet.reader().readByte();
+                ShopScreen.getItem(13).ownedCount = packet.reader().readByte();
+                ShopScreen.getItem(14).ownedCount = packet.reader().readByte();
+                ShopScreen.getItem(15).ownedCount = packet.reader().readByte();
                 break;
             }
             case 113: {
@@ -1859,9 +1859,9 @@ public final class PacketHandler implements Callback
                 packet.reader().read(imageData, 0, length);
                 final Image image = Image.createImage(imageData, 0, length);
                 final CachedImage cachedImage = new CachedImage();
-                cachedImage.groupId = groupId;
-                cachedImage.image = image;
-                if (!GameCanvas.fadeScreen.contains(cachedImage.groupId)) {
+                cachedImage.itemId = groupId;
+                cachedImage.icon = image;
+                if (!GameCanvas.fadeScreen.contains(cachedImage.itemId)) {
                     GameCanvas.fadeScreen.add(cachedImage);
                 }
                 ServerLoader.setImage(groupId, image);
@@ -1873,49 +1873,49 @@ public final class PacketHandler implements Callback
                 final Vector vector5 = new Vector();
                 while (packet.reader().available() > 0) {
                     final CachedImage cachedImage3 = new CachedImage();
-                    cachedImage3.groupId = packet.reader().readShort();
-                    cachedImage3.frameIndices = packet.reader().readUTF();
-                    cachedImage3.level = (byte)packet.reader().readUnsignedByte();
-                    cachedImage3.rank = (byte)packet.reader().readUnsignedByte();
-                    cachedImage3.leader = packet.reader().readUTF();
-                    cachedImage3.money = packet.reader().readInt();
-                    cachedImage3.money2 = packet.reader().readInt();
-                    cachedImage3.cup = packet.reader().readInt();
-                    new StringBuffer("money2= ").append(cachedImage3.money2).append(" cup= ").append(cachedImage3.cup);
-                    cachedImage3.memberCount = packet.reader().readByte();
-                    cachedImage3.maxMembers = packet.reader().readByte();
+                    cachedImage3.itemId = packet.reader().readShort();
+                    cachedImage3.name = packet.reader().readUTF();
+                    cachedImage3.category = (byte)packet.reader().readUnsignedByte();
+                    cachedImage3.rarity = (byte)packet.reader().readUnsignedByte();
+                    cachedImage3.imageName = packet.reader().readUTF();
+                    cachedImage3.sellPrice = packet.reader().readInt();
+                    cachedImage3.maxCount = packet.reader().readInt();
+                    cachedImage3.slot = packet.reader().readInt();
+                    new StringBuffer("money2= ").append(cachedImage3.maxCount).append(" cup= ").append(cachedImage3.slot);
+                    cachedImage3.requiredLevel = packet.reader().readByte();
+                    cachedImage3.price = packet.reader().readByte();
                     cachedImage3.description = packet.reader().readUTF();
                     vector5.addElement(cachedImage3);
                 }
                 GameCanvas.leftPanel.open(GameCanvas.renderer);
-                GameCanvas.leftPanel.setList(page, vector5);
+                GameCanvas.leftPanel.setItems(page, vector5);
                 break;
             }
             case 117: {
                 GameCanvas.clearDialog();
                 final CachedImage cachedImage2 = new CachedImage();
-                cachedImage2.groupId = packet.reader().readShort();
-                cachedImage2.frameIndices = packet.reader().readUTF();
-                cachedImage2.level = (byte)packet.reader().readUnsignedByte();
-                cachedImage2.rank = (byte)packet.reader().readUnsignedByte();
-                cachedImage2.leader = packet.reader().readUTF();
-                cachedImage2.money = packet.reader().readInt();
-                cachedImage2.money2 = packet.reader().readInt();
-                cachedImage2.cup = packet.reader().readInt();
-                cachedImage2.experience = packet.reader().readInt();
-                cachedImage2.maxExperience = packet.reader().readInt();
-                cachedImage2.memberCount = packet.reader().readByte();
-                cachedImage2.maxMembers = packet.reader().readByte();
+                cachedImage2.itemId = packet.reader().readShort();
+                cachedImage2.name = packet.reader().readUTF();
+                cachedImage2.category = (byte)packet.reader().readUnsignedByte();
+                cachedImage2.rarity = (byte)packet.reader().readUnsignedByte();
+                cachedImage2.imageName = packet.reader().readUTF();
+                cachedImage2.sellPrice = packet.reader().readInt();
+                cachedImage2.maxCount = packet.reader().readInt();
+                cachedImage2.slot = packet.reader().readInt();
+                cachedImage2.level = packet.reader().readInt();
+                cachedImage2.quality = packet.reader().readInt();
+                cachedImage2.requiredLevel = packet.reader().readByte();
+                cachedImage2.price = packet.reader().readByte();
                 cachedImage2.description = packet.reader().readUTF();
-                cachedImage2.notice = packet.reader().readUTF();
+                cachedImage2.effectText = packet.reader().readUTF();
                 final byte memberTotal = packet.reader().readByte();
-                cachedImage2.memberNames = new String[memberTotal];
-                cachedImage2.memberValues = new int[memberTotal];
+                cachedImage2.effectLines = new String[memberTotal];
+                cachedImage2.effectValues = new int[memberTotal];
                 for (int i = 0; i < memberTotal; ++i) {
-                    cachedImage2.memberNames[i] = packet.reader().readUTF();
-                    cachedImage2.memberValues[i] = packet.reader().readInt();
+                    cachedImage2.effectLines[i] = packet.reader().readUTF();
+                    cachedImage2.effectValues[i] = packet.reader().readInt();
                 }
-                GameCanvas.rightPanel.selectedInfo = cachedImage2;
+                GameCanvas.rightPanel.detailItem = cachedImage2;
                 GameCanvas.rightPanel.open(GameCanvas.renderer);
                 break;
             }
@@ -1934,7 +1934,7 @@ public final class PacketHandler implements Callback
                     cell9.score = packet.reader().readUnsignedByte();
                     cell9.column = packet.reader().readByte();
                     cell9.lives = packet.reader().readUnsignedByte();
-                    cell9.rankPoints = packet.reader().readInt();
+                    cell9.timer = packet.reader().readInt();
                     cell9.updateStage();
                     final short[] equips = new short[5];
                     for (int i = 0; i < 5; ++i) {
@@ -1942,8 +1942,8 @@ public final class PacketHandler implements Callback
                         cell9.pageScores[cell9.direction][i] = equips[i];
                         cell9.buildUpperRoute();
                     }
-                    cell9.motto = packet.reader().readUTF();
-                    cell9.joinDate = packet.reader().readUTF();
+                    cell9.nameText = packet.reader().readUTF();
+                    cell9.detailText = packet.reader().readUTF();
                     items4.addElement(cell9);
                 }
                 this.listener.setTeamItems(page, items4);
@@ -1957,27 +1957,27 @@ public final class PacketHandler implements Callback
                 if (rewardType == 0) {
                     final int coins = packet.reader().readUnsignedShort();
                     final String text = String.valueOf(nick) + ": +" + coins + Labels2.coinUnit();
-                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, null));
                 }
                 if (rewardType == 1) {
                     final byte itemIndex = packet.reader().readByte();
                     final byte amount = packet.reader().readByte();
                     final String text = String.valueOf(nick) + " : +" + amount + "x " + ItemEntry.names[itemIndex];
-                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, null));
                 }
                 if (rewardType == 2) {
-                    final EquipmentEntry part4 = Costume.findPart(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readShort());
+                    final Equipment part4 = Costume.findPart(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readShort());
                     final String text = String.valueOf(nick) + " : +" + packet.reader().readUTF();
-                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, part4));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, part4));
                 }
                 if (rewardType == 3) {
                     final byte experience = packet.reader().readByte();
                     final String text = String.valueOf(nick) + " : +" + experience + "xp";
-                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel(text, null));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, null));
                 }
                 if (rewardType == 4) {
                     final String reward = packet.reader().readUTF();
-                    GameCanvas.battleView.damageTexts.addElement(new FloatingLabel("+ " + reward, null));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel("+ " + reward, null));
                     break;
                 }
                 break;
@@ -2043,7 +2043,7 @@ public final class PacketHandler implements Callback
                 final byte target = packet.reader().readByte();
                 PlayerTable.players[index].setTarget((int)target);
                 PlayerTable.players[index].aimAt(PlayerTable.players[target].x, PlayerTable.players[index].x);
-                if (GameCanvas.renderer == GameCanvas.battleView) {
+                if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -2059,15 +2059,15 @@ public final class PacketHandler implements Callback
                         final String name = packet.reader().readUTF();
                         final String detail = packet.reader().readUTF();
                         new StringBuffer("id= ").append(itemId).append("numb= ").append(amount).append("nName= ").append(name).append(" mDetail= ").append(detail);
-                        final EquipmentEntry equipmentEntry6 = new EquipmentEntry();
+                        final Equipment equipmentEntry6 = new Equipment();
                         equipmentEntry6.itemId = itemId;
                         equipmentEntry6.nameText = name;
                         equipmentEntry6.descriptionText = detail;
-                        equipmentEntry6.selected = true;
+                        equipmentEntry6.isDisplayed = true;
                         equipmentEntry6.iconIndex = itemId;
                         equipmentEntry6.stackCount = amount;
-                        if (equipmentEntry6.iconImage == null && IconCache.isRegistered(itemId)) {
-                            equipmentEntry6.iconImage = IconCache.getImage(itemId);
+                        if (equipmentEntry6.icon == null && IconCache.isRegistered(itemId)) {
+                            equipmentEntry6.icon = IconCache.getImage(itemId);
                         }
                         EquipmentScreen.addToAllEquips(equipmentEntry6);
                     }
@@ -2085,7 +2085,7 @@ public final class PacketHandler implements Callback
                 final Image image2 = Image.createImage(imageData, 0, length);
                 if (target == 0) {
                     IconCache.register(new CachedImage2(image2, iconId));
-                    GameCanvas.equipmentScreen.setImageForId(iconId, image2);
+                    GameCanvas.equipScreen.setImageForId(iconId, image2);
                 }
                 if (target == 1) {
                     IconCache.register(new CachedImage2(image2, iconId));
@@ -2096,11 +2096,11 @@ public final class PacketHandler implements Callback
                 }
                 if (target == 3) {
                     final byte slot = packet.reader().readByte();
-                    GameCanvas.shopScreen.getItem(slot).image = image2;
+                    GameCanvas.shopScreen.findSlotById(slot).image = image2;
                 }
                 if (target == 4) {
                     final byte groupIndex = packet.reader().readByte();
-                    final SpriteData group = GameCanvas.storyScreen.getGroup(groupIndex);
+                    final SpriteData group = GameCanvas.storyScreen.getItem(groupIndex);
                     for (int i = 0; i < group.images.length; ++i) {
                         if (group.frameIndices[i] == iconId) {
                             group.images[i] = image2;

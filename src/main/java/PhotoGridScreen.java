@@ -24,11 +24,11 @@ public final class PhotoGridScreen extends BaseScreen
         }
     }
 
-    public final void onResume()
+    public final void onEnter()
     {
         // The normal mode shows the slots after the room's characters; the reversed mode shows as
         // many as there are characters.
-        visibleCount = !reversed ? ScreenLimit.maxItems - RoomScreen.characters.length : RoomScreen.characters.length;
+        visibleCount = !reversed ? ScreenLimit.maxItems - RoomScreen.stageList.length : RoomScreen.stageList.length;
         itemCount = visibleCount;
         // Whole 90 px columns that fit the width; screens narrower than 90 px give zero columns.
         columns = GameCanvas.screenWidth / 90;
@@ -39,7 +39,7 @@ public final class PhotoGridScreen extends BaseScreen
         for(int i = 0; i < itemCount; i++)
             columnX[i] = i * cellWidth;
 
-        centerX = viewWidth >> 1;
+        centerX = mapWidth >> 1;
         selectedIndex = itemCount / 2;
         // This value is replaced a few lines below, when the visible height is stored.
         gridOffsetY = (centerX - columnX[selectedIndex]) / 2;
@@ -58,7 +58,7 @@ public final class PhotoGridScreen extends BaseScreen
         leftCommand = new MenuItem(Labels2.labelSelect(), new ItemSelectAction(this));
         rightCommand = new MenuItem(Labels2.labelBack(), new ReturnAction());
         // Visible grid height: the screen less the footer and a 5 px margin.
-        gridOffsetY = GameCanvas.screenHeight - (5 + footerHeight);
+        gridOffsetY = GameCanvas.screenHeight - (5 + bottomBarHeight);
         rows = visibleCount / columns;
         // Rounds up so that a partly filled last row still counts.
         if(visibleCount % columns != 0)
@@ -70,12 +70,12 @@ public final class PhotoGridScreen extends BaseScreen
             maxScroll = 0;
         // Sets the scroll target for the starting selection before the base resume.
         clampScroll();
-        super.onResume();
+        super.onEnter();
     }
 
     public final void paint(Graphics g)
     {
-        Background.paint(g);
+        Background.draw(g);
         int x;
         int y;
         // Keeps the scrolled grid out of the 20 px title bar drawn below.
@@ -83,7 +83,7 @@ public final class PhotoGridScreen extends BaseScreen
         g.translate(0, -scrollPos);
         // Maps a grid index to a slot in the shared portrait and label arrays. It must match the
         // offset in ItemSelectAction.
-        int roomOffset = reversed ? ScreenLimit.maxItems - RoomScreen.characters.length : 0;
+        int roomOffset = reversed ? ScreenLimit.maxItems - RoomScreen.stageList.length : 0;
         for(int i = 0; i < visibleCount; i++)
         {
             int col = i % columns;
@@ -101,11 +101,11 @@ public final class PhotoGridScreen extends BaseScreen
             // Any exception while drawing a portrait skips only that cell.
             try
             {
-                if(RoomScreen.portraits[i + roomOffset] != null)
+                if(RoomScreen.stageThumbs[i + roomOffset] != null)
                 {
                     // Anchor 3 centres the image on (x, y).
-                    g.drawImage(RoomScreen.portraits[i + roomOffset], x, y, 3);
-                    g.drawImage(RoomScreen.portraitFrame, x, y, 3);
+                    g.drawImage(RoomScreen.stageThumbs[i + roomOffset], x, y, 3);
+                    g.drawImage(RoomScreen.mapImg, x, y, 3);
                 }
             }
             catch(Exception exception) { }
@@ -116,7 +116,7 @@ public final class PhotoGridScreen extends BaseScreen
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(0x114cbb);
         g.fillRect(0, 0, GameCanvas.screenWidth, 20);
-        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + ScreenLimit.labelNames[selectedIndex + roomOffset], viewWidth >> 1, 2, 2);
+        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + ScreenLimit.labelNames[selectedIndex + roomOffset], mapWidth >> 1, 2, 2);
         super.paint(g);
     }
 
@@ -124,7 +124,7 @@ public final class PhotoGridScreen extends BaseScreen
     {
         // Target that puts the selected row near mid-screen above the footer, clamped to [0,
         // maxScroll].
-        scrollY = selectedIndex / columns * 57 + 60 - (GameCanvas.screenHeight / 2 - footerHeight);
+        scrollY = selectedIndex / columns * 57 + 60 - (GameCanvas.screenHeight / 2 - bottomBarHeight);
         if(scrollY > maxScroll)
             scrollY = maxScroll;
         if(scrollY < 0)
@@ -168,7 +168,7 @@ public final class PhotoGridScreen extends BaseScreen
                 gridOffsetY = (centerX - columnX[selectedIndex]) / 2;
                 clampScroll();
             }
-            advanceTimer();
+            playSound();
             if(GameCanvas.pointerDown)
             {
                 if(!dragging)
@@ -206,9 +206,9 @@ public final class PhotoGridScreen extends BaseScreen
             // Negative results from taps above the grid become 0.
             if(index < 0)
                 selectedIndex = 0;
-            if(selectedIndex < ((Vector)null).size())
+            if(selectedIndex < visibleCount)
                 return;
-            selectedIndex = ((Vector)null).size() - 1;
+            selectedIndex = visibleCount - 1;
             return;
         }
         catch(Exception exception)

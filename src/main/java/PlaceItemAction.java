@@ -18,7 +18,7 @@ final class PlaceItemAction implements Callback
             if (this.owner.slotIds[this.owner.selected] != -1)
             {
                 this.owner.slotIds[this.owner.selected] = -1;
-                this.owner.slots[this.owner.selected] = new Monster();
+                this.owner.slots[this.owner.selected] = new ShopSlot();
                 this.owner.slots[this.owner.selected].alive = true;
                 GameSender.getInstance().sendByteFlag((byte) this.owner.selected);
             }

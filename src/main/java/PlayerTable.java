@@ -37,7 +37,7 @@ public final class PlayerTable {
                 initCount += 1;
             } else {
                 // Lobby slot i must exist for every id that is not -1, or elementAt throws.
-                Cell cell = (Cell) GameCanvas.lobby.slots.elementAt(i);
+                Cell cell = (Cell) GameCanvas.iconScreen.slots.elementAt(i);
                 StringBuffer debug = new StringBuffer();
                 debug.append("IDDB= " + cell.id + " my IDDB= " + zing4u.session.id + " i=" + i);
                 boolean isRemote = zing4u.session.id != cell.id;
@@ -54,7 +54,7 @@ public final class PlayerTable {
                 // Only the local player's slot gets a copy of the lobby slot states and sets the
                 // local team index.
                 if (!isRemote) {
-                    players[i].slotState = GameCanvas.lobby.copySlotStates();
+                    players[i].slotState = GameCanvas.iconScreen.copySlotStates();
                     BattleScreen.currentTeam = (byte) i;
                 }
                 initCount += 1;
@@ -97,13 +97,13 @@ public final class PlayerTable {
             players[i + totalCount] = null;
 
             if (ids[i] != -1) {
-                Cell cell = (Cell) GameCanvas.lobby.newSlots.elementAt(i);
+                Cell cell = (Cell) GameCanvas.iconScreen.chatMessages.elementAt(i);
                 boolean isRemote = zing4u.session.id != cell.id;
                 players[i + totalCount] = new NpcPlayer(cell.id, (byte) 1, ids[i], vals[i],
-                                                        isRemote, 2, cell.direction, cell.frame);
+                                                        isRemote, 2, cell.direction, cell.hp);
                 players[i + totalCount].name = cell.title;
-                players[i + totalCount].frameA = cell.frame;
-                players[i + totalCount].frameB = cell.frame;
+                players[i + totalCount].frameA = cell.hp;
+                players[i + totalCount].frameB = cell.hp;
 
                 ((Player2) players[i + totalCount]).active = false;
                 players[i + totalCount].tag = cell.state;
@@ -112,10 +112,10 @@ public final class PlayerTable {
 
         // Advances by the newSlots size rather than ids.length, so the two must match for later
         // appends to land correctly.
-        totalCount += GameCanvas.lobby.newSlots.size();
+        totalCount += GameCanvas.iconScreen.chatMessages.size();
 
         // Clearing newSlots after use keeps a repeated call from re-reading the same cells.
-        GameCanvas.lobby.newSlots.removeAllElements();
+        GameCanvas.iconScreen.chatMessages.removeAllElements();
 
         for (int i = 0; i < players.length; i++) {
             Player2 p = players[i];

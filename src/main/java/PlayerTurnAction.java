@@ -12,6 +12,6 @@ final class PlayerTurnAction implements Callback {
     public final void execute() {
         GameSender sender = GameSender.getInstance();
         CommandSequence sequence = owner;
-        sender.sendByteTriple((byte) owner.owner.getSelectedItem().id, (byte) 1, (byte) -1);
+        sender.sendByteTriple((byte) owner.owner.getSelectedItem().itemId, (byte) 1, (byte) -1);
     }
 }

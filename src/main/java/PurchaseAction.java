@@ -16,7 +16,7 @@ final class PurchaseAction implements Callback {
       Entry entry = (Entry)screen.items.elementAt(screen.selectedIndex);
       if(entry.detail.indexOf("http://") != -1) {
          // The username placeholder is substituted into the link before opening.
-         String url = Fonts.replace(entry.detail, "@username", zing4u.session.username);
+         String url = Fonts.replace(entry.detail, "@username", zing4u.session.userName);
          GameCanvas.showMessageWithCallback(Labels2.confirmPrompt(), new UrlScreen(url));
       } else if(entry.detail.indexOf("napthe:") != -1) {
          // the text after "napthe:" is the prompt type sent with the entered values

@@ -1,9 +1,9 @@
 /**
- * Re-shows the return screen.
+ * Returns to the main menu, which opened this list.
  */
 final class RefreshAction implements Callback {
 
    public final void execute() {
-      GameCanvas.returnScreen.onShow();
+      GameCanvas.mainMenuScreen.onEnter();
    }
 }

@@ -3,6 +3,6 @@ final class RefreshAction2 implements Callback
 	public final void execute()
 	{
 		// Returns to the main screen.
-		GameCanvas.mainScreen.show();
+		GameCanvas.mainMenuScreen.onEnter();
 	}
 }

@@ -8,7 +8,7 @@ final class RefreshBeforeClearAction implements Callback {
 		// This is the reverse of ClearAndRefreshAction2: the refresh runs while the dialog is
 		// still set.
 		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
-			GameCanvas.controller.refresh();
+			ServerLoader.getInstance().refresh();
 		}
 
 		GameCanvas.activeDialog = null;

@@ -7,7 +7,7 @@ final class RefreshBeforeClearAltAction implements Callback {
 	public final void execute() {
 		// The refresh runs while the dialog is still active; only afterwards is it cleared.
 		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
-			GameCanvas.controller.refresh();
+			ServerLoader.getInstance().refresh();
 		}
 
 		GameCanvas.activeDialog = null;

@@ -3,9 +3,9 @@ final class RefreshDataAction implements Callback {
 	RefreshDataAction() {
 	}
 
-	// Execute: ask the controller to reload
+	// Execute: ask the controller (ServerLoader) to reload
 	public final void execute() {
-		// This calls reload on the controller, not refresh.
-		GameCanvas.controller.reload();
+		// This calls reset on the controller, not refresh.
+		ServerLoader.getInstance().reset();
 	}
 }

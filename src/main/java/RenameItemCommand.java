@@ -12,14 +12,14 @@ final class RenameItemCommand implements Callback {
 	public void execute() {
 		ItemListScreen2 screen = this.screen;
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
-			if (MainCanvas.pauseTicks > 0) {
-				MainCanvas.showMessage(Labels2.waitMessage());
+			if (GameCanvas.pauseTicks > 0) {
+				GameCanvas.showMessage(Labels2.waitMessage());
 				return;
 			}
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
-			MainCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
-			MessageScreen battleScreen = MainCanvas.battleScreen;
-			MainCanvas.activeDialog = MainCanvas.battleScreen;
+			GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
+			MessageScreen battleScreen = GameCanvas.battleScreen;
+			GameCanvas.activeDialog = GameCanvas.battleScreen;
 		}
 	}
 }

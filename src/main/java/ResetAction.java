@@ -16,7 +16,7 @@ final class ResetAction implements Callback {
 
     public final void execute() {
         if (this.owner == null) {
-            GameCanvas.loadScreen.reset();
+            GameCanvas.mainMenuScreen.onEnter();
             return;
         }
 	        RoomScreen room = this.owner;

@@ -8,6 +8,6 @@ final class ResetModeAction implements Callback {
 		GameSender sender = GameSender.getInstance();
 		byte cmd = 1;
 		sender.sendByteCode(cmd);
-		GameCanvas.mainScreen.onEnter();
+		GameCanvas.mainMenuScreen.onEnter();
 	}
 }

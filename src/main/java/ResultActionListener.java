@@ -12,21 +12,21 @@ final class ResultActionListener implements Callback {
 	public final void execute() {
 		ListModel model;
 		model = this.owner;
-		this.owner.waiting = false;
+		this.owner.reset = false;
 		if (model.mode <= 0) {
 			GameSender.getInstance().sendByteIntAlt(
-					(byte) (-model.mode), model.targetId);
+					(byte) (-model.mode), model.cursor);
 		} else if (model.mode == 3) {
 			GameSender.getInstance().sendFlagInt(true, -1);
 			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		} else if (model.mode == 5) {
 			// Target id is cast to a byte here, so only its low 8 bits are sent.
 			GameSender.getInstance().sendByteInt(
-					(byte) model.targetId, GameCanvas.rightPanel.selectedItem.value);
+					(byte) model.cursor, GameCanvas.rightPanel.detailItem.itemId);
 			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		} else {
 			GameSender.getInstance().sendByteValue(
-					model.targetId);
+					model.cursor);
 			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		}
 	}

@@ -8,15 +8,15 @@ final class ResumeFlagAction implements Callback
 	}
 
 	/**
-	 * Leaves quantity mode if it is on, otherwise returns the overlay to the main screen.
+	 * Leaves quantity mode if it is on, otherwise returns to the equipment screen that opened the list.
 	 */
 	public final void execute()
 	{
 		if (!this.owner.quantityMode)
 		{
-			// Clears ready before entering so the overlay starts unready.
-			GameCanvas.overlayScreen.ready = false;
-			GameCanvas.overlayScreen.enter(GameCanvas.mainScreen);
+			// OpenShopListener left the equipment screen sliding out; it slides back in.
+			GameCanvas.equipScreen.sliding = false;
+			GameCanvas.equipScreen.open(GameCanvas.mainMenuScreen);
 		}
 		else
 			this.owner.quantityMode = false;

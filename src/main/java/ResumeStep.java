@@ -12,11 +12,11 @@ final class ResumeStep implements Callback {
      */
     public final void execute() {
         if (!owner.quantityOpen) {
-            owner.closeRequested = true;
+            owner.sliding = true;
             return;
         }
         owner.quantityOpen = false;
         owner.getSelectedItem().level = 0;
-        ((ItemListScreen) owner).currentCommand = owner.actionCommand;
+        ((ItemListScreen) owner).centerCommand = owner.actionCommand;
     }
 }

@@ -7,11 +7,11 @@ final class ReturnFromMenuAction implements Callback {
     public final void execute() {
         new StringBuffer("isFrommenu= ").append(ItemScreen.fromMenu);
         if (ItemScreen.fromMenu) {
-            MainCanvas.showMessage(Labels2.useDoneMessage());
-            GameSender.getInstance().sendShortCode(zing4u.session.activeId);
+            GameCanvas.showMessage(Labels2.useDoneMessage());
+            GameSender.getInstance().sendShortCode(zing4u.session.groupId);
             ItemScreen.itemUsed = false;
         } else {
-            MainCanvas.menuScreen.reset();
+            GameCanvas.menuScreen.onEnter();
         }
     }
 

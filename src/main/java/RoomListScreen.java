@@ -18,18 +18,18 @@ public final class RoomListScreen extends BaseScreen
         rightCommand = new MenuItem(Labels2.labelBack(), new ClearAndRefreshAction());
     }
 
-    public final void onResume()
+    public final void onEnter()
     {
-        super.onResume();
+        super.onEnter();
     }
 
     public final void paint(Graphics g)
     {
-        Background.paint(g);
-        Backdrop.paint(g);
+        Background.draw(g);
+        Backdrop.drawClouds(g);
         // Tiles the ground strip every 32 px, including one tile past the right edge.
         for(int i = 0; i <= GameCanvas.screenWidth; i += 32)
-            g.drawImage(RoomScreen.tileImage, i, GameCanvas.screenHeight - 62, 0);
+            g.drawImage(RoomScreen.groundImage, i, GameCanvas.screenHeight - 62, 0);
 
         int startY = 0;
         // Touch layouts use taller rows (40, or 43 for headers) and 10 px of highlight padding
@@ -67,7 +67,7 @@ public final class RoomListScreen extends BaseScreen
                         g.drawImage(dividerImage, x * dividerImage.getWidth(), startY + 13, 0);
 
                 }
-                Fonts.smallFont.drawText(g, info.title, 10, startY + 3, 0);
+                Fonts.smallFont.drawText(g, info.name, 10, startY + 3, 0);
                 startY += GameCanvas.hasPointerEvents ? 43 : rowHeight + 3;
             } else
             {
@@ -84,14 +84,14 @@ public final class RoomListScreen extends BaseScreen
                     // If drawing fails, the first frame is used instead.
                     g.drawRegion(iconSheet, 0, 0 * info.level, 12, 14, 0, 10, startY + 6, 0);
                 }
-                if(info.title != null && !info.title.equals(""))
-                    Fonts.mediumFont.drawText(g, info.title, 30, startY + 5, 0);
+                if(info.name != null && !info.name.equals(""))
+                    Fonts.mediumFont.drawText(g, info.name, 30, startY + 5, 0);
                 else
                     Fonts.mediumFont.drawText(g, (new StringBuffer()).append(Labels2.seatWord()).append(" ").append(info.type).toString(), 30, startY + 5, 0);
-                if(info.flags != -1)
-                    Fonts.mediumFont.drawText(g, info.text, GameCanvas.screenWidth - 5, startY + 5, 1);
-                if(info.code != 0)
-                    Fonts.mediumFont.drawText(g, (new StringBuffer()).append(info.code).append(Labels2.suffixText()).toString(), GameCanvas.screenWidth - 35, startY + 5, 1);
+                if(info.slot != -1)
+                    Fonts.mediumFont.drawText(g, info.message, GameCanvas.screenWidth - 5, startY + 5, 1);
+                if(info.value != 0)
+                    Fonts.mediumFont.drawText(g, (new StringBuffer()).append(info.value).append(Labels2.suffixText()).toString(), GameCanvas.screenWidth - 35, startY + 5, 1);
                 startY += GameCanvas.hasPointerEvents ? 40 : rowHeight;
             }
         }
@@ -104,7 +104,7 @@ public final class RoomListScreen extends BaseScreen
      */
     public final void setRoomName(int i, String name)
     {
-        ((PlayerInfo)rooms.elementAt(i)).title = name;
+        ((PlayerInfo)rooms.elementAt(i)).name = name;
     }
 
     public final void handleInput()
@@ -203,7 +203,7 @@ public final class RoomListScreen extends BaseScreen
     public final void update()
     {
         super.update();
-        Backdrop.update();
+        Backdrop.updateClouds();
         tick();
         // Once the view is settling past either end, the target is pinned back to the limit.
         if(Math.abs(roomScrollY - roomScrollPos) < 15 && roomScrollPos < 0)

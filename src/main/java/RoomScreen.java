@@ -32,7 +32,7 @@ public final class RoomScreen extends BaseScreen {
    private byte itemLimit = 3;
    public static byte charCount = 8;
    public int[] index = new int[charCount];
-   public static ItemPicker shopScreen;
+   public static SelectionGrid shopScreen;
    private boolean selecting = false;
    private int selectedCell;
    private int bottomGridX = 0;
@@ -64,13 +64,22 @@ public final class RoomScreen extends BaseScreen {
    int cooldown;
    public int joinDelay;
    boolean overlayOpen;
+   /** Set to 5 when a battle ends (packet 50). */
+   int phase;
+   /** Picker page, 0 to itemLimit - 1 (CycleBackAction, CycleForwardAction, previous/next). */
+   public static byte cursor;
+   /** Area of the board being joined with packet 8 (BossSelectAction, an accepted invitation). */
+   public static byte selectedSlot;
+   /** Sky and clouds that Backdrop draws; no loader fills them yet. */
+   public static Image skyImage;
+   public static Image[] cloudImages;
 
    /**
     * Builds one thumbnail per stage from archiveData. The archive reference is dropped afterwards,
     * so images can't be pulled from it again without a fresh call.
     */
    public static void loadMapImages() {
-      GameCanvas.photoGridScreen = new PhotoGridScreen();
+      GameCanvas.photoScreen = new PhotoGridScreen();
       stageThumbs = new Image[ScreenLimit.stageCount];
       archive = new ImageArchive(archiveData);
 
@@ -142,7 +151,7 @@ public final class RoomScreen extends BaseScreen {
     * paint relies on this parity for team font and facing.
     */
    public RoomScreen() {
-      new ChatBubble();
+      new Tooltip();
       this.cooldown = 0;
       this.slotX = new int[SLOT_COUNT];
       this.slotY = new int[SLOT_COUNT];
@@ -173,14 +182,14 @@ public final class RoomScreen extends BaseScreen {
       this.startY = GameCanvas.screenHeight / 2 - 40;
       chatBox = new ScrollBox();
       chatBox.style = 2;
-      chatBox.y = GameCanvas.screenHeight - BaseScreen.chatLineHeight - 25;
+      chatBox.posY = GameCanvas.screenHeight - BaseScreen.lineHeight - 25;
       // Touch devices lift the chat box 20 px higher to leave room for the on-screen controls.
       if(GameCanvas.hasPointerEvents) {
-         chatBox.y = GameCanvas.screenHeight - BaseScreen.chatLineHeight - 45;
+         chatBox.posY = GameCanvas.screenHeight - BaseScreen.lineHeight - 45;
       }
 
       chatBox.width = GameCanvas.screenWidth - 4;
-      chatBox.height = BaseScreen.chatLineHeight + 2;
+      chatBox.height = BaseScreen.lineHeight + 2;
       chatBox.enabled = true;
       this._menuItem = new MenuItem("Menu", new RoomMenuAction(this));
       this.chatMenuItem = new MenuItem("Chat", new SendLobbyChatAction(this));
@@ -199,8 +208,8 @@ public final class RoomScreen extends BaseScreen {
       new MenuItem("Left", new CycleBackAction(this));
       this.closePickerMenuItem = new MenuItem(Labels2.closeText(), new CycleForwardAction(this));
       // Default soft keys; update() replaces them every frame.
-      this.leftItem = this._menuItem;
-      this.rightItem = this.backMenuItem;
+      this.leftCommand = this._menuItem;
+      this.rightCommand = this.backMenuItem;
    }
 
    /**
@@ -216,12 +225,12 @@ public final class RoomScreen extends BaseScreen {
 
    protected static void applyGridState() {
       if(mode == 5) {
-         GameCanvas.photoGridScreen.specialMode = true;
+         GameCanvas.photoScreen.reversed = true;
       } else {
-         GameCanvas.photoGridScreen.specialMode = false;
+         GameCanvas.photoScreen.reversed = false;
       }
 
-      GameCanvas.photoGridScreen.onResume();
+      GameCanvas.photoScreen.onEnter();
    }
 
    /**
@@ -229,10 +238,10 @@ public final class RoomScreen extends BaseScreen {
     */
    protected static void resetScreens() {
       GameSender.getInstance().sendEmpty();
-      if(RoomInfo.bosses == null) {
-         GameCanvas.rootScreen.onResume();
+      if(BossListScreen.bosses == null) {
+         GameCanvas.mainMenuScreen.onEnter();
       } else {
-         GameCanvas.gameScreen.onResume();
+         GameCanvas.bossScreen.onEnter();
       }
    }
 
@@ -267,7 +276,7 @@ public final class RoomScreen extends BaseScreen {
                   this.selectedCell = cell;
                } else {
                   // tapping the already selected cell runs the center command
-                  this.centerItem.action.execute();
+                  this.centerCommand.action.execute();
                }
             }
          }
@@ -316,7 +325,7 @@ public final class RoomScreen extends BaseScreen {
       }
 
       super.handleInput();
-      BaseScreen.handleCommonInput();
+      BaseScreen.redraw();
    }
 
    public final void update() {
@@ -331,16 +340,16 @@ public final class RoomScreen extends BaseScreen {
       // With the chat line empty, the soft keys follow room state. Once text is typed, they become
       // send and cancel.
       if(chatBox.text.equals("")) {
-         this.leftItem = this._menuItem;
-         this.rightItem = this.backMenuItem;
+         this.leftCommand = this._menuItem;
+         this.rightCommand = this.backMenuItem;
          if(this.ownerId == zing4u.session.id) {
-            this.rightItem = this.quitMenuItem;
+            this.rightCommand = this.quitMenuItem;
             this.quitMenuItem.text = Labels2.quitText();
          } else {
             if(mode != 7) {
-               this.rightItem = this.selectFirstMenuItem;
+               this.rightCommand = this.selectFirstMenuItem;
             } else {
-               this.rightItem = this.quitMenuItem;
+               this.rightCommand = this.quitMenuItem;
             }
 
             this.selectFirstMenuItem.text = Labels2.readyText();
@@ -352,9 +361,9 @@ public final class RoomScreen extends BaseScreen {
                if((cell = (Cell)this.slots.elementAt(i)).id == zing4u.session.id && cell.selected) {
                   this.selectFirstMenuItem.text = Labels2.unreadyText();
                   if(this.joinDelay == 0) {
-                     this.centerItem = this.selectFirstMenuItem;
+                     this.centerCommand = this.selectFirstMenuItem;
                   } else {
-                     this.centerItem = null;
+                     this.centerCommand = null;
                   }
                }
             }
@@ -363,40 +372,40 @@ public final class RoomScreen extends BaseScreen {
          // This overrides the center key chosen in the loop above. localSlot must already be set
          // by setRoomSlots, or elementAt(-1) throws.
          if(this.ownerId != zing4u.session.id && ((Cell)this.slots.elementAt(this.localSlot)).selected) {
-            this.centerItem = null;
+            this.centerCommand = null;
          } else {
-            this.centerItem = this.confirmMenuItem;
+            this.centerCommand = this.confirmMenuItem;
          }
 
          // While the picker is open, the left key is cleared and only the close key is offered on
          // the right.
          if(this.selecting) {
-            this.rightItem = null;
-            this.leftItem = null;
+            this.rightCommand = null;
+            this.leftCommand = null;
          }
 
          if(this.selecting) {
-            this.rightItem = this.closePickerMenuItem;
+            this.rightCommand = this.closePickerMenuItem;
          }
 
          // An open overlay takes priority over all earlier soft-key choices.
          if(this.overlayOpen) {
-            this.centerItem = this.confirmMenuItem;
-            this.rightItem = this.selectLastMenuItem;
-            this.leftItem = null;
+            this.centerCommand = this.confirmMenuItem;
+            this.rightCommand = this.selectLastMenuItem;
+            this.leftCommand = null;
          }
       } else {
-         this.centerItem = this.chatMenuItem;
-         this.rightItem = chatBox.cancelItem;
+         this.centerCommand = this.chatMenuItem;
+         this.rightCommand = chatBox.cancelItem;
       }
 
       chatBox.update();
       shopScreen.update();
-      Backdrop.update();
+      Backdrop.updateClouds();
    }
 
    public final void paint(Graphics g) {
-      BaseScreen.paintBackground(g);
+      Background.draw(g);
       Graphics g2 = g;
 
       // The ground strip is tiled in 32 px steps, which assumes groundImage is 32 px wide.
@@ -404,7 +413,7 @@ public final class RoomScreen extends BaseScreen {
          g2.drawImage(groundImage, x, GameCanvas.screenHeight - 96 - 15, 0);
       }
 
-      Backdrop.paint(g);
+      Backdrop.drawClouds(g);
       g2 = g;
       // On touch screens the terrain band is drawn 20 px higher in total. The offset is undone by
       // translate(0, -getTranslateY()) below.
@@ -533,7 +542,7 @@ public final class RoomScreen extends BaseScreen {
          if(GameCanvas.screenHeight < 300) {
             if(GameCanvas.screenWidth <= 300) {
                Fonts.regular.drawString(g, Labels2.roomText() + ": " + roomNumber, GameCanvas.halfWidth, 10, 2);
-               Fonts.regular.drawString(g, RoomInfo.infoText, GameCanvas.halfWidth, 25, 2);
+               Fonts.regular.drawString(g, BossListScreen.infoText, GameCanvas.halfWidth, 25, 2);
                Fonts.regular.drawString(g, selectedStage + 1 + ". " + ScreenLimit.stageNames[selectedStage], GameCanvas.halfWidth, 40, 2);
             } else {
                g.setColor(16777215);
@@ -541,7 +550,7 @@ public final class RoomScreen extends BaseScreen {
 
                try {
                   Fonts.regular.drawString(g2, Labels2.roomText() + ": " + roomNumber, GameCanvas.halfWidth, 12, 0);
-                  Fonts.regular.drawString(g2, RoomInfo.infoText, GameCanvas.halfWidth, 27, 0);
+                  Fonts.regular.drawString(g2, BossListScreen.infoText, GameCanvas.halfWidth, 27, 0);
                   Fonts.regular.drawString(g2, selectedStage + 1 + ". " + ScreenLimit.stageNames[selectedStage], GameCanvas.halfWidth, 42, 0);
                   if(stageThumbs[selectedStage] != null) {
                      g2.drawImage(stageThumbs[selectedStage], GameCanvas.halfWidth - 50, 36, 3);
@@ -561,7 +570,7 @@ public final class RoomScreen extends BaseScreen {
             }
          } else {
             Fonts.regular.drawString(g, Labels2.roomText() + ": " + roomNumber, GameCanvas.halfWidth, 85, 2);
-            Fonts.regular.drawString(g, RoomInfo.infoText, GameCanvas.halfWidth, 100, 2);
+            Fonts.regular.drawString(g, BossListScreen.infoText, GameCanvas.halfWidth, 100, 2);
             if(this.cost != 0) {
                Fonts.regular.drawString(g, this.cost + Labels2.currencyText(), GameCanvas.screenWidth / 2, 120, 3);
             }
@@ -607,9 +616,9 @@ public final class RoomScreen extends BaseScreen {
 
       if(this.selecting) {
          // Centers the shop panel horizontally; the shift by 1 halves the leftover width.
-         i = BaseScreen.contentWidth - shopScreen.width >> 1;
+         i = BaseScreen.mapWidth - shopScreen.width >> 1;
          value = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
-         BaseScreen.paintPanel(g, value, GameCanvas.hasPointerEvents?4:3, GameCanvas.hasPointerEvents?138:118, Labels2.itemsTitle());
+         BaseScreen.drawPanel(g, value, GameCanvas.hasPointerEvents?4:3, GameCanvas.hasPointerEvents?138:118, Labels2.itemsTitle());
          shopScreen.paint(i, value + 25, g, ShopScreen.getItemCounts());
          i = GameCanvas.screenWidth / 2;
          value += GameCanvas.hasPointerEvents?115:95;
@@ -651,17 +660,17 @@ public final class RoomScreen extends BaseScreen {
 
    }
 
-   public final void onResume() {
-      super.onResume();
+   public final void onEnter() {
+      super.onEnter();
       this.index = ShopScreen.applyAvailability(this.index);
       Player2.active = false;
-      if(GameCanvas.battle != null) {
+      if(GameCanvas.fightScreen != null) {
          BattleScreen.clearBattle();
       }
    }
 
    private void drawTopSlots(Graphics g, int x, int y) {
-      BaseScreen.paintPanel(g, this.startY - 40, 4, 120, Labels2.itemsTitle());
+      BaseScreen.drawPanel(g, this.startY - 40, 4, 120, Labels2.itemsTitle());
       int highlight = !this.selecting?this.selectedCell:-1;
       ItemEntry.paintGrid(g, this.index, highlight, x, y, true, null);
 
@@ -765,7 +774,7 @@ public final class RoomScreen extends BaseScreen {
    public final void showChatBubble(int id, String message) {
       // indexOfSlot returns -1 for an unknown id, which throws here.
       int slot = this.indexOfSlot(id);
-      (new ChatBubble()).show(this.slotX[slot], this.slotY[slot] - 10, message);
+      (new Tooltip()).init(this.slotX[slot], this.slotY[slot] - 10, message);
    }
 
    /**
@@ -810,12 +819,12 @@ public final class RoomScreen extends BaseScreen {
    /**
     * Keys go to the chat box only when no dialog is open.
     */
-   public final void onKeyPressed(int key) {
+   public final void onKey(int key) {
       if(GameCanvas.activeDialog == null) {
-         chatBox.onKeyPressed(key);
+         chatBox.handleKey(key);
       }
 
-      super.onKeyPressed(key);
+      super.onKey(key);
    }
 
    static void leaveRoom() {
@@ -891,26 +900,40 @@ public final class RoomScreen extends BaseScreen {
       return room.itemLimit;
    }
 
+   /** "Previous": one picker page back, stopping at the first. */
+   static void cancelRoom() {
+      if(cursor > 0) {
+         --cursor;
+      }
+   }
+
+   /** "Next": one picker page on, stopping at the last. */
+   static void processSlots(RoomScreen room) {
+      if(cursor < room.itemLimit - 1) {
+         ++cursor;
+      }
+   }
+
    static void openMenu() {
-      GameCanvas.messageScreen.show(Labels2.menuQuestionText(), new SendNameAction(), new DismissMenuAction(), 3);
-      MessageScreen dialog = GameCanvas.messageScreen;
-      GameCanvas.activeDialog = GameCanvas.messageScreen;
+      GameCanvas.battleScreen.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new CloseAction(), 3);
+      MessageScreen dialog = GameCanvas.battleScreen;
+      GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 
    static void showSettingsMenu() {
-      GameCanvas.messageScreen.show(Labels2.settingsQuestionText(), new SendNameIfSetAction(), new ExitMenuAction(), 0);
-      MessageScreen dialog = GameCanvas.messageScreen;
-      GameCanvas.activeDialog = GameCanvas.messageScreen;
+      GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.iconScreen), new CloseAction(), 0);
+      MessageScreen dialog = GameCanvas.battleScreen;
+      GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 
    static {
-      (terrainImages = new Image[9])[0] = BattleScreen.terrainTiles[0];
-      terrainImages[1] = BattleScreen.terrainTiles[1];
-      terrainImages[2] = BattleScreen.terrainTiles[2];
-      terrainImages[3] = BattleScreen.terrainTiles[3];
-      terrainImages[4] = BattleScreen.terrainTiles[4];
-      smallIcons = BattleScreen.smallIcons;
-      groundImage = BattleScreen.groundImage;
+      (terrainImages = new Image[9])[0] = BattleScreen.buttonImages[0];
+      terrainImages[1] = BattleScreen.buttonImages[1];
+      terrainImages[2] = BattleScreen.buttonImages[2];
+      terrainImages[3] = BattleScreen.buttonImages[3];
+      terrainImages[4] = BattleScreen.buttonImages[4];
+      smallIcons = BattleScreen.quanhamImage;
+      groundImage = BattleScreen.buttonImages[4];
       Image projectileImage = Projectile.sprite;
 
       try {

@@ -16,11 +16,11 @@ final class RoomSelectAction
             return;
         PlayerInfo r = (PlayerInfo)s.rooms.elementAt(s.selectedRoom);
         // Rooms with flags -1 first send their level with code 1.
-        if(r.flags == -1)
+        if(r.slot == -1)
             GameSender.getInstance().sendByteInt((byte)1, r.level);
         // The status bar shows the room label followed by the room's flags value.
-        StatusBar.infoText = (new StringBuffer()).append(Labels2.roomLabel()).append(" ").append(r.flags).toString();
-        GameSender.getInstance().sendOptionText(r.type, r.flags, "");
+        StatusBar.infoText = (new StringBuffer()).append(Labels2.roomLabel()).append(" ").append(r.slot).toString();
+        GameSender.getInstance().sendOptionText(r.type, r.slot, "");
         GameCanvas.showAlert(Labels2.labelClose());
     }
 

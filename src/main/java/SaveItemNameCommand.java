@@ -12,12 +12,12 @@ final class SaveItemNameCommand implements Callback {
 		Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 		String name;
 		// Get text entered by user
-		if ((name = MainCanvas.battleScreen.scroller.text).length() != 0) {
+		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
 			GameSender.getInstance().sendIntText(option.id, name);
 			option.enabled = true;
-			MainCanvas.showMessage(Labels2.savedMessage());
+			GameCanvas.showMessage(Labels2.savedMessage());
 			// Blocks another rename until pauseTicks runs out, as RenameItemCommand checks.
-			MainCanvas.pauseTicks = 100;
+			GameCanvas.pauseTicks = 100;
 		}
 	}
 }

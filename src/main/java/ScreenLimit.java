@@ -670,9 +670,9 @@ public final class ScreenLimit {
                 // Visibility is checked against the screen rectangle widened by the sprite's own
                 // size on each side.
                 if (s.x >= Camera.cameraX - s.width
-                        && s.x <= Camera.cameraX + BaseScreen.screenWidth + s.width
+                        && s.x <= Camera.cameraX + BaseScreen.mapWidth + s.width
                         && s.y >= Camera.cameraY - s.height
-                        && s.y <= Camera.cameraY + BaseScreen.screenHeight + s.height)
+                        && s.y <= Camera.cameraY + BaseScreen.mapHeight + s.height)
                         if (Config.drawRgb)
                         {
                             if (s.pixels != null)
@@ -701,7 +701,7 @@ public final class ScreenLimit {
         if (!BattleScreen.hideOthers)
             if (activeScene != null)
             {
-                activeScene.draw(graphics);
+                activeScene.drawLayers(graphics);
             }
     }
 

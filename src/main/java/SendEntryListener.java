@@ -11,9 +11,9 @@ final class SendEntryListener implements Callback {
 	public final void execute() {
 		ListModel model = this.owner;
 		Cell cell = (Cell) this.owner.items
-				.elementAt(model.selectedIndex);
+				.elementAt(model.selected);
 		String name;
-		if ((name = GameCanvas.battleScreen.textField.text).length() != 0) {
+		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
 			GameSender.getInstance().sendIntText(cell.id, name);
 			GameCanvas.showMessage(Labels2.entrySentMessage());
 		}

@@ -14,7 +14,7 @@ final class SendIntListener implements Callback {
 		ListModel model;
 		model = this.owner;
 		int id = ((Cell) this.owner.items
-				.elementAt(model.selectedIndex)).id;
+				.elementAt(model.selected)).id;
 		GameSender sender = GameSender.getInstance();
 		int value = id;
 		GameSender sender1 = sender;

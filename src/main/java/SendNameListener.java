@@ -5,14 +5,14 @@ import java.io.IOException;
  */
 final class SendNameListener implements Callback {
     public final void execute() {
-        if (GameCanvas.battleScreen.textField.text.length() < 4) {
+        if (GameCanvas.battleScreen.scroller.text.length() < 4) {
             GameCanvas.showMessage(Labels2.nameTooShortMessage());
             return;
         }
         GameCanvas.showCancelDialog(Labels2.nameWaitLabel());
         GameSender sender = GameSender.getInstance();
         String name;
-        name = GameCanvas.battleScreen.textField.text;
+        name = GameCanvas.battleScreen.scroller.text;
         GameSender sender1 = sender;
         Packet packet = new Packet((byte) 36);
         try {

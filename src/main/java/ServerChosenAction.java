@@ -15,7 +15,7 @@ final class ServerChosenAction
         zing4u.port = ServerSelectScreen.serverPorts[screen.selectedServer];
         // A new login screen is built each time, so it sees the chosen server.
         GameCanvas.loginScreen = new LoginScreen();
-        GameCanvas.loginScreen.onResume();
+        GameCanvas.loginScreen.onEnter();
     }
 
     private ServerSelectScreen screen;

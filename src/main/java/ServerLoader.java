@@ -86,9 +86,9 @@ public final class ServerLoader {
 
 	public final void reset() {
 		GameCanvas.showMessage(Labels2.equipResetText());
-		if (GameCanvas.listPanel != null) {
+		if (GameCanvas.inventoryScreen != null) {
 			EquipmentScreen.allEquips.removeAllElements();
-			GameCanvas.listPanel.items.removeAllElements();
+			GameCanvas.inventoryScreen.items.removeAllElements();
 		}
 		GameCanvas.itemScreen.onEnter();
 	}
@@ -99,23 +99,23 @@ public final class ServerLoader {
 
 	public final void cancel() {
 		if (LoginScreen.rememberFlag == 1) {
-			zing4u.session.userName = GameCanvas.loginForm.userField.text;
-			GeneralUtils.saveString("caroun", GameCanvas.loginForm.userField.text);
-			GeneralUtils.saveString("caropass", GameCanvas.loginForm.passField.text);
+			zing4u.session.userName = GameCanvas.loginScreen.userField.text;
+			GeneralUtils.saveString("caroun", GameCanvas.loginScreen.userField.text);
+			GeneralUtils.saveString("caropass", GameCanvas.loginScreen.passField.text);
 		} else {
-			zing4u.session.userName = GameCanvas.loginForm.userField.text;
+			zing4u.session.userName = GameCanvas.loginScreen.userField.text;
 			GeneralUtils.saveString("caroun", "");
 			GeneralUtils.saveString("caropass", "");
 		}
 		GameCanvas.clearDialog();
-		GameCanvas.mainMenu = new MainMenuScreen();
-		GameCanvas.mainMenu.onEnter();
+		GameCanvas.mainMenuScreen = new MainMenuScreen();
+		GameCanvas.mainMenuScreen.onEnter();
 		if (GameCanvas.listScreen.entries.size() != 0)
-			GameCanvas.listScreen.open(GameCanvas.mainMenu);
+			GameCanvas.listScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void setEnabled(int id, boolean enabled) {
-		if (id == zing4u.session.userId)
+		if (id == zing4u.session.id)
 			GameCanvas.clearDialog();
 
 		RoomScreen screen = GameCanvas.iconScreen;
@@ -132,15 +132,15 @@ public final class ServerLoader {
 	public final void setCount(String name, int value) {
 		if (GameCanvas.iconScreen.isActive()) {
 			if (RoomScreen.mode != 7)
-				GameCanvas.iconScreen.addMessage(value, name);
-		} else if (GameCanvas.chatScreen.isActive())
-			GameCanvas.chatScreen.addMessage(value, name);
+				GameCanvas.iconScreen.showChatBubble(value, name);
+		} else if (GameCanvas.fightScreen.isActive())
+			GameCanvas.fightScreen.addMessage(value, name);
 	}
 
 	public final void setLabel(int id, String name) {
 		GameCanvas.iconScreen.clearSlot(id);
 		if (RoomScreen.mode != 7) {
-			if (id == zing4u.session.userId) {
+			if (id == zing4u.session.id) {
 				GameCanvas.dialogBox.setMessage(name, null, new MenuItem("OK",
 						new ContinueAction()), null);
 				GameCanvas.activeDialog = GameCanvas.dialogBox;
@@ -148,8 +148,8 @@ public final class ServerLoader {
 				PlayerTable.getPlayerById(id).seat = -1;
 				PlayerTable.getPlayerById(id).seatName = "";
 			}
-		} else if (id == zing4u.session.userId)
-			GameCanvas.lobbyScreen.onEnter();
+		} else if (id == zing4u.session.id)
+			GameCanvas.bossScreen.onEnter();
 		else {
 			PlayerTable.getPlayerById(id).seat = -1;
 			PlayerTable.getPlayerById(id).seatName = "";
@@ -161,10 +161,10 @@ public final class ServerLoader {
 			GameCanvas.menuScreen = new ListModel();
 
 		GameCanvas.clearDialog();
-		GameCanvas.menuScreen.title = title;
-		GameCanvas.menuScreen.category = category;
-		GameCanvas.menuScreen.load(mode, items);
-		GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+		GameCanvas.menuScreen.footer = title;
+		GameCanvas.menuScreen.cursor = category;
+		GameCanvas.menuScreen.setItems(mode, items);
+		GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void setOption(String text, boolean enabled,
@@ -189,11 +189,11 @@ public final class ServerLoader {
 			GameCanvas.menuScreen = new ListModel();
 		}
 		GameCanvas.clearDialog();
-		GameCanvas.menuScreen.load(2, items);
+		GameCanvas.menuScreen.setItems(2, items);
 		if (GameCanvas.renderer == GameCanvas.iconScreen)
 			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
-		else if (GameCanvas.renderer == GameCanvas.mainMenu)
-			GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+		else if (GameCanvas.renderer == GameCanvas.mainMenuScreen)
+			GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public static void showWaitList(Vector items) {
@@ -204,25 +204,25 @@ public final class ServerLoader {
 		ListModel screen = GameCanvas.menuScreen;
 		Vector list = items;
 		ListModel model = screen;
-		model.listType = 3;
+		model.mode = 3;
 		model.items = list;
 		model.maxScroll = list.size() * 57
-				- (GameCanvas.screenHeight - 3 * UiMetrics.rowHeight - 7);
+				- (GameCanvas.screenHeight - 3 * BaseScreen.rowHeight - 7);
 		if (model.maxScroll < 0)
 			model.maxScroll = 0;
 
-		model.selectedIndex = 0;
-		model.scrollOffset = 0;
-		model.targetScroll = 0;
+		model.selected = 0;
+		model.scrollY = 0;
+		model.scrollTarget = 0;
 		model.leftCommand = new MenuItem(Labels2.confirmText(),
 				new ConfirmEntryListener(model));
-		model.centerCommand = model.defaultCommand;
+		model.centerCommand = model.infoButton;
 		model.rightCommand = new MenuItem(Labels2.cancelText(), new ClearListAltListener(
 				model));
 		if (GameCanvas.renderer == GameCanvas.iconScreen)
 			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
-		else if (GameCanvas.renderer == GameCanvas.mainMenu)
-			GameCanvas.menuScreen.open(GameCanvas.mainMenu);
+		else if (GameCanvas.renderer == GameCanvas.mainMenuScreen)
+			GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void appendItems(Vector items) {
@@ -230,7 +230,7 @@ public final class ServerLoader {
 			for (int i = 0; i < items.size(); i++) {
 				Cell cell;
 				if ((cell = (Cell) items.elementAt(i)).title
-						.equals(GameCanvas.battleScreen.nameField.text)) {
+						.equals(GameCanvas.battleScreen.scroller.text)) {
 					GameCanvas.showCancelDialog(new StringBuffer()
 							.append(Labels2.searchPrefixText()).append(" ")
 							.append(cell.title).append(" ")
@@ -251,7 +251,7 @@ public final class ServerLoader {
 		if (state == 0) {
 			GameCanvas.showMessage(Labels2.requestAcceptedText());
 			if ((GameCanvas.renderer == GameCanvas.menuScreen)
-					&& (GameCanvas.menuScreen.listType == 2))
+					&& (GameCanvas.menuScreen.mode == 2))
 				GameSender.getInstance().sendSignal();
 		} else if (state == 2) {
 			GameCanvas.showMessage(Labels2.requestPendingText());
@@ -274,7 +274,7 @@ public final class ServerLoader {
 			GameCanvas.infoScreen.lines++;
 			GameCanvas.infoScreen.show();
 		}
-		ListScreen listScreen = GameCanvas.listScreen;
+		ItemListScreen2 listScreen = GameCanvas.listScreen;
 		GameCanvas.listScreen.entries.insertElementAt(option, 0);
 		listScreen.maxScroll = (listScreen.entries.size() * 40 - (GameCanvas.screenHeight - 100));
 	}
@@ -282,10 +282,10 @@ public final class ServerLoader {
 	public final void replaceItems(Vector items) {
 		GameCanvas.clearDialog();
 
-		if (GameCanvas.coinListScreen == null)
-			GameCanvas.coinListScreen = new CoinListScreen();
+		if (GameCanvas.coinScreen == null)
+			GameCanvas.coinScreen = new CoinListScreen();
 
-		CoinListScreen screen = GameCanvas.coinListScreen;
+		CoinListScreen screen = GameCanvas.coinScreen;
 		Vector list = items;
 		CoinListScreen coinList = screen;
 		screen.items = list;
@@ -296,7 +296,7 @@ public final class ServerLoader {
 		if (coinList.maxScroll < 0)
 			coinList.maxScroll = 0;
 
-		GameCanvas.coinListScreen.reset();
+		GameCanvas.coinScreen.onEnter();
 	}
 
 	public final void setMessage(String text) {
@@ -359,8 +359,8 @@ public final class ServerLoader {
 		int oldSlot = room.indexOfSlot(playerId);
 		room.slots.setElementAt(room.slots.elementAt(oldSlot), newSlot);
 		room.slots.setElementAt(new Cell(), oldSlot);
-		if (playerId == zing4u.session.userId)
-			room.ownSlot = newSlot;
+		if (playerId == zing4u.session.id)
+			room.localSlot = newSlot;
 	}
 
 	public final void setTeamItems(byte category, Vector items) {
@@ -369,30 +369,30 @@ public final class ServerLoader {
 		}
 		GameCanvas.clearDialog();
 
-		GameCanvas.menuScreen.category = category;
-		GameCanvas.menuScreen.load(5, items);
+		GameCanvas.menuScreen.cursor = category;
+		GameCanvas.menuScreen.setItems(5, items);
 		GameCanvas.menuScreen.open(GameCanvas.rightPanel);
 	}
 
 	public static void setImage(short imageId, Image image) {
 		if (GameCanvas.renderer == GameCanvas.leftPanel) {
-			IconPanel panel = GameCanvas.leftPanel;
+			ItemScreen panel = GameCanvas.leftPanel;
 			short s = imageId;
 
-			IconEntry entry = null;
+			CachedImage entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
-				IconEntry candidate = (IconEntry) panel.items.elementAt(i);
-				if (candidate.imageId == s) {
+				CachedImage candidate = (CachedImage) panel.items.elementAt(i);
+				if (candidate.itemId == s) {
 					entry = candidate;
 					break;
 				}
 			}
 
 			if (entry != null)
-				entry.image = image;
+				entry.icon = image;
 		}
 		if (GameCanvas.renderer == GameCanvas.rightPanel)
-			GameCanvas.rightPanel.selectedEntry.image = image;
+			GameCanvas.rightPanel.detailItem.icon = image;
 
 		if (GameCanvas.renderer == GameCanvas.menuScreen) {
 			ListModel screen = GameCanvas.menuScreen;
@@ -417,6 +417,6 @@ public final class ServerLoader {
 			}
 		}
 		if (GameCanvas.renderer == GameCanvas.optionScreen)
-			GameCanvas.optionScreen.avatarImage = image;
+			GameCanvas.optionScreen.icon = image;
 	}
 }

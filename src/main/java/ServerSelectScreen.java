@@ -12,7 +12,7 @@ public final class ServerSelectScreen extends BaseScreen
     public final void paint(Graphics g)
     {
         g.setColor(7852799);
-        g.fillRect(0, 0, viewWidth, viewHeight);
+        g.fillRect(0, 0, mapWidth, mapHeight);
         if(serverNames != null)
         {
             g.setColor(0xffdb49);
@@ -41,14 +41,14 @@ public final class ServerSelectScreen extends BaseScreen
             if(GameCanvas.keyHeld[8])
             {
                 // Key moves wrap around at both ends.
-                advanceTimer();
+                playSound();
                 selectedServer++;
                 if(selectedServer > serverNames.length - 1)
                     selectedServer = 0;
             } else
             if(GameCanvas.keyHeld[2])
             {
-                advanceTimer();
+                playSound();
                 selectedServer--;
                 if(selectedServer < 0)
                     selectedServer = serverNames.length - 1;
@@ -70,9 +70,9 @@ public final class ServerSelectScreen extends BaseScreen
         super.handleInput();
     }
 
-    public final void onResume()
+    public final void onEnter()
     {
-        super.onResume();
+        super.onEnter();
         // Reloads the server names after the base resume.
         zing4u.restoreServerList();
     }

@@ -20,10 +20,10 @@ public final class ShopScreen extends SlideTransitionScreen {
 	
 	private String costLabel;
 	
-	public final void onShow(BaseScreen screen) {
-		super.onShow(screen);
+	public final void open(BaseScreen screen) {
+		super.open(screen);
 		// Centres the grid horizontally; a shift right by one halves the spare width.
-		this.slideX = (BaseScreen.viewWidth - model.width) >> 1;
+		this.slideX = (BaseScreen.mapWidth - model.width) >> 1;
 		slideIndex = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
 		if (!GameCanvas.hasPointerEvents) {
 			// Touch devices get a deeper panel and larger step so the bigger cells fit.
@@ -69,9 +69,9 @@ public final class ShopScreen extends SlideTransitionScreen {
 			roomItemIds[i] = getItem(i).id;
 		}
 		if (!GameCanvas.hasPointerEvents) {
-			RoomScreen.itemGrid = new SelectionGrid(roomItemIds, 5, 3);
+			RoomScreen.shopScreen = new SelectionGrid(roomItemIds, 5, 3);
 		} else {
-			RoomScreen.itemGrid = new SelectionGrid(roomItemIds, 4, 2);
+			RoomScreen.shopScreen = new SelectionGrid(roomItemIds, 4, 2);
 		}
 		
 	}
@@ -111,7 +111,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 	public final void handleInput() {
 		if (!buying) {
-			model.handleKeys();
+			model.handleInput();
 		} else {
 			if (GameCanvas.keyHeld[4]) {
 				
@@ -133,8 +133,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 			if (GameCanvas.pointerReleased) {
 				// Dialog is 140 by 80 centred; the tap boxes sit over the two arrows drawn in
 				// paint.
-				int x = (BaseScreen.viewWidth - 140) >> 1;
-				int y = (BaseScreen.viewHeight - 80) >> 1;
+				int x = (BaseScreen.mapWidth - 140) >> 1;
+				int y = (BaseScreen.mapHeight - 80) >> 1;
 				if (GameCanvas.isPointerInRect(x + 45, y + 27, 40, 40)) {
 					quantity -= getSelectedItem().buyStep;
 					if (quantity < getSelectedItem().buyStep) {
@@ -153,12 +153,12 @@ public final class ShopScreen extends SlideTransitionScreen {
 			
 		}
 		super.handleInput();
-		BaseScreen.endInput();
+		BaseScreen.redraw();
 	}
 
-	public final void onTick() {
-		super.onTick();
-		model.animate();
+	public final void update() {
+		super.update();
+		model.update();
 	}
 
 	/**
@@ -325,8 +325,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 		// Items 36 and 37 show no quantity dialog.
 		if (buying && getSelectedItem().id != 36 && getSelectedItem().id != 37) {
-			int x = (BaseScreen.viewWidth - 140) >> 1;
-			int y = (BaseScreen.viewHeight - 80) >> 1;
+			int x = (BaseScreen.mapWidth - 140) >> 1;
+			int y = (BaseScreen.mapHeight - 80) >> 1;
 			int temp = model.selectedIndex;
 			BaseScreen.drawPanel(x - 5, y, 150, 75, g);
 			fnt = Fonts.title;
@@ -357,9 +357,9 @@ public final class ShopScreen extends SlideTransitionScreen {
 					GameCanvas.halfWidth, y + 52, 2);
 			// Transforms 4 and 7 draw the same arrow image mirrored; the frame counter gives a
 			// three pixel wobble.
-			g.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
-			g.drawRegion(RoomScreen.images[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
 		}
-		paintSoftKeys(g);
+		drawBase(g);
 	}
 }

@@ -4,11 +4,11 @@ final class ShowCodeDialogAction implements Callback {
      * Opens the code prompt. Sending uses flag 0, and cancel simply closes it.
      */
     public final void execute() {
-        MessageScreen messageScreen = MainCanvas.battleScreen;
+        MessageScreen messageScreen = GameCanvas.battleScreen;
         String codeMessage = Labels2.codePrompt();
         SendValueZeroAction sendCallback = new SendValueZeroAction();
         CloseScreenAction cancelCallback = new CloseScreenAction();
         messageScreen.setMessage(codeMessage, sendCallback, cancelCallback, 1);
-        MainCanvas.activeDialog = MainCanvas.battleScreen;
+        GameCanvas.activeDialog = GameCanvas.battleScreen;
     }
 }

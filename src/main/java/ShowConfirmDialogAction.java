@@ -5,11 +5,11 @@ final class ShowConfirmDialogAction implements Callback {
      * counted value with code 1.
      */
     public final void execute() {
-        MessageScreen messageScreen = MainCanvas.battleScreen;
+        MessageScreen messageScreen = GameCanvas.battleScreen;
         String confirmMessage = Labels2.confirmPrompt();
         SendValueOneAction confirmCallback = new SendValueOneAction();
         CancelDialogAction cancelCallback = new CancelDialogAction();
         messageScreen.setMessage(confirmMessage, confirmCallback, cancelCallback, 1);
-        MainCanvas.activeDialog = MainCanvas.battleScreen;
+        GameCanvas.activeDialog = GameCanvas.battleScreen;
     }
 }

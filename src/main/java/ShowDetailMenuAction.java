@@ -28,10 +28,10 @@ final class ShowDetailMenuAction implements Callback {
         items.addElement(unsetItem);
         items.addElement(useItem);
 
-        if (owner.detailItem.itemId == zing4u.session.activeId) {
+        if (owner.detailItem.itemId == zing4u.session.groupId) {
             items.addElement(codeItem);
             items.addElement(confirmItem);
         }
-        MainCanvas.mainMenu.open(items, 0);
+        GameCanvas.mainMenu.open(items, 0);
     }
 }

@@ -4,6 +4,6 @@
 final class ShowHelpCommand implements Callback {
 	
 	public void execute() {
-		MainCanvas.showMessage(Labels2.helpText());
+		GameCanvas.showMessage(Labels2.helpText());
 	}
 }

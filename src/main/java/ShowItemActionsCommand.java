@@ -15,13 +15,13 @@ final class ShowItemActionsCommand implements Callback {
 			
 			RenameItemCommand n = new RenameItemCommand(screen);
 			// Both the left and center items call the same rename command.
-			MainCanvas.dialogBox.setMessage(option.description, 
+			GameCanvas.dialogBox.setMessage(option.description, 
 					new MenuItem(Labels2.renameLabel(), n),
 					new MenuItem("", n),
 					new MenuItem(Labels2.backLabel(), new GoBackFromDialogCommand()));
 
-			InfoScreen dialogBox = MainCanvas.dialogBox;
-			MainCanvas.activeDialog = MainCanvas.dialogBox;
+			InfoScreen dialogBox = GameCanvas.dialogBox;
+			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		}
 	}
 }

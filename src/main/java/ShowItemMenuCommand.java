@@ -18,6 +18,6 @@ final class ShowItemMenuCommand implements Callback {
 		vector.addElement(new MenuItem(Labels2.helpLabel(), new ShowHelpCommand()));
         vector.addElement(new MenuItem(Labels2.favoriteLabel(), new FavoriteItemCommand(screen)));
         // The 0 passed here is forwarded to mainMenu.open unchanged.
-        MainCanvas.mainMenu.open(vector, 0);
+        GameCanvas.mainMenu.open(vector, 0);
 	}
 }

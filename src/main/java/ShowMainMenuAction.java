@@ -20,7 +20,7 @@ final class ShowMainMenuAction implements Callback {
         items.addElement(setSlotItem);
 
         items.addElement(nextSlotItem);
-        MainCanvas.mainMenu.open(items, 0);
+        GameCanvas.mainMenu.open(items, 0);
     }
 
 }

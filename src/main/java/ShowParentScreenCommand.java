@@ -10,6 +10,6 @@ final class ShowParentScreenCommand implements Callback {
 	
 	public void execute() {
 		ItemListScreen2 screen = this.screen;
-		this.screen.parentScreen.activate();
+		this.screen.parentScreen.onEnter();
 	}
 }

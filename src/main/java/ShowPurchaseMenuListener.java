@@ -17,6 +17,6 @@ final class ShowPurchaseMenuListener implements Callback {
         Vector vector = new Vector();
         vector.addElement(firstCommand);
         vector.addElement(secondCommand);
-        GameCanvas.mainMenu.showItems(vector, 2);
+        GameCanvas.mainMenu.open(vector, 2);
     }
 }

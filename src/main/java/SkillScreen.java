@@ -20,12 +20,12 @@ public final class SkillScreen extends BaseScreen {
     /**
      * A static initialiser, so it captures lockIcon once when the class loads.
      */
-    private static Image icon = BattleScreen.lockIcon;
+    private static Image icon = BattleScreen.lockImage;
     /**
      * Static, so the selection survives between instances and is read by the listeners.
      */
     public static int selectedIndex = 2;
-    private int spacing = screenWidth / 2 - 50;
+    private int spacing = mapWidth / 2 - 50;
     private int[] positions;
     private int centerX;
     private int count = 10;
@@ -62,14 +62,14 @@ public final class SkillScreen extends BaseScreen {
         statTables[8] = new int[]{statB[8], statA[8], Projectile.cachedData[8]};
         statTables[9] = new int[]{statB[9], statA[9], 0};
         leftCommand = new MenuItem(Labels2.backLabel(), new BackListener(this));
-        // With screenWidth 240, spacing is 70 and start is 120 - 10×94/2 = -350; tick then slides
+        // With mapWidth 240, spacing is 70 and start is 120 - 10×94/2 = -350; tick then slides
         // the row to centre the selection.
-        int start = (screenWidth >> 1) - ((count * (24 + spacing)) / 2);
+        int start = (mapWidth >> 1) - ((count * (24 + spacing)) / 2);
         positions = new int[count];
         for (int i = 0; i < count; i++) {
             positions[i] = (start + (i * spacing));
         }
-        centerX = (screenWidth >> 1);
+        centerX = (mapWidth >> 1);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class SkillScreen extends BaseScreen {
     public final void open(BaseScreen basescreen) {
         previousScreen = basescreen;
         GameCanvas.updatables.removeAllElements();
-        GameCanvas.infoScreen.lines = 0;
+        GameCanvas.infoScreen.badgeCount = 0;
         SkillScreen screen = this;
         boolean flag;
         Cell cell = zing4u.session;
@@ -110,7 +110,7 @@ public final class SkillScreen extends BaseScreen {
             screen.slots[i] = new Costume(new short[][]{row0, row1, row2, row3, row4});
         }
         updateCommands();
-        super.show();
+        super.onEnter();
     }
 
     public final void update() {
@@ -136,7 +136,7 @@ public final class SkillScreen extends BaseScreen {
         if (GameCanvas.pointerReleased) {
             // Taps left of width/2 - 30 move back and taps right of width/2 + 30 move forward. The
             // 60-pixel centre strip runs the right command, and the command bar is excluded.
-            if (GameCanvas.isPointerInRect(0, 0, (GameCanvas.width / 2) - 30,  GameCanvas.height - commandBarHeight)) {
+            if (GameCanvas.isPointerInRect(0, 0, (GameCanvas.screenWidth / 2) - 30,  GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) {
                 selectedIndex = prevIndex(selectedIndex);
                 neighbour = prevIndex(selectedIndex);
                 int farNeighbour = prevIndex(neighbour);
@@ -144,7 +144,7 @@ public final class SkillScreen extends BaseScreen {
                 positions[farNeighbour] = (positions[selectedIndex] - (spacing << 1));
                 updateCommands();
             }
-            if (GameCanvas.isPointerInRect((GameCanvas.width / 2) + 30, 0, (GameCanvas.width / 2) - 30,  GameCanvas.height - commandBarHeight)) {
+            if (GameCanvas.isPointerInRect((GameCanvas.screenWidth / 2) + 30, 0, (GameCanvas.screenWidth / 2) - 30,  GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) {
                 selectedIndex = nextIndex(selectedIndex);
                 neighbour = nextIndex(selectedIndex);
                 int farNeighbour = nextIndex(neighbour);
@@ -152,12 +152,12 @@ public final class SkillScreen extends BaseScreen {
                 positions[farNeighbour] = (positions[selectedIndex] + (spacing << 1));
                 updateCommands();
             }
-            if (GameCanvas.isPointerInRect( GameCanvas.width / 2 - 30, 0, 60,  GameCanvas.height - commandBarHeight)) {
+            if (GameCanvas.isPointerInRect( GameCanvas.screenWidth / 2 - 30, 0, 60,  GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) {
                 rightCommand.action.execute();
             }
         }
         super.update();
-        BaseScreen.updateShared();
+        BaseScreen.redraw();
         // This saves before the switch below, so values set this update are saved on the next one.
         AimSettings.saveSettings();
         new Placeholder();
@@ -261,9 +261,9 @@ public final class SkillScreen extends BaseScreen {
     public final void paint(Graphics graphics) {
         Background.draw(graphics);
         Backdrop.drawClouds(graphics);
-        int centerY = screenHeight >> 1;
+        int centerY = mapHeight >> 1;
         // Name of the selected character
-        Fonts.titleFont.drawString(graphics, RoomScreen.CHARACTER_NAMES[selectedIndex], screenWidth / 2, centerY - 62, 2);
+        Fonts.titleFont.drawString(graphics, RoomScreen.CHARACTER_NAMES[selectedIndex], mapWidth / 2, centerY - 62, 2);
         Graphics target = graphics;
         SkillScreen screen = this;
         int slotY = centerY - 11;
@@ -289,7 +289,7 @@ public final class SkillScreen extends BaseScreen {
 
         if (centered) {
             centerY -= 4;
-            int left = screenWidth / 2 - 60;
+            int left = mapWidth / 2 - 60;
             Fonts.normalFont.drawString(graphics, new StringBuffer().append(labels[0]).append(statTables[selectedIndex][0]).toString(), left, centerY + 20, 0);
             Fonts.normalFont.drawString(graphics, labels[1], left, centerY + 34, 0);
             Fonts.normalFont.drawString(graphics, labels[2], left, centerY + 48, 0);
@@ -322,7 +322,7 @@ public final class SkillScreen extends BaseScreen {
             zing4u.session.lowerRoute = slots[selectedIndex];
         }
 
-        previousScreen.show();
+        previousScreen.onEnter();
     }
 
     /**

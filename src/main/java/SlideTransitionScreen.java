@@ -14,7 +14,7 @@ public class SlideTransitionScreen extends BaseScreen
         // The previous screen draws first, and the title slides over it.
         BaseScreen.previousScreen.paint(g);
         g.translate(slideOffset, 0);
-        BaseScreen.drawSlideTitle(g, slideIndex, slideStep, slideDepth, slideTitle);
+        BaseScreen.drawPanel(g, slideIndex, slideStep, slideDepth, slideTitle);
     }
 
     public final void drawBase(Graphics g)
@@ -36,9 +36,18 @@ public class SlideTransitionScreen extends BaseScreen
                 slideTimer = 0;
                 sliding = false;
                 GameCanvas.renderer = null;
-                BaseScreen.previousScreen.onResume();
+                BaseScreen.previousScreen.onEnter();
             }
         }
+    }
+
+    /** Eases slideOffset toward slideTarget, halving the gap each frame (at least 1 px). */
+    public final void tick()
+    {
+        int d = (slideTarget - slideOffset) / 2;
+        if(d == 0)
+            d = slideTarget - slideOffset;
+        slideOffset += d;
     }
 
     public void handleInput()
@@ -46,15 +55,17 @@ public class SlideTransitionScreen extends BaseScreen
         super.handleInput();
     }
 
-    public void setScreen(BaseScreen s)
+    public void open(BaseScreen s)
     {
         BaseScreen.previousScreen = s;
         // Starts one screen width off to the left with a target of 0.
         slideOffset = -GameCanvas.screenWidth;
         slideTarget = 0;
-        super.onResume();
+        super.onEnter();
     }
 
+    public int slideOffset;
+    public int slideTarget;
     public int slideX;
     public int slideIndex;
     public int slideY;

@@ -4,6 +4,6 @@ final class SmsFailureAction implements Callback {
      * Reports that the SMS failed.
      */
     public final void execute() {
-        MainCanvas.showMessage(Labels2.smsFailedMessage());
+        GameCanvas.showMessage(Labels2.smsFailedMessage());
     }
 }

@@ -20,8 +20,8 @@ final class SoundMuteAction
     LoginScreen.soundVolume = 0;
     SoundPlayer.setVolume(LoginScreen.soundVolume);
     GeneralUtils.saveByte("sound", LoginScreen.soundVolume);
-    screen.leftItem = screen.pauseMenu;
-    screen.rightItem = null;
+    screen.leftCommand = screen.pauseMenu;
+    screen.rightCommand = null;
     BaseScreen.playSound();
   }
 }

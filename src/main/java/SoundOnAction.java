@@ -18,8 +18,8 @@ final class SoundOnAction
     zing4u.setVolume(LoginScreen.soundVolume);
     SoundPlayer.setVolume(LoginScreen.soundVolume);
     GeneralUtils.saveByte("sound", LoginScreen.soundVolume);
-    screen.leftItem = screen.pauseMenu;
-    screen.rightItem = null;
+    screen.leftCommand = screen.pauseMenu;
+    screen.rightCommand = null;
     BaseScreen.playSound();
   }
 }

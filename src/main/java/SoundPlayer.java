@@ -42,6 +42,8 @@ public final class SoundPlayer implements Runnable {
 				players[2].prefetch();
 			} catch (IOException ioexception) {
 			} catch (MediaException mediaexception) {
+			} catch (RuntimeException noAudioDevice) {
+				// The host throws this where the machine has no audio output.
 			}
 
 			// create sound player thread

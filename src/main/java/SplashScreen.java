@@ -5,22 +5,22 @@ public final class SplashScreen extends BaseScreen
 
     public SplashScreen()
     {
-        viewWidth = GameCanvas.screenWidth;
-        viewHeight = GameCanvas.screenHeight;
+        mapWidth = GameCanvas.screenWidth;
+        mapHeight = GameCanvas.screenHeight;
         fadingIn = true;
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(7852799);
-        g.fillRect(0, 0, viewWidth, viewHeight);
+        g.fillRect(0, 0, mapWidth, mapHeight);
         if(finishing)
             g.drawRegion(Background.splashImage, 0, frameIndex * 51, 71, 51, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
     }
 
-    public final void onResume()
+    public final void onEnter()
     {
-        super.onResume();
+        super.onEnter();
     }
 
     /**
@@ -54,7 +54,7 @@ public final class SplashScreen extends BaseScreen
         {
             // Releases the splash image before leaving. The return skips the counter increment.
             Background.splashImage = null;
-            GameCanvas.itemScreen.onResume();
+            GameCanvas.itemScreen.onEnter();
             return;
         }
         frameCounter++;

@@ -15,7 +15,9 @@ final class StartGameAction
     if (BattleScreen.state != 2) BattleScreen.fighterTurns.tick();
     screen.menuMode = false;
     screen.playing = true;
-    screen.activeItem = null;
-    screen.leftItem = screen.pauseMenu;
+    screen.centerCommand = null;
+    screen.leftCommand = screen.pauseMenu;
+    // The sound choices share the menu's soft keys; drop the mute one too.
+    screen.rightCommand = null;
   }
 }

@@ -14,7 +14,7 @@ public final class StatsScreen extends BaseScreen {
     public int count;
 
     public StatsScreen() {
-        thirdItem = new MenuItem(Labels2.statsCloseLabel(), new ResetAction());
+        rightCommand = new MenuItem(Labels2.statsCloseLabel(), new ResetAction());
     }
 
     public final void paint(Graphics g) {

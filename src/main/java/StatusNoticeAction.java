@@ -1,32 +1,33 @@
 final class StatusNoticeAction implements Callback
 {
-	private StatusListScreen screen;
+	private InventoryScreen screen;
 
-	StatusNoticeAction(StatusListScreen screen)
+	StatusNoticeAction(OpenMenuAction3 menu)
 	{
-		this.screen = screen;
+		this.screen = menu.screen;
 	}
 
 	/**
-	 * Disabled entries show their info text, entries whose status starts with the request prefix
-	 * send a request, and others echo the status.
+	 * For the inventory's selected item: equipment shows its bonus text, special items (selected)
+	 * whose description starts with the request prefix ask for their crafting list (-18), and
+	 * others echo the description.
 	 */
 	public final void execute()
 	{
-		if (!this.screen.list.getSelectedItem().enabled)
+		if (!this.screen.getSelectedItem().selected)
 		{
-			GameCanvas.showMessage(this.screen.list.getSelectedItem().getInfoText());
+			GameCanvas.showMessage(this.screen.getSelectedItem().getBonusText());
 		}
-		else if (this.screen.list.getSelectedItem().status.startsWith(Labels2.requestPrefix()))
+		else if (this.screen.getSelectedItem().descriptionText.startsWith(Labels2.requestPrefix()))
 		{
 			GameCanvas.showMessage(Labels2.requestSentText());
 			GameSender sender = GameSender.getInstance();
 			// Sends the selected id narrowed to a byte, so ids above 127 wrap negative.
-			sender.sendByteTriple((byte) this.screen.list.getSelectedItem().id, (byte) 1, (byte) -1);
+			sender.sendByteTriple((byte) this.screen.getSelectedItem().itemId, (byte) 1, (byte) -1);
 		}
 		else
 		{
-			GameCanvas.showMessage(this.screen.list.getSelectedItem().status);
+			GameCanvas.showMessage(this.screen.getSelectedItem().descriptionText);
 		}
 	}
 }

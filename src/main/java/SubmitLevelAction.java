@@ -21,8 +21,8 @@ final class SubmitLevelAction implements Callback {
          if(level >= 0) {
             GameCanvas.clearDialog();
             
-            if(level > zing4u.session.levelCap) {
-            	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.levelCap);
+            if(level > zing4u.session.delay) {
+            	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.delay);
             }  else {
                 GameSender sender = GameSender.getInstance();
                 Packet packet = new Packet((byte)19);

@@ -23,8 +23,8 @@ public final class TaskListScreen extends BaseScreen {
       this.rightCommand = new MenuItem(Labels2.backLabel(), refresh);
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void onEnter() {
+      super.onEnter();
    }
 
    public final Upgrade selectedTask() {
@@ -35,7 +35,7 @@ public final class TaskListScreen extends BaseScreen {
    public final void paint(Graphics g) {
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       Background.draw(g);
-      Backdrop.draw(g);
+      Backdrop.drawClouds(g);
       int tileX = 0;
 
       // Tiles the ground image in 32-pixel steps until past the screen width, then draws header
@@ -44,7 +44,7 @@ public final class TaskListScreen extends BaseScreen {
          int width = GameCanvas.screenWidth;
          if(tileX > width) {
             g.setColor(1407674);
-            g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.titleHeight);
+            g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
             Fonts.title.drawText(g, "NHIỆM VỤ", GameCanvas.screenWidth / 2, 3, 17);
             Fonts.subtitle.drawText(g, "Nhiệm vụ", 10, 28, 0);
             Fonts.subtitle.drawText(g, "Hoàn thành", GameCanvas.screenWidth - 10, 28, 1);
@@ -53,15 +53,15 @@ public final class TaskListScreen extends BaseScreen {
             return;
          }
 
-         g.drawImage(RoomScreen.mapTile, tileX, GameCanvas.screenHeight - 62, 0);
+         g.drawImage(RoomScreen.groundImage, tileX, GameCanvas.screenHeight - 62, 0);
          tileX += 32;
       }
    }
 
    private void paintList(Graphics g) {
       // Rows are laid out below the 25-pixel top bar plus the title strip.
-      g.translate(0, 25 + BaseScreen.titleHeight);
-      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.titleHeight);
+      g.translate(0, 25 + BaseScreen.rowHeight);
+      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.rowHeight);
       g.translate(0, -this.scrollOffset);
       int rowY = 0;
 
@@ -72,7 +72,7 @@ public final class TaskListScreen extends BaseScreen {
          }
 
          // only rows inside the visible area are drawn
-         if(index * this.itemHeight + this.itemHeight > -g.getTranslateY() && index * this.itemHeight < -g.getTranslateY() + BaseScreen.viewportHeight) {
+         if(index * this.itemHeight + this.itemHeight > -g.getTranslateY() && index * this.itemHeight < -g.getTranslateY() + BaseScreen.mapHeight) {
             Upgrade task = (Upgrade)this.tasks.elementAt(index);
             Fonts.regular.drawText(g, task.title, 7, rowY + 10, 0);
             g.setColor(1521982);
@@ -87,9 +87,9 @@ public final class TaskListScreen extends BaseScreen {
             Fonts.regular.drawText(g, progressText, 56, rowY + 26, 2);
             Fonts.regular.drawText(g, task.description, 7, rowY + 43, 0);
             if(!task.unlocked) {
-               g.drawImage(lockIcon, GameCanvas.screenWidth - 20, rowY + 32, 3);
+               g.drawImage(BattleScreen.lockImage, GameCanvas.screenWidth - 20, rowY + 32, 3);
             } else {
-               g.drawImage(unlockIcon, GameCanvas.screenWidth - 20, rowY + 32, 3);
+               g.drawImage(BattleScreen.lock2Image, GameCanvas.screenWidth - 20, rowY + 32, 3);
             }
          }
 
@@ -100,7 +100,7 @@ public final class TaskListScreen extends BaseScreen {
 
    public final void update() {
       this.smoothScroll();
-      Backdrop.update();
+      Backdrop.updateClouds();
       super.update();
    }
 
@@ -160,7 +160,7 @@ public final class TaskListScreen extends BaseScreen {
          int target = this.selectedIndex * this.itemHeight;
          // Keeps the selection roughly mid-screen: with height 65 and index 4, target is 260 minus
          // the half-height margin.
-         target -= GameCanvas.halfHeight - 3 * BaseScreen.titleHeight;
+         target -= GameCanvas.halfHeight - 3 * BaseScreen.rowHeight;
          this.scrollTarget = target;
          if(this.scrollTarget < 0) {
             this.scrollTarget = 0;
@@ -205,8 +205,8 @@ public final class TaskListScreen extends BaseScreen {
 
          int dragDistance = GameCanvas.pressStartY - GameCanvas.pointerY;
          // a short tap inside the list selects a row; tapping the selected row runs its command
-         if(GameCanvas.isPointerInRect(0, 0, BaseScreen.rectWidth, GameCanvas.screenHeight - BaseScreen.footerHeight) && Math.abs(dragDistance) < 10) {
-            int headerHeight = 2 * BaseScreen.titleHeight;
+         if(GameCanvas.isPointerInRect(0, 0, BaseScreen.mapWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(dragDistance) < 10) {
+            int headerHeight = 2 * BaseScreen.rowHeight;
             // Tap row uses the target scroll and a header of twice the title height; the result is
             // clamped afterwards.
             int tappedIndex = (this.scrollTarget + GameCanvas.pointerY - headerHeight) / this.itemHeight;
@@ -238,7 +238,7 @@ public final class TaskListScreen extends BaseScreen {
       // Rows are fixed at 65 pixels; maxScroll adds 10 pixels of bottom padding and never goes
       // below zero.
       this.itemHeight = 65;
-      int visibleHeight = GameCanvas.screenHeight - ((BaseScreen.titleHeight << 1) + BaseScreen.footerHeight);
+      int visibleHeight = GameCanvas.screenHeight - ((BaseScreen.rowHeight << 1) + BaseScreen.bottomBarHeight);
       this.maxScroll = this.tasks.size() * this.itemHeight - visibleHeight + 10;
       if(this.maxScroll < 0) {
          this.maxScroll = 0;

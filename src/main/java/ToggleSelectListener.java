@@ -16,7 +16,7 @@ final class ToggleSelectListener implements Callback {
 		if (this.menu.owner.selectMode == false) {
 			for (int i = 0; i < this.menu.owner.equipList.size(); i++) {
 				ItemMenuListener itemMenuListener4 = this.menu;
-				((Item) this.menu.owner.equipList.elementAt(i)).isLocked = false;
+				((Equipment) this.menu.owner.equipList.elementAt(i)).isLocked = false;
 			}
 		}
 	}

@@ -53,6 +53,6 @@ public final class Tooltip extends Widget {
    }
 
    static {
-      background = BattleScreen.tooltipImage;
+      background = BattleScreen.chatImage;
    }
 }

@@ -17,7 +17,7 @@ final class UseItemAction implements Callback {
         GameSender sender = GameSender.getInstance();
 
         sender.sendShortCode(itemId);
-        MainCanvas.showMessage(Labels2.useDoneMessage());
+        GameCanvas.showMessage(Labels2.useDoneMessage());
         ItemScreen.itemUsed = true;
 
     }

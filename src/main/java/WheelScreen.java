@@ -125,17 +125,17 @@ public final class WheelScreen extends BaseScreen
 
         // When the wheel would overlap the bottom command bar, it is pinned near the top of the
         // screen instead.
-        if (this.wheelY + this.wheelSize > GameCanvas.screenHeight - barHeight)
+        if (this.wheelY + this.wheelSize > GameCanvas.screenHeight - bottomBarHeight)
         {
             this.wheelY = 5;
         }
     }
 
-    public final void show(BaseScreen screen)
+    public final void open(BaseScreen screen)
     {
         currentScreen = screen;
         this.currentState = this.betHigh;
-        super.reset();
+        super.onEnter();
     }
 
     /**
@@ -264,11 +264,11 @@ public final class WheelScreen extends BaseScreen
         {
             Fonts.smallFont.drawText(graphics,
                                      new StringBuffer().append(zing4u.session.delay).append(" ").append(Labels2.coinName())
-                                     .toString(), 5, GameCanvas.screenHeight - barHeight - 40, 0);
+                                     .toString(), 5, GameCanvas.screenHeight - bottomBarHeight - 40, 0);
 
             Fonts.smallFont.drawText(graphics,
                                      new StringBuffer().append(zing4u.session.speed).append(" ").append(Labels2.pointName())
-                                     .toString(), 5, GameCanvas.screenHeight - barHeight - 20, 0);
+                                     .toString(), 5, GameCanvas.screenHeight - bottomBarHeight - 20, 0);
         }
 
         int barX = GameCanvas.screenWidth / 2;
@@ -354,7 +354,7 @@ public final class WheelScreen extends BaseScreen
         if (GameCanvas.hasPointerEvents)
         {
             if (!this.resultShown && GameCanvas.pointerDown
-                    && GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - barHeight))
+                    && GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - bottomBarHeight))
             {
                 this.pressed = true;
                 this.power += 5;

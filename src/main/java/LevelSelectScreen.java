@@ -1,0 +1,3 @@
+/** Type of GameCanvas.levelScreen, which nothing opens; a plain screen. */
+public final class LevelSelectScreen extends BaseScreen {
+}

@@ -1,0 +1,8 @@
+/**
+ * Opens the map picker; the chosen map is sent with packet 75.
+ */
+final class OpponentChangeAction implements Callback {
+   public final void execute() {
+      RoomScreen.applyGridState();
+   }
+}

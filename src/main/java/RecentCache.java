@@ -1,0 +1,34 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Icons already received from the server (packet 115), keyed by id, so they are not requested
+ * again (GameCanvas.fadeScreen).
+ */
+public final class RecentCache {
+	private final Vector entries = new Vector();
+
+	private CachedImage find(int id) {
+		for (int i = 0; i < entries.size(); i++) {
+			CachedImage entry = (CachedImage) entries.elementAt(i);
+			if (entry.itemId == id)
+				return entry;
+		}
+		return null;
+	}
+
+	public final boolean contains(int id) {
+		return find(id) != null;
+	}
+
+	/** Null when the id is not cached. */
+	public final Image getImage(int id) {
+		CachedImage entry = find(id);
+		return entry == null ? null : entry.icon;
+	}
+
+	public final void add(CachedImage entry) {
+		entries.addElement(entry);
+	}
+}

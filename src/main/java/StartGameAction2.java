@@ -1,0 +1,8 @@
+/**
+ * The owner's start key: asks the server to start the game (packet 71) and waits for it.
+ */
+final class StartGameAction2 implements Callback {
+   public final void execute() {
+      RoomScreen.sendLeaveRequest();
+   }
+}
