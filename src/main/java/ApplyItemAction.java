@@ -11,7 +11,7 @@ final class ApplyItemAction implements Callback {
      */
     public final void execute() {
         GameSender sender = GameSender.getInstance();
-        int itemId;
+        short itemId;
         byte slot;
 
         slot = owner.owner.slot;

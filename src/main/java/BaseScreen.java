@@ -34,9 +34,9 @@ public class BaseScreen extends SoftKeyScreen {
 	public static Image smallIcon = icon(null, 16);
 	public static Image statIcon = icon(null, 16);
 
-	/** A dialog's callback may ask the canvas controller to refresh when this is set. */
+	/** When set on the current screen, closing a GameCanvas dialog calls ServerLoader.refresh(). */
 	public boolean needsRefresh;
-	/** Kept when the session is reset (the main menu). */
+	/** Set by the main menu; nothing reads it yet. */
 	public boolean persistent;
 
 	/** Makes this screen the current one. */
@@ -110,7 +110,7 @@ public class BaseScreen extends SoftKeyScreen {
 		}
 	}
 
-	/** The panel behind the pause menu text. */
+	/** The panel behind the login screen's start menu. */
 	public static void drawFrame(Graphics g) {
 		drawPanel(g, GameCanvas.halfHeight - 50, GameCanvas.screenWidth >= 200 ? 4 : 3, 100, null);
 	}

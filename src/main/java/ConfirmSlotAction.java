@@ -26,15 +26,15 @@ final class ConfirmSlotAction implements Callback {
 		  ItemEntry item = ShopScreen.getItem(RoomScreen.shopScreen.selectedId);
 		  if(RoomScreen.isSelecting(this.owner) && !item.locked) {
 			  // Free items skip the stock check, so zero stock blocks only paid items.
-			  if(item.stock <= 0 && !item.free) {
+			  if(item.ownedCount <= 0 && !item.free) {
 				  GameCanvas.showMessage(Labels2.outOfStockMessage());
 				  return;
 			  }
 		
-			  // Equips only while owned count is below the limit; otherwise shows the limit
+			  // Equips only while the item fills fewer slots than its limit; otherwise shows the limit
 			  // message.
-			  if(item.owned < item.limit) {
-				  this.owner.index[RoomScreen.getCharacterIndex(this.owner)] = item.itemId;
+			  if(item.equippedCount < item.limit) {
+				  this.owner.index[RoomScreen.getCharacterIndex(this.owner)] = item.id;
 				  RoomScreen.setSelecting(this.owner, false);
 				  return;
 			  }

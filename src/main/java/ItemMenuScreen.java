@@ -138,7 +138,7 @@ public final class ItemMenuScreen extends BaseScreen {
 		}
 		
 		int itemScore = zing4u.session.score;
-		// Positions below the text block are laid out from item.notesHeight, so item.notesHeight must cover
+		// Positions below the text block are laid out from item.notesHeight, so it must cover
 		// the drawn texts.
 		Fonts.bodyFont.drawText(target, new StringBuffer().append(Labels2.scoreLabel()).append(": ").append(itemScore).append("/").append(item.productCount).toString(), GameCanvas.screenWidth / 2, item.notesHeight + 53, 3);
 		item.result.drawIcon(target, GameCanvas.screenWidth / 2 - 70 - 8, item.notesHeight + 78 - 8);

@@ -1715,7 +1715,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.fileScreen = new MenuPanel();
                 }
                 GameCanvas.fileScreen.setItems(vector3);
-                GameCanvas.mainMenuScreen.refresh();
+                GameCanvas.mainMenuScreen.showHelpPanel();
                 GameCanvas.clearDialog();
                 break;
             }

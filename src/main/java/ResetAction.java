@@ -1,6 +1,6 @@
-//Lớp ResetAction gọi loadScreen.reset() khi chọn mục menu
+//Lớp ResetAction quay về màn hình chính khi chọn mục menu
 /**
- * Menu callback. Built without an owner it resets the load screen; built with a RoomScreen it
+ * Menu callback. Built without an owner it returns to the main menu screen; built with a RoomScreen it
  * abandons the room (the stored owner is not used, since the cancel call is static).
  */
 final class ResetAction implements Callback {

@@ -8,7 +8,7 @@ final class ResumeFlagAction implements Callback
 	}
 
 	/**
-	 * Leaves quantity mode if it is on, otherwise returns to the equipment screen that opened the list.
+	 * Leaves quantity mode if it is on, otherwise goes back to the equipment screen.
 	 */
 	public final void execute()
 	{

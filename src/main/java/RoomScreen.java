@@ -622,7 +622,7 @@ public final class RoomScreen extends BaseScreen {
          shopScreen.paint(i, value + 25, g, ShopScreen.getItemCounts());
          i = GameCanvas.screenWidth / 2;
          value += GameCanvas.hasPointerEvents?115:95;
-         Fonts.main.drawString(g, ShopScreen.getItem(shopScreen.selected).description, i, value, 3);
+         Fonts.main.drawString(g, ShopScreen.getItem(shopScreen.selectedId).description, i, value, 3);
       }
 
       // Clears all translation and clipping so chat and soft keys land at true screen coordinates.
@@ -678,19 +678,19 @@ public final class RoomScreen extends BaseScreen {
       // apart in the overlay.
       for(int i = 0; i < this.index.length; ++i) {
          if(i == this.index.length - 1) {
-            drawLabelNumber(ShopScreen.getItem(15).count, x + 120 + 9, y + 52, g);
+            drawLabelNumber(ShopScreen.getItem(15).ownedCount, x + 120 + 9, y + 52, g);
          }
 
          if(i == this.index.length - 2) {
-            drawLabelNumber(ShopScreen.getItem(14).count, x + 80 + 9, y + 52, g);
+            drawLabelNumber(ShopScreen.getItem(14).ownedCount, x + 80 + 9, y + 52, g);
          }
 
          if(i == this.index.length - 3) {
-            drawLabelNumber(ShopScreen.getItem(13).count, x + 40 + 9, y + 52, g);
+            drawLabelNumber(ShopScreen.getItem(13).ownedCount, x + 40 + 9, y + 52, g);
          }
 
          if(i == this.index.length - 4) {
-            drawLabelNumber(ShopScreen.getItem(12).count, x + 9, y + 52, g);
+            drawLabelNumber(ShopScreen.getItem(12).ownedCount, x + 9, y + 52, g);
          }
       }
 
@@ -703,19 +703,19 @@ public final class RoomScreen extends BaseScreen {
       // Same labels as the overlay, but 18 px apart to match the small grid.
       for(int i = 0; i < this.index.length; ++i) {
          if(i == this.index.length - 1) {
-            drawLabelNumber(ShopScreen.getItem(15).count, x + 54 + 9, y + 28, g);
+            drawLabelNumber(ShopScreen.getItem(15).ownedCount, x + 54 + 9, y + 28, g);
          }
 
          if(i == this.index.length - 2) {
-            drawLabelNumber(ShopScreen.getItem(14).count, x + 36 + 9, y + 28, g);
+            drawLabelNumber(ShopScreen.getItem(14).ownedCount, x + 36 + 9, y + 28, g);
          }
 
          if(i == this.index.length - 3) {
-            drawLabelNumber(ShopScreen.getItem(13).count, x + 18 + 9, y + 28, g);
+            drawLabelNumber(ShopScreen.getItem(13).ownedCount, x + 18 + 9, y + 28, g);
          }
 
          if(i == this.index.length - 4) {
-            drawLabelNumber(ShopScreen.getItem(12).count, x + 9, y + 28, g);
+            drawLabelNumber(ShopScreen.getItem(12).ownedCount, x + 9, y + 28, g);
          }
       }
 

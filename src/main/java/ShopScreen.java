@@ -162,13 +162,13 @@ public final class ShopScreen extends SlideTransitionScreen {
 	}
 
 	/**
-	 * Checks coin and luong cost against the session balances before sending; on failure only a
-	 * message is shown and buying stays open.
+	 * Checks the cost in the chosen currency (0 xu, 1 luong) against the session balance before
+	 * sending; on failure only a message is shown and buying stays open.
 	 */
 	public final void buyItem(byte purchaseType, byte itemId, byte qty) {
 		recalcTotal(itemId, qty);
 		// The byte id indexes the list by position, so ids must equal list positions here.
-		if (getItem(itemId).coinPrice * qty <= zing4u.session.delay && getItem((itemId)).luongPrice * qty <= zing4u.session.speed) {
+		if (purchaseType == 0 ? getItem(itemId).coinPrice * qty <= zing4u.session.delay : getItem((itemId)).luongPrice * qty <= zing4u.session.speed) {
 			getSelectedItem().pendingCount += qty;
 			// The request goes out only when the computed total is positive.
 			if (totalCost > 0 && slideStep > 0) {
@@ -204,16 +204,15 @@ public final class ShopScreen extends SlideTransitionScreen {
 		for (int i = 0; i < items.size(); i++) {
 			int price;
 			if (i == locked) {
-				// A coin price of -1 gives a product of -1 only when the quantity is 1; then the
-				// luong price is used.
-				if ((price = quantity * getItem(i).coinPrice) == -1) {
+				// Without a coin price (-1) the product is negative; then the luong price is used.
+				if ((price = quantity * getItem(i).coinPrice) < 0) {
 					price = quantity * getItem(i).luongPrice;
 				}
 				
 				
 				totalCost += price;
 			} else if (getItem(i).pendingCount > 0) {
-				if ((price = getItem(i).pendingCount * getItem(i).coinPrice) == -1) {
+				if ((price = getItem(i).pendingCount * getItem(i).coinPrice) < 0) {
 					price = quantity * getItem(i).luongPrice;
 				}
 				totalCost += price;

@@ -13,7 +13,7 @@ final class UseItemAction implements Callback {
     public final void execute() {
         ItemScreen itemScreen = owner;
         CachedImage selectedItem = (CachedImage) itemScreen.items.elementAt(itemScreen.selectedIndex);
-        int itemId = selectedItem.itemId;
+        short itemId = selectedItem.itemId;
         GameSender sender = GameSender.getInstance();
 
         sender.sendShortCode(itemId);

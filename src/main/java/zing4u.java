@@ -188,8 +188,8 @@ public class zing4u extends MIDlet {
     protected void destroyApp(boolean unconditional) {
         if (canvas != null) {
             canvas.running = false;
-            // Sent only when a game link exists, as a final packet before the canvas is dropped.
-            if (GameCanvas.gameLink != null) {
+            // Sent only when a room screen exists, as a final leave-room packet before the canvas is dropped.
+            if (GameCanvas.iconScreen != null) {
                 GameSender.getInstance().sendEmpty();
             }
             canvas = null;
