@@ -20,6 +20,7 @@ public final class BattleScreen extends BaseScreen {
     public static Image           chatImage;
     public static Image           transparentImage;
     public static Image           arrowMenuImage;
+    public static Image           highlightCap;
     public static Image[]         buttonImages;
     public static Image[]         msgImages;
     public final Vector damageTexts;
@@ -39,6 +40,10 @@ public final class BattleScreen extends BaseScreen {
     public static CountdownTimer turnTimer;
     public static int             aimX;
     public static boolean         aiMode;
+    /** Set by SetMode*Action and ResetModeAction; nothing in the battle reads it. */
+    public static byte            battleMode;
+    /** Flipped by ToggleFlagAction; nothing in the battle reads it. */
+    public static boolean         flagEnabled;
     public static int             frameCounter;
     public static RotatedSprite   healthBar;
     public static boolean         pauseFlag;
@@ -102,7 +107,7 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.lock2Image = archive.getImage("lock2.png");
         BattleScreen.lockImage = archive.getImage("lock.png");
         BattleScreen.hongTamImage = archive.getImage("hongTam.png");
-        archive.getImage("popupRound.png");
+        BattleScreen.highlightCap = archive.getImage("popupRound.png");
         BattleScreen.itemImage = archive.getImage("item.png");
         archive.getImage("fighter.png");
         BattleScreen.logoGameImage = archive.getImage("logoGame.png");
@@ -172,7 +177,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     public static void clearCache() {
-        ScreenLimit.items.removeAllElements();
+        ScreenLimit.sprites.removeAllElements();
         System.gc();
     }
     
@@ -183,7 +188,7 @@ public final class BattleScreen extends BaseScreen {
         this.turnsLeft = 3;
         BattleScreen.battleStarted = true;
         if (BattleScreen.state != 2) {
-            BattleScreen.screenLimit.reset();
+            BattleScreen.screenLimit.updateScene();
         }
         switch (BattleScreen.state) {
             case 0: {
@@ -227,23 +232,23 @@ public final class BattleScreen extends BaseScreen {
             }
             if (Background.backgroundType == 10) {
                 this.hazard = new SnowEffect();
-                if (BattleScreen.screenLimit.mapId == 34) {
-                    this.hazard.hazardType = 35;
+                if (BattleScreen.screenLimit.stateId == 34) {
+                    this.hazard.baseY = 35;
                 }
-                if (BattleScreen.screenLimit.mapId == 35) {
-                    this.hazard.hazardType = 30;
+                if (BattleScreen.screenLimit.stateId == 35) {
+                    this.hazard.baseY = 30;
                 }
-                if (BattleScreen.screenLimit.mapId == 38) {
-                    this.hazard.hazardType = 80;
+                if (BattleScreen.screenLimit.stateId == 38) {
+                    this.hazard.baseY = 80;
                 }
-                if (BattleScreen.screenLimit.mapId == 39) {
-                    this.hazard.hazardType = 0;
+                if (BattleScreen.screenLimit.stateId == 39) {
+                    this.hazard.baseY = 0;
                 }
                 this.hazard.init(1);
             }
         }
         BattleScreen.teamManager.initPlayers(leftStartsX, rightStartsX, startYs);
-        BattleScreen.camera.followPlayer(BattleScreen.currentTeam);
+        BattleScreen.camera.moveTo(BattleScreen.currentTeam);
         BattleScreen.hideOthers = false;
         Projectile.nextId = 200;
     }
@@ -257,53 +262,53 @@ public final class BattleScreen extends BaseScreen {
         }
         // Camera mode 0 is free look: keys and screen-edge taps only set a one-frame scroll of
         // 20px, which tick() applies and then clears.
-        if (Camera.mode == 0) {
+        if (Camera.drawMode == 0) {
             if (!BaseScreen.keysLocked) {
                 if (GameCanvas.keyPressedFlag[2]) {
-                    Camera.dy = -20;
+                    Camera.anchorY = -20;
                 }
                 if (GameCanvas.keyPressedFlag[8]) {
-                    Camera.dy = 20;
+                    Camera.anchorY = 20;
                 }
                 if (GameCanvas.keyPressedFlag[4]) {
-                    Camera.dx = -20;
+                    Camera.anchorX = -20;
                 }
                 if (GameCanvas.keyPressedFlag[6]) {
-                    Camera.dx = 20;
+                    Camera.anchorX = 20;
                 }
             }
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerDown) {
                 if (GameCanvas.isPointerInRect(0, GameCanvas.screenHeight / 2 - 25, 50, 50)) {
-                    Camera.dx = -20;
+                    Camera.anchorX = -20;
                 }
                 if (GameCanvas.isPointerInRect(GameCanvas.screenWidth - 50, GameCanvas.screenHeight / 2 - 25, 50, 50)) {
-                    Camera.dx = 20;
+                    Camera.anchorX = 20;
                 }
                 if (GameCanvas.isPointerInRect(GameCanvas.screenWidth / 2 - 30, 0, 60, 60)) {
-                    Camera.dy = -20;
+                    Camera.anchorY = -20;
                 }
                 if (GameCanvas.isPointerInRect(GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - 60, 60, 60)) {
-                    Camera.dy = 20;
+                    Camera.anchorY = 20;
                 }
             }
             // Select, soft-left or soft-right in free look snaps the camera back: to the first
             // bullet while one is in flight, otherwise to the current player.
             if (GameCanvas.keyHeld[5] || GameCanvas.keyHeld[12] || GameCanvas.keyHeld[13]) {
                 if (BulletSpawner.active && BattleScreen.shotManager.bullets.size() > 0) {
-                    BattleScreen.camera.focusProjectile((Projectile) BattleScreen.shotManager.bullets.elementAt(0));
+                    BattleScreen.camera.setTarget((Projectile) BattleScreen.shotManager.bullets.elementAt(0));
                 }
                 else {
-                    BattleScreen.camera.followPlayer(PlayerTable.currentIndex);
+                    BattleScreen.camera.moveTo(PlayerTable.currentIndex);
                 }
                 BaseScreen.redraw();
             }
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerReleased && GameCanvas.isPointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
-                if (Camera.mode == 0) {
+                if (Camera.drawMode == 0) {
                     if (BulletSpawner.active && BattleScreen.shotManager.bullets.size() > 0) {
-                        BattleScreen.camera.focusProjectile((Projectile) BattleScreen.shotManager.bullets.elementAt(0));
+                        BattleScreen.camera.setTarget((Projectile) BattleScreen.shotManager.bullets.elementAt(0));
                     }
                     else {
-                        BattleScreen.camera.followPlayer(PlayerTable.currentIndex);
+                        BattleScreen.camera.moveTo(PlayerTable.currentIndex);
                     }
                 }
                 BaseScreen.redraw();
@@ -365,21 +370,21 @@ public final class BattleScreen extends BaseScreen {
                 }
             }
             if (GameCanvas.keyHeld[13]) {
-                Camera.mode = 0;
+                Camera.drawMode = 0;
                 BaseScreen.redraw();
             }
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerReleased && GameCanvas.isPointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
-                Camera.mode = 0;
+                Camera.drawMode = 0;
                 BaseScreen.redraw();
             }
-            if (Camera.mode == 1) {
+            if (Camera.drawMode == 1) {
                 // Player movement and aiming input is handled only when the camera follows the
                 // player (mode 1).
                 PlayerTable.players[BattleScreen.currentTeam].handleInput();
             }
             return;
         }
-        final int moveCount = PlayerTable.players[BattleScreen.currentTeam].moves.length;
+        final int moveCount = PlayerTable.players[BattleScreen.currentTeam].itemSlots.length;
         if (GameCanvas.keyHeld[2]) {
             // Up and down move by 4, one row of the item grid, and stop at the first or last move;
             // left and right move by one and wrap around.
@@ -407,7 +412,7 @@ public final class BattleScreen extends BaseScreen {
             BaseScreen.redraw();
         }
         if (GameCanvas.keyHeld[5] || GameCanvas.keyHeld[12]) {
-            final int[] moves = PlayerTable.players[BattleScreen.currentTeam].moves;
+            final int[] moves = PlayerTable.players[BattleScreen.currentTeam].itemSlots;
             if (BattleScreen.aiMode) {
                 BaseScreen.redraw();
                 // In aiMode the move is applied at once, skipping the local-player and item-flag
@@ -464,17 +469,17 @@ public final class BattleScreen extends BaseScreen {
         final Vector items = new Vector();
         items.addElement(new MenuItem(Labels2.labelOne(), new ActionA()));
         if (PlayerTable.isCurrentLocal()) {
-            items.addElement(new MenuItem(Labels2.labelTwo(), new ActionB(this)));
+            items.addElement(new MenuItem(Labels2.labelTwo(), new StartIfEnabledAction(this)));
         }
-        if (PlayerTable.isCurrentLocal() && ((Player2) PlayerTable.getCurrentPlayer()).canSpecial && !((Player2) PlayerTable.getCurrentPlayer()).usedSpecial) {
-            items.addElement(new MenuItem(Labels2.labelThree(), new ActionC()));
+        if (PlayerTable.isCurrentLocal() && ((Player2) PlayerTable.getCurrentPlayer()).canSpecial && !((Player2) PlayerTable.getCurrentPlayer()).healthFull) {
+            items.addElement(new MenuItem(Labels2.labelThree(), new RefillAction()));
         }
         items.addElement(new MenuItem(Labels2.labelFour(), new ActionD()));
         items.insertElementAt(new MenuItem(Labels2.labelNames[0], new SelectionHandler(this)), 0);
         if (PlayerTable.isCurrentLocal() && !BattleScreen.aiMode && !BulletSpawner.active && ((Player2) PlayerTable.players[BattleScreen.currentTeam]).ready && this.turnsLeft > 0) {
-            items.addElement(new MenuItem(Labels2.labelFive(), new ActionE(this)));
+            items.addElement(new MenuItem(Labels2.labelFive(), new ResumeAction(this)));
         }
-        items.addElement(new MenuItem(Labels2.labelSix(), new ActionF()));
+        items.addElement(new MenuItem(Labels2.labelSix(), new ConfirmAction()));
         SettingsForm.addMenuItems(items);
         GameCanvas.subMenu.layoutItems(items);
     }
@@ -493,7 +498,7 @@ public final class BattleScreen extends BaseScreen {
             final Spot event = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (event.id == id) {
                 event.visible = true;
-                BattleScreen.screenLimit.spawnEffect(event.x, event.y, (byte)57);
+                BattleScreen.screenLimit.carveAt(event.width, event.height, (byte)57);
                 return;
             }
         }
@@ -580,9 +585,9 @@ public final class BattleScreen extends BaseScreen {
                     break;
                 }
                 case 3: {
-                    if (PlayerTable.players[BattleScreen.currentTeam].health == 100 || PlayerTable.players[1].posY > ScreenLimit.bottom || PlayerTable.players[BattleScreen.currentTeam].posY > ScreenLimit.bottom) {
+                    if (PlayerTable.players[BattleScreen.currentTeam].health == 100 || PlayerTable.players[1].posY > ScreenLimit.mapHeight || PlayerTable.players[BattleScreen.currentTeam].posY > ScreenLimit.mapHeight) {
                         BattleScreen.waitState = -1;
-                        GameCanvas.showMessageWithCallback(Labels2.dialogText4(), new CallbackD());
+                        GameCanvas.showMessageWithCallback(Labels2.dialogText4(), new ResetModeAction());
                         break;
                     }
                     break;
@@ -611,33 +616,33 @@ public final class BattleScreen extends BaseScreen {
         final Camera camera = BattleScreen.camera;
         // The previous position is saved before moving, so the camera can tell how far it moved
         // this frame.
-        Camera.prevX = Camera.x;
-        Camera.prevY = Camera.y;
+        Camera.originX = Camera.cameraX;
+        Camera.originY = Camera.cameraY;
         camera.targetX = 0;
         camera.targetY = 0;
-        switch (Camera.mode) {
+        switch (Camera.drawMode) {
             case 0: {
-                Camera.x += Camera.dx;
-                if (Camera.dx != 0) {
-                    Camera.dx = 0;
+                Camera.cameraX += Camera.anchorX;
+                if (Camera.anchorX != 0) {
+                    Camera.anchorX = 0;
                 }
-                Camera.y += Camera.dy;
-                if (Camera.dy != 0) {
-                    Camera.dy = 0;
+                Camera.cameraY += Camera.anchorY;
+                if (Camera.anchorY != 0) {
+                    Camera.anchorY = 0;
                     break;
                 }
                 break;
             }
             case 1: {
-                if (PlayerTable.players[camera.targetIndex] != null) {
-                    if (PlayerTable.players[camera.targetIndex].facing == 0) {
-                        camera.targetX = PlayerTable.players[camera.targetIndex].posX - 40 - BaseScreen.mapWidth / 2;
+                if (PlayerTable.players[camera.moveX] != null) {
+                    if (PlayerTable.players[camera.moveX].facing == 0) {
+                        camera.targetX = PlayerTable.players[camera.moveX].posX - 40 - BaseScreen.mapWidth / 2;
                     }
-                    else if (PlayerTable.players[camera.targetIndex].facing == 2) {
-                        camera.targetX = PlayerTable.players[camera.targetIndex].posX + 40 - BaseScreen.mapWidth / 2;
+                    else if (PlayerTable.players[camera.moveX].facing == 2) {
+                        camera.targetX = PlayerTable.players[camera.moveX].posX + 40 - BaseScreen.mapWidth / 2;
                     }
-                    camera.targetY = PlayerTable.players[camera.targetIndex].posY - BaseScreen.mapHeight / 2 - 12;
-                    camera.setFrame(3);
+                    camera.targetY = PlayerTable.players[camera.moveX].posY - BaseScreen.mapHeight / 2 - 12;
+                    camera.easeToTarget(3);
                     break;
                 }
                 break;
@@ -645,16 +650,16 @@ public final class BattleScreen extends BaseScreen {
             case 2: {
                 // A type-37 shot going straight up (-90 or 270 degrees) is not followed once its
                 // path reaches y <= -300, so the camera stays where it is.
-                if (camera.focus.type == 37 && (camera.focus.angle == -90 || camera.focus.angle == 270) && camera.focus.pathY[camera.focus.pathIndex] <= -300) {
+                if (camera.target.type == 37 && (camera.target.angle == -90 || camera.target.angle == 270) && camera.target.pathY[camera.target.pathIndex] <= -300) {
                     break;
                 }
-                camera.targetX = camera.focus.pathX[camera.focus.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.focus.pathY[camera.focus.pathIndex] - BaseScreen.mapHeight / 2;
-                if (camera.focus.type != 37) {
-                    camera.setFrame(2);
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 2;
+                if (camera.target.type != 37) {
+                    camera.easeToTarget(2);
                 }
                 else {
-                    camera.setFrame(1);
+                    camera.easeToTarget(1);
                     break;
                 }
                 break;
@@ -664,95 +669,95 @@ public final class BattleScreen extends BaseScreen {
                 // in the center.
                 camera.targetX = BulletSpawner.cursorX - BaseScreen.mapWidth / 4;
                 camera.targetY = BulletSpawner.cursorY - BaseScreen.mapHeight / 2;
-                camera.setFrame(2);
+                camera.easeToTarget(2);
                 break;
             }
             case 4: {
-                camera.targetX = camera.fixedX;
-                camera.targetY = camera.fixedY;
-                camera.setFrame(2);
+                camera.targetX = camera.dragOriginX;
+                camera.targetY = camera.dragOriginY;
+                camera.easeToTarget(2);
                 break;
             }
             case 5: {
-                camera.targetX = camera.fixedX;
-                camera.targetY = camera.fixedY;
-                camera.setFrame(3);
+                camera.targetX = camera.dragOriginX;
+                camera.targetY = camera.dragOriginY;
+                camera.easeToTarget(3);
                 break;
             }
             case 6: {
-                camera.targetX = camera.focus.pathX[camera.focus.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.focus.pathY[camera.focus.pathIndex] - BaseScreen.mapHeight / 3;
-                camera.setFrame(1);
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 3;
+                camera.easeToTarget(1);
                 break;
             }
             case 7: {
-                camera.targetX = camera.focus.pathX[camera.focus.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.focus.pathY[camera.focus.pathIndex] - BaseScreen.mapHeight / 3;
-                camera.setFrame(1);
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 3;
+                camera.easeToTarget(1);
                 break;
             }
             case 8: {
                 camera.targetX = PlayerTable.getCurrentPlayer().posX - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.focus.pathY[camera.focus.pathIndex] - BaseScreen.mapHeight / 2;
-                camera.setFrame(2);
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 2;
+                camera.easeToTarget(2);
                 break;
             }
         }
         // Shake mode 1 jitters by +-5px and mode 2 by +-20px for 10 frames; mode 3 bobs
         // vertically, shrinking by 1 every other frame, for 30 frames. At the end shakeAmount goes
         // back to 20 for the next shake.
-        if (Camera.shakeMode != 0) {
-            if (Camera.shakeMode == 1) {
-                Camera.x += GeneralUtils.randomRange(-5, 5);
-                Camera.y += GeneralUtils.randomRange(-5, 5);
+        if (Camera.tick != 0) {
+            if (Camera.tick == 1) {
+                Camera.cameraX += GeneralUtils.randomRange(-5, 5);
+                Camera.cameraY += GeneralUtils.randomRange(-5, 5);
             }
-            else if (Camera.shakeMode == 2) {
-                Camera.x += GeneralUtils.randomRange(-20, 20);
-                Camera.y += GeneralUtils.randomRange(-20, 20);
+            else if (Camera.tick == 2) {
+                Camera.cameraX += GeneralUtils.randomRange(-20, 20);
+                Camera.cameraY += GeneralUtils.randomRange(-20, 20);
             }
-            else if (Camera.shakeMode == 3) {
+            else if (Camera.tick == 3) {
                 if (GameCanvas.frameCounter % 3 == 0) {
-                    Camera.y += camera.shakeAmount;
+                    Camera.cameraY += camera.speed;
                 }
                 else {
-                    Camera.y -= camera.shakeAmount;
+                    Camera.cameraY -= camera.speed;
                 }
-                if (camera.shakeTimer % 2 == 0) {
-                    --camera.shakeAmount;
+                if (camera.pendingFlags % 2 == 0) {
+                    --camera.speed;
                 }
-                if (camera.shakeAmount < 0) {
-                    camera.shakeAmount = 0;
+                if (camera.speed < 0) {
+                    camera.speed = 0;
                 }
             }
-            ++camera.shakeTimer;
-            if (camera.shakeTimer > ((Camera.shakeMode == 3) ? 30 : 10)) {
-                camera.shakeAmount = 20;
-                Camera.shakeMode = 0;
-                camera.shakeTimer = 0;
+            ++camera.pendingFlags;
+            if (camera.pendingFlags > ((Camera.tick == 3) ? 30 : 10)) {
+                camera.speed = 20;
+                Camera.tick = 0;
+                camera.pendingFlags = 0;
             }
         }
         // Every mode but 5 keeps the view inside the map: y is at least -1000 so there is headroom
         // for high shots, and x ranges from 0 to right - mapWidth. A bottom clamp also resets
         // prevY, so it does not count as movement.
-        if (Camera.mode != 5) {
-            final int maxY = ScreenLimit.bottom;
-            final int maxX = ScreenLimit.right;
-            if (Camera.y < -1000) {
-                Camera.y = -1000;
+        if (Camera.drawMode != 5) {
+            final int maxY = ScreenLimit.mapHeight;
+            final int maxX = ScreenLimit.mapWidth;
+            if (Camera.cameraY < -1000) {
+                Camera.cameraY = -1000;
             }
-            if (Camera.y > maxY - BaseScreen.mapHeight) {
-                Camera.y = maxY - BaseScreen.mapHeight;
-                Camera.prevY = Camera.y;
+            if (Camera.cameraY > maxY - BaseScreen.mapHeight) {
+                Camera.cameraY = maxY - BaseScreen.mapHeight;
+                Camera.originY = Camera.cameraY;
             }
-            if (Camera.x < 0) {
-                Camera.x = 0;
+            if (Camera.cameraX < 0) {
+                Camera.cameraX = 0;
             }
-            if (Camera.x > maxX - BaseScreen.mapWidth) {
-                Camera.x = maxX - BaseScreen.mapWidth;
+            if (Camera.cameraX > maxX - BaseScreen.mapWidth) {
+                Camera.cameraX = maxX - BaseScreen.mapWidth;
             }
         }
         BattleScreen.shotManager.update();
-        ScreenLimit.update();
+        ScreenLimit.refreshSprites();
         b = 0;
         n = 0;
         // Tracked players are packed into the front of slotMap, pendingSlots and targetSlots in
@@ -768,7 +773,7 @@ public final class BattleScreen extends BaseScreen {
                 }
                 // n becomes 1 when any player other than kind 5 is alive; with none left and fire
                 // locked, the turn is released below.
-                if (PlayerTable.players[i].alive && PlayerTable.players[i].kind != 5) {
+                if (PlayerTable.players[i].alive && PlayerTable.players[i].phase != 5) {
                     n = 1;
                 }
             }
@@ -812,8 +817,8 @@ public final class BattleScreen extends BaseScreen {
                 // removed from the queue. Removing it while the loop runs skips the element that
                 // slides into index i.
                 if (spot.visible) {
-                    Camera.shakeMode = 2;
-                    final int[][] shotPath = buildShotPath(spot2.x, spot2.y);
+                    Camera.tick = 2;
+                    final int[][] shotPath = buildShotPath(spot2.width, spot2.height);
                     for (int j = 0; j < 7; ++j) {
                         new Particle(shotPath[0][j], shotPath[1][j], (byte)7);
                     }
@@ -824,30 +829,30 @@ public final class BattleScreen extends BaseScreen {
                 if (spot2.enabled) {
                     spot2.selected = true;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.isSolid(spot2.x - 7 + j, spot2.y)) {
+                        if (BattleScreen.screenLimit.hitsSprite(spot2.width - 7 + j, spot2.height)) {
                             spot2.selected = false;
-                            spot2.fallSpeed = 0;
+                            spot2.state = 0;
                             break;
                         }
                     }
                     spot2.enabled = false;
                 }
                 if (spot2.selected) {
-                    final int prevX = spot2.x;
-                    final int prevY = spot2.y;
+                    final int prevX = spot2.width;
+                    final int prevY = spot2.height;
                     // Falling speed grows by 1 each frame, so the drops are 1, 2, 3 pixels and so
                     // on. On landing the spot is moved to where its path first hits ground, so a
                     // fast fall does not sink into the terrain.
-                    ++spot2.fallSpeed;
-                    spot2.y += spot2.fallSpeed;
+                    ++spot2.state;
+                    spot2.height += spot2.state;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.isSolid(spot2.x - 7 + j, spot2.y)) {
+                        if (BattleScreen.screenLimit.hitsSprite(spot2.width - 7 + j, spot2.height)) {
                             spot2.selected = false;
-                            spot2.fallSpeed = 0;
+                            spot2.state = 0;
                             // snap onto the ground along the fall path
-                            final int[] traceLine = Projectile.traceLine(prevX, prevY, spot2.x, spot2.y);
+                            final int[] traceLine = Projectile.traceLine(prevX, prevY, spot2.width, spot2.height);
                             if (traceLine != null) {
-                                spot2.y = traceLine[1];
+                                spot2.height = traceLine[1];
                                 break;
                             }
                             break;
@@ -1027,12 +1032,12 @@ public final class BattleScreen extends BaseScreen {
     
     public static void setAwake(final byte team) {
         ((Player2) PlayerTable.players[team]).blocked = false;
-        BattleScreen.camera.followPlayer(team);
+        BattleScreen.camera.moveTo(team);
         waitForUpdate();
     }
     
     public static void setHealed(final byte team) {
-        BattleScreen.camera.followPlayer(team);
+        BattleScreen.camera.moveTo(team);
         waitForUpdate();
     }
     
@@ -1055,37 +1060,43 @@ public final class BattleScreen extends BaseScreen {
         waitForUpdate();
     }
     
+    public static void markDead(final byte team) {
+        PlayerTable.players[team].dead = true;
+        PlayerTable.players[team].phase = 5;
+        waitForUpdate();
+    }
+    
     /**
      * Draw order: background, terrain, damage labels, overlays, events, players, flags, weather,
      * bullets, effects, then a HUD drawn after resetting the translate.
      */
     public final void paint(final Graphics g) {
-        Camera.paint(g);
+        Camera.applyTranslation(g);
         if (BattleScreen.state != 2) {
-            ScreenLimit.drawBack(g);
+            ScreenLimit.drawScene(g);
         }
         else {
             g.setColor(6483442);
-            g.fillRect(Camera.x, Camera.y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.fillRect(Camera.cameraX, Camera.cameraY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         if (this.hazard != null) {
             this.hazard.paintBack(g);
         }
-        ScreenLimit.drawFront(g);
+        ScreenLimit.drawSprites(g);
         for (int i = 0; i < this.damageTexts.size(); ++i) {
             ((FloatingLabel) this.damageTexts.elementAt(i)).paint(g);
         }
         if (BattleScreen.pauseFlag) {
-            TiledBackground.fillTiledRect(g, Camera.x, Camera.y, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            TiledBackground.fillTiledRect(g, Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
         }
         if (BattleScreen.hideOthers) {
             g.setColor(16777215);
-            g.fillRect(Camera.x, Camera.y, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
         }
         for (int i = 0; i < BattleScreen.eventQueue.size(); ++i) {
             final Spot spot = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (spot != null) {
-                g.drawRegion(Particle.sparkImage, 0, ((GameCanvas.frameCounter % 3 == 0) ? 0 : 1) * 15, 28, 15, 0, spot.x, spot.y, 33);
+                g.drawRegion(Particle.sparkImage, 0, ((GameCanvas.frameCounter % 3 == 0) ? 0 : 1) * 15, 28, 15, 0, spot.width, spot.height, 33);
             }
         }
         final Graphics graphics = g;
@@ -1099,10 +1110,10 @@ public final class BattleScreen extends BaseScreen {
                 g.drawImage(Particle.flagImage, PlayerTable.players[i].posX, PlayerTable.players[i].posY - 12, 3);
             }
         }
-        BattleScreen.weather.paint(g);
-        BattleScreen.shotManager.paint(g);
-        if (ScreenLimit.showOverlay) {
-            ScreenLimit.drawOverlay(g);
+        BattleScreen.weather.renderParticles(g);
+        BattleScreen.shotManager.draw(g);
+        if (ScreenLimit.effectPending) {
+            ScreenLimit.drawEffect(g);
         }
         for (int i = 0; i < BattleScreen.effectList.size(); ++i) {
             ((Particle) BattleScreen.effectList.elementAt(i)).paint(g);
@@ -1114,7 +1125,7 @@ public final class BattleScreen extends BaseScreen {
             g.setColor(16777215);
             // The flash circle grows by 60 px in diameter and 30 px in offset each frame, so it
             // stays centred. Past screenWidth + 100 it resets and leaves a particle burst.
-            g.fillArc(Camera.x + GameCanvas.screenWidth / 2 - this.arcOffset, Camera.y + GameCanvas.screenWidth / 2 - this.arcOffset, this.arcSize, this.arcSize, 0, 360);
+            g.fillArc(Camera.cameraX + GameCanvas.screenWidth / 2 - this.arcOffset, Camera.cameraY + GameCanvas.screenHeight / 2 - this.arcOffset, this.arcSize, this.arcSize, 0, 360);
             this.arcOffset += 30;
             this.arcSize += 60;
             if (this.arcOffset > GameCanvas.screenWidth + 100) {
@@ -1169,22 +1180,22 @@ public final class BattleScreen extends BaseScreen {
                 BattleScreen.pulseActive = false;
             }
         }
-        if (Camera.shakeMode == 2 && BattleScreen.frameCounter / 2 % 2 == 0) {
+        if (Camera.tick == 2 && BattleScreen.frameCounter / 2 % 2 == 0) {
             g.setColor(16711680);
-            g.fillRect(Camera.x, Camera.y, BaseScreen.mapWidth, 10);
-            g.fillRect(Camera.x, Camera.y + BaseScreen.mapHeight - 10, BaseScreen.mapWidth, 10);
-            g.fillRect(Camera.x, Camera.y, 10, BaseScreen.mapHeight);
-            g.fillRect(Camera.x + BaseScreen.mapWidth - 10, Camera.y, 10, BaseScreen.mapHeight);
+            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, 10);
+            g.fillRect(Camera.cameraX, Camera.cameraY + BaseScreen.mapHeight - 10, BaseScreen.mapWidth, 10);
+            g.fillRect(Camera.cameraX, Camera.cameraY, 10, BaseScreen.mapHeight);
+            g.fillRect(Camera.cameraX + BaseScreen.mapWidth - 10, Camera.cameraY, 10, BaseScreen.mapHeight);
         }
         if (!BattleScreen.aiMode) {
             BattleScreen.turnTimer.paint(g);
         }
-        g.drawImage(BattleScreen.windImageA, GameCanvas.screenWidth / 2 + Camera.x, 20 + Camera.y, 3);
+        g.drawImage(BattleScreen.windImageA, GameCanvas.screenWidth / 2 + Camera.cameraX, 20 + Camera.cameraY, 3);
         if (BattleScreen.windPower != 0) {
             g.setColor(1403067);
             // The wind arc is a 40-degree slice centred on windAngle. glowStep runs from 0 to 6
             // and back, shrinking the arc by 2 * glowStep px.
-            g.fillArc(GameCanvas.screenWidth / 2 - 15 + Camera.x + this.glowStep, 5 + Camera.y + this.glowStep, 30 - 2 * this.glowStep, 30 - 2 * this.glowStep, BattleScreen.windAngle - 20, 40);
+            g.fillArc(GameCanvas.screenWidth / 2 - 15 + Camera.cameraX + this.glowStep, 5 + Camera.cameraY + this.glowStep, 30 - 2 * this.glowStep, 30 - 2 * this.glowStep, BattleScreen.windAngle - 20, 40);
         }
         if (!this.glowDown) {
             ++this.glowStep;
@@ -1198,9 +1209,9 @@ public final class BattleScreen extends BaseScreen {
         if (this.glowStep < 0) {
             this.glowDown = false;
         }
-        g.drawImage(BattleScreen.windImageB, GameCanvas.screenWidth / 2 + Camera.x, 20 + Camera.y, 3);
-        Fonts.font.drawText(g, String.valueOf(BattleScreen.windPower), GameCanvas.screenWidth / 2 + Camera.x, 12 + Camera.y, 3);
-        Fonts.font.drawText(g, new StringBuffer("G\u00f3c: ").append(BattleScreen.windAngle).toString(), GameCanvas.screenWidth / 2 + Camera.x, 35 + Camera.y, 3);
+        g.drawImage(BattleScreen.windImageB, GameCanvas.screenWidth / 2 + Camera.cameraX, 20 + Camera.cameraY, 3);
+        Fonts.font.drawText(g, String.valueOf(BattleScreen.windPower), GameCanvas.screenWidth / 2 + Camera.cameraX, 12 + Camera.cameraY, 3);
+        Fonts.font.drawText(g, new StringBuffer("G\u00f3c: ").append(BattleScreen.windAngle).toString(), GameCanvas.screenWidth / 2 + Camera.cameraX, 35 + Camera.cameraY, 3);
         if (this.menuOpen) {
             if (GameCanvas.hasPointerEvents) {
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -1209,41 +1220,41 @@ public final class BattleScreen extends BaseScreen {
                 g.drawImage(GeneralUtils.menuIcon, 25, 5, 0);
             }
             else {
-                drawItemBar(g, Camera.x + (GameCanvas.halfWidth - 27), Camera.y + GameCanvas.halfHeight);
+                drawItemBar(g, Camera.cameraX + (GameCanvas.halfWidth - 27), Camera.cameraY + GameCanvas.halfHeight);
             }
         }
         if (!GameCanvas.subMenu.ready && GameCanvas.activeDialog == null && !this.menuOpen) {
             if (!GameCanvas.hasPointerEvents) {
-                g.drawImage(GeneralUtils.menuIcon, Camera.x + 2, Camera.y + BaseScreen.mapHeight - 10, 0);
-                if (Camera.mode == 0) {
+                g.drawImage(GeneralUtils.menuIcon, Camera.cameraX + 2, Camera.cameraY + BaseScreen.mapHeight - 10, 0);
+                if (Camera.drawMode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + BaseScreen.mapHeight - 18, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + BaseScreen.mapHeight - 18, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + BaseScreen.mapHeight - 18, 0);
                 }
             }
             else {
-                g.drawImage(GeneralUtils.menuIcon, Camera.x + 25, Camera.y + 5, 0);
-                g.drawImage(RoomScreen.chatIcon, Camera.x + 65, Camera.y + 5, 0);
-                if (Camera.mode == 0) {
+                g.drawImage(GeneralUtils.menuIcon, Camera.cameraX + 25, Camera.cameraY + 5, 0);
+                g.drawImage(RoomScreen.chatIcon, Camera.cameraX + 65, Camera.cameraY + 5, 0);
+                if (Camera.drawMode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + 5, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.cameraIcon, Camera.x + BaseScreen.mapWidth - 20, Camera.y + 5, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + 5, 0);
                 }
             }
         }
         if (PlayerTable.isCurrentLocal() && PlayerTable.getCurrentPlayer() != null) {
-            final int hudX = Camera.x + (BaseScreen.mapWidth >> 1);
-            int hudY = Camera.y + BaseScreen.mapHeight - 25;
+            final int hudX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
+            int hudY = Camera.cameraY + BaseScreen.mapHeight - 25;
             final int hudWidth = 53;
             hudY += 5;
             byte powerLevel = 0;
-            if (PlayerTable.players[BattleScreen.currentTeam].kind == 3) {
+            if (PlayerTable.players[BattleScreen.currentTeam].phase == 3) {
                 powerLevel = PlayerTable.players[BattleScreen.currentTeam].powerLevel;
             }
             final int charge = PlayerTable.players[BattleScreen.currentTeam].charge;
@@ -1256,38 +1267,38 @@ public final class BattleScreen extends BaseScreen {
             BattleScreen.healthBar.drawRotatedFrame(0, hudX - hudWidth - 10, hudY + 5, 0, 0, g);
             g.setClip(hudX + 2 + 10, hudY + 5, powerLevel * (hudWidth - 4) / 30, 13);
             BattleScreen.healthBar.drawRotatedFrame(2, hudX + 10, hudY + 5, 0, 0, g);
-            g.setClip(Camera.x, Camera.y, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
             BattleScreen.healthBar.drawRotatedFrame(5, hudX - hudWidth - 10, hudY - 7, 0, 0, g);
             // The energy bar is 49px at energy 100, so energy 50 gives 24px with integer division.
             g.setClip(hudX + 2 - hudWidth - 10, hudY - 7, PlayerTable.players[BattleScreen.currentTeam].energy * (hudWidth - 4) / 100, 13);
             BattleScreen.healthBar.drawRotatedFrame(4, hudX - hudWidth - 10, hudY - 7, 0, 0, g);
-            g.setClip(Camera.x, Camera.y, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
             if (powerValue > 0) {
                 g.setColor(16482175);
                 g.drawLine(hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7, hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7 + 7);
             }
             if (((Player2) PlayerTable.players[BattleScreen.currentTeam]).hasSpin) {
-                final int spinBarX = Camera.x + (BaseScreen.mapWidth >> 1);
-                int spinBarY = Camera.y + BaseScreen.mapHeight - 25 - 15;
+                final int spinBarX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
+                int spinBarY = Camera.cameraY + BaseScreen.mapHeight - 25 - 15;
                 final int spinBarWidth = 53;
                 spinBarY += 5;
                 byte spinLevel = 0;
-                if (PlayerTable.players[BattleScreen.currentTeam].kind == 3) {
+                if (PlayerTable.players[BattleScreen.currentTeam].phase == 3) {
                     spinLevel = PlayerTable.players[BattleScreen.currentTeam].spinLevel;
                 }
                 final int spinValue = PlayerTable.players[BattleScreen.currentTeam].spinValue;
                 BattleScreen.healthBar.drawRotatedFrame(3, spinBarX + 10, spinBarY + 8, 0, 0, g);
                 g.setClip(spinBarX + 2 + 10, spinBarY + 8, spinLevel * (spinBarWidth - 4) / 30, 13);
                 BattleScreen.healthBar.drawRotatedFrame(2, spinBarX + 10, spinBarY + 8, 0, 0, g);
-                g.setClip(Camera.x, Camera.y, BaseScreen.mapWidth, BaseScreen.mapHeight);
+                g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
                 if (spinValue > 0) {
                     g.setColor(16482175);
                     g.drawLine(spinBarX + 2 + spinValue * (spinBarWidth - 4) / 30 + 10, spinBarY + 10, spinBarX + 2 + spinValue * (spinBarWidth - 4) / 30 + 10, spinBarY + 8 + 9);
                 }
             }
-            final int angleX = Camera.x + (BaseScreen.mapWidth >> 1);
-            final int angleY = Camera.y + BaseScreen.mapHeight - 25 + 8;
-            final int displayAngle = PlayerTable.players[BattleScreen.currentTeam].aimAngle;
+            final int angleX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
+            final int angleY = Camera.cameraY + BaseScreen.mapHeight - 25 + 8;
+            final int displayAngle = PlayerTable.players[BattleScreen.currentTeam].angle;
             g.drawImage(BattleScreen.angleImage, angleX, angleY + 2, 17);
             // Angles of 90 or more are shown as 180 - angle, so facing either way reads 0-90; 120
             // shows as 60.
@@ -1309,19 +1320,19 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         if (!BattleScreen.statusText.equals("")) {
-            Fonts.titleFont.drawText(g, BattleScreen.statusText, Camera.x + BaseScreen.mapWidth / 2, Camera.y + 80, 3);
-            Fonts.font.drawText(g, new StringBuffer().append(Labels2.damageLabel()).append(": ").append(this.amount).append(Labels2.unitText()).toString(), Camera.x + BaseScreen.mapWidth / 2, Camera.y + this.textY, 3);
+            Fonts.titleFont.drawText(g, BattleScreen.statusText, Camera.cameraX + BaseScreen.mapWidth / 2, Camera.cameraY + 80, 3);
+            Fonts.font.drawText(g, new StringBuffer().append(Labels2.damageLabel()).append(": ").append(this.amount).append(Labels2.unitText()).toString(), Camera.cameraX + BaseScreen.mapWidth / 2, Camera.cameraY + this.textY, 3);
         }
         if (PlayerTable.getCurrentPlayer() != null) {
-            final String label = PlayerTable.getCurrentPlayer().label;
+            final String label = PlayerTable.getCurrentPlayer().name;
             final int labelOffset = GameCanvas.hasPointerEvents ? 25 : 0;
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            if (label != null && !(PlayerTable.getCurrentPlayer() instanceof BotPlayer)) {
+            if (label != null && !(PlayerTable.getCurrentPlayer() instanceof NpcPlayer)) {
                 (((Player2) PlayerTable.getCurrentPlayer()).isLeftTeam ? Fonts.activeFont : Fonts.inactiveFont).drawText(g, label, BaseScreen.mapWidth - 16, labelOffset + 22, 2);
             }
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        if (Camera.mode == 0) {
+        if (Camera.drawMode == 0) {
             Fonts.font.drawText(g, Labels2.hintText(), GameCanvas.halfWidth, GameCanvas.halfHeight - 15, 2);
             int n = 0;
             if (GameCanvas.frameCounter % 10 > 4) {
@@ -1343,7 +1354,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     public final void onKey(final int keyCode) {
-        if (GameCanvas.activeDialog == null && Camera.mode != 0 && !GameCanvas.hasPointerEvents) {
+        if (GameCanvas.activeDialog == null && Camera.drawMode != 0 && !GameCanvas.hasPointerEvents) {
             RoomScreen.chatBox.handleKey(keyCode);
         }
         super.onKey(keyCode);
@@ -1372,11 +1383,11 @@ public final class BattleScreen extends BaseScreen {
     private static void drawItemBar(final Graphics g, final int xPos, final int yPos) {
         if (!GameCanvas.hasPointerEvents) {
             g.setColor(16767817);
-            g.fillRect(Camera.x, yPos - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
+            g.fillRect(Camera.cameraX, yPos - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
         }
-        ItemEntry.drawItems(g, PlayerTable.players[BattleScreen.currentTeam].moves, BattleScreen.selectedItem, xPos, yPos, GameCanvas.hasPointerEvents, (RoomScreen.mode == 7) ? BattleScreen.itemFlags : null);
-        Fonts.font.drawText(g, Labels2.leftHint(), Camera.x + 5, Camera.y + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 0);
-        Fonts.font.drawText(g, Labels2.rightHint(), Camera.x + GameCanvas.screenWidth - 5, Camera.y + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 1);
+        ItemEntry.paintGrid(g, PlayerTable.players[BattleScreen.currentTeam].itemSlots, BattleScreen.selectedItem, xPos, yPos, GameCanvas.hasPointerEvents, (RoomScreen.mode == 7) ? BattleScreen.itemFlags : null);
+        Fonts.font.drawText(g, Labels2.leftHint(), Camera.cameraX + 5, Camera.cameraY + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 0);
+        Fonts.font.drawText(g, Labels2.rightHint(), Camera.cameraX + GameCanvas.screenWidth - 5, Camera.cameraY + GameCanvas.screenHeight - Fonts.metrics.lineHeight - 4, 1);
     }
     
     /**

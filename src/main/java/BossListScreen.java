@@ -11,7 +11,7 @@ public final class BossListScreen extends BaseScreen {
     public static String infoText;
     public static Vector bosses;
     private static Vector groupList;
-    private static Image bossIcon = BattleScreen.bossImage;
+    private static Image bossIcon = BattleScreen.guiImage;
     private static Image markerIcon = BattleScreen.lockImage;
     static int selectedIndex;
     private static int scrollY;

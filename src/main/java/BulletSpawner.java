@@ -56,6 +56,7 @@ public final class BulletSpawner
   static int homeY;
   public static int lastWave;
   public static boolean sparkActive;
+  // Each spark is an int[] {startX, startY, centerX, centerY}: a bolt from the start to the centre.
   public static Vector sparks = new Vector();
   short[][] pathX;
   short[][] pathY;
@@ -97,11 +98,10 @@ public final class BulletSpawner
       break;
     case 2:
       int count = this.side == 0 ? 3 : 7;
-      // Spawns 3 projectiles for side 0 and 7 otherwise, but pathIndex advances by 3 either way,
-      // so for a side other than 0 the next volley reuses four of the same path rows.
+      // Spawns 3 projectiles for side 0 and 7 otherwise; pathIndex moves past the rows used.
       for (int i = 0; i < count; this.bullets.addElement(new Projectile(type, this.pathX[(i + this.pathIndex)], this.pathY[(i + this.pathIndex)], this.shotGroup, this.power)), i++);
 
-      this.pathIndex += 3;
+      this.pathIndex += count;
       break;
     case 3:
       this.bullets.addElement(new Projectile(type, this.pathX[1], this.pathY[1], this.shotGroup));
@@ -275,7 +275,7 @@ public final class BulletSpawner
           Player2 player = PlayerTable.players[this.shotGroup];
           // Throws if pathIndex runs past the precomputed rows; the catch block then ends the turn
           // through reset().
-          if ((this.pathX[this.pathIndex][0] <= player.x + 10) && (this.pathX[this.pathIndex][0] >= player.x - 10)) {
+          if ((this.pathX[this.pathIndex][0] <= player.posX + 10) && (this.pathX[this.pathIndex][0] >= player.posX - 10)) {
             spawnBullets(this.shotType);
             this.burstRemaining -= 1;
             if (this.burstRemaining <= 1)
@@ -456,7 +456,7 @@ public final class BulletSpawner
         default:
           break;
         } if (this.shotType != 43) {
-          BattleScreen.camera.follow((Projectile)this.bullets.elementAt(index));
+          BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(index));
         }
         // Here cooldown counts removals that are still expected, and a burst fires that many
         // entries minus one.
@@ -478,10 +478,10 @@ public final class BulletSpawner
         // pixels left of the target, and only once per sweep.
         if ((!cursorShown) && (cursorX >= this.targetX - 165)) {
           spawnBullets((byte)3);
-          BattleScreen.camera.follow((Projectile)this.bullets.elementAt(0));
+          BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(0));
           cursorShown = true;
         }
-        if (cursorX >= ScreenLimit.limit)
+        if (cursorX >= ScreenLimit.mapWidth)
           cursorVisible = false;
       }
       if (chargeActive) {
@@ -489,13 +489,13 @@ public final class BulletSpawner
         // The camera moves at frame 10, and the type 15 shot fires at frame 20; draw() shows the
         // beam from frame 6 to frame 19.
         if (this.holdTimer == 10) {
-          BattleScreen.camera.lookAt(chargeX, 100);
+          BattleScreen.camera.startDrag(chargeX, 100);
         }
         if (this.holdTimer == 20) {
           this.holdTimer = 0;
           chargeActive = false;
           spawnBullets((byte)15);
-          Camera.mode = 6;
+          Camera.drawMode = 6;
           BattleScreen.camera.target = ((Projectile)this.bullets.elementAt(0));
         }
       }
@@ -509,14 +509,14 @@ public final class BulletSpawner
       }if (pendingRelease) {
         pendingRelease = false;
         spawnBullets((byte)18);
-        BattleScreen.camera.follow((Projectile)this.bullets.elementAt(0));
+        BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(0));
       }
       if (pendingAim) {
         pendingAim = false;
         spawnBullets((byte)20);
         // Values of -500 or less on either axis mean the camera does not follow this shot.
         if ((aimX > -500) && (aimY > -500)) {
-          BattleScreen.camera.follow((Projectile)this.bullets.elementAt(this.bullets.size() - 1));
+          BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(this.bullets.size() - 1));
         }
       }
       if (pendingPulse) {
@@ -525,30 +525,30 @@ public final class BulletSpawner
           this.pulseTimer = 0;
           pendingPulse = false;
           spawnBullets((byte)24);
-          Camera.mode = 7;
+          Camera.drawMode = 7;
           BattleScreen.camera.target = ((Projectile)this.bullets.elementAt(0));
         }
       }
       if (pendingSpecial) {
         pendingSpecial = false;
         spawnBullets((byte)27);
-        BattleScreen.camera.follow((Projectile)this.bullets.elementAt(0));
+        BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(0));
       }
       if (pendingBurst) {
         pendingBurst = false;
         spawnBullets((byte)29);
-        BattleScreen.camera.focus((Projectile)this.bullets.elementAt(0));
+        BattleScreen.camera.setFocus((Projectile)this.bullets.elementAt(0));
       }
 
       // At most one spark per three frames is consumed, and the flag clears once the queue is
       // empty.
       if ((sparkActive) && (GameCanvas.frameCounter % 3 == 0))
         if (sparks.size() != 0) {
-          Oscillator spark = (Oscillator)sparks.elementAt(0);
-          BattleScreen.weather.spawn(spark.startX, spark.startY, spark.centerX, spark.centerY, 1);
-          int x = spark.centerX + GeneralUtils.randomRange(-35, 35);
-          int y = spark.centerY + GeneralUtils.randomRange(-10, 10);
-          new Particle(spark.centerX, spark.centerY, (byte)9);
+          int[] spark = (int[])sparks.elementAt(0);
+          BattleScreen.weather.spawn(spark[0], spark[1], spark[2], spark[3], 1);
+          int x = spark[2] + GeneralUtils.randomRange(-35, 35);
+          int y = spark[3] + GeneralUtils.randomRange(-10, 10);
+          new Particle(spark[2], spark[3], (byte)9);
           new Particle(x, y, (byte)9);
           new Particle(x + GeneralUtils.randomRange(-30, 30), y + GeneralUtils.randomRange(-10, 10), (byte)9);
 
@@ -600,7 +600,7 @@ public final class BulletSpawner
             p.animation.draw(p.frame, p.posX, p.posY, target, p.variant, 4);
         }
         else {
-          p.animation.draw(p.frame, p.posX, p.posY, p.frameState, 3, target);
+          p.animation.drawRotatedFrame(p.frame, p.posX, p.posY, p.frameState, 3, target);
         }
       }
       else if (p.spriteImage != null) {
@@ -659,7 +659,7 @@ public final class BulletSpawner
         if (!p.markerFlag) {
           p.pendingX += Projectile.roundStarted;
           p.pendingY += Projectile.roundEnded;
-          BattleScreen.camera.lookAt(p.pathX[0] + p.pendingX, p.pathY[0] + p.pendingY);
+          BattleScreen.camera.startDrag(p.pathX[0] + p.pendingX, p.pathY[0] + p.pendingY);
           if (p.pathY[0] + p.pendingY < p.targetY) {
             p.pendingY = (p.targetY - p.pathY[0]);
             p.pendingX = (p.targetX - p.pathX[0]);
@@ -670,7 +670,7 @@ public final class BulletSpawner
         {
           p.pendingDx += Projectile.roundStarted;
           p.pendingDy += Projectile.roundEnded;
-          BattleScreen.camera.lookAt(p.targetX + p.pendingDx, p.targetY - p.pendingDy);
+          BattleScreen.camera.startDrag(p.targetX + p.pendingDx, p.targetY - p.pendingDy);
           if (p.targetY - p.pendingDy >= p.pathY[(p.pathY.length - 1)]) {
             p.posX = p.pathX[(p.pathX.length - 1)];
             p.posY = p.pathY[(p.pathY.length - 1)];
@@ -702,7 +702,7 @@ public final class BulletSpawner
         TileAnimator current = effect;
         if (effect.sprite != null)
           for (int j = 0; j < current.tileCount; j++)
-            current.sprite.draw(current.frames[j], current.offsetX, GameCanvas.screenHeight + Camera.offsetY - j * current.tileSize, 0, 3, target);
+            current.sprite.drawRotatedFrame(current.frames[j], current.offsetX, GameCanvas.screenHeight + Camera.cameraY - j * current.tileSize, 0, 3, target);
       }
   }
 
@@ -726,9 +726,9 @@ public final class BulletSpawner
       (((Projectile)this.bullets.elementAt(0)).type != 43)) {
       Projectile next = (Projectile)this.bullets.elementAt(0);
       if (next.type == 29)
-        BattleScreen.camera.focus(next);
+        BattleScreen.camera.setFocus(next);
       else {
-        BattleScreen.camera.follow(next);
+        BattleScreen.camera.setTarget(next);
       }
     }
 
@@ -793,8 +793,8 @@ public final class BulletSpawner
       sender.connection.sendMessage(message);
       message.close();
 
-      if (BattleScreen.fighterTurns.pending.size() != 0)
-        GameSender.getInstance().sendItemList(BattleScreen.fighterTurns.pending);
+      if (BattleScreen.screenLimit.hitMarks.size() != 0)
+        GameSender.getInstance().sendItemList(BattleScreen.screenLimit.hitMarks);
     }
   }
 
@@ -827,7 +827,7 @@ public final class BulletSpawner
     // 20 pixels per frame.
     cursorX = (x - 400);
     cursorY = (y - 320);
-    BattleScreen.camera.lookAt(x - 180, y - 320);
+    BattleScreen.camera.startDrag(x - 180, y - 320);
     BattleScreen.pauseFlag = false;
   }
 
@@ -835,7 +835,7 @@ public final class BulletSpawner
     chargeActive = true;
     chargeX = x;
     chargeY = y;
-    BattleScreen.camera.lookAt(x, y);
+    BattleScreen.camera.startDrag(x, y);
   }
 
   public static void addEffect(int type) {

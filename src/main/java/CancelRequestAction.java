@@ -1,8 +1,8 @@
 final class CancelRequestAction implements Callback
 {
-	private BattleScreen owner;
+	private DetailScreen owner;
 
-	CancelRequestAction(BattleScreen owner)
+	CancelRequestAction(DetailScreen owner)
 	{
 		this.owner = owner;
 	}

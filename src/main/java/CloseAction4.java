@@ -1,8 +1,8 @@
 final class CloseAction4 implements Callback
 {
-	private BattleScreen owner;
+	private DetailScreen owner;
 
-	CloseAction4(BattleScreen owner)
+	CloseAction4(DetailScreen owner)
 	{
 		this.owner = owner;
 	}

@@ -4,7 +4,7 @@ final class ConfirmAction implements Callback {
          GameSender.getInstance().sendByteCode((byte)1);
          BattleScreen.aiMode = false;
       } else {
-         if (PlayerTable.players[BattleScreen.currentTeam].stance == 5) {
+         if (PlayerTable.players[BattleScreen.currentTeam].phase == 5) {
             GameCanvas.showConfirm(Labels2.returnToTitleText(), new ReturnToTitleAction());
             return;
          }

@@ -139,7 +139,7 @@ public final class Costume {
         this.parts[0].drawPart(g, direction, moving, x, y); 
       if (this.parts[4] != null)
         this.parts[4].drawPart(g, direction, moving, x, y); 
-      Image img = GameScreen.sheets[this.parts[0].spriteSheet];
+      Image img = Costume.frames[this.parts[0].spriteSheet];
       int w = img.getWidth();
       // The sheet is split into ten equal-height rows, and moving selects the row. For example, a
       // 400-pixel-tall sheet gives 40-pixel frames, and moving = 3 starts at y = 120.

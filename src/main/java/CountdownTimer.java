@@ -86,8 +86,8 @@ public final class CountdownTimer {
 			// The battle screen draws in world space, so the camera offset is added to keep the
 			// counter fixed on screen.
 			Fonts.timerFont.drawString(g, Integer.toString(value),
-					Camera.offsetX + BaseScreen.mapWidth - 16,
-					Camera.offsetY + 2 + adjustY, 2);
+					Camera.cameraX + BaseScreen.mapWidth - 16,
+					Camera.cameraY + 2 + adjustY, 2);
 		}
 		// solo mode, draw countdown value
 		if (GameCanvas.renderer == GameCanvas.shopScreen) {

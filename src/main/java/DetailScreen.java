@@ -6,6 +6,20 @@ import javax.microedition.lcdui.Graphics;
  * to the main menu.
  */
 public final class DetailScreen extends BaseScreen {
+    /** Points added to each ability and not yet sent (packet 98), and the adds counted per ability. */
+    public byte[] payload = new byte[5];
+    public int[] counts = new int[5];
+    public int[] marks = new int[5];
+    public int[] flags;
+    public boolean ready;
+
+    /** Drops the points added but not sent. */
+    public final void resetState() {
+        for (int i = 0; i < 5; i++) {
+            payload[i] = 0;
+            counts[i] = 0;
+        }
+    }
 
     public DetailScreen() {
         this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());

@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		shopScreen = new ItemGridScreen();
 		storyScreen = new ItemMenuScreen();
 		optionScreen = new OptionScreen();
-		BattleScreen.fighterTurns = new ScreenLimit();
+		BattleScreen.screenLimit = new ScreenLimit();
 		fadeScreen = new RecentCache();
 	}
 
@@ -762,8 +762,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GeneralUtils.readRecord("tiledata2");
 		}
 		if(GeneralUtils.readRecord("playerdata2") != null) {
-			Player2.data = GeneralUtils.readRecord("playerdata2");
-			Player2.loadData();
+			Player2.playerData = GeneralUtils.readRecord("playerdata2");
+			Player2.loadPlayerData();
 		}
 		if(GeneralUtils.readRecord("equipdata2") != null) {
 			parseData(GeneralUtils.readRecord("equipdata2"), (byte) 1);
@@ -784,20 +784,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 0:
 				try {
 					// Per entry: id byte, short-length data, 5 shorts, name UTF, description UTF.
-					ScreenLimit.count = packet.stream.readByte();
-					ScreenLimit.names = new String[ScreenLimit.count];
-					ScreenLimit.descriptions = new String[ScreenLimit.count];
-					for(int i = 0; i < ScreenLimit.count; i++) {
+					ScreenLimit.stageCount = packet.stream.readByte();
+					ScreenLimit.stageNames = new String[ScreenLimit.stageCount];
+					ScreenLimit.stageFiles = new String[ScreenLimit.stageCount];
+					for(int i = 0; i < ScreenLimit.stageCount; i++) {
 						byte byte0 = packet.stream.readByte();
 						byte[] abyte0 = new byte[packet.stream.readShort()];
 						packet.stream.read(abyte0, 0, abyte0.length);
 						short aword0[] = new short[5];
 						for(int j = 0; j < 5; j++)
 							aword0[j] = packet.stream.readShort();
-						ScreenLimit.names[i] = packet.stream.readUTF();
-						ScreenLimit.descriptions[i] = packet.stream.readUTF();
+						ScreenLimit.stageNames[i] = packet.stream.readUTF();
+						ScreenLimit.stageFiles[i] = packet.stream.readUTF();
 						FrameData limitentry = new FrameData(abyte0, byte0, aword0);
-						ScreenLimit.limits.addElement(limitentry);
+						ScreenLimit.frames.addElement(limitentry);
 					}
 				} catch(Exception e) {
 				}

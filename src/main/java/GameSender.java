@@ -179,7 +179,7 @@ public final class GameSender {
 
   public final void sendShortPair(short a, short b) {
 	  // Nothing is sent while aiMode or busy is set.
-	  if (GameMode.aiMode||GameScreen.busy) {
+	  if (BattleScreen.aiMode||Player2.busy) {
 		  return;
 	  }
 	  Packet m = new Packet((byte) 53);
@@ -203,7 +203,7 @@ public final class GameSender {
 
   public final void sendByteGuarded(byte code) {
 	  // Nothing is sent while aiMode is set.
-	  if (GameMode.aiMode) {
+	  if (BattleScreen.aiMode) {
 		  return;
 	  }
 	  Packet m = new Packet((byte) 26);
@@ -525,6 +525,22 @@ public final class GameSender {
 	  Packet m = new Packet((byte) 11);
 	  try {
 		  m.out.writeInt(id);
+	  } catch (IOException e) {
+	  }
+	  this.connection.handle(m);
+	  m.close();
+  }
+
+  // 22: the local fighter's shot (Player2); the server answers with its path in 22/84.
+  public final void sendShot(short x, short y, short angle, byte power, byte spin, byte item) {
+	  Packet m = new Packet((byte) 22);
+	  try {
+		  m.out.writeShort(x);
+		  m.out.writeShort(y);
+		  m.out.writeShort(angle);
+		  m.out.writeByte(power);
+		  m.out.writeByte(spin);
+		  m.out.writeByte(item);
 	  } catch (IOException e) {
 	  }
 	  this.connection.handle(m);

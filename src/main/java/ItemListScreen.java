@@ -26,7 +26,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
     /**
      * Set from the sheet height in sixteen pixel rows, then replaced by the list size in setItems.
      */
-    private int itemCount = BattleScreen.itemSheet.getHeight() / 16;
+    private int itemCount = BattleScreen.itemImage.getHeight() / 16;
     private Oscillator descScroller = new Oscillator(0, 1);
     Equipment selected;
     private String descText = "";

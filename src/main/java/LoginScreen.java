@@ -419,7 +419,7 @@ public final class LoginScreen
     if (soundVolume > 0) SoundPlayer.setVolume(soundVolume);
     menuMode = true;
     playing = false;
-    cursorImage = BattleScreen.cursorSheet;
+    cursorImage = BattleScreen.hongTamImage;
     if (BattleScreen.weather == null) BattleScreen.weather = new ParticleSystem();
     BattleScreen.weather.spawnParticle(-100, -100, (byte)19);
     BattleScreen.effectList = new java.util.Vector();
@@ -441,7 +441,7 @@ public final class LoginScreen
     ballYs[0] = (slideY - 39);
     ballYs[1] = -1450;
     
-    ScreenLimit.maxHeight = GameCanvas.screenHeight;
+    BaseScreen.mapHeight = GameCanvas.screenHeight;
     fieldWidth = (GameCanvas.screenWidth - 30);
     if (fieldWidth < 70) fieldWidth = 70;
     if (fieldWidth > 99) fieldWidth = 99;
@@ -563,7 +563,7 @@ public final class LoginScreen
           for (j = 0; j < 6; j++) {
             int k = GeneralUtils.randomBelow(j + 1);
             int n = GeneralUtils.randomRange(-8, -5);
-            BattleScreen.weather.spawnBurst(ballX + 80, ballY, k, n, (byte)3);
+            BattleScreen.weather.spawn(ballX + 80, ballY, k, n, (byte)3);
           }
         }
       }
@@ -576,7 +576,7 @@ public final class LoginScreen
             for (j = 0; j < 6; j++) {
               int m = GeneralUtils.randomBelow(j + 1);
               int n = GeneralUtils.randomRange(-8, -5);
-              BattleScreen.weather.spawnBurst(hitX, hitY, m, n, (byte)3);
+              BattleScreen.weather.spawn(hitX, hitY, m, n, (byte)3);
             }
           }
         }
@@ -620,12 +620,12 @@ public final class LoginScreen
           }
           for (int i = 0; i < 6; i++) {
             int m = i + 1;
-            BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
+            BattleScreen.weather.spawn((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
               GeneralUtils.randomBelow(m), GeneralUtils.randomRange(-8, -5), (byte)3);
           }
           for (int i = 0; i < 6; i++) {
             int m = i + 1;
-            BattleScreen.weather.spawnBurst((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
+            BattleScreen.weather.spawn((GameCanvas.screenWidth >> 1) + 40, userField.posY - 50, 
               -GeneralUtils.randomBelow(m), GeneralUtils.randomRange(-8, -5), (byte)2);
           }
           showHint = false;
@@ -769,7 +769,7 @@ public final class LoginScreen
       BaseScreen.drawPanel(paramGraphics, panelTop, k, j1, "");
       
       paramGraphics.drawImage(cursorImage, targetX, slideY, 3);
-      paramGraphics.drawImage(BattleScreen.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
+      paramGraphics.drawImage(Particle.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
       if (showHint) {
         paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 20, userField.posY - 95, 0);
         paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 25, userField.posY - 70, 0);

@@ -286,7 +286,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 */
 	public final void update() {
 		SkyScroller.offset += 3;
-		BattleScreen.weather.update();
+		BattleScreen.weather.updateParticles();
 		interpolateScroll();
 		Particles.spawn();
 		Particles.update();
@@ -580,12 +580,12 @@ public final class MainMenuScreen extends BaseScreen {
 		GameCanvas.fightScreen.start(battleType, xs, ys, kinds);
 		GameCanvas.fightScreen.onEnter();
 		BattleScreen.aiMode = true;
-		BattleScreen.camera.reset(0);
+		BattleScreen.camera.moveTo(0);
 		PlayerTable.switchPlayer((byte) 0);
 		((Player2) PlayerTable.players[0]).dead = false;
 		PlayerTable.players[0].itemSlots = RoomScreen.createZeroArray();
 
-		BattleScreen.turnCount = 0;
+		BattleScreen.waitState = 0;
 		PlayerTable.players[0].angle = 70;
 		BattleScreen.currentTeam = 0;
 	}
@@ -676,7 +676,7 @@ public final class MainMenuScreen extends BaseScreen {
 					// Alternates the figure between pose 4 and 5 about every few frames.
 					sequenceKey = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
 
-					Player2.drawFigure(session.direction, sequenceKey, centerX - 60,
+					Player2.drawCharacter(session.direction, sequenceKey, centerX - 60,
 							top + 40, 0, costume, graphics);
 
 					int infoX = centerX - 30;

@@ -54,7 +54,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 		visibleItems = new Vector();
 		// The icon sheet is assumed to hold one 16-px-tall icon per row, which sets the initial
 		// item count.
-		itemCount = BattleScreen.iconSheet.getHeight() / 16;
+		itemCount = BattleScreen.iconImage.getHeight() / 16;
 		priceSlider = new Oscillator(0, 1);
 		nameSlider = new Oscillator(0, 1);
 		selectedName = "";

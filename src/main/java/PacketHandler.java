@@ -81,8 +81,8 @@ public final class PacketHandler implements Callback
                         if (index != -1) {
                             final short x = packet.reader().readShort();
                             final short y = packet.reader().readShort();
-                            PlayerTable.players[index].x = x;
-                            PlayerTable.players[index].y = y;
+                            PlayerTable.players[index].posX = x;
+                            PlayerTable.players[index].posY = y;
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public final class PacketHandler implements Callback
                         room.message = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
                                 .append(packet.reader().readByte()).toString();
                         room.value = packet.reader().readInt();
-                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.mapNames[room.status];
+                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.stageNames[room.status];
                         room.name = new StringBuffer("P").append(room.type).append("-").append(room.slot).append(" ")
                                 .append(GameCanvas.screenWidth > 200 ? new StringBuffer("(").append(mapName).append(")").toString()
                                 : "").toString();
@@ -152,10 +152,10 @@ public final class PacketHandler implements Callback
                 final String agent = packet.reader().readUTF();
                 final byte provider = packet.reader().readByte();
                 new StringBuffer("agent= ").append(agent).append(" provider= ").append(provider);
-                zing4u.provider = provider;
-                Settings.save("provider", provider);
-                zing4u.agent = agent;
-                Settings.save("agent", agent);
+                zing4u.providerCode = provider;
+                GeneralUtils.saveByte("provider", provider);
+                zing4u.message = agent;
+                GeneralUtils.saveString("agent", agent);
                 break;
             }
             case -25: {
@@ -398,8 +398,8 @@ public final class PacketHandler implements Callback
             }
             case -10: {
                 for (int i = 0; i < 8; ++i) {
-                    BattleScreen.itemCounts[i] = packet.reader().readByte();
-                    new StringBuffer("item num= ").append(BattleScreen.itemCounts[i]);
+                    BattleScreen.itemFlags[i] = packet.reader().readByte();
+                    new StringBuffer("item num= ").append(BattleScreen.itemFlags[i]);
                 }
                 break;
             }
@@ -416,11 +416,11 @@ public final class PacketHandler implements Callback
             case -6: {
                 final byte turn = packet.reader().readByte();
                 GameCanvas.showAlert(Labels2.loadingText());
-                ScreenLimit.pendingList.removeAllElements();
+                ScreenLimit.sprites.removeAllElements();
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     GameCanvas.renderer = GameCanvas.iconScreen;
                 }
-                BattleScreen.fighterTurns.setTurn(turn);
+                BattleScreen.screenLimit.loadLevel(turn);
                 System.gc();
                 break;
             }
@@ -703,7 +703,7 @@ public final class PacketHandler implements Callback
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     for (int i = 0; i < PlayerTable.players.length; ++i) {
                         final Player2 player = PlayerTable.players[i];
-                        if (player != null && leftId == player.ownerId) {
+                        if (player != null && leftId == player.playerId) {
                             if (RoomScreen.mode != 7) {
                                 PlayerTable.players[i].phase = 5;
                                 break;
@@ -714,7 +714,7 @@ public final class PacketHandler implements Callback
                     }
                 }
                 if (RoomScreen.mode != 7) {
-                    BattleScreen.camera.focus(PlayerTable.currentIndex);
+                    BattleScreen.camera.moveTo(PlayerTable.currentIndex);
                 }
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.notifyAll();
@@ -907,7 +907,7 @@ public final class PacketHandler implements Callback
                     superY = packet.reader().readShort();
                     new StringBuffer("xsuper= ").append(superX).append(" ysuper= ").append(superY);
                 }
-                BattleScreen.fighterTurns.windImage.removeAllElements();
+                BattleScreen.screenLimit.hitMarks.removeAllElements();
                 PlayerTable.players[index].fire(shooter, index, x, y, bulletType, pathsX, pathsY, force, extra, power, hitsX, hitsY, superX, superY);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
@@ -920,7 +920,7 @@ public final class PacketHandler implements Callback
                 final byte index = packet.reader().readByte();
                 Player2.waiting = false;
                 PlayerTable.switchPlayer(index);
-                BattleScreen.shotManager.counter = 0;
+                BattleScreen.shotManager.shotIndex = 0;
                 if (PacketHandler.needsRefresh) {
                     PacketHandler.needsRefresh = false;
                     GameCanvas.clearDialog();
@@ -1196,7 +1196,7 @@ public final class PacketHandler implements Callback
                 final byte bonusesLength = packet.reader().readByte();
                 final byte[] bonuses = new byte[bonusesLength];
                 packet.reader().read(bonuses, 0, bonusesLength);
-                PlayerTable.maxPlayers = packet.reader().readByte();
+                PlayerTable.playerTotal = packet.reader().readByte();
                 final byte bossMapCount = packet.reader().readByte();
                 RoomScreen.stageList = new byte[bossMapCount];
                 for (int i = 0; i < bossMapCount; ++i) {
@@ -1207,11 +1207,11 @@ public final class PacketHandler implements Callback
                 for (int i = 0; i < bossMapCount; ++i) {
                     RoomScreen.stageCharacters[i] = packet.reader().readByte();
                 }
-                PlayerTable.playerCount = packet.reader().readByte();
-                new StringBuffer("NUMB PLAYER= ").append(PlayerTable.playerCount);
-                Projectile.mapData = mapData;
+                PlayerTable.bossSlots = packet.reader().readByte();
+                new StringBuffer("NUMB PLAYER= ").append(PlayerTable.bossSlots);
+                Projectile.cachedData = mapData;
                 Player2.shotPowers = shots;
-                Player2.shotAngles = shots;
+                Player2.shotPowers = shots;
                 SkillScreen.statA = levels;
                 SkillScreen.statB = bonuses;
                 GameCanvas.skillScreen = new SkillScreen();
@@ -1263,8 +1263,8 @@ public final class PacketHandler implements Callback
                 RoomScreen.selectedStage = exitCode;
                 if (exitCode != 27 && exitCode != 100) {
                     GameCanvas.showAlert(Labels2.loadingText());
-                    ScreenLimit.pendingList.removeAllElements();
-                    BattleScreen.fighterTurns.setTurn(exitCode);
+                    ScreenLimit.sprites.removeAllElements();
+                    BattleScreen.screenLimit.loadLevel(exitCode);
                 }
                 if (BattleScreen.statusText != "") {
                     GameSender.getInstance().sendByteFlag((byte)(-3));
@@ -1302,7 +1302,7 @@ public final class PacketHandler implements Callback
                         vector4.addElement(cell8);
                     }
                     GameCanvas.clearDialog();
-                    ServerLoader.showPlayers(vector4);
+                    ServerLoader.showWaitList(vector4);
                     break;
                 }
                 final String message = packet.reader().readUTF();
@@ -1367,7 +1367,7 @@ public final class PacketHandler implements Callback
                     new StringBuffer("send Boss index= ").append(cellAlt2.state);
                     GameCanvas.iconScreen.chatMessages.addElement(cellAlt2);
                 }
-                BattleScreen.bossTrack.addBosses(bossX, bossY);
+                BattleScreen.teamManager.addBosses(bossX, bossY);
                 if (direction == 23 || direction == 24) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
@@ -1477,7 +1477,7 @@ public final class PacketHandler implements Callback
                 for (int i = 0; i < lengths.length; ++i) {
                     lengths[i] = packet.reader().readShort();
                 }
-                ScreenLimit.lengths = lengths;
+                ScreenLimit.blockedIds = lengths;
                 break;
             }
             case 93: {
@@ -1486,7 +1486,7 @@ public final class PacketHandler implements Callback
                 final short targetY = packet.reader().readShort();
                 new StringBuffer("FLY  x= ").append(targetX).append(" y= ").append(targetY);
                 PlayerTable.setMoveTarget(index, targetX, targetY);
-                BattleScreen.camera.focus(index);
+                BattleScreen.camera.moveTo(index);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
@@ -1953,7 +1953,7 @@ public final class PacketHandler implements Callback
                 packet.reader().readByte();
                 final byte index = packet.reader().readByte();
                 final byte rewardType = packet.reader().readByte();
-                final String nick = PlayerTable.players[index].nickname;
+                final String nick = PlayerTable.players[index].name;
                 if (rewardType == 0) {
                     final int coins = packet.reader().readUnsignedShort();
                     final String text = String.valueOf(nick) + ": +" + coins + Labels2.coinUnit();
@@ -2042,7 +2042,7 @@ public final class PacketHandler implements Callback
                 final byte index = packet.reader().readByte();
                 final byte target = packet.reader().readByte();
                 PlayerTable.players[index].setTarget((int)target);
-                PlayerTable.players[index].aimAt(PlayerTable.players[target].x, PlayerTable.players[index].x);
+                PlayerTable.players[index].aimAt(PlayerTable.players[target].posX, PlayerTable.players[index].posX);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
@@ -2092,7 +2092,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.mapScreen.setItemImage(iconId, image2);
                 }
                 if (target == 2) {
-                    BattleScreen.fighterTurns.setImage(iconId, image2);
+                    BattleScreen.screenLimit.onImageLoaded(iconId, image2);
                 }
                 if (target == 3) {
                     final byte slot = packet.reader().readByte();

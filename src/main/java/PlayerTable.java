@@ -27,7 +27,7 @@ public final class PlayerTable {
         totalCount = 0;
         int limit = 8;
         // Room mode 7 uses bossSlots as the slot count instead of the fixed 8.
-        if (GameData.roomMode == 7) {
+        if (RoomScreen.mode == 7) {
             limit = bossSlots;
         }
         for (int i = 0; i < limit; i++) {
@@ -54,7 +54,7 @@ public final class PlayerTable {
                 // Only the local player's slot gets a copy of the lobby slot states and sets the
                 // local team index.
                 if (!isRemote) {
-                    players[i].slotState = GameCanvas.iconScreen.copySlotStates();
+                    players[i].itemSlots = GameCanvas.iconScreen.copySlotStates();
                     BattleScreen.currentTeam = (byte) i;
                 }
                 initCount += 1;
@@ -182,7 +182,7 @@ public final class PlayerTable {
                 players[index].clearFlags();
             }
             players[index].moveState = 0;
-            players[index].targetSlot = -1;
+            players[index].targetIndex = -1;
             if (((Player2) players[index]).ready) {
                 ((Player2) players[index]).ready = false;
             }
@@ -219,11 +219,11 @@ public final class PlayerTable {
                 }
             }
 
-            BattleScreen.turnTimer.update();
+            BattleScreen.turnTimer.reset();
             // currentIndex changes only after the timer update, so update() still sees the
             // previous player.
             currentIndex = index;
-            BattleScreen.camera.setTarget(index);
+            BattleScreen.camera.moveTo(index);
         }
     }
 
@@ -231,18 +231,17 @@ public final class PlayerTable {
         Player2 p = players[index];
 
         p.moveRequested = true;
-        p.moveX = x;
-        p.moveY = y;
+        p.flyX = x;
+        p.flyY = y;
         p.startX = p.posX;
         p.startY = p.posY;
-        // Only a target to the right gives direction 1 and speed 2; equal or leftward targets get
-        // 0 and 0.
-        if (p.moveX > p.startX) {
+        // A target to the right gives direction 1, an equal or leftward one 0; both move 2 a frame.
+        if (p.flyX > p.startX) {
             p.moveDir = 1;
             p.moveSpeed = 2;
         } else {
             p.moveDir = 0;
-            p.moveSpeed = 0;
+            p.moveSpeed = 2;
         }
     }
 

@@ -1,5 +1,5 @@
 /**
- * Opens the message list over the room.
+ * Asks for the friend list (packet 29); ServerLoader.setItems shows it over the room.
  */
 final class RefreshRoomAction implements Callback {
    private RoomScreen room;
@@ -9,6 +9,6 @@ final class RefreshRoomAction implements Callback {
    }
 
    public final void execute() {
-      RoomScreen.showList(this.room);
+      RoomScreen.openMapMenu();
    }
 }

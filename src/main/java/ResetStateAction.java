@@ -1,23 +1,23 @@
 final class ResetStateAction implements Callback
 {
-	private BattleScreen owner;
+	private DetailScreen owner;
 
-	ResetStateAction(BattleScreen owner)
+	ResetStateAction(DetailScreen owner)
 	{
 		this.owner = owner;
 	}
 
 	/**
-	 * Resets the owner, writes zero to counts[0] only, and marks the screen ready.
+	 * Resets the owner, clears the five counts and marks the screen ready.
 	 */
 	public final void execute()
 	{
 		this.owner.resetState();
-		BattleScreen screen = this.owner;
+		DetailScreen screen = this.owner;
 		for (int i = 0; i < 5; i++)
 		{
-			screen.counts[0] = 0;
-			screen.counts[0] = 0;
+			screen.counts[i] = 0;
+			screen.counts[i] = 0;
 		}
 		screen.ready = true;
 	}

@@ -6,7 +6,7 @@ final class ResumeAction implements Callback {
    }
 
    public final void execute() {
-      CountdownTimer timer = BattleScreen.countdown;
+      CountdownTimer timer = BattleScreen.turnTimer;
       if (PlayerTable.isCurrentLocal()) {
          ((Player2)PlayerTable.players[BattleScreen.currentTeam]).firing = false;
          GameSender sender = GameSender.getInstance();
@@ -19,6 +19,6 @@ final class ResumeAction implements Callback {
          timer.running = false;
       }
 
-      this.s.pendingResumes--;
+      this.s.turnsLeft--;
    }
 }

@@ -240,8 +240,8 @@ public final class RoomListScreen extends BaseScreen
     private int roomMaxScroll;
     public int selectedRoom;
     public static String roomNames[] = null;
-    private static Image dividerImage = BattleScreen.dividerImage;
-    private static Image iconSheet = BattleScreen.iconSheet;
+    private static Image dividerImage = BattleScreen.menuBgImage;
+    private static Image iconSheet = BattleScreen.quanhamImage;
     public static MenuItem findItem;
     public Vector rooms;
     private int savedRoomScrollY = 0;

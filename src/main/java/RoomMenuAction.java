@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * The room's left "Menu" key: start and map change for the owner, then invite and the message
+ * The room's left "Menu" key: start and map change for the owner, then invite and the friend
  * list.
  */
 final class RoomMenuAction implements Callback {

@@ -36,6 +36,13 @@ public final class ScreenLimit {
     public static short[] blockedIds;
     // Records of carve hits that modified a sprite
     public Vector hitMarks = new Vector();
+    // The maps (valuesdata, GameCanvas.parseData): how many, their names and their thumbnails in
+    // the map archive (RoomScreen.loadMapImages)
+    public static int stageCount;
+    public static String[] stageNames;
+    public static String[] stageFiles;
+    // Set while packet -92 replaces sprite pixels
+    public static boolean loadingImages;
 
     /**
      * Loads a map level identified by 'stateId'.
@@ -559,15 +566,15 @@ public final class ScreenLimit {
         {
             if (PlayerTable.players[i] != null)
             {
-                if (GeneralUtils.pointInRect(PlayerTable.players[i].x, PlayerTable.players[i].y,
+                if (GeneralUtils.pointInRect(PlayerTable.players[i].posX, PlayerTable.players[i].posY,
                         ax - bombW / 2, ay - bombH / 2,
                         bombW, bombH))
                 {
                     // Players in state 5 or action 30 take no damage here, but they are still set
                     // airborne.
-                    if (PlayerTable.players[i].state != 5 && PlayerTable.players[i].action != 30)
+                    if (PlayerTable.players[i].phase != 5 && PlayerTable.players[i].action != 30)
                     {
-                        PlayerTable.players[i].hurt(ax > PlayerTable.players[i].x ? 2 : 0);
+                        PlayerTable.players[i].hurt(ax > PlayerTable.players[i].posX ? 2 : 0);
                     }
                     ((Player2) PlayerTable.players[i]).idle = false;
                     ((Player2) PlayerTable.players[i]).airborne = true;
@@ -576,7 +583,7 @@ public final class ScreenLimit {
                 if (PlayerTable.players[i].status == 16)
                 {
                     // Move down until solid ground or the bottom of the map is reached
-                    while (!hitsSprite(PlayerTable.players[i].x, PlayerTable.players[i].groundY))
+                    while (!hitsSprite(PlayerTable.players[i].posX, PlayerTable.players[i].groundY))
                     {
                         PlayerTable.players[i].groundY++;
                         if (PlayerTable.players[i].groundY > mapHeight)
@@ -641,7 +648,7 @@ public final class ScreenLimit {
             if ((Config) sprites.elementAt(i) == null) continue;
             if ((sprite = (Config) sprites.elementAt(i)).dirty)
             {
-                if (!Config.drawRgb)
+                if (Config.rgbDisabled)
                 {
                     // The image is rebuilt from the pixels only when drawing uses images; in RGB
                     // mode the pixels are drawn directly.
@@ -673,7 +680,7 @@ public final class ScreenLimit {
                         && s.x <= Camera.cameraX + BaseScreen.mapWidth + s.width
                         && s.y >= Camera.cameraY - s.height
                         && s.y <= Camera.cameraY + BaseScreen.mapHeight + s.height)
-                        if (Config.drawRgb)
+                        if (!Config.rgbDisabled)
                         {
                             if (s.pixels != null)
                             {

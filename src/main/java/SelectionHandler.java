@@ -11,6 +11,6 @@ public final class SelectionHandler implements Callback {
      */
     public final void execute() {
         BattleScreen target = this.target;
-        GameCanvas.listScreen.select(target);
+        GameCanvas.listScreen.open(target);
     }
 }

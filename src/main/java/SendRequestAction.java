@@ -1,8 +1,8 @@
 final class SendRequestAction implements Callback
 {
-	private BattleScreen owner;
+	private DetailScreen owner;
 
-	SendRequestAction(BattleScreen owner)
+	SendRequestAction(DetailScreen owner)
 	{
 		this.owner = owner;
 	}
@@ -46,7 +46,7 @@ final class SendRequestAction implements Callback
 		}
 
 		// Marks all five slots only while the session still has points.
-		if (zing4u.session.points > 0)
+		if (zing4u.session.currentScore > 0)
 		{
 			for (i = 0; i < 5; ++i)
 			{

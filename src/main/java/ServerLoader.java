@@ -110,7 +110,7 @@ public final class ServerLoader {
 		GameCanvas.clearDialog();
 		GameCanvas.mainMenuScreen = new MainMenuScreen();
 		GameCanvas.mainMenuScreen.onEnter();
-		if (GameCanvas.listScreen.entries.size() != 0)
+		if (GameCanvas.listScreen.items.size() != 0)
 			GameCanvas.listScreen.open(GameCanvas.mainMenuScreen);
 	}
 
@@ -146,13 +146,13 @@ public final class ServerLoader {
 				GameCanvas.activeDialog = GameCanvas.dialogBox;
 			} else {
 				PlayerTable.getPlayerById(id).seat = -1;
-				PlayerTable.getPlayerById(id).seatName = "";
+				PlayerTable.getPlayerById(id).name = "";
 			}
 		} else if (id == zing4u.session.id)
 			GameCanvas.bossScreen.onEnter();
 		else {
 			PlayerTable.getPlayerById(id).seat = -1;
-			PlayerTable.getPlayerById(id).seatName = "";
+			PlayerTable.getPlayerById(id).name = "";
 		}
 	}
 
@@ -271,12 +271,12 @@ public final class ServerLoader {
 
 	public final void setData(Option option) {
 		if (GameCanvas.renderer != GameCanvas.listScreen) {
-			GameCanvas.infoScreen.lines++;
+			GameCanvas.infoScreen.badgeCount++;
 			GameCanvas.infoScreen.show();
 		}
 		ItemListScreen2 listScreen = GameCanvas.listScreen;
-		GameCanvas.listScreen.entries.insertElementAt(option, 0);
-		listScreen.maxScroll = (listScreen.entries.size() * 40 - (GameCanvas.screenHeight - 100));
+		GameCanvas.listScreen.items.insertElementAt(option, 0);
+		listScreen.maxScroll = (listScreen.items.size() * 40 - (GameCanvas.screenHeight - 100));
 	}
 
 	public final void replaceItems(Vector items) {

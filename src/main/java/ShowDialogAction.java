@@ -1,8 +1,8 @@
 final class ShowDialogAction implements Callback
 {
-	private BattleScreen owner;
+	private DetailScreen owner;
 
-	ShowDialogAction(BattleScreen owner)
+	ShowDialogAction(DetailScreen owner)
 	{
 		this.owner = owner;
 	}
@@ -12,7 +12,7 @@ final class ShowDialogAction implements Callback
 	 */
 	public final void execute()
 	{
-		BattleScreen screen = this.owner;
+		DetailScreen screen = this.owner;
 		GameCanvas.showConfirmWithCallbacks(Labels2.confirmSendText(), new SendRequestAction(screen), new CancelRequestAction(screen));
 	}
 }

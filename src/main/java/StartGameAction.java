@@ -12,7 +12,7 @@ final class StartGameAction
   public final void execute()
   {
     GeneralUtils.saveByte("graphic", (int)BattleScreen.state);
-    if (BattleScreen.state != 2) BattleScreen.fighterTurns.tick();
+    if (BattleScreen.state != 2) BattleScreen.screenLimit.updateScene();
     screen.menuMode = false;
     screen.playing = true;
     screen.centerCommand = null;

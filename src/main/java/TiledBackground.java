@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class TiledBackground {
 	private static int[] clipSnapshot = new int[4];
 
-	private static Image tileImage = BattleScreen.backgroundTile;
+	private static Image tileImage = BattleScreen.trsImage;
 
 	public static void fillTiledRect(Graphics graphics, int x, int y,
 			int width, int height) {

@@ -230,7 +230,7 @@ public final class WheelScreen extends BaseScreen
             if (reward.type == 0)
             {
                 // The sheet holds 16-pixel rows; item n is drawn from row n+2.
-                graphics.drawRegion(BattleScreen.sheetImage, 0, reward.itemIndex + 2 << 4, 16, 16, 0,
+                graphics.drawRegion(BattleScreen.itemImage, 0, reward.itemIndex + 2 << 4, 16, 16, 0,
                                     iconX, iconY, 3);
 
                 Fonts.smallFont.drawText(graphics, String.valueOf(reward.amount), iconX, iconY + 10, 3);

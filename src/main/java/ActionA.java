@@ -1,0 +1,8 @@
+/**
+ * Battle menu: opens the chat line; BattleScreen sends its text with the select key.
+ */
+final class ActionA implements Callback {
+    public final void execute() {
+        RoomScreen.chatBox.open();
+    }
+}

@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Terrain carving (ScreenLimit.carveAt with Config masks) and a fighter falling onto the ground. */
+public class BattleTerrainTest {
+
+    /** A headless MicroEmulator device that makes real images, and a 200x200 map whose ground starts at y 100. */
+    static void battle() throws Exception {
+        final DisplayComponent dc = new NoUiDisplayComponent();
+        final InputMethod im = new J2SEInputMethod();
+        final FontManager fm = new J2SEFontManager();
+        final DeviceDisplay[] dd = new DeviceDisplay[1];
+        EmulatorContext ctx = new EmulatorContext() {
+            public DisplayComponent getDisplayComponent() { return dc; }
+            public InputMethod getDeviceInputMethod() { return im; }
+            public DeviceDisplay getDeviceDisplay() { return dd[0]; }
+            public FontManager getDeviceFontManager() { return fm; }
+            public InputStream getResourceAsStream(String name) { return BattleTerrainTest.class.getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        dd[0] = new J2SEDeviceDisplay(ctx);
+        DeviceFactory.setDevice(DeviceImpl.create(ctx, BattleTerrainTest.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        GeneralUtils.initTables();
+        BattleScreen.screenLimit = new ScreenLimit();
+        BattleScreen.eventQueue = new Vector();
+        BattleScreen.effectList = new Vector();
+        BattleScreen.weather = new ParticleSystem();
+        ScreenLimit.mapWidth = 200;
+        ScreenLimit.mapHeight = 200;
+        ScreenLimit.sprites.removeAllElements();
+        ScreenLimit.sprites.addElement(ground(0, true));
+        ScreenLimit.sprites.addElement(ground(100, false));
+        PlayerTable.players = new Player2[2];
+        PlayerTable.currentIndex = 0;
+    }
+
+    /** A 100x50 opaque piece at (x, 100). */
+    private static Config ground(int x, boolean destructible) {
+        Config c = new Config(x, x, 100, null, destructible);
+        c.width = 100;
+        c.height = 50;
+        c.pixels = new int[100 * 50];
+        for (int i = 0; i < c.pixels.length; i++) {
+            c.pixels[i] = 0xFF40A040;
+        }
+        return c;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        battle();
+    }
+
+    @Test
+    public void aBlastClearsAHoleWithAScorchedRimOnlyInDestructiblePieces() {
+        ScreenLimit map = BattleScreen.screenLimit;
+        map.carveAt(50, 100, (byte) 0);
+        assertFalse(map.hitsSprite(50, 100));
+        assertFalse(map.hitsSprite(50, 113));
+        // The mask for type 0 has radius 16; its 2 px rim turns the ground black but keeps it.
+        assertEquals(0xFF000000, ScreenLimit.getSprite(0).pixelAt(65, 0));
+        assertTrue(map.hitsSprite(50, 117));
+        assertTrue(map.hitsSprite(10, 100));
+        Cell2 mark = (Cell2) map.hitMarks.elementAt(0);
+        assertEquals(50, mark.x);
+        assertEquals(0, mark.count);
+        assertEquals(1, map.hitMarks.size());
+
+        map.carveAt(150, 100, (byte) 0);
+        assertTrue(map.hitsSprite(150, 100));
+        assertEquals(1, map.hitMarks.size());
+    }
+
+    @Test
+    public void aFighterFallsOntoTheGroundAndIntoTheHoleABlastLeaves() {
+        Player2 p = new Player2(7, (byte) 0, (short) 30, (short) 20, true, 2, (byte) 0, null, (short) 100);
+        PlayerTable.players[0] = p;
+        for (int i = 0; i < 100 && p.alive; i++) {
+            p.update();
+        }
+        assertFalse(p.alive);
+        assertEquals(99, p.posY);
+        assertEquals(30, p.posX);
+
+        // A blast right under it: knocked away from the blast and down into the crater.
+        BattleScreen.screenLimit.carveAt(36, 100, (byte) 0);
+        assertTrue(p.airborne);
+        for (int i = 0; i < 100 && (p.alive || i == 0); i++) {
+            p.update();
+        }
+        assertFalse(p.alive);
+        assertTrue(p.posY > 99);
+        assertTrue(p.posX < 30);
+        assertTrue(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY + 1));
+        assertFalse(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY));
+    }
+}
