@@ -50,7 +50,7 @@ public final class StandInServer {
     /** Ranking kinds, sent as -14 [-1, n, names]: honour, masters, richest in xu, richest in luong. */
     static final String[] RANKINGS = {"Danh d\u1ef1", "Cao th\u1ee7", "\u0110\u1ea1i gia xu", "\u0110\u1ea1i gia l\u01b0\u1ee3ng"};
 
-    StandInServer(Map<String, String> s) {
+    public StandInServer(Map<String, String> s) {
         bind = s.get("bind");
         port = Integer.parseInt(s.get("port"));
         httpPort = Integer.parseInt(s.get("httpPort"));
