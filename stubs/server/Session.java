@@ -64,6 +64,7 @@ final class Session implements Runnable {
 
     void close() {
         server.sessions.remove(this);
+        Rooms.of(server).quit(this);
         if (account != null && account.online == this) account.online = null;
         try {
             socket.close();
@@ -84,10 +85,17 @@ final class Session implements Runnable {
             case -4: logout(); break;
             default:
                 if (account == null) break; // the rest needs a login
+                if (Rooms.of(server).takes(this, cmd, p)) break; // room list, rooms, battle
                 switch (cmd) {
                     case 90: sync(p.readByte(), p.readByte()); break;
                     case -14: ranking(p.readByte(), p.readByte()); break;
                     case 42: break; // the client ignores the answer 42
+                    case 99: case 98: case 81: case -23: case 29: case 32: case 33: case 36: case 5:
+                    case 116: case 117: case 30: case 118: case 34: case -21: case 110: case 122: case 77:
+                        Social.of(server).handle(this, cmd, p); break;
+                    case 72: case 74: case 69: case 103: case 104: case -3: case 102: case 17: case -18: case -17:
+                    case 126: case 120: Shop.of(server).handle(this, cmd, p); break;
+                    case -25: if (!Shop.of(server).handle(this, cmd, p)) Social.of(server).handle(this, cmd, p); break;
                     default: StandInServer.log("   not handled: " + cmd);
                 }
         }
@@ -134,6 +142,7 @@ final class Session implements Runnable {
         a.online = this;
         account = a;
         send(3, playerData(a));
+        Social.of(server).loggedIn(this);
     }
 
     /** Reply 3, in the order PacketHandler case 3 reads it. */
@@ -149,7 +158,7 @@ final class Session implements Runnable {
         for (int c = 3; c < StandInServer.CHARACTERS; c++) {
             b.b(a.ownedCharacters[c] ? 1 : 0).s(StandInServer.characterXu(c) / 1000).s(StandInServer.characterLuong(c));
         }
-        return b.utf("").utf("").utf(""); // event label, title, subtitle
+        return b.utf("").utf(Social.TOPUP_URL).utf(Social.CLAN_URL); // event label, title, subtitle
     }
 
     /**
@@ -160,6 +169,8 @@ final class Session implements Runnable {
     private void sync(byte sub, byte clientVersion) throws IOException {
         if (sub == 6) {
             send(105, new Body().i(account.xu).i(account.luong));
+            Rooms.of(server).constants(this); // 64 and 92, before rooms and battles
+            Shop.of(server).synced(this);
             return;
         }
         if (sub < 1 || sub > 5) return;
@@ -170,12 +181,14 @@ final class Session implements Runnable {
         send(90, b);
     }
 
-    /** -14 [-1, -1] asks for the ranking kinds; the ranking pages come with the profile screens. */
+    /** -14 [-1, -1] asks for the ranking kinds; [kind, page] a ranking page (Social). */
     private void ranking(byte mode, byte page) throws IOException {
         if (mode == -1) {
             Body b = new Body().b(-1).b(StandInServer.RANKINGS.length);
             for (String s : StandInServer.RANKINGS) b.utf(s);
             send(-14, b);
+        } else {
+            Social.of(server).ranking(this, mode, page);
         }
     }
 

@@ -45,8 +45,8 @@ public final class StandInServer {
     static final int ITEMS = 36, CHARACTERS = 10;
     static int itemXu(int k) { return 100 + 50 * k; }
     static int itemLuong(int k) { return 2 + k; }
-    static int characterXu(int c) { return c < 3 ? 0 : 10000 * c; }
-    static int characterLuong(int c) { return c < 3 ? 0 : 100 * c; }
+    static int characterXu(int c) { return c < 3 ? 0 : 2000 * c; }
+    static int characterLuong(int c) { return c < 3 ? 0 : 20 * c; }
     /** Ranking kinds, sent as -14 [-1, n, names]: honour, masters, richest in xu, richest in luong. */
     static final String[] RANKINGS = {"Danh d\u1ef1", "Cao th\u1ee7", "\u0110\u1ea1i gia xu", "\u0110\u1ea1i gia l\u01b0\u1ee3ng"};
 
@@ -57,6 +57,12 @@ public final class StandInServer {
         names = s.get("names").split(",");
         dataDir = s.get("data").length() == 0 ? null : new File(s.get("data"));
         plain = Boolean.parseBoolean(s.get("plain"));
+        // The equipment catalogue (sub 4) and the level names (sub 5) come once to a fresh client:
+        // the main menu builds the player's outfit from the catalogue, whose ten character groups
+        // also make the client fetch ten character sheets (120) before the menu (Shop).
+        syncVersion[4] = syncVersion[5] = 1;
+        syncData[4] = Shop.equipBlob();
+        syncData[5] = Shop.levelBlob();
     }
 
     public static void main(String[] args) throws IOException {
@@ -74,6 +80,7 @@ public final class StandInServer {
     /** Opens both listeners and serves them on daemon threads; returns once they listen. */
     public void start() throws IOException {
         loadAccounts();
+        Battle.install(this); // the maps in the data sync
         InetAddress addr = InetAddress.getByName(bind);
         gameSocket = new ServerSocket(port, 50, addr);
         httpSocket = new ServerSocket(httpPort, 50, addr);
@@ -86,7 +93,7 @@ public final class StandInServer {
         gameSocket.close();
         httpSocket.close();
         synchronized (sessions) {
-            for (Session x : sessions) x.close();
+            for (Session x : sessions.toArray(new Session[0])) x.close();
         }
     }
 

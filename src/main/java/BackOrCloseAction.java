@@ -2,7 +2,7 @@ final class BackOrCloseAction implements Callback {
     final public void execute(){
         // Chooses which panel to reset depending on whether an item was used.
         if (!ItemScreen.itemUsed)
-            GameCanvas.menuScreen.onEnter();
+            GameCanvas.mainMenuScreen.onEnter();
         else
             GameCanvas.leftPanel.onEnter();
     }

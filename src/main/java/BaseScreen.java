@@ -59,10 +59,12 @@ public class BaseScreen extends SoftKeyScreen {
 	public void update() {
 	}
 
-	/** Runs the soft keys, then drops the keys this frame left unhandled. */
+	/**
+	 * Runs the soft keys. Screens call this first and read the arrow keys after it, so those are
+	 * left for them (each clears what it takes; onEnter drops the rest).
+	 */
 	public void handleInput() {
 		super.update();
-		redraw();
 	}
 
 	/** Soft-key tap: 0 left, 1 right, 2 centre third of the bottom bar. */

@@ -550,6 +550,11 @@ public final class BattleScreen extends BaseScreen {
         }
     }
     
+    /** Each frame (GameCanvas runs the renderer's update). */
+    public final void update() {
+        this.tick();
+    }
+
     /**
      * Per-frame update. The order matters: the camera target, shake and clamp are worked out
      * before bullets and players move, and the players' tracked positions are gathered in the same

@@ -1,8 +1,9 @@
 final class CloseListAction implements Callback {
     /**
-     * Only stops the slide animation.
+     * Stops the slide animation and goes back to the room list, asking the server for it again.
      */
     public final void execute() {
         BossListScreen.animating = false;
+        RoomListScreen.logout();
     }
 }

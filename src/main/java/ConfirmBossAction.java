@@ -8,10 +8,10 @@ final class ConfirmBossAction implements Callback {
     }
 
     /**
-     * Sends the dialog scroller's value along with the boss and entry ids.
+     * Joins the board with the password typed in the dialog (packet 8, as BossSelectAction).
      */
     public final void execute() {
-        GameSender.getInstance().sendByteIntInt(owner.bossId, this.entry.id, GameCanvas.battleScreen.scroller.value);
+        GameSender.getInstance().sendOptionText(owner.bossId, this.entry.id, GameCanvas.battleScreen.scroller.text);
         GameCanvas.showMessage(Labels2.waitingText());
     }
 }

@@ -1,9 +1,12 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
  * The player's own level and abilities, opened when incoming 99 answers the main menu's request:
  * level and percent with a progress bar, the five ability values and the points left. Back returns
- * to the main menu.
+ * to the main menu. Up and down (or a tap) choose an ability, the centre key adds a point to it,
+ * and Menu sends the added points (packet 98), drops them, or closes.
  */
 public final class DetailScreen extends BaseScreen {
     /** Points added to each ability and not yet sent (packet 98), and the adds counted per ability. */
@@ -21,8 +24,57 @@ public final class DetailScreen extends BaseScreen {
         }
     }
 
+    /** The ability the centre key adds to. */
+    public int row;
+
     public DetailScreen() {
         this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
+        this.centerCommand = new MenuItem("+", new Callback() {
+            public void execute() {
+                addPoint();
+            }
+        });
+        this.leftCommand = new MenuItem(Labels2.menuLabel(), new Callback() {
+            public void execute() {
+                Vector items = new Vector();
+                items.addElement(new MenuItem(Labels2.sendingLabel(), new ShowDialogAction(DetailScreen.this)));
+                items.addElement(new MenuItem(Labels2.cancelText(), new ResetStateAction(DetailScreen.this)));
+                items.addElement(new MenuItem(Labels2.closeLabel(), new CloseAction4(DetailScreen.this)));
+                GameCanvas.mainMenu.open(items, 0);
+            }
+        });
+    }
+
+    /** Points added and not sent yet. */
+    public final int added() {
+        int sum = 0;
+        for (int i = 0; i < 5; i++) {
+            sum += payload[i];
+        }
+        return sum;
+    }
+
+    /** Adds one of the points left to the chosen ability. */
+    public final void addPoint() {
+        if (added() < zing4u.session.currentScore && payload[row] < 127) {
+            payload[row]++;
+            counts[row]++;
+        }
+    }
+
+    public final void handleInput() {
+        super.handleInput();
+        if (GameCanvas.keyHeld[2]) {
+            row = (row + 4) % 5;
+        }
+        if (GameCanvas.keyHeld[8]) {
+            row = (row + 1) % 5;
+        }
+        GameCanvas.keyHeld[2] = GameCanvas.keyHeld[8] = false;
+        // A tap on an ability row chooses it.
+        if (GameCanvas.pointerReleased && GameCanvas.isPointerInRect(0, 77, GameCanvas.screenWidth, 90)) {
+            row = (GameCanvas.pointerY - 77) / 18;
+        }
     }
 
     public final void paint(Graphics g) {
@@ -43,11 +95,15 @@ public final class DetailScreen extends BaseScreen {
                 Labels2.fourthStatName(), Labels2.fifthStatName() };
         int y = 78;
         for (int i = 0; i < 5; i++) {
+            if (i == row) {
+                g.setColor(0xffd200);
+                g.fillRect(centerX - 74, y - 1, 148, 17);
+            }
             Fonts.normal.drawText(g, names[i], centerX - 70, y, 0);
-            Fonts.normal.drawText(g, String.valueOf(session.initialScores[i]), centerX + 70, y, 1);
+            Fonts.normal.drawText(g, session.initialScores[i] + (payload[i] > 0 ? " +" + payload[i] : ""), centerX + 70, y, 1);
             y += 18;
         }
-        Fonts.highlight.drawText(g, Labels2.pointName() + ": " + session.currentScore, centerX, y + 2, 2);
+        Fonts.highlight.drawText(g, Labels2.pointName() + ": " + (session.currentScore - added()), centerX, y + 2, 2);
         super.paint(g);
     }
 }

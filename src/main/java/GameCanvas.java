@@ -72,7 +72,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static ItemGridScreen shopScreen;
 	public static ItemMenuScreen storyScreen;
-	public static OptionScreen optionScreen;
+	public static StatsScreen optionScreen;
 	public static LoadingScreen loadingScreen;
 	/**
 	 * Key slots used below: 2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft key, 13 right soft
@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		itemScreen = new ServerSelectScreen();
 		shopScreen = new ItemGridScreen();
 		storyScreen = new ItemMenuScreen();
-		optionScreen = new OptionScreen();
+		optionScreen = new StatsScreen();
 		BattleScreen.screenLimit = new ScreenLimit();
 		fadeScreen = new RecentCache();
 	}
@@ -345,6 +345,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						packet.close();
 					}
 					renderer.handleInput();
+					// Keys the screen left unhandled this frame are dropped, as the menus above do.
+					BaseScreen.redraw();
 				}
 			}
 			// pointerReleased lasts exactly one frame, so every tap is handled once.

@@ -427,7 +427,8 @@ public final class LoginScreen
     new Particle(-100, -100, (byte)0);
     BattleScreen.state = ((byte)GeneralUtils.readByte("graphic"));
     if (BattleScreen.state == -1) BattleScreen.state = 0;
-    Config.rgbDisabled = GeneralUtils.readByte("drawRGB") == 0;
+    // Terrain drawn from images unless drawRGB is chosen (1): the host's drawRGB ignores translation.
+    Config.rgbDisabled = GeneralUtils.readByte("drawRGB") != 1;
     
 
     if (GameCanvas.screenWidth >= 200) {

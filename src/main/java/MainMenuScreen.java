@@ -548,6 +548,8 @@ public final class MainMenuScreen extends BaseScreen {
 
 		Cell cell;
 		(cell = new Cell()).title = "";
+		// The player's own cell: PlayerTable takes the fighter with the session's id as the local one.
+		cell.id = zing4u.session.id;
 		cell.direction = zing4u.session.direction;
 		cell.score = 1;
 		cell.updateStage();

@@ -1059,14 +1059,14 @@ public final class PacketHandler implements Callback
                     final int maxExperience = packet.reader().readInt();
                     final int memberCount = packet.reader().readInt();
                     new Cell();
-                    GameCanvas.optionScreen.level = level;
+                    GameCanvas.optionScreen.levelValue = level;
                     GameCanvas.optionScreen.levelPercent = levelPercent;
-                    GameCanvas.optionScreen.coins = coins;
-                    GameCanvas.optionScreen.gold = gold;
-                    GameCanvas.optionScreen.experience = experience;
-                    GameCanvas.optionScreen.maxExperience = maxExperience;
-                    GameCanvas.optionScreen.memberCount = memberCount;
-                    GameCanvas.optionScreen.description = packet.reader().readUTF();
+                    GameCanvas.optionScreen.rank = coins;
+                    GameCanvas.optionScreen.bonus = gold;
+                    GameCanvas.optionScreen.currentCount = experience;
+                    GameCanvas.optionScreen.maxCount = maxExperience;
+                    GameCanvas.optionScreen.count = memberCount;
+                    GameCanvas.optionScreen.title = packet.reader().readUTF();
                     if (GameCanvas.fadeScreen.contains(zing4u.session.groupId)) {
                         GameCanvas.optionScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
                     }
@@ -1456,7 +1456,7 @@ public final class PacketHandler implements Callback
                             GameCanvas.saveByte("levelCVersion2", version);
                             GameCanvas.saveRecord("levelCData2", levelData);
                             for (int i = 0; i < GameCanvas.levelCount; ++i) {
-                                GameSender.getInstance().sendByteCode((byte)i);
+                                GameSender.getInstance().sendCodeByte((byte)i);
                             }
                             break;
                         }
@@ -1747,6 +1747,7 @@ public final class PacketHandler implements Callback
                         copyFrom2.iconIndex = part3.iconIndex;
                         copyFrom2.spriteSheet = part3.spriteSheet;
                         copyFrom2.spriteY = part3.spriteY;
+                        copyFrom2.spriteX = part3.spriteX;
                         copyFrom2.icon = part3.icon;
                         copyFrom2.spriteW = part3.spriteW;
                         copyFrom2.spriteH = part3.spriteH;

@@ -11,7 +11,7 @@ final class ReturnFromMenuAction implements Callback {
             GameSender.getInstance().sendShortCode(zing4u.session.groupId);
             ItemScreen.itemUsed = false;
         } else {
-            GameCanvas.menuScreen.onEnter();
+            GameCanvas.mainMenuScreen.onEnter();
         }
     }
 

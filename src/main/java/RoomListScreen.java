@@ -21,6 +21,12 @@ public final class RoomListScreen extends BaseScreen
     public final void onEnter()
     {
         super.onEnter();
+        // Opened from the menu before any list came: the list is asked for (-28).
+        if(rooms == null)
+        {
+            rooms = new Vector();
+            logout();
+        }
     }
 
     public final void paint(Graphics g)

@@ -8,13 +8,13 @@ final class StatusNoticeAction implements Callback
 	}
 
 	/**
-	 * For the inventory's selected item: equipment shows its bonus text, special items (selected)
+	 * For the inventory's selected item: equipment shows its bonus text, special items (isDisplayed)
 	 * whose description starts with the request prefix ask for their crafting list (-18), and
 	 * others echo the description.
 	 */
 	public final void execute()
 	{
-		if (!this.screen.getSelectedItem().selected)
+		if (!this.screen.getSelectedItem().isDisplayed)
 		{
 			GameCanvas.showMessage(this.screen.getSelectedItem().getBonusText());
 		}

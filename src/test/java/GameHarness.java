@@ -71,6 +71,132 @@ final class GameHarness {
         item.action.execute();
     }
 
+    /**
+     * From wherever the program stands (server list, login screen, main menu) to the main menu
+     * logged in as user: picks the first server, registers the account through the login "Menu"
+     * (the stand-in keeps an existing one), then logs in. The other jobs' tests start from here.
+     */
+    static void toMainMenu(String user, String pass) throws Exception {
+        start();
+        if (GameCanvas.renderer instanceof MainMenuScreen && zing4u.session != null
+                && user.equalsIgnoreCase(zing4u.session.userName) && GameCanvas.activeDialog == null) {
+            return;
+        }
+        LoginScreen login = toLoginScreen();
+        register(login, user, pass); // a taken name only gets the server's message
+        login(login, user, pass);
+        await("the main menu", () -> GameCanvas.renderer instanceof MainMenuScreen && GameCanvas.activeDialog == null
+                || GameCanvas.renderer == GameCanvas.listScreen, 20000);
+        if (GameCanvas.renderer == GameCanvas.listScreen) {
+            run(GameCanvas.listScreen.rightCommand); // mail waiting opens the inbox over the menu: Back
+        }
+    }
+
+    /** To the login screen with its login item offered: logs out first when logged in. */
+    static LoginScreen toLoginScreen() throws Exception {
+        start();
+        if (GameCanvas.renderer instanceof LoginScreen && GameCanvas.activeDialog == null) {
+            return readyLogin();
+        }
+        if (!(GameCanvas.renderer instanceof ServerSelectScreen) && !(GameCanvas.renderer instanceof LoginScreen)) {
+            logout();
+        }
+        if (GameCanvas.renderer instanceof ServerSelectScreen) {
+            dismissDialog();
+            run(GameCanvas.renderer.leftCommand); // Select: the first server
+        }
+        dismissDialog();
+        return readyLogin();
+    }
+
+    /** The login screen opens on its title menu: Start, then wait for the panel and its login item. */
+    private static LoginScreen readyLogin() throws Exception {
+        final LoginScreen login = (LoginScreen) GameCanvas.renderer;
+        if (login.menuMode) {
+            run(login.centerCommand); // Start
+        }
+        await("the login panel", () -> login.centerCommand != null && !(login.centerCommand.action instanceof StartGameAction), 20000);
+        return login;
+    }
+
+    /** Login "Menu" -> register, retyping the password, then OK on the server's answer. */
+    static void register(LoginScreen login, String user, String pass) throws Exception {
+        login.userField.setText(user);
+        login.passField.setText(pass);
+        run(login.rightCommand); // Menu
+        run(menuItem(ValidateNameAction.class));
+        GameCanvas.battleScreen.scroller.setText(pass);
+        run(GameCanvas.battleScreen.leftCommand);
+        awaitMessage();
+        lastMessage = dialogText();
+        dismissDialog();
+    }
+
+    /** The server's answer to the last register. */
+    static String lastMessage;
+
+    /** Waits for a message box with its OK (not the "connecting" box with its Cancel). */
+    static void awaitMessage() throws Exception {
+        await("a message", () -> GameCanvas.activeDialog == GameCanvas.dialogBox && GameCanvas.dialogBox.centerCommand != null
+                && !"Cancel".equals(GameCanvas.dialogBox.centerCommand.text), 10000);
+    }
+
+    /** Moves the login screen's focus to row i (0 name, 1 password, 2 remember), as Up/Down do. */
+    static void focus(LoginScreen login, int i) throws Exception {
+        login.focusIndex = i;
+        java.lang.reflect.Method m = LoginScreen.class.getDeclaredMethod("updateFocus");
+        m.setAccessible(true);
+        m.invoke(login);
+    }
+
+    /** Fills the fields and runs the login item (offered while a field has the focus). */
+    static void login(LoginScreen login, String user, String pass) throws Exception {
+        focus(login, 0);
+        login.userField.setText(user);
+        login.passField.setText(pass);
+        run(login.centerCommand);
+    }
+
+    /** Main menu "Menu" (right soft key) -> confirm: logs out, back to the server list. */
+    static void logout() throws Exception {
+        // The client takes a drop within 500 ms of connecting for a failed connect; no user is that quick.
+        await("a settled connection", () -> System.currentTimeMillis() - ConnectionManager.getInstance().connectTime > 600, 2000);
+        dismissDialog();
+        run(GameCanvas.renderer.rightCommand);
+        run(GameCanvas.activeDialog.leftCommand);
+        await("the server list after logout", () -> GameCanvas.renderer instanceof ServerSelectScreen, 10000);
+        dismissDialog();
+    }
+
+    /** The item of the open list menu whose action is of the given class; picking it closes the menu, as in the program. */
+    static MenuItem menuItem(Class<?> action) {
+        for (Object o : GameCanvas.mainMenu.items) {
+            if (action.isInstance(((MenuItem) o).action)) {
+                GameCanvas.mainMenu.active = false;
+                return (MenuItem) o;
+            }
+        }
+        throw new AssertionError("no menu item " + action.getName());
+    }
+
+    /** OK on the message dialog, if one is shown. */
+    static void dismissDialog() {
+        if (GameCanvas.activeDialog != null && GameCanvas.activeDialog.centerCommand != null) {
+            run(GameCanvas.activeDialog.centerCommand);
+        }
+    }
+
+    /** The text of the message dialog. */
+    static String dialogText() throws Exception {
+        java.lang.reflect.Field f = InfoScreen.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        StringBuilder b = new StringBuilder();
+        for (String line : (String[]) f.get(GameCanvas.dialogBox)) {
+            b.append(b.length() > 0 ? " " : "").append(line);
+        }
+        return b.toString();
+    }
+
     /** A free port the client can keep: its server list stores ports as shorts. */
     private static int freePort() throws Exception {
         for (int port = 20000 + (int) (Math.random() * 10000);; port++) {

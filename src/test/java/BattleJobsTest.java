@@ -1,0 +1,185 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A battle against the stand-in opponent in a room, and training against the computer, run from
+ * the main menu against the stand-in.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleJobsTest {
+    static Player2 me() {
+        return PlayerTable.players[BattleScreen.currentTeam];
+    }
+
+    static Player2 bot() {
+        return PlayerTable.players[1 - BattleScreen.currentTeam];
+    }
+
+    static boolean myTurn() {
+        return GameCanvas.renderer == GameCanvas.fightScreen && PlayerTable.isCurrentLocal() && me().locked
+                && Player2.active && !Player2.waiting && !BulletSpawner.active && !me().alive;
+    }
+
+    /** In the room as its owner with the stand-in opponent, then Start. */
+    static void startABattle() throws Exception {
+        RoomJobsTest.openBoard(2, 0);
+        GameHarness.await("the room", () -> GameCanvas.renderer == GameCanvas.iconScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.run(GameHarness.menuItem(InvitePlayerMenuAction.class));
+        GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.menuScreen.leftCommand);
+        GameHarness.dismissDialog();
+        GameHarness.run(GameCanvas.menuScreen.rightCommand);
+        GameHarness.await("the opponent", () -> GameCanvas.iconScreen.getSlotChat(1).length() > 0, 5000);
+        GameHarness.run(GameCanvas.iconScreen.centerCommand); // items: the first slot gets item 0
+        GameHarness.await("the picker", () -> GameCanvas.iconScreen.leftCommand == null, 5000);
+        GameHarness.run(GameCanvas.iconScreen.centerCommand);
+        GameHarness.await("the picker closed", () -> GameCanvas.iconScreen.leftCommand != null, 5000);
+        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.run(GameHarness.menuItem(StartGameAction2.class)); // 71
+        GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
+    }
+
+    /** Aims where the stand-in would (its ballistic rule, its wind) and fires. */
+    static void fireAtTheOpponent() throws Exception {
+        int[] aim = server.Battle.aimFor(zing4u.session.id);
+        Player2 p = me();
+        p.angle = aim[0];
+        p.powerLevel = (byte) aim[1];
+        p.spinLevel = 1;
+        p.firing = true; // as if 5 was held up to this power and let go: the shot (22) goes
+        GameHarness.await("the shot", () -> BulletSpawner.active, 5000);
+    }
+
+    @Test
+    public void a_theOwnerStartsTheBattle() throws Exception {
+        GameHarness.toMainMenu("fighter", "secret");
+        GameHarness.await("the game constants", () -> GameCanvas.roomListScreen != null, 5000);
+        RoomJobsTest.pick(0);
+        RoomJobsTest.pick(0);
+        RoomJobsTest.pick(0);
+        GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.activeDialog == null, 5000);
+        startABattle();
+        assertEquals(0, BattleScreen.currentTeam);
+        assertEquals("M\u00e1y", bot().name);
+        assertEquals(100, bot().health);
+    }
+
+    @Test
+    public void b_moving() throws Exception {
+        int x = me().posX;
+        GameCanvas.keyPressedFlag[6] = true;
+        GameHarness.await("a few steps", () -> me().posX >= x + 6, 5000);
+        GameCanvas.keyPressedFlag[6] = false;
+        GameHarness.await("the position sent (53)", () -> me().pendingActionValue == 0, 5000);
+    }
+
+    @Test
+    public void c_aimFireCarveAndHit() throws Exception {
+        fireAtTheOpponent();
+        GameHarness.await("the blast", () -> BattleScreen.screenLimit.hitMarks.size() > 0, 10000);
+        Cell2 mark = (Cell2) BattleScreen.screenLimit.hitMarks.elementAt(0);
+        assertFalse(BattleScreen.screenLimit.hitsSprite(mark.x, mark.y));
+        GameHarness.await("the damage", () -> bot().health < 100, 10000);
+    }
+
+    @Test
+    public void d_turnsPassToTheOpponentAndBack() throws Exception {
+        GameHarness.await("the opponent's turn", () -> PlayerTable.currentIndex == 1, 15000);
+        GameHarness.await("the opponent's shot", () -> BulletSpawner.active, 10000);
+        GameHarness.await("my turn again", BattleJobsTest::myTurn, 20000);
+    }
+
+    /** The battle's action menu (left soft key) and its item with this action. */
+    static MenuItem actionMenu(Class<?> action) throws Exception {
+        GameCanvas.keyHeld[12] = true;
+        GameHarness.await("the action menu", () -> GameCanvas.subMenu.ready, 5000);
+        for (Object o : GameCanvas.subMenu.items) {
+            if (action.isInstance(((MenuItem) o).action)) {
+                GameCanvas.subMenu.ready = false;
+                return (MenuItem) o;
+            }
+        }
+        throw new AssertionError("no item " + action.getName());
+    }
+
+    @Test
+    public void e_useAnItem() throws Exception {
+        int slot = 0;
+        while (me().itemSlots[slot] < 0) {
+            slot++;
+        }
+        int item = me().itemSlots[slot];
+        GameHarness.run(actionMenu(StartIfEnabledAction.class)); // the item bar
+        java.lang.reflect.Field f = BattleScreen.class.getDeclaredField("selectedItem");
+        f.setAccessible(true);
+        f.setInt(null, slot);
+        me().status = -1;
+        GameCanvas.keyHeld[5] = true; // 26
+        GameHarness.await("the item in effect", () -> me().status == item, 5000);
+        assertEquals(-1, me().itemSlots[slot]);
+    }
+
+    @Test
+    public void f_skipATurn() throws Exception {
+        GameHarness.run(actionMenu(ResumeAction.class)); // 49
+        GameHarness.await("the opponent's turn", () -> PlayerTable.currentIndex == 1, 5000);
+    }
+
+    @Test
+    public void g_resultAndRewards() throws Exception {
+        int money = zing4u.session.delay;
+        GameCanvas.iconScreen.phase = 0;
+        while (GameCanvas.iconScreen.phase != 5) {
+            GameHarness.await("my turn or the end", () -> myTurn() || GameCanvas.iconScreen.phase == 5, 60000);
+            if (GameCanvas.iconScreen.phase != 5) { // 50 sets 5
+                fireAtTheOpponent();
+                GameHarness.await("the volley", () -> !BulletSpawner.active, 20000);
+            }
+        }
+        GameHarness.await("the winnings", () -> zing4u.session.delay != money, 10000); // 52
+        assertEquals(GameCanvas.iconScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
+        GameHarness.await("back in the room", () -> GameCanvas.renderer == GameCanvas.iconScreen, 10000); // 75
+    }
+
+    @Test
+    public void h_leaveTheBattle() throws Exception {
+        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.run(GameHarness.menuItem(StartGameAction2.class));
+        GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
+        GameHarness.run(actionMenu(ConfirmAction.class));
+        GameHarness.run(GameCanvas.activeDialog.leftCommand); // 15, then -28
+        GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.activeDialog == null, 5000);
+    }
+
+    @Test
+    public void i_trainingAgainstTheComputer() throws Exception {
+        GameHarness.run(GameCanvas.roomListScreen.rightCommand); // back to the main menu
+        GameHarness.await("the menu at rest", () -> !(Boolean) RoomJobsTest.field(GameCanvas.mainMenuScreen, "isOpening").get(GameCanvas.mainMenuScreen), 5000);
+        GameHarness.run(GameCanvas.mainMenuScreen.rightCommand); // up from the versus modes
+        RoomJobsTest.pick(4); // training: -6
+        GameHarness.await("the first lesson", () -> GameCanvas.renderer == GameCanvas.fightScreen && BattleScreen.aiMode
+                && GameCanvas.activeDialog != null, 10000);
+        GameHarness.dismissDialog();
+        GameCanvas.keyPressedFlag[6] = true; // walk
+        GameHarness.await("the second lesson", () -> GameCanvas.activeDialog != null, 10000);
+        GameCanvas.keyPressedFlag[6] = false;
+        GameHarness.dismissDialog();
+        for (int shot = 0; shot < 3; shot++) {
+            GameHarness.await("my turn", () -> myTurn() || GameCanvas.activeDialog != null, 20000);
+            if (GameCanvas.activeDialog != null || bot().posY > 514) {
+                break;
+            }
+            fireAtTheOpponent();
+            GameHarness.await("the volley", () -> !BulletSpawner.active, 20000);
+        }
+        GameHarness.await("the opponent down in the pit", () -> bot().posY > 514 && GameCanvas.activeDialog != null, 20000);
+        GameHarness.dismissDialog();
+        GameHarness.await("the last lesson", () -> GameCanvas.activeDialog != null, 10000);
+        GameHarness.dismissDialog(); // 83 [1]
+        GameHarness.await("the main menu", () -> GameCanvas.renderer == GameCanvas.mainMenuScreen && !BattleScreen.aiMode, 5000);
+    }
+}

@@ -1,0 +1,148 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The start jobs, run as a user runs them against the stand-in: server list, login screen,
+ * register, login (remember-me on and off), its error messages, main menu, logout, exit. The
+ * tests share one MIDlet and build on each other in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoginJobsTest {
+    @Test
+    public void a1_refreshFetchesTheServerListAgain() throws Exception {
+        GameHarness.start();
+        ServerSelectScreen.serverNames = null;
+        GameHarness.run(GameCanvas.renderer.centerCommand); // ConnectAction2
+        assertEquals("Test", ServerSelectScreen.serverNames[0]);
+        assertEquals(GameHarness.gamePort, ServerSelectScreen.serverPorts[0]);
+        assertTrue(GameCanvas.activeDialog == null);
+    }
+
+    @Test
+    public void a2_choosingAServerOpensTheLoginScreen() throws Exception {
+        GameHarness.run(GameCanvas.renderer.leftCommand); // ServerChosenAction
+        assertTrue(GameCanvas.renderer instanceof LoginScreen);
+        assertEquals("127.0.0.1", zing4u.serverHost);
+        assertEquals(GameHarness.gamePort, zing4u.port);
+    }
+
+    @Test
+    public void b1_loginWithAnEmptyNameShowsItsMessage() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.login(login, "", "pw");
+        assertEquals(Labels2.usernameMissing(), GameHarness.dialogText());
+        assertTrue(GameCanvas.activeDialog.centerCommand.action instanceof ClearAndRefreshAction2);
+        assertFalse(ConnectionManager.getInstance().connected);
+        GameHarness.dismissDialog();
+    }
+
+    @Test
+    public void b2_loginWithAnEmptyPasswordShowsItsMessageAndOkFocusesThePassword() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.login(login, "bob", "");
+        assertEquals(Labels2.passwordMissing(), GameHarness.dialogText());
+        GameHarness.dismissDialog(); // FocusPasswordAction
+        assertEquals(1, login.focusIndex);
+        assertTrue(login.passField.focused && !login.userField.focused);
+        assertFalse(ConnectionManager.getInstance().connected);
+    }
+
+    @Test
+    public void c1_registerAsksToRetypeThePassword() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        login.userField.setText("bob");
+        login.passField.setText("pw1");
+        GameHarness.run(login.rightCommand); // Menu
+        GameHarness.run(GameHarness.menuItem(ValidateNameAction.class));
+        GameCanvas.battleScreen.scroller.setText("pw2");
+        GameHarness.run(GameCanvas.battleScreen.leftCommand); // a mismatch: no packet 121
+        assertEquals(Labels2.mismatchMessage(), GameHarness.dialogText());
+        GameHarness.dismissDialog(); // RegisterOkAction clears the password
+        assertEquals("", login.passField.text);
+
+        GameHarness.register(login, "Bob", "pw1");
+        assertEquals("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng, m\u1eddi \u0111\u0103ng nh\u1eadp.", GameHarness.lastMessage);
+    }
+
+    @Test
+    public void c2_aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.login(login, "bob", "wrong");
+        GameHarness.awaitMessage();
+        assertEquals("Sai m\u1eadt kh\u1ea9u.", GameHarness.dialogText());
+        GameHarness.dismissDialog();
+        assertTrue(GameCanvas.renderer == login);
+    }
+
+    @Test
+    public void d1_loginWithRememberMeReachesTheMainMenuAndIsRestored() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        if (LoginScreen.rememberFlag == 0) {
+            GameHarness.focus(login, 2); // the remember row
+            GameHarness.run(login.centerCommand); // ToggleRememberAction
+        }
+        assertEquals(1, GeneralUtils.readByte("remember"));
+        GameHarness.login(login, "bob", "pw1");
+        GameHarness.await("the main menu", () -> GameCanvas.renderer instanceof MainMenuScreen, 20000);
+        assertEquals("bob", zing4u.session.userName);
+        assertEquals("bob", GeneralUtils.readString("caroun"));
+        assertEquals("pw1", GeneralUtils.readString("caropass"));
+    }
+
+    @Test
+    public void d2_logoutReturnsToTheServerList() throws Exception {
+        GameHarness.logout();
+        assertTrue(GameCanvas.renderer instanceof ServerSelectScreen);
+        // The next login screen comes back filled in, remember-me still on.
+        GameHarness.run(GameCanvas.renderer.leftCommand);
+        LoginScreen login = (LoginScreen) GameCanvas.renderer;
+        assertEquals("bob", login.userField.text);
+        assertEquals("pw1", login.passField.text);
+        assertEquals(1, LoginScreen.rememberFlag);
+    }
+
+    @Test
+    public void d3_loginWithoutRememberMeStoresNothing() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.focus(login, 2);
+        GameHarness.run(login.centerCommand); // remember off
+        assertEquals(0, GeneralUtils.readByte("remember"));
+        GameHarness.toMainMenu("bob", "pw1");
+        assertEquals("", GeneralUtils.readString("caroun"));
+        assertEquals("", GeneralUtils.readString("caropass"));
+        GameHarness.logout();
+        GameHarness.run(GameCanvas.renderer.leftCommand);
+        login = (LoginScreen) GameCanvas.renderer;
+        assertEquals("", login.userField.text);
+        assertEquals(0, LoginScreen.rememberFlag);
+    }
+
+    @Test
+    public void e_aFailedConnectionShowsItsMessage() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.server.stop(); // the stand-in is not listening
+        try {
+            GameHarness.login(login, "bob", "pw1");
+            GameHarness.awaitMessage();
+            assertEquals(Labels2.connectFailedText(), GameHarness.dialogText());
+            assertFalse(ConnectionManager.getInstance().connected);
+            GameHarness.dismissDialog();
+            assertTrue(GameCanvas.renderer == login);
+        } finally {
+            GameHarness.server.start();
+        }
+    }
+
+    @Test
+    public void f_exitQuitsTheMidlet() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.run(login.rightCommand); // Menu
+        GameHarness.run(GameHarness.menuItem(ExitAppAction.class));
+        assertFalse(GameCanvas.instance.running);
+    }
+}

@@ -1,0 +1,215 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The profile jobs of the main menu against the stand-in, in order on one logged-in player. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ProfileJobsTest {
+    static final String USER = "hoso", PASS = "matkhau1";
+
+    static Object get(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static boolean menuIdle() throws Exception {
+        MainMenuScreen m = GameCanvas.mainMenuScreen;
+        return GameCanvas.renderer == m && GameCanvas.activeDialog == null
+                && !(Boolean) get(MainMenuScreen.class, m, "isOpening") && !(Boolean) get(MainMenuScreen.class, m, "isClosing");
+    }
+
+    /** Back to the main menu's first level, then picks the rows given, one level each, as Select does. */
+    static void choose(int... rows) throws Exception {
+        MainMenuScreen m = GameCanvas.mainMenuScreen;
+        if (GameCanvas.renderer != m) {
+            m.onEnter();
+        }
+        GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
+        while ((Integer) get(MainMenuScreen.class, null, "currentScreenType") != 0) {
+            GameHarness.run(m.rightCommand); // Back
+            GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
+        }
+        Field selected = MainMenuScreen.class.getDeclaredField("selectedIndex");
+        selected.setAccessible(true);
+        for (int row : rows) {
+            GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
+            selected.setInt(m, row);
+            GameHarness.run(m.leftCommand); // Select
+        }
+    }
+
+    /** Waits for a message box and runs its OK. */
+    static void ok() throws Exception {
+        GameHarness.await("a message", () -> GameCanvas.activeDialog == GameCanvas.dialogBox
+                && GameCanvas.dialogBox.centerCommand != null && "OK".equals(GameCanvas.dialogBox.centerCommand.text), 10000);
+        GameHarness.dismissDialog();
+    }
+
+    /** Presses a key once and waits until the screen has taken it. */
+    static void press(int key) throws Exception {
+        GameCanvas.keyHeld[key] = true;
+        GameHarness.await("the key", () -> !GameCanvas.keyHeld[key], 5000);
+    }
+
+    static server.Social world() {
+        return server.Social.of(GameHarness.server);
+    }
+
+    @Test
+    public void a1_ownStatsOpenTheDetailScreen() throws Exception {
+        GameHarness.toMainMenu(USER, PASS);
+        choose(0, 2); // Play > match
+        GameHarness.await("the detail screen", () -> GameCanvas.renderer == GameCanvas.detailScreen, 10000);
+        assertEquals(world().stats(USER)[0], zing4u.session.currentScore);
+        assertEquals(100, zing4u.session.initialScores[1]);
+    }
+
+    @Test
+    public void a2_addedPointsAreSpent() throws Exception {
+        DetailScreen detail = GameCanvas.detailScreen;
+        press(8); // the second ability
+        for (int i = 0; i < 5; i++) {
+            GameHarness.run(detail.centerCommand);
+        }
+        GameHarness.run(detail.leftCommand); // Menu > send > confirm
+        GameHarness.run(GameHarness.menuItem(ShowDialogAction.class));
+        GameHarness.run(GameCanvas.activeDialog.leftCommand);
+        GameHarness.await("the new stats", () -> zing4u.session.initialScores[1] == 105, 10000);
+        assertEquals(5, zing4u.session.currentScore);
+        assertEquals(105, world().stats(USER)[2]);
+    }
+
+    @Test
+    public void a3_rankingsByKindAndPage() throws Exception {
+        choose(5, 0, 2); // Profile > rankings > richest in xu
+        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == -2, 10000);
+        Cell first = (Cell) GameCanvas.menuScreen.items.elementAt(0);
+        assertEquals("longvuong", first.title); // the stand-in's richest
+        assertEquals(10, GameCanvas.menuScreen.items.size());
+        press(6); // next page
+        GameHarness.await("page 2", () -> GameCanvas.menuScreen.cursor == 1, 10000);
+        assertTrue(GameCanvas.menuScreen.items.size() > 0);
+    }
+
+    @Test
+    public void a4_passwordChangeNeedsTheSameRetypedValue() throws Exception {
+        MessageScreen prompt = GameCanvas.battleScreen;
+        for (String retyped : new String[] {"khac", "moi12345"}) {
+            choose(5, 6); // Profile > change password: old, new, retyped
+            GameHarness.await("the prompt", () -> GameCanvas.activeDialog == prompt, 5000);
+            prompt.scroller.setText(PASS);
+            GameHarness.run(prompt.leftCommand);
+            prompt.scroller.setText("moi12345");
+            GameHarness.run(prompt.leftCommand);
+            prompt.scroller.setText(retyped);
+            GameHarness.run(prompt.leftCommand);
+            GameHarness.await("the message", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 5000);
+            Thread.sleep(300);
+            assertEquals(retyped.equals("khac") ? PASS : "moi12345", world().password(USER));
+            GameHarness.dismissDialog();
+        }
+        GameHarness.await("the server's answer", () -> world().password(USER).equals("moi12345"), 5000);
+    }
+
+    @Test
+    public void a5_aFinishedTaskIsClaimed() throws Exception {
+        GameHarness.dismissDialog();
+        int xu = world().money(USER)[0];
+        choose(5, 3); // Profile > tasks
+        GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen, 10000);
+        for (int i = 0; i < 3; i++) {
+            press(8); // to "spend 5 points", done in a2
+        }
+        assertTrue(GameCanvas.taskScreen.selectedTask().unlocked);
+        GameHarness.run(GameCanvas.taskScreen.centerCommand); // claim
+        GameHarness.await("the reward", () -> zing4u.session.delay == xu + 800, 10000);
+        assertTrue(!GameCanvas.taskScreen.selectedTask().unlocked);
+    }
+
+    @Test
+    public void a6_luckyWheelSpinsForTheBet() throws Exception {
+        ok(); // the task reward
+        choose(0, 5); // Play > wheel
+        GameHarness.await("the wheel", () -> GameCanvas.renderer == GameCanvas.wheelScreen, 5000);
+        GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight); // hold to charge, let go
+        Thread.sleep(1000);
+        GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight);
+        GameHarness.await("the reward", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 60000);
+        GameHarness.await("the money", () -> zing4u.session.delay == world().money(USER)[0], 5000);
+        ok();
+    }
+
+    static void topUp(int entry) throws Exception {
+        if (GameCanvas.renderer != GameCanvas.coinScreen) {
+            choose(3); // the top-up row
+            GameHarness.await("the top-up list", () -> GameCanvas.renderer == GameCanvas.coinScreen && GameCanvas.activeDialog == null, 10000);
+        }
+        GameCanvas.coinScreen.selectedIndex = entry;
+        GameHarness.run(GameCanvas.coinScreen.leftCommand);
+    }
+
+    @Test
+    public void a7_smsTopUpEndsInTheFailureMessage() throws Exception {
+        topUp(0); // SMS: the server sends the text and number, the billing stand-in answers unpaid
+        MenuItem processing = GameCanvas.dialogBox.centerCommand;
+        GameHarness.await("the failure message", () -> GameCanvas.dialogBox.centerCommand != processing, 10000);
+        assertEquals(null, org.microemu.cldc.sms.Connection.lastAddress);
+        ok();
+    }
+
+    @Test
+    public void a8_cardAndGiftCode() throws Exception {
+        int[] before = world().money(USER);
+        for (int i = 0; i < 2; i++) { // the second time the card is used already: refused
+            topUp(1);
+            SocialJobsTest.enter("123456789012");
+            SocialJobsTest.enter("10000001");
+            ok();
+            GameHarness.await("the card's answer", () -> GameCanvas.activeDialog != null, 5000);
+            ok();
+        }
+        assertEquals(before[1] + 50, world().money(USER)[1]);
+        topUp(2);
+        SocialJobsTest.enter("quatang");
+        ok();
+        GameHarness.await("the gift", () -> zing4u.session.delay == before[0] + 5000, 5000);
+        ok();
+    }
+
+    @Test
+    public void a9_serverNoticesAndPrompts() throws Exception {
+        final java.util.List<String> opened = new java.util.ArrayList<String>();
+        org.microemu.app.ui.Message.addListener((level, title, text, e) -> opened.add(text));
+        world().push(USER, 46, "tin chay");
+        world().push(USER, -100, "SU KIEN", "Khai truong", "Qua tang moi ngay");
+        GameHarness.await("the event", () -> GameCanvas.renderer == GameCanvas.noticeScreen, 5000);
+        assertEquals("SU KIEN", MainMenuScreen.mainMenuLabels[MainMenuScreen.alternateIndex]);
+        assertTrue(GameCanvas.dialogPanel.queue.contains("tin chay"));
+        world().push(USER, 45, "bao tri");
+        ok();
+        world().push(USER, 48, "phien ban moi", "http://127.0.0.1/tai");
+        GameHarness.await("the download dialog", () -> GameCanvas.dialogBox.leftCommand != null
+                && "Download".equals(GameCanvas.dialogBox.leftCommand.text), 5000);
+        GameHarness.run(GameCanvas.dialogBox.rightCommand); // not now
+        world().push(USER, 86, "cai dat", "http://127.0.0.1/caidat", (byte) 2);
+        GameHarness.await("the install dialog", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 5000);
+        GameHarness.run(GameCanvas.dialogBox.leftCommand); // OK: opened through the host
+        GameHarness.await("the host", () -> opened.toString().contains("http://127.0.0.1/caidat"), 5000);
+    }
+
+    @Test
+    public void z_webTopUpOpensItsPageAndQuits() throws Exception {
+        final java.util.List<String> opened = new java.util.ArrayList<String>();
+        org.microemu.app.ui.Message.addListener((level, title, text, e) -> opened.add(text));
+        GameCanvas.mainMenuScreen.onEnter();
+        topUp(3);
+        GameHarness.run(GameCanvas.dialogBox.centerCommand); // confirm
+        GameHarness.await("the host", () -> opened.toString().contains("http://127.0.0.1/naptien?u=" + USER), 5000);
+    }
+}
