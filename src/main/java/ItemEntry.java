@@ -50,12 +50,12 @@ public final class ItemEntry {
 		this.locked = id >= 12 && id <= 15;
 	}
 
-	/** Draws the 16x16 icon of the item with this id, top-left at x, y; ids the sheet lacks draw nothing. */
+	/** Draws the 16x16 icon of the item with this id, top-left at x, y; negative ids (empty slots) draw nothing. */
 	public static void drawItem(Graphics g, int id, int x, int y) {
 		if (iconSheet == null) {
 			iconSheet = BattleScreen.itemImage;
 		}
-		if (id >= 0 && iconSheet != null && (id + 3) << 4 <= iconSheet.getHeight()) {
+		if (id >= 0 && iconSheet != null) {
 			g.drawRegion(iconSheet, 0, (id + 2) << 4, 16, 16, 0, x, y, 0);
 		}
 	}

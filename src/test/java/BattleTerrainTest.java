@@ -2,43 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 /** Terrain carving (ScreenLimit.carveAt with Config masks) and a fighter falling onto the ground. */
 public class BattleTerrainTest {
 
     /** A headless MicroEmulator device that makes real images, and a 200x200 map whose ground starts at y 100. */
     static void battle() throws Exception {
-        final DisplayComponent dc = new NoUiDisplayComponent();
-        final InputMethod im = new J2SEInputMethod();
-        final FontManager fm = new J2SEFontManager();
-        final DeviceDisplay[] dd = new DeviceDisplay[1];
-        EmulatorContext ctx = new EmulatorContext() {
-            public DisplayComponent getDisplayComponent() { return dc; }
-            public InputMethod getDeviceInputMethod() { return im; }
-            public DeviceDisplay getDeviceDisplay() { return dd[0]; }
-            public FontManager getDeviceFontManager() { return fm; }
-            public InputStream getResourceAsStream(String name) { return BattleTerrainTest.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        };
-        dd[0] = new J2SEDeviceDisplay(ctx);
-        DeviceFactory.setDevice(DeviceImpl.create(ctx, BattleTerrainTest.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+        HostDevice.install();
         GeneralUtils.initTables();
         BattleScreen.screenLimit = new ScreenLimit();
         BattleScreen.eventQueue = new Vector();

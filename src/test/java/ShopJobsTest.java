@@ -73,6 +73,7 @@ public class ShopJobsTest {
     @Test
     public void c_specialItemsAndTheServersNotEnoughMoney() throws Exception {
         final ItemListScreen list = (ItemListScreen) menu(1, 2); // Shop > query (-3)
+        GameHarness.await("the special items", () -> list.centerCommand != null, 5000);
         GameHarness.run(list.centerCommand); // the bag of xu (500 xu or 5 luong): quantity box
         key(-4, 6);
         GameHarness.run(list.centerCommand); // xu or luong
