@@ -128,7 +128,7 @@ final class Rooms {
 
     /**
      * Handles cmd when it is a room or battle request: the lists, boards and rooms, the battle,
-     * training (83 while training), invitations from a room (78) and terrain images (126 [2]).
+     * training (83 while training), invitations from a room (78), terrain images and finding an area (126 [2]).
      */
     synchronized boolean takes(Session s, byte cmd, DataInputStream p) throws IOException {
         switch (cmd) {
@@ -183,7 +183,12 @@ final class Rooms {
             case 71: start(s, m); break;
             case -6: constants(s); training.put(s, Battle.training(this, s)); break;
             case 83: if (training.containsKey(s)) trainingStep(s, p.readByte()); break;
-            case 126: if (p.readByte() == 2) terrain(s, p.readUnsignedByte()); break;
+            case 126: {
+                if (p.readByte() != 2) break;
+                int id = p.readUnsignedByte();
+                if (id == 255) find(s, p.readInt()); else terrain(s, id);
+                break;
+            }
             default: if (b != null) b.handle(s, cmd, p);
         }
     }
@@ -264,6 +269,20 @@ final class Rooms {
                 .bool(r.battle != null).utf(r.name).b(r.battle != null ? 1 : 0);
         }
         s.send(7, b);
+    }
+
+    /**
+     * 126 [2, -1, board * 1000 + area]: "find area" from the room list opens that area's boards and
+     * joins the board as 8 does (its refusals included); an unknown area is refused.
+     */
+    private void find(Session s, int number) throws IOException {
+        Area a = area(number % 1000);
+        if (a == null) {
+            s.message("Kh\u00f4ng t\u00ecm th\u1ea5y khu v\u1ef1c."); // no such area
+            return;
+        }
+        boardList(s, a);
+        join(s, a.id, (byte) (number / 1000), "");
     }
 
     /**

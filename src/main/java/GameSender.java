@@ -383,8 +383,12 @@ public final class GameSender {
 	  Packet m = new Packet((byte) 126);
 	  try {
 		  m.out.writeByte(type);
-		  // a1 and a2 are narrowed to single bytes. a2 is added only for types 3 and 4.
+		  // a1 is narrowed to a single byte; a2 follows as a byte for types 3 and 4 and as an int
+		  // for type 2 (-1 when unused).
 		  m.out.writeByte(a1);
+		  if (type == 2) {
+			  m.out.writeInt(a2);
+		  }
 		  if (type == 3) {
 			  m.out.writeByte(a2);
 		  }

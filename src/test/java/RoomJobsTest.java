@@ -115,6 +115,19 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void b3_findAnAreaJoinsItsBoard() throws Exception {
+        GameHarness.run(GameCanvas.roomListScreen.centerCommand);
+        GameHarness.run(menuText("T\u00ecm khu v\u1ef1c"));
+        GameCanvas.battleScreen.scroller.setText("2"); // board
+        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.battleScreen.scroller.setText("4"); // area: 126 [2, -1, 2004]
+        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameHarness.await("the room", () -> GameCanvas.renderer == room() && GameCanvas.activeDialog == null, 5000);
+        assertEquals(4, RoomScreen.roomNumber);
+        b2_leaveTheRoomAndCloseTheBoards();
+    }
+
+    @Test
     public void c1_chooseItemsReadyUnreadyAndLeave() throws Exception {
         peer = new Peer("roomer2");
         peer.join(3, 2); // the other player owns area 3, board 2
