@@ -58,9 +58,9 @@ public class BattleJobsTest {
     public void a_theOwnerStartsTheBattle() throws Exception {
         GameHarness.toMainMenu("fighter", "secret");
         GameHarness.await("the game constants", () -> GameCanvas.roomListScreen != null, 5000);
-        RoomJobsTest.pick(0);
-        RoomJobsTest.pick(0);
-        RoomJobsTest.pick(0);
+        GameHarness.pick(0);
+        GameHarness.pick(0);
+        GameHarness.pick(0);
         GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.activeDialog == null, 5000);
         startABattle();
         assertEquals(0, BattleScreen.currentTeam);
@@ -158,9 +158,9 @@ public class BattleJobsTest {
     @Test
     public void i_trainingAgainstTheComputer() throws Exception {
         GameHarness.run(GameCanvas.roomListScreen.rightCommand); // back to the main menu
-        GameHarness.await("the menu at rest", () -> !(Boolean) RoomJobsTest.field(GameCanvas.mainMenuScreen, "isOpening").get(GameCanvas.mainMenuScreen), 5000);
+        GameHarness.await("the menu at rest", () -> !(Boolean) GameHarness.get(MainMenuScreen.class, GameCanvas.mainMenuScreen, "isOpening"), 5000);
         GameHarness.run(GameCanvas.mainMenuScreen.rightCommand); // up from the versus modes
-        RoomJobsTest.pick(4); // training: -6
+        GameHarness.pick(4); // training: -6
         GameHarness.await("the first lesson", () -> GameCanvas.renderer == GameCanvas.fightScreen && BattleScreen.aiMode
                 && GameCanvas.activeDialog != null, 10000);
         GameHarness.dismissDialog();

@@ -188,13 +188,57 @@ final class GameHarness {
 
     /** The text of the message dialog. */
     static String dialogText() throws Exception {
-        java.lang.reflect.Field f = InfoScreen.class.getDeclaredField("lines");
-        f.setAccessible(true);
         StringBuilder b = new StringBuilder();
-        for (String line : (String[]) f.get(GameCanvas.dialogBox)) {
+        for (String line : (String[]) get(InfoScreen.class, GameCanvas.dialogBox, "lines")) {
             b.append(b.length() > 0 ? " " : "").append(line);
         }
         return b.toString();
+    }
+
+    /** A declared field's value (o null for a static field). */
+    static Object get(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A key as the host delivers it, taken by the screen on its next frame. */
+    static void key(int code, final int slot) throws Exception {
+        GameCanvas.instance.keyPressed(code);
+        GameCanvas.instance.keyReleased(code);
+        await("key " + code, () -> !GameCanvas.keyHeld[slot], 3000);
+    }
+
+    /** The main menu shown and at rest: no dialog, neither opening nor closing. */
+    static boolean menuIdle() throws Exception {
+        MainMenuScreen m = GameCanvas.mainMenuScreen;
+        return GameCanvas.renderer == m && GameCanvas.activeDialog == null
+                && !(Boolean) get(MainMenuScreen.class, m, "isOpening") && !(Boolean) get(MainMenuScreen.class, m, "isClosing");
+    }
+
+    /** Picks the rows given on the main menu, one level each from the current one, as Select does. */
+    static void pick(int... rows) throws Exception {
+        java.lang.reflect.Field selected = MainMenuScreen.class.getDeclaredField("selectedIndex");
+        selected.setAccessible(true);
+        for (int row : rows) {
+            await("the menu", GameHarness::menuIdle, 5000);
+            selected.setInt(GameCanvas.mainMenuScreen, row);
+            run(GameCanvas.mainMenuScreen.leftCommand); // Select
+        }
+    }
+
+    /** Back to the main menu's first level, then picks the rows given. */
+    static void choose(int... rows) throws Exception {
+        MainMenuScreen m = GameCanvas.mainMenuScreen;
+        if (GameCanvas.renderer != m) {
+            m.onEnter();
+        }
+        await("the menu", GameHarness::menuIdle, 5000);
+        while ((Integer) get(MainMenuScreen.class, null, "currentScreenType") != 0) {
+            run(m.rightCommand); // Back
+            await("the menu", GameHarness::menuIdle, 5000);
+        }
+        pick(rows);
     }
 
     /** A free port the client can keep: its server list stores ports as shorts. */

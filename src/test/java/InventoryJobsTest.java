@@ -55,8 +55,8 @@ public class InventoryJobsTest {
     @Test
     public void c_costumeOnAndOff() throws Exception {
         MenuPanel panel = (MenuPanel) ShopJobsTest.menu(1, 1);
-        ShopJobsTest.key(-4, 6);
-        ShopJobsTest.key(-4, 6); // the costume: 3000 xu or 30 luong
+        GameHarness.key(-4, 6);
+        GameHarness.key(-4, 6); // the costume: 3000 xu or 30 luong
         GameHarness.run(panel.leftCommand);
         GameHarness.run(GameHarness.menuItem(BuyAltItemAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
@@ -65,11 +65,11 @@ public class InventoryJobsTest {
         GameHarness.run(panel.rightCommand);
         ShopJobsTest.home();
         final EquipmentScreen equip = equipment(0);
-        while (equip.currentItem().mode != 1) ShopJobsTest.key(-4, 6);
+        while (equip.currentItem().mode != 1) GameHarness.key(-4, 6);
         GameHarness.run(equip.centerCommand); // -25 [1]: worn over the set
         GameHarness.await("costume on", () -> zing4u.flags[0] && zing4u.session.pageLevels[0][1] == 4, 5000);
-        ShopJobsTest.key(-3, 4); // a frame for the screen to take the costume's id
-        ShopJobsTest.key(-4, 6);
+        GameHarness.key(-3, 4); // a frame for the screen to take the costume's id
+        GameHarness.key(-4, 6);
         GameHarness.run(equip.centerCommand); // -25 [0]: taken off
         GameHarness.await("costume off", () -> !zing4u.flags[0], 5000);
         GameHarness.run(equip.rightCommand);
@@ -105,18 +105,18 @@ public class InventoryJobsTest {
     @Test
     public void e_craft() throws Exception {
         ItemListScreen shop = (ItemListScreen) ShopJobsTest.menu(1, 2); // the special items
-        ShopJobsTest.key(-4, 6); // a blue stone: xu or luong
+        GameHarness.key(-4, 6); // a blue stone: xu or luong
         GameHarness.run(shop.centerCommand);
         GameHarness.run(shop.centerCommand);
         GameHarness.run(GameHarness.menuItem(ItemCoinPayAction.class));
         buy(12000, 70);
         GameHarness.run(shop.rightCommand); // closes the quantity box
-        ShopJobsTest.key(-4, 6); // a red stone: xu only
+        GameHarness.key(-4, 6); // a red stone: xu only
         GameHarness.run(shop.centerCommand);
         GameHarness.run(shop.centerCommand);
         buy(11600, 70);
         GameHarness.run(shop.rightCommand);
-        ShopJobsTest.key(-4, 6); // the drawing: luong only
+        GameHarness.key(-4, 6); // the drawing: luong only
         GameHarness.run(shop.leftCommand);
         buy(11600, 50);
         GameHarness.run(shop.rightCommand);
@@ -153,7 +153,7 @@ public class InventoryJobsTest {
         for (int i = 0; i < 3; i++) {
             GameHarness.await("ready", () -> !grid.busy, 5000);
             GameHarness.run(grid.leftCommand); // pick the selected cell
-            if (i < 2) ShopJobsTest.key(-4, 6);
+            if (i < 2) GameHarness.key(-4, 6);
         }
         GameHarness.await("all shown", () -> grid.locked, 5000);
         int revealed = 0;
@@ -182,7 +182,7 @@ public class InventoryJobsTest {
     /** Play > characters, Select on character c (69): the server opens its equipment. */
     static EquipmentScreen equipment(int c) throws Exception {
         SkillScreen skill = (SkillScreen) ShopJobsTest.menu(0, 3);
-        while (SkillScreen.selectedIndex != c) ShopJobsTest.key(-4, 6);
+        while (SkillScreen.selectedIndex != c) GameHarness.key(-4, 6);
         GameHarness.run(skill.rightCommand);
         GameHarness.await("the equipment screen", () -> GameCanvas.renderer == GameCanvas.equipScreen
                 && GameCanvas.activeDialog == null, 5000);
@@ -203,7 +203,7 @@ public class InventoryJobsTest {
         for (int i = 0; i < 30; i++) {
             Equipment e = bag.getSelectedItem();
             if (e.itemId == id && e.isDisplayed == displayed) return e;
-            ShopJobsTest.key(-4, 6);
+            GameHarness.key(-4, 6);
         }
         throw new AssertionError("nothing with id " + id);
     }

@@ -19,17 +19,6 @@ public class MenuAndDialogTest {
         });
     }
 
-    /** Presses a key as the host delivers it and waits for the game loop to take it. */
-    private static void press(int keyCode, final int slot) throws Exception {
-        GameCanvas.instance.keyPressed(keyCode);
-        GameCanvas.instance.keyReleased(keyCode);
-        GameHarness.await("key " + keyCode, new GameHarness.Condition() {
-            public boolean ok() {
-                return !GameCanvas.keyHeld[slot];
-            }
-        }, 3000);
-    }
-
     @Before
     public void started() throws Exception {
         GameHarness.start();
@@ -42,12 +31,12 @@ public class MenuAndDialogTest {
         items.addElement(item("B"));
         items.addElement(item("C"));
         GameCanvas.mainMenu.open(items, 2);
-        press(-1, 2); // up from the first row wraps to the last
+        GameHarness.key(-1, 2); // up from the first row wraps to the last
         assertEquals(2, GameCanvas.mainMenu.selected);
-        press(-2, 8); // down from the last wraps to the first
-        press(-2, 8);
+        GameHarness.key(-2, 8); // down from the last wraps to the first
+        GameHarness.key(-2, 8);
         assertEquals(1, GameCanvas.mainMenu.selected);
-        press(-5, 5);
+        GameHarness.key(-5, 5);
         assertEquals("B", ran.toString());
         assertFalse(GameCanvas.mainMenu.active);
     }
@@ -57,7 +46,7 @@ public class MenuAndDialogTest {
         Vector items = new Vector();
         items.addElement(item("A"));
         GameCanvas.mainMenu.open(items, 0);
-        press(-7, 13);
+        GameHarness.key(-7, 13);
         assertFalse(GameCanvas.mainMenu.active);
         assertEquals("", ran.toString());
     }
@@ -65,10 +54,10 @@ public class MenuAndDialogTest {
     @Test
     public void dialogSoftKeysRunTheirCallbacks() throws Exception {
         GameCanvas.showConfirm("?", item("yes").action);
-        press(-6, 12);
+        GameHarness.key(-6, 12);
         assertEquals("yes", ran.toString());
         GameCanvas.showMessage("ok?");
-        press(-5, 5);
+        GameHarness.key(-5, 5);
         assertNull(GameCanvas.activeDialog);
     }
 }

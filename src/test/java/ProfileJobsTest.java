@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -12,49 +10,11 @@ import org.junit.runners.MethodSorters;
 public class ProfileJobsTest {
     static final String USER = "hoso", PASS = "matkhau1";
 
-    static Object get(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static boolean menuIdle() throws Exception {
-        MainMenuScreen m = GameCanvas.mainMenuScreen;
-        return GameCanvas.renderer == m && GameCanvas.activeDialog == null
-                && !(Boolean) get(MainMenuScreen.class, m, "isOpening") && !(Boolean) get(MainMenuScreen.class, m, "isClosing");
-    }
-
-    /** Back to the main menu's first level, then picks the rows given, one level each, as Select does. */
-    static void choose(int... rows) throws Exception {
-        MainMenuScreen m = GameCanvas.mainMenuScreen;
-        if (GameCanvas.renderer != m) {
-            m.onEnter();
-        }
-        GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
-        while ((Integer) get(MainMenuScreen.class, null, "currentScreenType") != 0) {
-            GameHarness.run(m.rightCommand); // Back
-            GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
-        }
-        Field selected = MainMenuScreen.class.getDeclaredField("selectedIndex");
-        selected.setAccessible(true);
-        for (int row : rows) {
-            GameHarness.await("the menu", ProfileJobsTest::menuIdle, 5000);
-            selected.setInt(m, row);
-            GameHarness.run(m.leftCommand); // Select
-        }
-    }
-
     /** Waits for a message box and runs its OK. */
     static void ok() throws Exception {
         GameHarness.await("a message", () -> GameCanvas.activeDialog == GameCanvas.dialogBox
                 && GameCanvas.dialogBox.centerCommand != null && "OK".equals(GameCanvas.dialogBox.centerCommand.text), 10000);
         GameHarness.dismissDialog();
-    }
-
-    /** Presses a key once and waits until the screen has taken it. */
-    static void press(int key) throws Exception {
-        GameCanvas.keyHeld[key] = true;
-        GameHarness.await("the key", () -> !GameCanvas.keyHeld[key], 5000);
     }
 
     static server.Social world() {
@@ -64,7 +24,7 @@ public class ProfileJobsTest {
     @Test
     public void a1_ownStatsOpenTheDetailScreen() throws Exception {
         GameHarness.toMainMenu(USER, PASS);
-        choose(0, 2); // Play > match
+        GameHarness.choose(0, 2); // Play > match
         GameHarness.await("the detail screen", () -> GameCanvas.renderer == GameCanvas.detailScreen, 10000);
         assertEquals(world().stats(USER)[0], zing4u.session.currentScore);
         assertEquals(100, zing4u.session.initialScores[1]);
@@ -73,7 +33,7 @@ public class ProfileJobsTest {
     @Test
     public void a2_addedPointsAreSpent() throws Exception {
         DetailScreen detail = GameCanvas.detailScreen;
-        press(8); // the second ability
+        GameHarness.key(-2, 8); // the second ability
         for (int i = 0; i < 5; i++) {
             GameHarness.run(detail.centerCommand);
         }
@@ -87,12 +47,12 @@ public class ProfileJobsTest {
 
     @Test
     public void a3_rankingsByKindAndPage() throws Exception {
-        choose(5, 0, 2); // Profile > rankings > richest in xu
+        GameHarness.choose(5, 0, 2); // Profile > rankings > richest in xu
         GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == -2, 10000);
         Cell first = (Cell) GameCanvas.menuScreen.items.elementAt(0);
         assertEquals("longvuong", first.title); // the stand-in's richest
         assertEquals(10, GameCanvas.menuScreen.items.size());
-        press(6); // next page
+        GameHarness.key(-4, 6); // next page
         GameHarness.await("page 2", () -> GameCanvas.menuScreen.cursor == 1, 10000);
         assertTrue(GameCanvas.menuScreen.items.size() > 0);
     }
@@ -101,7 +61,7 @@ public class ProfileJobsTest {
     public void a4_passwordChangeNeedsTheSameRetypedValue() throws Exception {
         MessageScreen prompt = GameCanvas.battleScreen;
         for (String retyped : new String[] {"khac", "moi12345"}) {
-            choose(5, 6); // Profile > change password: old, new, retyped
+            GameHarness.choose(5, 6); // Profile > change password: old, new, retyped
             GameHarness.await("the prompt", () -> GameCanvas.activeDialog == prompt, 5000);
             prompt.scroller.setText(PASS);
             GameHarness.run(prompt.leftCommand);
@@ -121,10 +81,10 @@ public class ProfileJobsTest {
     public void a5_aFinishedTaskIsClaimed() throws Exception {
         GameHarness.dismissDialog();
         int xu = world().money(USER)[0];
-        choose(5, 3); // Profile > tasks
+        GameHarness.choose(5, 3); // Profile > tasks
         GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen, 10000);
         for (int i = 0; i < 3; i++) {
-            press(8); // to "spend 5 points", done in a2
+            GameHarness.key(-2, 8); // to "spend 5 points", done in a2
         }
         assertTrue(GameCanvas.taskScreen.selectedTask().unlocked);
         GameHarness.run(GameCanvas.taskScreen.centerCommand); // claim
@@ -135,7 +95,7 @@ public class ProfileJobsTest {
     @Test
     public void a6_luckyWheelSpinsForTheBet() throws Exception {
         ok(); // the task reward
-        choose(0, 5); // Play > wheel
+        GameHarness.choose(0, 5); // Play > wheel
         GameHarness.await("the wheel", () -> GameCanvas.renderer == GameCanvas.wheelScreen, 5000);
         GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight); // hold to charge, let go
         Thread.sleep(1000);
@@ -147,7 +107,7 @@ public class ProfileJobsTest {
 
     static void topUp(int entry) throws Exception {
         if (GameCanvas.renderer != GameCanvas.coinScreen) {
-            choose(3); // the top-up row
+            GameHarness.choose(3); // the top-up row
             GameHarness.await("the top-up list", () -> GameCanvas.renderer == GameCanvas.coinScreen && GameCanvas.activeDialog == null, 10000);
         }
         GameCanvas.coinScreen.selectedIndex = entry;

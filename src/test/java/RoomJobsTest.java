@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -20,21 +19,6 @@ public class RoomJobsTest {
 
     static RoomScreen room() {
         return GameCanvas.iconScreen;
-    }
-
-    /** Picks row 'index' of the main menu's current level, as Select does. */
-    static void pick(int index) throws Exception {
-        final MainMenuScreen menu = GameCanvas.mainMenuScreen;
-        GameHarness.await("the menu at rest", () -> !(Boolean) field(menu, "isOpening").get(menu) && !(Boolean) field(menu, "isClosing").get(menu), 5000);
-        field(menu, "selectedIndex").setInt(menu, index);
-        GameHarness.run(menu.leftCommand);
-        GameHarness.await("the menu to close", () -> !(Boolean) field(menu, "isClosing").get(menu), 5000);
-    }
-
-    static Field field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Room list row 'row' (area rows follow their group's header and "create" rows), then board 'board'. */
@@ -65,12 +49,12 @@ public class RoomJobsTest {
     public void a1_theRoomListAndVersusOneOnOne() throws Exception {
         GameHarness.toMainMenu("roomer", "secret");
         GameHarness.await("the game constants", () -> GameCanvas.roomListScreen != null, 5000);
-        pick(0); // Play
-        pick(1); // the room list: none came yet, so it is asked for (-28)
+        GameHarness.pick(0); // Play
+        GameHarness.pick(1); // the room list: none came yet, so it is asked for (-28)
         GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.roomListScreen.rooms.size() > 2, 5000);
         GameHarness.run(GameCanvas.roomListScreen.rightCommand); // back
-        pick(0); // versus modes
-        pick(1); // 1 VS 1: 28, the areas come as 6, their names as -19
+        GameHarness.pick(0); // versus modes
+        GameHarness.pick(1); // 1 VS 1: 28, the areas come as 6, their names as -19
         GameHarness.await("the named areas", () -> GameCanvas.renderer == GameCanvas.roomListScreen
                 && GameCanvas.roomListScreen.rooms.size() == 2 && ((PlayerInfo) GameCanvas.roomListScreen.rooms.elementAt(1)).name.length() > 0, 5000);
         assertEquals("Khu 2 (1 VS 1)", ((PlayerInfo) GameCanvas.roomListScreen.rooms.elementAt(1)).name);
@@ -81,7 +65,7 @@ public class RoomJobsTest {
 
     @Test
     public void a2_versusQuickShowsTheRoomList() throws Exception {
-        pick(0); // quick: -28
+        GameHarness.pick(0); // quick: -28
         GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.activeDialog == null
                 && GameCanvas.roomListScreen.rooms.size() > 2, 5000);
         PlayerInfo header = (PlayerInfo) GameCanvas.roomListScreen.rooms.elementAt(0);

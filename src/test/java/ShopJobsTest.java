@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,10 +21,10 @@ public class ShopJobsTest {
     @Test
     public void a_battleItemsInXuThenLuong() throws Exception {
         final ShopScreen shop = (ShopScreen) menu(1, 0); // Shop > store
-        key(-4, 6);
-        key(-4, 6); // item 2: 200 xu or 4 luong
+        GameHarness.key(-4, 6);
+        GameHarness.key(-4, 6); // item 2: 200 xu or 4 luong
         GameHarness.run(shop.centerCommand); // Buy: the quantity box at 1
-        key(-4, 6); // 2
+        GameHarness.key(-4, 6); // 2
         GameHarness.run(shop.centerCommand); // priced in both: xu or luong
         GameHarness.run(GameHarness.menuItem(BuyFirstOptionAction.class));
         GameHarness.await("two bought with xu", () -> ShopScreen.getItem(2).ownedCount == 2 && money(9600, 100), 5000);
@@ -36,11 +34,11 @@ public class ShopJobsTest {
         GameHarness.await("one bought with luong", () -> ShopScreen.getItem(2).ownedCount == 3 && money(9600, 96), 5000);
 
         // 60 of item 35 cost 111000 xu: the shop refuses before asking the server.
-        key(-3, 4);
-        key(-3, 4);
-        key(-3, 4); // wraps to item 35
+        GameHarness.key(-3, 4);
+        GameHarness.key(-3, 4);
+        GameHarness.key(-3, 4); // wraps to item 35
         GameHarness.run(shop.centerCommand);
-        for (int i = 0; i < 59; i++) key(-4, 6);
+        for (int i = 0; i < 59; i++) GameHarness.key(-4, 6);
         GameHarness.run(shop.centerCommand);
         GameHarness.run(GameHarness.menuItem(BuyFirstOptionAction.class));
         assertTrue(GameCanvas.activeDialog == GameCanvas.dialogBox);
@@ -60,7 +58,7 @@ public class ShopJobsTest {
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // confirm 1000 xu
         GameHarness.await("bought with xu", () -> money(8600, 96) && dialog().startsWith("\u0110\u00e3 mua"), 5000);
         GameHarness.dismissDialog();
-        key(-4, 6); // part 2: luong only
+        GameHarness.key(-4, 6); // part 2: luong only
         GameHarness.run(panel.leftCommand);
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // confirm 20 luong
         GameHarness.await("bought with luong", () -> money(8600, 76) && dialog().startsWith("\u0110\u00e3 mua"), 5000);
@@ -75,13 +73,13 @@ public class ShopJobsTest {
         final ItemListScreen list = (ItemListScreen) menu(1, 2); // Shop > query (-3)
         GameHarness.await("the special items", () -> list.centerCommand != null, 5000);
         GameHarness.run(list.centerCommand); // the bag of xu (500 xu or 5 luong): quantity box
-        key(-4, 6);
+        GameHarness.key(-4, 6);
         GameHarness.run(list.centerCommand); // xu or luong
         GameHarness.run(GameHarness.menuItem(ItemLuongPayAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // confirm 10 luong
         GameHarness.await("two bags bought", () -> money(8600, 66) && dialog().startsWith("\u0110\u00e3 mua 2"), 5000);
         GameHarness.dismissDialog();
-        for (int i = 0; i < 20; i++) key(-4, 6); // 22 bags: 11000 xu, more than the player has
+        for (int i = 0; i < 20; i++) GameHarness.key(-4, 6); // 22 bags: 11000 xu, more than the player has
         GameHarness.run(list.centerCommand);
         GameHarness.run(GameHarness.menuItem(ItemCoinPayAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
@@ -96,12 +94,12 @@ public class ShopJobsTest {
     @Test
     public void d_unlockCharactersInXuAndLuong() throws Exception {
         final SkillScreen skill = (SkillScreen) menu(0, 3); // Play > characters
-        while (SkillScreen.selectedIndex != 3) key(-4, 6);
+        while (SkillScreen.selectedIndex != 3) GameHarness.key(-4, 6);
         GameHarness.run(skill.rightCommand); // locked: xu or luong
         GameHarness.run(GameHarness.menuItem(BuyFirstStatListener.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
         GameHarness.await("character 3", () -> SkillScreen.locked[3] == 1 && money(2600, 66), 5000);
-        key(-4, 6); // character 4: 8000 xu or 80 luong, too much
+        GameHarness.key(-4, 6); // character 4: 8000 xu or 80 luong, too much
         GameHarness.run(skill.rightCommand);
         GameHarness.run(GameHarness.menuItem(BuySecondStatListener.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
@@ -115,7 +113,7 @@ public class ShopJobsTest {
     @Test
     public void e_chooseACharacter() throws Exception {
         final SkillScreen skill = (SkillScreen) menu(0, 3);
-        while (SkillScreen.selectedIndex != 3) key(-3, 4);
+        while (SkillScreen.selectedIndex != 3) GameHarness.key(-3, 4);
         GameHarness.run(skill.rightCommand); // Select (69): the server opens its equipment
         GameHarness.await("the equipment of character 3", () -> GameCanvas.renderer == GameCanvas.equipScreen
                 && GameCanvas.activeDialog == null, 5000);
@@ -139,38 +137,9 @@ public class ShopJobsTest {
         return GameCanvas.activeDialog == GameCanvas.dialogBox ? GameHarness.dialogText() : "";
     }
 
-    /** A key as the host delivers it, taken by the screen on its next frame. */
-    static void key(int code, final int slot) throws Exception {
-        GameCanvas.instance.keyPressed(code);
-        GameCanvas.instance.keyReleased(code);
-        GameHarness.await("key " + code, () -> !GameCanvas.keyHeld[slot], 3000);
-    }
-
-    private static Object field(String name) throws Exception {
-        Field f = MainMenuScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(GameCanvas.mainMenuScreen);
-    }
-
-    private static void idle() throws Exception {
-        GameHarness.await("the main menu at rest", () -> GameCanvas.renderer == GameCanvas.mainMenuScreen
-                && !(Boolean) field("isOpening") && !(Boolean) field("isClosing"), 5000);
-    }
-
     /** Main menu: back to the top, then the rows picked in turn with Select; returns the screen they open. */
     static BaseScreen menu(int... rows) throws Exception {
-        idle();
-        while ((Integer) field("currentScreenType") != 0) {
-            GameHarness.run(GameCanvas.mainMenuScreen.rightCommand); // Back
-            idle();
-        }
-        for (int i = 0; i < rows.length; i++) {
-            if (i > 0) idle();
-            Field f = MainMenuScreen.class.getDeclaredField("selectedIndex");
-            f.setAccessible(true);
-            f.setInt(GameCanvas.mainMenuScreen, rows[i]);
-            GameHarness.run(GameCanvas.mainMenuScreen.centerCommand);
-        }
+        GameHarness.choose(rows);
         GameHarness.await("the screen of the menu", () -> GameCanvas.renderer != GameCanvas.mainMenuScreen
                 && GameCanvas.activeDialog == null, 5000);
         return GameCanvas.renderer;

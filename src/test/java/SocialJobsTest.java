@@ -13,10 +13,6 @@ import org.junit.runners.MethodSorters;
 public class SocialJobsTest {
     static final String USER = "banbe";
 
-    static server.Social world() {
-        return server.Social.of(GameHarness.server);
-    }
-
     /** Types into the open prompt and runs its OK. */
     static void enter(String text) throws Exception {
         GameHarness.await("the prompt", () -> GameCanvas.activeDialog == GameCanvas.battleScreen, 5000);
@@ -36,7 +32,7 @@ public class SocialJobsTest {
     @Test
     public void b1_friendAddedByNameMessagedAndRemoved() throws Exception {
         GameHarness.toMainMenu(USER, "mk123456");
-        ProfileJobsTest.choose(5, 1); // Profile > friends
+        GameHarness.choose(5, 1); // Profile > friends
         GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == 2, 10000);
         GameHarness.run(GameCanvas.menuScreen.leftCommand); // Menu > add by name
         GameHarness.run(GameHarness.menuItem(OpenPanelAction.class));
@@ -47,7 +43,7 @@ public class SocialJobsTest {
         GameHarness.run(GameHarness.menuItem(OpenPanelAction.class));
         enter("xathu");
         GameHarness.await("the new friend", () -> listHas("xathu"), 10000);
-        assertEquals("[xathu]", world().friends(USER).toString());
+        assertEquals("[xathu]", ProfileJobsTest.world().friends(USER).toString());
 
         GameHarness.run(GameCanvas.menuScreen.centerCommand); // a private message
         enter("chao ban");
@@ -55,21 +51,21 @@ public class SocialJobsTest {
         GameHarness.run(GameCanvas.menuScreen.leftCommand); // Menu > remove
         GameHarness.run(GameHarness.menuItem(SendIntListener.class));
         GameHarness.await("the list without him", () -> GameCanvas.menuScreen.items.size() == 0, 10000);
-        assertEquals("[]", world().friends(USER).toString());
+        assertEquals("[]", ProfileJobsTest.world().friends(USER).toString());
     }
 
     @Test
     public void b2_clanJoinedFromItsDetail() throws Exception {
         GameHarness.dismissDialog();
-        ProfileJobsTest.choose(5, 2); // Profile > clans
+        GameHarness.choose(5, 2); // Profile > clans
         GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel, 10000);
-        ProfileJobsTest.press(8); // the second clan
+        GameHarness.key(-2, 8); // the second clan
         GameHarness.run(GameCanvas.leftPanel.leftCommand);
         GameHarness.await("the detail and the server's prompt", () -> GameCanvas.renderer == GameCanvas.rightPanel
                 && GameCanvas.activeDialog == GameCanvas.dialogBox && GameCanvas.dialogBox.leftCommand != null, 10000);
         GameHarness.run(GameCanvas.dialogBox.leftCommand); // yes, join
-        GameHarness.await("the join", () -> world().clan(USER) != null, 10000);
-        assertEquals(2, world().clan(USER)[0]);
+        GameHarness.await("the join", () -> ProfileJobsTest.world().clan(USER) != null, 10000);
+        assertEquals(2, ProfileJobsTest.world().clan(USER)[0]);
         ProfileJobsTest.ok(); // joined
         GameHarness.run(GameCanvas.rightPanel.rightCommand); // back to the list, back to the menu
         assertTrue(GameCanvas.renderer == GameCanvas.leftPanel);
@@ -79,7 +75,7 @@ public class SocialJobsTest {
 
     @Test
     public void b3_theInboxHoldsTheMessageKeptWhileOffline() throws Exception {
-        ProfileJobsTest.choose(); // the main menu, then log out
+        GameHarness.choose(); // the main menu, then log out
         GameHarness.logout();
         GameHarness.login(GameHarness.toLoginScreen(), "xathu", "bot0");
         GameHarness.await("the inbox", () -> GameCanvas.renderer == GameCanvas.listScreen, 20000);
@@ -92,14 +88,14 @@ public class SocialJobsTest {
         GameHarness.run(GameCanvas.listScreen.centerCommand); // Menu > add the sender as a friend
         GameHarness.run(GameHarness.menuItem(FavoriteItemCommand.class));
         ProfileJobsTest.ok(); // accepted
-        assertTrue(world().friends("xathu").contains(USER));
+        assertTrue(ProfileJobsTest.world().friends("xathu").contains(USER));
         GameHarness.run(GameCanvas.listScreen.rightCommand); // back to the menu
     }
 
     @Test
     public void b4_theLeaderContributesToHisClan() throws Exception {
-        int[] before = world().money("xathu");
-        ProfileJobsTest.choose(4); // the clan row: own clan's detail
+        int[] before = ProfileJobsTest.world().money("xathu");
+        GameHarness.choose(4); // the clan row: own clan's detail
         GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
         GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > xu
         GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
@@ -111,7 +107,7 @@ public class SocialJobsTest {
         enter("5");
         GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.maxCount == 5, 10000);
         assertEquals(before[0] - 500, zing4u.session.delay);
-        assertEquals(before[1] - 5, world().money("xathu")[1]);
+        assertEquals(before[1] - 5, ProfileJobsTest.world().money("xathu")[1]);
         ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
@@ -121,7 +117,7 @@ public class SocialJobsTest {
 
     @Test
     public void b5_ownClanInfo() throws Exception {
-        ProfileJobsTest.choose(5, 4); // Profile > self
+        GameHarness.choose(5, 4); // Profile > self
         GameHarness.await("the clan info", () -> GameCanvas.renderer == GameCanvas.optionScreen, 10000);
         assertEquals(500, GameCanvas.optionScreen.rank);
     }
