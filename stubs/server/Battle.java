@@ -208,18 +208,7 @@ public final class Battle {
         all(25, new Session.Body().b(wind).b(0));
         all(24, new Session.Body().b(turn));
         if (trainee == null && f[turn].member.session == null) {
-            final int mySeq = seq;
-            TIMER.schedule(new TimerTask() {
-                public void run() {
-                    synchronized (rooms) {
-                        try {
-                            if (live() && seq == mySeq) botTurn();
-                        } catch (IOException e) {
-                            StandInServer.log("battle: " + e);
-                        }
-                    }
-                }
-            }, 1500);
+            later(1500, true);
         } else if (trainee == null) {
             timeout(TURN_SECONDS + 15);
         }
@@ -227,18 +216,25 @@ public final class Battle {
 
     /** A turn nobody ends (no shot, no 23) passes after 'seconds'. */
     private void timeout(int seconds) {
+        later(seconds * 1000L, false);
+    }
+
+    /** After ms, if the battle still stands at this turn: the stand-in opponent plays it (bot), or it passes. */
+    private void later(long ms, final boolean bot) {
         final int mySeq = seq;
         TIMER.schedule(new TimerTask() {
             public void run() {
                 synchronized (rooms) {
                     try {
-                        if (live() && seq == mySeq) nextTurn();
+                        if (live() && seq == mySeq) {
+                            if (bot) botTurn(); else nextTurn();
+                        }
                     } catch (IOException e) {
                         StandInServer.log("battle: " + e);
                     }
                 }
             }
-        }, seconds * 1000L);
+        }, ms);
     }
 
     /** The stand-in opponent aims at the nearest enemy's feet, a little off now and then, and fires. */
