@@ -11,8 +11,8 @@ import org.junit.Test;
 /** Leaving the equipment screen: the set of packet 102 goes out only when a slot changed. */
 public class EquipmentLayoutTest {
     @BeforeClass
-    public static void headless() {
-        ShopScreenTest.headless();
+    public static void headless() throws Exception {
+        HostDevice.install();
     }
 
     private static EquipmentScreen screen(int[] chosen) {

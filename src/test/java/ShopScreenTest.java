@@ -2,34 +2,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.device.Device;
-import org.microemu.device.DeviceFactory;
 
 /** The battle item shop: how many one press buys, and in which currency (packet 72). */
 public class ShopScreenTest {
     static final Vector sent = new Vector();
 
-    /** A device whose fonts measure 10 px and which makes no images, enough for the screens. */
     @BeforeClass
-    public static void headless() {
-        DeviceFactory.setDevice((Device) stub(Device.class));
-    }
-
-    static Object stub(final Class type) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
-            public Object invoke(Object proxy, Method m, Object[] args) {
-                Class r = m.getReturnType();
-                return r == int.class ? (Object) new Integer(10) : r == boolean.class ? (Object) Boolean.FALSE
-                        : r.isInterface() ? stub(r) : null;
-            }
-        });
+    public static void headless() throws Exception {
+        HostDevice.install();
     }
 
     /** Collects what GameSender sends. */
