@@ -31,7 +31,8 @@ public class InventoryJobsTest {
         GameHarness.run(GameHarness.menuItem(UseItemAction2.class)); // renew (-25): the server asks
         GameHarness.await("the price", () -> ShopJobsTest.dialog().startsWith("Gia h\u1ea1n"), 5000);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        GameHarness.await("renewed", () -> part.expiryDays == 30 && ShopJobsTest.money(9800, 100), 5000);
+        GameHarness.await("renewed", () -> part.expiryDays == 30 && ShopJobsTest.money(9800, 100)
+                && ShopJobsTest.dialog().startsWith("\u0110\u00e3 gia h\u1ea1n"), 5000);
         GameHarness.dismissDialog();
         GameHarness.run(equip.rightCommand);
         ShopJobsTest.home();
@@ -60,7 +61,7 @@ public class InventoryJobsTest {
         GameHarness.run(panel.leftCommand);
         GameHarness.run(GameHarness.menuItem(BuyAltItemAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        GameHarness.await("bought", () -> ShopJobsTest.money(9800, 70), 5000);
+        GameHarness.await("bought", () -> ShopJobsTest.money(9800, 70) && ShopJobsTest.dialog().startsWith("\u0110\u00e3 mua"), 5000);
         GameHarness.dismissDialog();
         GameHarness.run(panel.rightCommand);
         ShopJobsTest.home();
@@ -85,7 +86,8 @@ public class InventoryJobsTest {
         GameHarness.run(GameHarness.menuItem(FlushDirtyItemsAction.class)); // sell (104)
         GameHarness.await("the offer", () -> ShopJobsTest.dialog().startsWith("B\u00e1n 1"), 5000);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        GameHarness.await("sold", () -> ShopJobsTest.money(11300, 70) && !EquipmentScreen.allEquips.contains(costume), 5000);
+        GameHarness.await("sold", () -> ShopJobsTest.money(11300, 70) && !EquipmentScreen.allEquips.contains(costume)
+                && ShopJobsTest.dialog().startsWith("\u0110\u00e3 b\u00e1n"), 5000);
         GameHarness.dismissDialog();
 
         final Equipment bags = select(bag, 0, true); // the two bags of xu
@@ -95,7 +97,8 @@ public class InventoryJobsTest {
         GameHarness.run(GameHarness.menuItem(FlushDirtyItemsAction.class)); // use (17)
         GameHarness.await("the question", () -> ShopJobsTest.dialog().startsWith("S\u1eed d\u1ee5ng 1"), 5000);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        GameHarness.await("used", () -> ShopJobsTest.money(12300, 70) && bags.stackCount == 1, 5000);
+        GameHarness.await("used", () -> ShopJobsTest.money(12300, 70) && bags.stackCount == 1
+                && ShopJobsTest.dialog().startsWith("Nh\u1eadn \u0111\u01b0\u1ee3c"), 5000);
         GameHarness.dismissDialog();
         GameHarness.run(bag.rightCommand);
         GameHarness.run(GameCanvas.equipScreen.rightCommand);
