@@ -112,7 +112,6 @@ final class Rooms {
         String name;
         byte character;
         boolean ready;
-        byte[] items = new byte[8];
         Room room;
 
         int xu() { return account != null ? account.xu : botXu; }
@@ -174,7 +173,7 @@ final class Rooms {
             case 8: join(s, p.readByte(), p.readByte(), p.readUTF()); break;
             case 15: leave(s); break;
             case 9: chat(s, p.readUTF()); break;
-            case 68: if (m != null) p.readFully(m.items); break;
+            case 68: break; // the chosen battle items: the client counts them, the stand-in keeps none
             case 16: ready(s, m, p.readBoolean()); break;
             case 11: kick(s, m, p.readInt()); break;
             case 19: bet(s, m, p.readInt()); break;
@@ -309,13 +308,18 @@ final class Rooms {
             s.message(refused);
             return;
         }
+        seat(r, member(s.account, s));
+    }
+
+    /** The member for account a, playing on session s (null: one listed to invite). */
+    private static Member member(StandInServer.Account a, Session s) {
         Member m = new Member();
         m.session = s;
-        m.account = s.account;
-        m.id = s.account.id;
-        m.name = s.account.name;
-        m.character = s.account.character;
-        seat(r, m);
+        m.account = a;
+        m.id = a.id;
+        m.name = a.name;
+        m.character = a.character;
+        return m;
     }
 
     /** Puts m in the free slot of the smaller team, tells the others (12) and sends the room. */
@@ -330,7 +334,7 @@ final class Rooms {
         if (r.count() == 0) r.owner = m.id;
         for (Session o : r.sessions()) {
             o.send(12, new Session.Body().b(slot).i(m.id).s(0).utf(m.name).b(1).b(m.character)
-                .s(m.equip()[0]).s(m.equip()[1]).s(m.equip()[2]).s(m.equip()[3]).s(m.equip()[4]));
+                .s(m.equip()));
         }
         r.slots[slot] = m;
         m.ready = m.session == null;
@@ -355,7 +359,7 @@ final class Rooms {
                 continue;
             }
             b.i(m.id).s(0).utf(m.name).i(m.xu()).b(1).b(m.character);
-            for (short e : m.equip()) b.s(e);
+            b.s(m.equip());
             b.bool(m.ready);
         }
         s.send(8, b);
@@ -455,31 +459,25 @@ final class Rooms {
             synchronized (server.sessions) {
                 for (Session o : server.sessions) {
                     if (o.account != null && !members.containsKey(o) && !training.containsKey(o)) {
-                        Member c = new Member();
-                        c.account = o.account;
-                        c.id = o.account.id;
-                        c.name = o.account.name;
-                        c.character = o.account.character;
-                        l.add(c);
+                        l.add(member(o.account, null));
                     }
                 }
             }
             Session.Body b = new Session.Body().bool(true).b(l.size());
             for (Member c : l) {
                 b.utf(c.name).i(c.id).b(c.character).i(c.xu()).b(1).b(0);
-                for (short e : c.equip()) b.s(e);
+                b.s(c.equip());
             }
             s.send(78, b);
         } else if (id < 1000) { // below the accounts' ids: the stand-in opponent
             if (m.room.count() < 2 * m.room.area.mode && m.room.battle == null && m.room.byId(id) == null) seat(m.room, bot(id));
         } else {
-            for (StandInServer.Account a : server.accounts.values()) {
-                if (a.id == id && a.online != null && !members.containsKey(a.online)) {
-                    browsing.put(a.online, m.room.area);
-                    a.online.send(78, new Session.Body().bool(false)
-                        .utf(m.name + " m\u1eddi b\u1ea1n v\u00e0o " + m.room.name + " khu " + m.room.area.id) // invites you
-                        .b(m.room.area.id).b(m.room.id).utf(m.room.name));
-                }
+            StandInServer.Account a = Social.of(server).account(id);
+            if (a != null && a.online != null && !members.containsKey(a.online)) {
+                browsing.put(a.online, m.room.area);
+                a.online.send(78, new Session.Body().bool(false)
+                    .utf(m.name + " m\u1eddi b\u1ea1n v\u00e0o " + m.room.name + " khu " + m.room.area.id) // invites you
+                    .b(m.room.area.id).b(m.room.id).utf(m.room.name));
             }
         }
     }

@@ -26,7 +26,7 @@ final class Session implements Runnable {
 
     // what the client told at connect
     byte provider;
-    String agent = "", platform = "", version = "";
+    String agent = "", version = "";
     /** The logged-in account, null before login. */
     StandInServer.Account account;
 
@@ -78,7 +78,7 @@ final class Session implements Runnable {
             case -27: keyExchange(); break;
             case 58: provider = p.readByte(); break;
             case 127: agent = p.readUTF(); break;
-            case 114: platform = p.available() > 0 ? p.readUTF() : ""; break;
+            case 114: break; // the platform: the stand-in serves every one alike
             case -26: send(-26, new Body().utf(agent).b(provider)); break;
             case 121: register(p.readUTF(), p.readUTF()); break;
             case 1: login(p.readUTF(), p.readUTF(), p.readUTF()); break;
@@ -199,6 +199,12 @@ final class Session implements Runnable {
 
     // ---- sending -------------------------------------------------------------------------
 
+    /** The account's money changed: saved, and sent (105). */
+    void money() throws IOException {
+        server.saveAccounts();
+        send(105, new Body().i(account.xu).i(account.luong));
+    }
+
     /** Message box (4). */
     void message(String text) throws IOException {
         send(4, new Body().utf(text));
@@ -241,6 +247,7 @@ final class Session implements Runnable {
         Body b(int v) throws IOException { d.writeByte(v); return this; }
         Body bool(boolean v) throws IOException { d.writeBoolean(v); return this; }
         Body s(int v) throws IOException { d.writeShort(v); return this; }
+        Body s(short[] v) throws IOException { for (short e : v) d.writeShort(e); return this; }
         Body i(int v) throws IOException { d.writeInt(v); return this; }
         Body utf(String v) throws IOException { d.writeUTF(v); return this; }
     }

@@ -260,7 +260,7 @@ final class Shop {
                 Session.Body b = new Session.Body().b(target).b(id).s(icon.length);
                 b.d.write(icon);
                 if (target == 3 || target == 4) b.b(p.readByte());
-                if (target != 2) s.send(126, b);
+                s.send(126, b);
                 break;
             }
             case 120: {
@@ -278,11 +278,6 @@ final class Shop {
     /** At the end of the sync: the bag, so the equipment and inventory screens exist. */
     synchronized void synced(Session s) throws IOException {
         sendBag(s, bag(s.account));
-    }
-
-    private void money(Session s) throws IOException {
-        s.send(105, new Session.Body().i(s.account.xu).i(s.account.luong));
-        server.saveAccounts();
     }
 
     /** Takes the price in the currency (0 xu, 1 luong); false with a message when short of it. */
@@ -331,7 +326,7 @@ final class Shop {
         if (!pay(s, currency, currency == 0 ? StandInServer.characterXu(c) : StandInServer.characterLuong(c))) return;
         a.ownedCharacters[c] = true;
         s.send(74, new Session.Body().b(c - 3));
-        money(s);
+        s.money();
     }
 
     /** 69 [character]: plays it from now on, then opens its equipment (bag, refresh, set). */
@@ -394,7 +389,7 @@ final class Shop {
         Gear g = bag.add(e[0], e[1], e[2]);
         if (g.part == COSTUME) g.days = 7;
         s.send(104, gear(new Session.Body().b(0).i(g.value), g).b(g.part == COSTUME ? 1 : 0).b(0));
-        money(s);
+        s.money();
         s.message("\u0110\u00e3 mua " + partName(g.k, g.part) + ".");
     }
 
@@ -415,7 +410,7 @@ final class Shop {
         if (!pay(s, currency, unit < 0 ? -1 : unit * qty)) return;
         bag.specials[id] += qty;
         s.send(27, new Session.Body().b(1).b(3).b(id).b(qty).utf((String) SPECIALS[id][1]).utf((String) SPECIALS[id][2]));
-        money(s);
+        s.money();
         s.message("\u0110\u00e3 mua " + qty + " " + SPECIALS[id][1] + ".");
     }
 
@@ -458,7 +453,7 @@ final class Shop {
         bag.selling = new int[0];
         s.account.xu += total;
         s.send(27, b);
-        money(s);
+        s.money();
         s.message("\u0110\u00e3 b\u00e1n, nh\u1eadn " + total + " xu.");
     }
 
@@ -500,7 +495,7 @@ final class Shop {
         all.d.write(b.bytes.toByteArray());
         s.account.xu += xu;
         s.send(27, all);
-        money(s);
+        s.money();
         s.message("Nh\u1eadn \u0111\u01b0\u1ee3c " + xu + " xu.");
     }
 
@@ -539,7 +534,7 @@ final class Shop {
         Session.Body b = new Session.Body().b(1).b(2).i(g.value).b(10);
         b.d.write(bonuses(g.k, g.part));
         s.send(27, b.b(g.uses).b(g.days));
-        money(s);
+        s.money();
         s.message("\u0110\u00e3 gia h\u1ea1n " + partName(g.k, g.part) + ".");
     }
 
@@ -613,7 +608,7 @@ final class Shop {
             StandInServer.Account a = s.account;
             if (prize[0] == 0) {
                 a.xu += prize[2];
-                money(s);
+                s.money();
             } else {
                 a.itemCounts[prize[1]] = Math.min(99, a.itemCounts[prize[1]] + prize[2]);
                 sendItem(s, prize[1]);

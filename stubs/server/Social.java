@@ -282,7 +282,7 @@ public final class Social {
             StandInServer.Account a = all.get(r);
             Profile p = profile(a);
             b.i(a.id).utf(a.name).b(a.character).s(a.clan).b(p.level).b(p.pct()).b(r + 1);
-            for (short e : a.equip[a.character]) b.s(e);
+            b.s(a.equip[a.character]);
             b.utf(score(a, kind) + (kind == 0 ? " cup" : kind == 1 ? " xp" : kind == 2 ? " xu" : " l\u01b0\u1ee3ng"));
         }
         s.send(-14, b);
@@ -317,8 +317,7 @@ public final class Social {
             p.claimed.add((int) id);
             a.xu += TASK_XU[id];
             a.luong += TASK_LUONG[id];
-            server.saveAccounts();
-            s.send(105, new Session.Body().i(a.xu).i(a.luong));
+            s.money();
         }
         Session.Body b = new Session.Body();
         for (int t = 0; t < TASKS.length; t++) {
@@ -339,7 +338,7 @@ public final class Social {
             StandInServer.Account f = account(id);
             Profile p = profile(f);
             b.i(f.id).utf(f.name).i(f.xu).b(f.character).s(f.clan).b(f.online != null ? 1 : 0).b(p.level).b(p.pct());
-            for (short e : f.equip[f.character]) b.s(e);
+            b.s(f.equip[f.character]);
         }
         s.send(29, b);
     }
@@ -427,7 +426,7 @@ public final class Social {
             Profile p = profile(m);
             b.i(m.id).utf(m.name).i(m.xu).b(m.character).b(m.online != null ? 1 : 0).b(p.level).b(p.pct()).b(i + 1)
                 .i(p.contributed);
-            for (short e : m.equip[m.character]) b.s(e);
+            b.s(m.equip[m.character]);
             b.utf(m.name.equals(c.leader) ? "\u0110\u1ed9i tr\u01b0\u1edfng" : "Th\u00e0nh vi\u00ean").utf("G\u00f3p " + p.contributed);
         }
         s.send(118, b);
@@ -462,8 +461,7 @@ public final class Social {
         }
         c.exp += currency == 0 ? amount / 10 : amount * 10;
         profile(a).contributed += amount;
-        server.saveAccounts();
-        s.send(105, new Session.Body().i(a.xu).i(a.luong));
+        s.money();
         s.send(-22, new Session.Body().i(c.xu).i(c.luong));
         send45(s, "\u0110\u00e3 g\u00f3p " + amount + (currency == 0 ? " xu." : " l\u01b0\u1ee3ng."));
     }
@@ -523,8 +521,7 @@ public final class Social {
         }
         if (gift) a.xu += value; else a.luong += value;
         if (!gift) cards.remove(key);
-        server.saveAccounts();
-        s.send(105, new Session.Body().i(a.xu).i(a.luong));
+        s.money();
         send45(s, "N\u1ea1p th\u00e0nh c\u00f4ng " + value + (gift ? " xu." : " l\u01b0\u1ee3ng."));
     }
 }
