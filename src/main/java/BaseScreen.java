@@ -27,12 +27,12 @@ public class BaseScreen extends SoftKeyScreen {
 	public static BaseScreen previousScreen;
 
 	/** Icons that no resource feeds yet: blank images of their drawn size, except the coin. */
-	public static Image arrowImage = icon(null, 16);
-	public static Image badgeImage = icon(null, 16);
+	public static Image arrowImage = Background.blank(16, 16);
+	public static Image badgeImage = Background.blank(16, 16);
 	public static Image coinIcon = icon("/coin.png", 12);
-	public static Image pointIcon = icon(null, 12);
-	public static Image smallIcon = icon(null, 16);
-	public static Image statIcon = icon(null, 16);
+	public static Image pointIcon = Background.blank(12, 12);
+	public static Image smallIcon = Background.blank(16, 16);
+	public static Image statIcon = Background.blank(16, 16);
 
 	/** When set on the current screen, closing a GameCanvas dialog calls ServerLoader.refresh(). */
 	public boolean needsRefresh;
@@ -136,7 +136,7 @@ public class BaseScreen extends SoftKeyScreen {
 		try {
 			return Image.createImage(name);
 		} catch(Exception e) {
-			return Image.createRGBImage(new int[s * s], s, s, true);
+			return Background.blank(s, s);
 		}
 	}
 }

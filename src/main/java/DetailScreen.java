@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * and Menu sends the added points (packet 98), drops them, or closes.
  */
 public final class DetailScreen extends BaseScreen {
-    /** Points added to each ability and not yet sent (packet 98), and the adds counted per ability. */
+    /** Points added to each ability and not yet sent (packet 98). */
     public byte[] payload = new byte[5];
     public int[] counts = new int[5];
     public int[] marks = new int[5];
@@ -20,7 +20,6 @@ public final class DetailScreen extends BaseScreen {
     public final void resetState() {
         for (int i = 0; i < 5; i++) {
             payload[i] = 0;
-            counts[i] = 0;
         }
     }
 
@@ -58,7 +57,6 @@ public final class DetailScreen extends BaseScreen {
     public final void addPoint() {
         if (added() < zing4u.session.currentScore && payload[row] < 127) {
             payload[row]++;
-            counts[row]++;
         }
     }
 

@@ -256,7 +256,6 @@ public class Player2 {
             // The ground was moved under an anchored fighter (ScreenLimit.carveAt, status 16).
             this.posY = this.groundY - 1;
         }
-        this.idle = !this.airborne && this.moveState == 0;
         this.alive = this.moveRequested || this.moveX != null || this.airborne;
         this.tracked = this.phase != 5;
         if (this == PlayerTable.getCurrentPlayer() && this.locked && !this.alive) {

@@ -21,8 +21,6 @@ public final class ScrollBox {
 	private static final int[] CONSTRAINTS = { TextField.ANY, TextField.NUMERIC, TextField.PASSWORD, TextField.ANY | TextField.NON_PREDICTIVE };
 
 	public String text = "";
-	/** text as a number, 0 when it is not one. */
-	public int value;
 	public int posX = 2, posY, width = 100, height = 20;
 	public boolean focused;
 	/** Takes keys while not focused, like the chat line. */
@@ -50,11 +48,6 @@ public final class ScrollBox {
 
 	public final void setText(String s) {
 		text = s == null ? "" : s;
-		try {
-			value = Integer.parseInt(text);
-		} catch(NumberFormatException e) {
-			value = 0;
-		}
 	}
 
 	public final String getText() {
