@@ -78,6 +78,11 @@ public class BaseScreen extends SoftKeyScreen {
 		return GameCanvas.isPointerInRect(x, GameCanvas.screenHeight - h, w, h);
 	}
 
+	/** The per-frame step of what the screens share: the drifting clouds behind them. */
+	public static void updateShared() {
+		Backdrop.updateClouds();
+	}
+
 	/** Drops every pending key press. */
 	public static void redraw() {
 		for(int i = 0; i < GameCanvas.keyHeld.length; i++) {
@@ -134,7 +139,7 @@ public class BaseScreen extends SoftKeyScreen {
 	/** Loads a resource image, or a blank one of size s when it is absent. */
 	private static Image icon(String name, int s) {
 		try {
-			return Image.createImage(name);
+			return Image.createImage(BaseScreen.class.getResourceAsStream(name));
 		} catch(Exception e) {
 			return Background.blank(s, s);
 		}

@@ -136,15 +136,15 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.nutImageBField = archive.getImage("nut1.png");
         BattleScreen.nutImageCField = archive.getImage("nut3.png");
         try {
-            BattleScreen.windImageA = Image.createImage("/wind.png");
-            BattleScreen.windImageB = Image.createImage("/wind2.png");
+            BattleScreen.windImageA = Image.createImage(BattleScreen.class.getResourceAsStream("/wind.png"));
+            BattleScreen.windImageB = Image.createImage(BattleScreen.class.getResourceAsStream("/wind2.png"));
         } catch (IOException e) {}
         BattleScreen.eventQueue = new Vector();
         BattleScreen.frameCounter = 0;
         BattleScreen.pauseFlag = false;
         BattleScreen.statusText = "";
         try {
-            BattleScreen.windImage = Image.createImage("/arrow.png");
+            BattleScreen.windImage = Image.createImage(BattleScreen.class.getResourceAsStream("/arrow.png"));
         } catch (IOException ex) {}
         BattleScreen.itemFlags = new byte[8];
     }

@@ -9,11 +9,6 @@ final class ClearListAltListener implements Callback {
 	}
 
 	public final void execute() {
-		// The invite list opened over the room goes back to the room.
-		if (BaseScreen.currentScreen == GameCanvas.iconScreen) {
-			GameCanvas.iconScreen.onEnter();
-			return;
-		}
 		ListModel.clearAll();
 	}
 }

@@ -193,7 +193,7 @@ public final class CoinListScreen extends BaseScreen {
    static {
       try {
          // If the image fails to load, coinImage stays null and drawing it may fail.
-         coinImage = Image.createImage("/coin.png");
+         coinImage = Image.createImage(CoinListScreen.class.getResourceAsStream("/coin.png"));
       } catch (IOException e) {
       }
    }

@@ -345,9 +345,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						packet.close();
 					}
 					renderer.handleInput();
-					// Keys the screen left unhandled this frame are dropped, as the menus above do.
-					BaseScreen.redraw();
 				}
+				// Keys the dialog or the screen left unhandled this frame are dropped, as the menus
+				// above do, so none reaches the screen after a dialog closes.
+				BaseScreen.redraw();
 			}
 			// pointerReleased lasts exactly one frame, so every tap is handled once.
 			pointerReleased = false;

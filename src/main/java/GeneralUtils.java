@@ -28,8 +28,8 @@ public final class GeneralUtils {
 	static {
 
 		try {
-			menuIcon = Image.createImage("/iconmenu.png");
-			cameraIcon = Image.createImage("/iconcam.png");
+			menuIcon = Image.createImage(GeneralUtils.class.getResourceAsStream("/iconmenu.png"));
+			cameraIcon = Image.createImage(GeneralUtils.class.getResourceAsStream("/iconcam.png"));
 		} catch (final IOException e) {
 		}
 	}

@@ -17,7 +17,7 @@ public final class ListModel extends BaseScreen
 	MenuItem backButton;
 	MenuItem actionButton;
 	private String[] labels;
-	private int rowHeight;
+	int rowHeight;
 	boolean reset;
 	public String footer;
 	private int dragStartScroll;
@@ -233,9 +233,9 @@ public final class ListModel extends BaseScreen
 	/**
 	 * Up and down wrap the selection at both ends; left and right page instead of moving.
 	 */
-	public final void update()
+	public final void handleInput()
 	{
-		super.update();
+		super.handleInput();
 		boolean keyHandled = false;
 		if (GameCanvas.keyHeld[8])
 		{
@@ -370,7 +370,7 @@ public final class ListModel extends BaseScreen
 		}
 	}
 
-	public final void tick()
+	public final void update()
 	{
 		Backdrop.updateClouds();
 		this.animateScroll();
@@ -445,6 +445,12 @@ public final class ListModel extends BaseScreen
 
 	static void clearAll()
 	{
+		// A list opened over the room goes back to the room.
+		if (BaseScreen.currentScreen == GameCanvas.iconScreen)
+		{
+			GameCanvas.iconScreen.onEnter();
+			return;
+		}
 		GameCanvas.renderer = null;
 		GameCanvas.mainMenuScreen.onEnter();
 	}

@@ -388,7 +388,7 @@ public final class LoginScreen
     try
     {
       new ImageArchive("/gui/gui");
-      rememberIcon = Image.createImage("/remember.png");
+      rememberIcon = Image.createImage(LoginScreen.class.getResourceAsStream("/remember.png"));
       
       ballImage = Background.ballSheet;
       ballSprite = Projectile.rocketImage;

@@ -1,10 +1,10 @@
 final class OpenStoreAction implements Callback
 {
     /**
-     * Slides the item store (ShopScreen) in over the wheel; its back returns to the wheel.
+     * Switches to the store screen (ShopScreen) from the wheel; its back returns to the main menu.
      */
     public final void execute()
     {
-        GameCanvas.settingsScreen.open(GameCanvas.wheelScreen);
+        GameCanvas.settingsScreen.open(GameCanvas.mainMenuScreen);
     }
 }

@@ -941,9 +941,9 @@ public final class RoomScreen extends BaseScreen {
       Image projectileImage = Projectile.sprite;
 
       try {
-         emptyImage = Image.createImage("/randomMap.png");
-         terrainImage = Image.createImage("/map/line.png");
-         chatIcon = Image.createImage("/iconChat.png");
+         emptyImage = Image.createImage(RoomScreen.class.getResourceAsStream("/randomMap.png"));
+         terrainImage = Image.createImage(RoomScreen.class.getResourceAsStream("/map/line.png"));
+         chatIcon = Image.createImage(RoomScreen.class.getResourceAsStream("/iconChat.png"));
       } catch (IOException e) {
          ;
       }

@@ -206,6 +206,7 @@ public final class ServerLoader {
 		ListModel model = screen;
 		model.mode = 3;
 		model.items = list;
+		model.rowHeight = 57;
 		model.maxScroll = list.size() * 57
 				- (GameCanvas.screenHeight - 3 * BaseScreen.rowHeight - 7);
 		if (model.maxScroll < 0)

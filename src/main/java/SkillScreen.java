@@ -157,7 +157,7 @@ public final class SkillScreen extends BaseScreen {
             }
         }
         super.update();
-        BaseScreen.redraw();
+        BaseScreen.updateShared();
         // This saves before the switch below, so values set this update are saved on the next one.
         AimSettings.saveSettings();
         new Placeholder();

@@ -21,7 +21,7 @@ public final class SnowEffect
         if(snowImage == null)
             try
             {
-                snowImage = Image.createImage("/tuyet.png");
+                snowImage = Image.createImage(SnowEffect.class.getResourceAsStream("/tuyet.png"));
             }
             catch(IOException ioexception) { }
         xPositions = new int[flakeCount];

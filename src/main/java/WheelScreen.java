@@ -596,8 +596,8 @@ public final class WheelScreen extends BaseScreen
     {
         try
         {
-            wheelImage = Image.createImage("/vong.png");
-            pointerImage = Image.createImage("/kim.png");
+            wheelImage = Image.createImage(WheelScreen.class.getResourceAsStream("/vong.png"));
+            pointerImage = Image.createImage(WheelScreen.class.getResourceAsStream("/kim.png"));
         }
         catch (IOException exception)
         {

@@ -66,6 +66,7 @@ public class BattleJobsTest {
         assertEquals(0, BattleScreen.currentTeam);
         assertEquals("M\u00e1y", bot().name);
         assertEquals(100, bot().health);
+        GameHarness.paint(GameCanvas.fightScreen); // the aim, angle and chat display
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -42,6 +43,13 @@ public class BattleTerrainTest {
     @Before
     public void setUp() throws Exception {
         battle();
+    }
+
+    @Test
+    public void theRoomAndBattleImagesLoadInAThreadTheMidletDidNotStart() throws Exception {
+        // The game's own threads carry no MIDlet context in the host, as this test's thread.
+        assertNotNull(RoomScreen.chatIcon);
+        assertNotNull(GameHarness.get(BattleScreen.class, null, "windImage"));
     }
 
     @Test

@@ -209,6 +209,11 @@ final class GameHarness {
         await("key " + code, () -> !GameCanvas.keyHeld[slot], 3000);
     }
 
+    /** Paints a frame of the screen into an image, as the host paints the canvas. */
+    static void paint(BaseScreen screen) {
+        screen.paint(javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+    }
+
     /** The main menu shown and at rest: no dialog, neither opening nor closing. */
     static boolean menuIdle() throws Exception {
         MainMenuScreen m = GameCanvas.mainMenuScreen;

@@ -29,6 +29,8 @@ public class LoginJobsTest {
         assertTrue(GameCanvas.renderer instanceof LoginScreen);
         assertEquals("127.0.0.1", zing4u.serverHost);
         assertEquals(GameHarness.gamePort, zing4u.port);
+        GameHarness.key(-6, 12); // sound on, with no "sound" saved yet
+        GameHarness.await("sound", () -> (Integer) GameHarness.get(SoundPlayer.class, null, "volume") > 0, 3000);
     }
 
     @Test

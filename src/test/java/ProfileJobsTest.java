@@ -82,7 +82,7 @@ public class ProfileJobsTest {
         GameHarness.dismissDialog();
         int xu = world().money(USER)[0];
         GameHarness.choose(5, 3); // Profile > tasks
-        GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen, 10000);
+        GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen && GameCanvas.activeDialog == null, 10000);
         for (int i = 0; i < 3; i++) {
             GameHarness.key(-2, 8); // to "spend 5 points", done in a2
         }
@@ -103,6 +103,9 @@ public class ProfileJobsTest {
         GameHarness.await("the reward", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 60000);
         GameHarness.await("the money", () -> zing4u.session.delay == world().money(USER)[0], 5000);
         ok();
+        GameHarness.key(-5, 5); // the store, in place of the wheel
+        GameHarness.run(GameCanvas.settingsScreen.rightCommand); // its back leaves both
+        ShopJobsTest.home();
     }
 
     static void topUp(int entry) throws Exception {

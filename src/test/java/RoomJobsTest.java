@@ -88,6 +88,7 @@ public class RoomJobsTest {
         GameHarness.run(GameCanvas.battleScreen.leftCommand);
         GameHarness.await("the room", () -> GameCanvas.renderer == room() && GameCanvas.activeDialog == null, 5000);
         assertEquals(4, RoomScreen.roomNumber + 1);
+        GameHarness.paint(room()); // its images loaded from the game thread
     }
 
     @Test
@@ -164,6 +165,7 @@ public class RoomJobsTest {
         GameHarness.run(GameHarness.menuItem(InvitePlayerMenuAction.class));
         GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
         assertEquals("M\u00e1y", ((Cell) GameCanvas.menuScreen.items.elementAt(0)).title);
+        assertEquals(57, GameCanvas.menuScreen.rowHeight); // a row each player
         GameHarness.run(GameCanvas.menuScreen.leftCommand); // invite: 78
         GameHarness.dismissDialog();
         GameHarness.run(GameCanvas.menuScreen.rightCommand); // back to the room
@@ -201,6 +203,15 @@ public class RoomJobsTest {
         kicked.readShort();
         assertEquals(peer.id, kicked.readInt());
         GameHarness.await("the slot freed", () -> slot(peer.id) == null, 5000);
+    }
+
+    @Test
+    public void d5_theFriendListsBackReturnsToTheRoom() throws Exception {
+        GameHarness.run(room().leftCommand);
+        GameHarness.run(GameHarness.menuItem(RefreshRoomAction.class)); // 29: the friend list over the room
+        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.menuScreen.rightCommand);
+        assertSame(room(), GameCanvas.renderer);
     }
 
     @Test

@@ -95,13 +95,14 @@ public class ShopJobsTest {
     public void d_unlockCharactersInXuAndLuong() throws Exception {
         final SkillScreen skill = (SkillScreen) menu(0, 3); // Play > characters
         while (SkillScreen.selectedIndex != 3) GameHarness.key(-4, 6);
-        GameHarness.run(skill.rightCommand); // locked: xu or luong
-        GameHarness.run(GameHarness.menuItem(BuyFirstStatListener.class));
+        GameHarness.key(-7, 13); // locked: xu or luong
+        GameHarness.key(-5, 5); // xu
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
         GameHarness.await("character 3", () -> SkillScreen.locked[3] == 1 && money(2600, 66), 5000);
         GameHarness.key(-4, 6); // character 4: 8000 xu or 80 luong, too much
-        GameHarness.run(skill.rightCommand);
-        GameHarness.run(GameHarness.menuItem(BuySecondStatListener.class));
+        GameHarness.key(-7, 13);
+        GameHarness.key(-2, 8);
+        GameHarness.key(-5, 5); // luong
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
         assertEquals(0, SkillScreen.locked[4]);
         assertTrue(GameCanvas.activeDialog == GameCanvas.dialogBox);
@@ -112,9 +113,9 @@ public class ShopJobsTest {
 
     @Test
     public void e_chooseACharacter() throws Exception {
-        final SkillScreen skill = (SkillScreen) menu(0, 3);
+        menu(0, 3);
         while (SkillScreen.selectedIndex != 3) GameHarness.key(-3, 4);
-        GameHarness.run(skill.rightCommand); // Select (69): the server opens its equipment
+        GameHarness.key(-7, 13); // Select (69): the server opens its equipment
         GameHarness.await("the equipment of character 3", () -> GameCanvas.renderer == GameCanvas.equipScreen
                 && GameCanvas.activeDialog == null, 5000);
         assertEquals(3, zing4u.session.direction);

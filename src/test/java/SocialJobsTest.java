@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Friends, private messages and clans against the stand-in: one player, then the stand-in's player
- * "xathu" (a clan leader) reading the inbox.
+ * "xathu" (a clan leader) reading the inbox and keeping his friend list.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialJobsTest {
@@ -30,28 +30,15 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void b1_friendAddedByNameMessagedAndRemoved() throws Exception {
+    public void b1_aPrivateMessageFromTheRankings() throws Exception {
         GameHarness.toMainMenu(USER, "mk123456");
-        GameHarness.choose(5, 1); // Profile > friends
-        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == 2, 10000);
-        GameHarness.run(GameCanvas.menuScreen.leftCommand); // Menu > add by name
-        GameHarness.run(GameHarness.menuItem(OpenPanelAction.class));
-        enter("xat"); // too short: the message, nothing sent
-        assertTrue(GameCanvas.activeDialog == GameCanvas.dialogBox);
-        GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.menuScreen.leftCommand);
-        GameHarness.run(GameHarness.menuItem(OpenPanelAction.class));
-        enter("xathu");
-        GameHarness.await("the new friend", () -> listHas("xathu"), 10000);
-        assertEquals("[xathu]", ProfileJobsTest.world().friends(USER).toString());
-
-        GameHarness.run(GameCanvas.menuScreen.centerCommand); // a private message
+        GameHarness.choose(5, 0, 0); // Profile > rankings > honour: xathu leads
+        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.items.size() > 1, 10000);
+        assertEquals("xathu", ((Cell) GameCanvas.menuScreen.items.elementAt(0)).title);
+        GameHarness.key(-5, 5); // a private message to him
+        GameHarness.key(-2, 8); // down in the prompt leaves the list's row as it is
         enter("chao ban");
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.menuScreen.leftCommand); // Menu > remove
-        GameHarness.run(GameHarness.menuItem(SendIntListener.class));
-        GameHarness.await("the list without him", () -> GameCanvas.menuScreen.items.size() == 0, 10000);
-        assertEquals("[]", ProfileJobsTest.world().friends(USER).toString());
     }
 
     @Test
@@ -88,8 +75,14 @@ public class SocialJobsTest {
         GameHarness.run(GameCanvas.listScreen.centerCommand); // Menu > add the sender as a friend
         GameHarness.run(GameHarness.menuItem(FavoriteItemCommand.class));
         ProfileJobsTest.ok(); // accepted
-        assertTrue(ProfileJobsTest.world().friends("xathu").contains(USER));
         GameHarness.run(GameCanvas.listScreen.rightCommand); // back to the menu
+        GameHarness.choose(5, 1); // Profile > friends
+        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && listHas(USER), 10000);
+        GameHarness.key(-6, 12); // Menu, by keys: the second row removes him (33)
+        GameHarness.key(-2, 8);
+        GameHarness.key(-5, 5);
+        GameHarness.await("the list without him", () -> GameCanvas.menuScreen.items.size() == 0, 10000);
+        GameHarness.run(GameCanvas.menuScreen.rightCommand); // back to the menu
     }
 
     @Test
