@@ -424,5 +424,24 @@ public final class Battle {
         }
         s.syncData[2] = b.bytes.toByteArray();
         s.syncVersion[2] = 1;
+        s.syncData[1] = thumbnails();
+        s.syncVersion[1] = 1;
+    }
+
+    /** Sync sub 1: a blank thumbnail per map and the frame over it, in the client's image archive layout. */
+    static byte[] thumbnails() throws IOException {
+        byte[] key = "KEY_PLACEHOLD".getBytes("ISO-8859-1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new BufferedImage(76, 46, BufferedImage.TYPE_INT_ARGB), "png", png);
+        byte[] blank = png.toByteArray();
+        Session.Body b = new Session.Body().b(MAPS.length + 1);
+        for (int m = 0; m <= MAPS.length; m++) {
+            byte[] name = ((m < MAPS.length ? "map" + m : "khungmap") + ".png").getBytes("ISO-8859-1");
+            for (int i = 0; i < name.length; i++) name[i] ^= key[i % key.length];
+            b.b(name.length).d.write(name);
+            b.s(blank.length);
+        }
+        for (int i = 0; i < (MAPS.length + 1) * blank.length; i++) b.d.write(blank[i % blank.length] ^ key[i % key.length]);
+        return b.bytes.toByteArray();
     }
 }

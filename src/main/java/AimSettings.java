@@ -21,7 +21,7 @@ public final class AimSettings {
         }
     }
 
-    /** Stores the values in RMS record "aim", only when they changed since the last save. */
+    /** Stores the values in RMS record "aim". */
     public static void saveSettings() {
         int[] bits = { Float.floatToIntBits(gravity), Float.floatToIntBits(trajectoryScale), Float.floatToIntBits(wind) };
         byte[] data = new byte[14];
@@ -30,14 +30,6 @@ public final class AimSettings {
         }
         data[12] = (byte) maxPower;
         data[13] = (byte) (showAimLine ? 1 : 0);
-        boolean same = saved != null && saved.length == 14;
-        for (int i = 0; same && i < 14; i++) {
-            same = saved[i] == data[i];
-        }
-        if (same) {
-            return;
-        }
-        saved = data;
         GeneralUtils.saveRecord(data, "aim");
     }
 }

@@ -19,27 +19,13 @@ public final class Backdrop {
             skyImage = RoomScreen.skyImage;
             cloudImages = RoomScreen.cloudImages;
         } catch (Exception e) {}
-        // Nothing may have loaded the room images yet: plain drawn clouds stand in.
+        // Nothing may have loaded the room images yet: blank ones of their size stand in.
         if (skyImage == null) {
-            skyImage = cloud(1, 1);
+            skyImage = Background.blank(1, 1);
         }
         if (cloudImages == null) {
-            cloudImages = new Image[] { cloud(60, 24), cloud(44, 18), cloud(32, 12) };
+            cloudImages = new Image[] { Background.blank(60, 24), Background.blank(44, 18), Background.blank(32, 12) };
         }
-    }
-
-    /** A soft white ellipse w x h. */
-    private static Image cloud(int w, int h) {
-        int[] rgb = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int dx = 2 * x - w + 1, dy = 2 * y - h + 1;
-                if (dx * dx * h * h + dy * dy * w * w <= w * w * h * h) {
-                    rgb[y * w + x] = 0xC0FFFFFF;
-                }
-            }
-        }
-        return Image.createRGBImage(rgb, w, h, true);
     }
 
     public static void updateClouds() {

@@ -16,7 +16,6 @@ final class ListDisplayListener implements Callback {
 		Vector items = new Vector();
 		if (model.mode == 2) {
 			items.addElement(model.actionButton);
-			items.addElement(model.panelButton); // a friend by name (packet 36)
 
 			if (model.selected >= 0 && model.selected < model.items.size()) {
 				items.addElement(model.infoButton);

@@ -1386,7 +1386,7 @@ public final class PacketHandler implements Callback
                             final byte[] iconData = new byte[packet.reader().readShort()];
                             packet.reader().read(iconData, 0, iconData.length);
                             RoomScreen.archiveData = iconData;
-                            RoomScreen.createZeroArray();
+                            RoomScreen.loadMapImages();
                             GameCanvas.saveByte("iconversion2", version);
                             GameCanvas.saveRecord("icondata2", RoomScreen.archiveData);
                         }

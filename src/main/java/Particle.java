@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Particle {
     /** Drawn above a guarded fighter. */
-    public static Image flagImage = Projectile.disc(10, 10, 1, 0xFFE03020);
+    public static Image flagImage = Background.blank(10, 10);
     /** A bomb on the map (packet 109): two 28x15 frames, blinking. */
-    public static Image sparkImage = Projectile.disc(28, 15, 2, 0xFF404040);
+    public static Image sparkImage = Background.blank(28, 15 * 2);
     private static final int[] COLORS = { 0xFF8020, 0xFFFFFF, 0x3080F0, 0, 0, 0, 0xE0F0FF, 0xFFE040,
             0xFF2020, 0x60E0FF, 0, 0, 0, 0, 0xFF5010, 0xC040F0 };
     private final int x;

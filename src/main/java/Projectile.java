@@ -12,10 +12,10 @@ public final class Projectile {
     public static int roundEnded;
     /** Per-character values of packet 64, shown by SkillScreen. */
     public static byte[] cachedData;
-    public static Image sprite = disc(12, 12, 1, 0xFF303030);
-    public static Image rocketImage = disc(15, 15, 1, 0xFFC02010);
+    public static Image sprite = Background.blank(12, 12);
+    public static Image rocketImage = Background.blank(15, 15);
     /** Five 32x32 frames of a fading puff, shown while a projectile waits at its target. */
-    public static Image noEffectImage = disc(32, 32, 5, 0xFFE0E0E0);
+    public static Image noEffectImage = Background.blank(32, 32 * 5);
 
     public byte type;
     public int id;
@@ -178,24 +178,5 @@ public final class Projectile {
             }
         }
         return null;
-    }
-
-    /** A sheet of 'frames' discs of one colour stacked downwards, each smaller than the last. */
-    static Image disc(int w, int h, int frames, int color) {
-        int[] argb = new int[w * h * frames];
-        for (int f = 0; f < frames; f++) {
-            int rx = w / 2 - f * w / (2 * frames + 2);
-            int ry = h / 2 - f * h / (2 * frames + 2);
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    int dx = (2 * x + 1 - w) * ry;
-                    int dy = (2 * y + 1 - h) * rx;
-                    if (dx * dx + dy * dy <= 4 * rx * rx * ry * ry) {
-                        argb[(f * h + y) * w + x] = color;
-                    }
-                }
-            }
-        }
-        return Image.createRGBImage(argb, w, h * frames, true);
     }
 }

@@ -1,7 +1,7 @@
 //Lớp ResetAction quay về màn hình chính khi chọn mục menu
 /**
  * Menu callback. Built without an owner it returns to the main menu screen; built with a RoomScreen it
- * abandons the room (the stored owner is not used, since the cancel call is static).
+ * is the picker's "Previous", one page back (the stored owner is not used, since the call is static).
  */
 final class ResetAction implements Callback {
 
@@ -14,13 +14,12 @@ final class ResetAction implements Callback {
       this.owner = owner;
    }
 
-    public final void execute() {
-        if (this.owner == null) {
-            GameCanvas.mainMenuScreen.onEnter();
-            return;
-        }
-	        RoomScreen room = this.owner;
-		    RoomScreen.cancelRoom();
-   
+   public final void execute() {
+      if (this.owner == null) {
+         GameCanvas.mainMenuScreen.onEnter();
+         return;
+      }
+      RoomScreen room = this.owner;
+      RoomScreen.cancelRoom();
    }
 }

@@ -224,10 +224,6 @@ public final class RoomScreen extends BaseScreen {
    }
 
    protected static void applyGridState() {
-      // The picker is built with the map thumbnails (loadMapImages), which a fresh install lacks.
-      if(GameCanvas.photoScreen == null) {
-         GameCanvas.photoScreen = new PhotoGridScreen();
-      }
       if(mode == 5) {
          GameCanvas.photoScreen.reversed = true;
       } else {
