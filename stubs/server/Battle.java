@@ -110,11 +110,11 @@ public final class Battle {
         return y;
     }
 
-    /** 20: start values, then per slot x (-1: empty), y and hp. */
+    /** 20: start values (the map, the turn's seconds), then per slot x (-1: empty), y and hp. */
     private void sendStart(boolean ai) throws IOException {
         Session.Body b = new Session.Body();
         if (ai) for (int i = 0; i < 5; i++) b.s(0);
-        b.b(TURN_SECONDS).b(map).s(0);
+        b.b(map).b(TURN_SECONDS).s(0);
         for (Fighter a : f) {
             if (a == null) b.s(-1); else b.s(a.x).s(a.y).s(a.hp);
         }

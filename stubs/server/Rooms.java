@@ -444,7 +444,17 @@ final class Rooms {
             return;
         }
         m.room.map = map;
-        broadcast(m.room, 75, new Session.Body().b(map), null);
+        loadMap(m.room);
+    }
+
+    /**
+     * Everyone loads the room's map (75), which clears every ready mark but the owner's on the
+     * clients: the stand-in clears them too, and the stand-in opponent's comes again (16).
+     */
+    private void loadMap(Room r) throws IOException {
+        for (Member o : r.slots) if (o != null) o.ready = o.session == null;
+        broadcast(r, 75, new Session.Body().b(r.map), null);
+        for (Member o : r.slots) if (o != null && o.ready) broadcast(r, 16, new Session.Body().i(o.id).bool(true), null);
     }
 
     /**
@@ -527,7 +537,7 @@ final class Rooms {
         s.send(126, b);
     }
 
-    /** The battle of room r ended: everyone back in the room after a few seconds (75). */
+    /** The battle of room r ended: everyone back in the room after a few seconds (75), then the prize grid (Shop). */
     void battleOver(final Room r, final Battle b) {
         Battle.TIMER.schedule(new TimerTask() {
             public void run() {
@@ -535,9 +545,8 @@ final class Rooms {
                     if (r.battle != b) return;
                     r.battle = null;
                     try {
-                        for (Member o : r.slots) if (o != null) o.ready = o.session == null;
-                        broadcast(r, 75, new Session.Body().b(r.map), null);
-                        for (Member o : r.slots) if (o != null && o.ready) broadcast(r, 16, new Session.Body().i(o.id).bool(true), null);
+                        loadMap(r);
+                        for (Session o : r.sessions()) Shop.of(server).prizes(o);
                     } catch (IOException e) {
                         StandInServer.log("room: " + e);
                     }

@@ -82,6 +82,7 @@ final class Session implements Runnable {
             case -26: send(-26, new Body().utf(agent).b(provider)); break;
             case 121: register(p.readUTF(), p.readUTF()); break;
             case 1: login(p.readUTF(), p.readUTF(), p.readUTF()); break;
+            case 85: account(p.readByte(), p.readUTF()); break;
             case -4: logout(); break;
             default:
                 if (account == null) break; // the rest needs a login
@@ -91,7 +92,7 @@ final class Session implements Runnable {
                     case -14: ranking(p.readByte(), p.readByte()); break;
                     case 42: break; // the client ignores the answer 42
                     case 99: case 98: case 81: case -23: case 29: case 32: case 33: case 36: case 5:
-                    case 116: case 117: case 30: case 118: case 34: case -21: case 110: case 122: case 77:
+                    case 115: case 116: case 117: case 30: case 118: case 34: case -21: case 110: case 122: case 77:
                         Social.of(server).handle(this, cmd, p); break;
                     case 72: case 74: case 69: case 103: case 104: case -3: case 102: case 17: case -18: case -17:
                     case 126: case 120: Shop.of(server).handle(this, cmd, p); break;
@@ -145,8 +146,18 @@ final class Session implements Runnable {
         Social.of(server).loggedIn(this);
     }
 
+    /** 85 [4, name]: the account's password back by SMS, asked with a prompt (63); [5, ""]: help by SMS. */
+    private void account(byte type, String name) throws IOException {
+        if (type == 4 && server.find(name.toLowerCase()) == null) {
+            message("T\u00e0i kho\u1ea3n kh\u00f4ng t\u1ed3n t\u1ea1i."); // no such account
+        } else if (type == 4 || type == 5) {
+            String sms = type == 4 ? "MK " + name.toLowerCase() : "HD";
+            send(63, new Body().utf("G\u1eedi tin nh\u1eafn " + sms + " t\u1edbi " + Social.SMS_NUMBER + "?").utf(sms).utf(Social.SMS_NUMBER));
+        }
+    }
+
     /** Reply 3, in the order PacketHandler case 3 reads it. */
-    private Body playerData(StandInServer.Account a) throws IOException {
+    Body playerData(StandInServer.Account a) throws IOException {
         Body b = new Body().i(a.id).i(a.xu).i(a.luong).b(a.character).s(a.clan).b(0);
         for (int c = 0; c < StandInServer.CHARACTERS; c++) {
             b.bool(false); // no per-character levels
@@ -171,6 +182,7 @@ final class Session implements Runnable {
             send(105, new Body().i(account.xu).i(account.luong));
             Rooms.of(server).constants(this); // 64 and 92, before rooms and battles
             Shop.of(server).synced(this);
+            Social.of(server).notices(this); // the client shows them only once the sync has opened the main menu
             return;
         }
         if (sub < 1 || sub > 5) return;

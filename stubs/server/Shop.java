@@ -583,6 +583,11 @@ final class Shop {
         s.send(-18, new Session.Body().b(0).utf("\u0110\u00e3 ch\u1ebf t\u1ea1o " + partName(g.k, g.part) + "."));
     }
 
+    /** Back in the room after a battle: the grid opens, as -17 [-3] asks. */
+    synchronized void prizes(Session s) throws IOException {
+        grid(s, bag(s.account), (byte) -3);
+    }
+
     /**
      * -17: [-3] (after a battle) opens a grid of 12 hidden prizes with PICKS picks; [slot] turns one
      * over and gives it; [-2] or the last pick shows them all and closes the grid.

@@ -6,9 +6,10 @@
  * password are saved with the accounts); Session.handle passes these commands to handle().
  *
  * Joining a clan: the client's own route is a web page; here a clanless player who opens a clan's
- * detail gets a prompt (-25) to join it. Notices (-100, 45, 46, 48, 86) go out through push(); the
+ * detail gets a prompt (-25) to join it; the login data (3) then comes again with the clan, as the
+ * client reads its clan only there. Notices (-100, 45, 46, 48, 86) go out through push(); the
  * world sends an event notice (-100) and a download notice (48, when the client's version is not
- * the latest) at login when the settings "standin.event" ("label|title|content") and
+ * the latest) when the data sync ends, if the settings "standin.event" ("label|title|content") and
  * "standin.latest" ("version|url") are given as system properties.
  */
 package server;
@@ -166,12 +167,16 @@ public final class Social {
         return null;
     }
 
-    /** Called after the login reply: the player's name (87), messages kept while offline, notices. */
+    /** Called after the login reply: the player's name (87) and messages kept while offline. */
     synchronized void loggedIn(Session s) throws IOException {
         s.send(87, new Session.Body().utf(s.account.name));
         Profile p = profile(s.account);
         for (Object[] m : p.mailbox) s.send(5, new Session.Body().i((Integer) m[0]).utf((String) m[1]).utf((String) m[2]));
         p.mailbox.clear();
+    }
+
+    /** At the end of the data sync: the event notice and the download notice, when set. */
+    void notices(Session s) throws IOException {
         String[] event = System.getProperty("standin.event", "").split("\\|");
         if (event.length == 3) s.send(-100, new Session.Body().utf(event[0]).utf(event[1]).utf(event[2]));
         String[] latest = System.getProperty("standin.latest", "").split("\\|");
@@ -213,6 +218,7 @@ public final class Social {
             case 116: clanList(s, p.readByte()); break;
             case 117: clanDetail(s, p.readShort()); break;
             case 30: clanDetail(s, p.readByte()); break;
+            case 115: clanIcon(s, p.readShort()); break;
             case 118: members(s, p.readByte(), p.readShort()); break;
             case 34: clanInfo(s, p.readInt()); break;
             case -21: contribute(s, p.readByte(), p.readInt()); break;
@@ -412,8 +418,18 @@ public final class Social {
         Clan c = (Clan) pr[1];
         if (s.account.clan == 0) {
             join(s.account, c);
-            send45(s, "\u0110\u00e3 gia nh\u1eadp bi\u1ec7t \u0111\u1ed9i " + c.name + ".");
+            s.send(3, s.playerData(s.account)); // the client loads it again, back to the main menu
+            loggedIn(s);
         }
+    }
+
+    /** 115 [clan]: the clan's icon, placeholder art as the shop's icons. */
+    void clanIcon(Session s, short id) throws IOException {
+        if (clanById(id) == null) return;
+        byte[] png = Shop.png(16, 16, 16);
+        Session.Body b = new Session.Body().s(id).s(png.length);
+        b.d.write(png);
+        s.send(115, b);
     }
 
     /** 118 [page, clan]: the members: id, name, xu, character, online, level, percent, rank, contributed... */

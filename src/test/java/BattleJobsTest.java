@@ -66,6 +66,8 @@ public class BattleJobsTest {
         assertEquals(0, BattleScreen.currentTeam);
         assertEquals("M\u00e1y", bot().name);
         assertEquals(100, bot().health);
+        assertEquals(30, BattleScreen.turnTimer.startValue); // the turn's seconds, counted down
+        assertTrue(BattleScreen.turnTimer.value > 0);
     }
 
     @Test
@@ -142,7 +144,15 @@ public class BattleJobsTest {
         }
         GameHarness.await("the winnings", () -> zing4u.session.delay != money, 10000); // 52
         assertEquals(GameCanvas.iconScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
-        GameHarness.await("back in the room", () -> GameCanvas.renderer == GameCanvas.iconScreen, 10000); // 75
+        ItemGridScreen grid = GameCanvas.shopScreen;
+        GameHarness.await("back in the room, the prize grid", () -> GameCanvas.renderer == grid, 10000); // 75, -17 [-1]
+        GameHarness.dismissDialog(); // small screens also show the grid's text in a box
+        GameHarness.run(grid.leftCommand); // a slot: -17 [slot]
+        GameHarness.await("its prize", () -> grid.slots[grid.selected].flipped, 5000);
+        GameHarness.run(grid.rightCommand); // Xong: -17 [-2]
+        GameHarness.await("all shown", () -> grid.locked, 5000);
+        GameHarness.run(grid.centerCommand); // back to the room
+        assertSame(GameCanvas.iconScreen, GameCanvas.renderer);
     }
 
     @Test

@@ -79,6 +79,28 @@ public class LoginJobsTest {
         assertTrue(GameCanvas.renderer == login);
     }
 
+    /** Waits for the server's prompt (63) to send this SMS to 8785, then "not now". */
+    static void smsPrompt(String sms) throws Exception {
+        GameHarness.await("the SMS prompt", () -> GameCanvas.dialogBox.leftCommand != null
+                && GameCanvas.dialogBox.leftCommand.action instanceof SmsSendAction, 10000);
+        assertTrue(GameHarness.dialogText().contains(sms + " t\u1edbi 8785"));
+        GameHarness.run(GameCanvas.dialogBox.rightCommand);
+    }
+
+    @Test
+    public void c3_accountAndHelpAreAnsweredWithAnSmsPrompt() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        GameHarness.run(login.rightCommand); // Menu > account: a name, confirm, 85 [4, name]
+        GameHarness.run(GameHarness.menuItem(ConfirmAction2.class));
+        GameCanvas.battleScreen.scroller.setText("bob");
+        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameHarness.run(GameCanvas.activeDialog.leftCommand);
+        smsPrompt("MK bob");
+        GameHarness.run(login.rightCommand); // Menu > help: 85 [5]
+        GameHarness.run(GameHarness.menuItem(CallPhoneAction.class));
+        smsPrompt("HD");
+    }
+
     @Test
     public void d1_loginWithRememberMeReachesTheMainMenuAndIsRestored() throws Exception {
         LoginScreen login = GameHarness.toLoginScreen();
@@ -120,6 +142,25 @@ public class LoginJobsTest {
         login = (LoginScreen) GameCanvas.renderer;
         assertEquals("", login.userField.text);
         assertEquals(0, LoginScreen.rememberFlag);
+    }
+
+    @Test
+    public void d4_theEventNoticeAndTheUpdateDialogComeAfterTheSync() throws Exception {
+        System.setProperty("standin.event", "SU KIEN|Khai truong|Qua tang moi ngay");
+        System.setProperty("standin.latest", "9.9|http://127.0.0.1/tai");
+        try {
+            GameHarness.login(GameHarness.toLoginScreen(), "bob", "pw1");
+            GameHarness.await("both over the main menu", () -> "bob".equals(zing4u.session.userName) // the sync's end
+                    && GameCanvas.renderer == GameCanvas.noticeScreen && GameCanvas.dialogBox.leftCommand != null
+                    && GameCanvas.activeDialog == GameCanvas.dialogBox && "Download".equals(GameCanvas.dialogBox.leftCommand.text), 20000);
+        } finally {
+            System.clearProperty("standin.event");
+            System.clearProperty("standin.latest");
+        }
+        assertEquals("Khai truong", NoticeScreen.title);
+        GameHarness.run(GameCanvas.dialogBox.rightCommand); // not now
+        GameHarness.run(GameCanvas.noticeScreen.rightCommand); // back to the main menu
+        GameHarness.logout();
     }
 
     @Test

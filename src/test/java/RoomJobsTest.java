@@ -232,6 +232,7 @@ public class RoomJobsTest {
         GameHarness.await("the map loaded in the room", () -> GameCanvas.renderer == room() && RoomScreen.selectedStage == 1
                 && GameCanvas.activeDialog == null, 5000);
         assertEquals(1, BattleScreen.screenLimit.stateId);
+        GameHarness.await("the stand-in opponent still ready (16)", () -> slot(1).selected, 5000);
     }
 
     /** A second player: a plain client of the protocol, logged in on the stand-in. */

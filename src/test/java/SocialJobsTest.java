@@ -59,18 +59,21 @@ public class SocialJobsTest {
         GameHarness.dismissDialog();
         GameHarness.choose(5, 2); // Profile > clans
         GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel, 10000);
+        GameHarness.await("the clan icons (115)", () -> ((CachedImage) GameCanvas.leftPanel.items.elementAt(1)).icon != null, 5000);
         GameHarness.key(-2, 8); // the second clan
         GameHarness.run(GameCanvas.leftPanel.leftCommand);
         GameHarness.await("the detail and the server's prompt", () -> GameCanvas.renderer == GameCanvas.rightPanel
                 && GameCanvas.activeDialog == GameCanvas.dialogBox && GameCanvas.dialogBox.leftCommand != null, 10000);
-        GameHarness.run(GameCanvas.dialogBox.leftCommand); // yes, join
-        GameHarness.await("the join", () -> ProfileJobsTest.world().clan(USER) != null, 10000);
-        assertEquals(2, ProfileJobsTest.world().clan(USER)[0]);
-        ProfileJobsTest.ok(); // joined
-        GameHarness.run(GameCanvas.rightPanel.rightCommand); // back to the list, back to the menu
-        assertTrue(GameCanvas.renderer == GameCanvas.leftPanel);
-        GameHarness.run(GameCanvas.leftPanel.rightCommand);
-        assertTrue(GameCanvas.renderer == GameCanvas.mainMenuScreen);
+        GameHarness.run(GameCanvas.dialogBox.leftCommand); // yes, join: the login data (3) again, the main menu
+        GameHarness.await("the clan known", () -> zing4u.session.groupId == 2 && GameHarness.menuIdle(), 10000);
+        int xu = zing4u.session.delay;
+        GameHarness.choose(4); // the clan row: own clan's detail, with the contribute rows
+        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
+        GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > xu
+        GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
+        enter("100");
+        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.sellPrice == 100 && zing4u.session.delay == xu - 100, 10000);
+        ProfileJobsTest.ok();
     }
 
     @Test
