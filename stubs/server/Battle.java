@@ -274,18 +274,6 @@ public final class Battle {
         return best;
     }
 
-    /** What the training or a test needs to hit: the aim for the player with this id, or null. */
-    public static int[] aimFor(int playerId) {
-        for (Rooms r : Rooms.all()) {
-            synchronized (r) {
-                List<Battle> l = new ArrayList<Battle>(r.training.values());
-                for (Rooms.Area area : r.areas) for (Rooms.Room x : area.boards) if (x.battle != null) l.add(x.battle);
-                for (Battle b : l) for (Fighter a : b.f) if (a != null && a.member != null && a.member.id == playerId) return b.aim(a);
-            }
-        }
-        return null;
-    }
-
     /**
      * Flies a shot of a; fills 'path' (x, y pairs) when given. Returns {x, y, 1} where it
      * meets terrain or a fighter, or {x, y, 0} where it leaves the map.
@@ -431,9 +419,7 @@ public final class Battle {
     /** Sync sub 1: a blank thumbnail per map and the frame over it, in the client's image archive layout. */
     static byte[] thumbnails() throws IOException {
         byte[] key = "KEY_PLACEHOLD".getBytes("ISO-8859-1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new BufferedImage(76, 46, BufferedImage.TYPE_INT_ARGB), "png", png);
-        byte[] blank = png.toByteArray();
+        byte[] blank = Shop.png(76, 46);
         Session.Body b = new Session.Body().b(MAPS.length + 1);
         for (int m = 0; m <= MAPS.length; m++) {
             byte[] name = ((m < MAPS.length ? "map" + m : "khungmap") + ".png").getBytes("ISO-8859-1");

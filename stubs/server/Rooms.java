@@ -28,10 +28,6 @@ final class Rooms {
     final Map<Session, Battle> training = new HashMap<Session, Battle>();
     private int nextBot = 1;
 
-    static synchronized List<Rooms> all() {
-        return new ArrayList<Rooms>(ALL.values());
-    }
-
     static synchronized Rooms of(StandInServer s) {
         Rooms r = ALL.get(s);
         if (r == null) ALL.put(s, r = new Rooms(s));

@@ -13,8 +13,6 @@
  */
 package server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.util.*;
@@ -155,9 +153,9 @@ final class Shop {
                     }
                 }
             }
-            byte[] icons = png(16, 16 * 5 * PARTS, 16);
+            byte[] icons = png(16, 16 * 5 * PARTS);
             b.s(icons.length).d.write(icons);
-            byte[] body = png(20, 240, 24);
+            byte[] body = png(20, 240);
             for (int i = 0; i < 10; i++) b.s(body.length).d.write(body);
             return b.bytes.toByteArray();
         } catch (IOException e) {
@@ -178,15 +176,9 @@ final class Shop {
         }
     }
 
-    /** A PNG of w x h in cells of the given height, each a colour of its own. */
-    static byte[] png(int w, int h, int cell) {
+    /** A blank (transparent) PNG of w x h: the art stands in blank. */
+    static byte[] png(int w, int h) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        for (int y = 0; y < h; y += cell) {
-            g.setColor(Color.getHSBColor((y / cell) * 0.13f, 0.7f, 0.9f));
-            g.fillRect(1, y + 1, w - 2, cell - 2);
-        }
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
@@ -256,7 +248,7 @@ final class Shop {
             case 126: {
                 byte target = p.readByte();
                 int id = p.readByte() & 0xFF;
-                byte[] icon = png(16, 16, 16);
+                byte[] icon = png(16, 16);
                 Session.Body b = new Session.Body().b(target).b(id).s(icon.length);
                 b.d.write(icon);
                 if (target == 3 || target == 4) b.b(p.readByte());
@@ -265,7 +257,7 @@ final class Shop {
             }
             case 120: {
                 byte i = p.readByte();
-                byte[] sheet = png(16, 16 * 5 * PARTS, 16);
+                byte[] sheet = png(16, 16 * 5 * PARTS);
                 Session.Body b = new Session.Body().b(i).s(sheet.length);
                 b.d.write(sheet);
                 s.send(120, b);

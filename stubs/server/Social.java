@@ -113,37 +113,6 @@ public final class Social {
         c.members.add(a.id);
     }
 
-    /** For tests: what the world holds for a player. */
-    public synchronized int[] money(String user) {
-        StandInServer.Account a = server.find(user);
-        return new int[] {a.xu, a.luong};
-    }
-
-    public synchronized String password(String user) {
-        return server.find(user).password;
-    }
-
-    /** Points left, then the five abilities. */
-    public synchronized int[] stats(String user) {
-        Profile p = profile(server.find(user));
-        int[] r = new int[6];
-        r[0] = p.points;
-        for (int i = 0; i < 5; i++) r[i + 1] = p.stats[i];
-        return r;
-    }
-
-    public synchronized List<String> friends(String user) {
-        List<String> r = new ArrayList<String>();
-        for (int id : profile(server.find(user)).friends) r.add(account(id).name);
-        return r;
-    }
-
-    /** The player's clan: id, xu, luong; null outside one. */
-    public synchronized int[] clan(String user) {
-        Clan c = clanOf(server.find(user));
-        return c == null ? null : new int[] {c.id, c.xu, c.luong};
-    }
-
     synchronized Profile profile(StandInServer.Account a) {
         Profile p = profiles.get(a.id);
         if (p == null) profiles.put(a.id, p = new Profile());
@@ -423,10 +392,10 @@ public final class Social {
         }
     }
 
-    /** 115 [clan]: the clan's icon, placeholder art as the shop's icons. */
+    /** 115 [clan]: the clan's icon, blank art as the shop's icons. */
     void clanIcon(Session s, short id) throws IOException {
         if (clanById(id) == null) return;
-        byte[] png = Shop.png(16, 16, 16);
+        byte[] png = Shop.png(16, 16);
         Session.Body b = new Session.Body().s(id).s(png.length);
         b.d.write(png);
         s.send(115, b);

@@ -43,12 +43,44 @@ public class BattleJobsTest {
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
     }
 
-    /** Aims where the stand-in would (its ballistic rule, its wind) and fires. */
+    /**
+     * How far from the opponent's feet a shot lands, flown as the stand-in flies it (its rule is the
+     * client's aim guide, AimSettings, with the wind) over the client's terrain.
+     */
+    static long missBy(Player2 p, int angle, int power) {
+        double x = p.posX, y = p.posY - 12, v = power * AimSettings.trajectoryScale;
+        double vx = v * Math.cos(Math.toRadians(angle)), vy = -v * Math.sin(Math.toRadians(angle));
+        for (int frame = 0; frame < 400; frame++) {
+            vx += AimSettings.wind * BattleScreen.aimX / 64;
+            vy += AimSettings.gravity;
+            int n = (int) Math.ceil(Math.max(Math.abs(vx), Math.abs(vy)));
+            for (int k = 1; k <= n; k++) {
+                int px = (int) Math.round(x + vx * k / n), py = (int) Math.round(y + vy * k / n);
+                if (px < 0 || px >= ScreenLimit.mapWidth || py >= ScreenLimit.mapHeight || py >= 0 && BattleScreen.screenLimit.hitsSprite(px, py)) {
+                    return (long) (px - bot().posX) * (px - bot().posX) + (long) (py - bot().posY) * (py - bot().posY);
+                }
+            }
+            x += vx;
+            y += vy;
+        }
+        return Long.MAX_VALUE;
+    }
+
+    /** Aims at the opponent by the aim guide, as a player would, and fires. */
     static void fireAtTheOpponent() throws Exception {
-        int[] aim = server.Battle.aimFor(zing4u.session.id);
         Player2 p = me();
-        p.angle = aim[0];
-        p.powerLevel = (byte) aim[1];
+        int angle = 0, power = 0;
+        for (int e = 15; e <= 85; e++) {
+            for (int pw = 1; pw <= 30; pw++) {
+                int a = bot().posX >= p.posX ? e : 180 - e;
+                if (power == 0 || missBy(p, a, pw) < missBy(p, angle, power)) {
+                    angle = a;
+                    power = pw;
+                }
+            }
+        }
+        p.angle = angle;
+        p.powerLevel = (byte) power;
         p.spinLevel = 1;
         p.firing = true; // as if 5 was held up to this power and let go: the shot (22) goes
         GameHarness.await("the shot", () -> BulletSpawner.active, 5000);
@@ -151,7 +183,7 @@ public class BattleJobsTest {
         GameHarness.run(grid.leftCommand); // a slot: -17 [slot]
         GameHarness.await("its prize", () -> grid.slots[grid.selected].flipped, 5000);
         GameHarness.run(grid.rightCommand); // Xong: -17 [-2]
-        GameHarness.await("all shown", () -> grid.locked, 5000);
+        GameHarness.await("all shown", () -> grid.locked && grid.centerCommand != null, 5000);
         GameHarness.run(grid.centerCommand); // back to the room
         assertSame(GameCanvas.iconScreen, GameCanvas.renderer);
     }

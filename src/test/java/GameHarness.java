@@ -202,11 +202,13 @@ final class GameHarness {
         return f.get(o);
     }
 
-    /** A key as the host delivers it, taken by the screen on its next frame. */
+    /** A key as the host delivers it, taken by the screen on its next frame; returns when that frame is over. */
     static void key(int code, final int slot) throws Exception {
         GameCanvas.instance.keyPressed(code);
         GameCanvas.instance.keyReleased(code);
         await("key " + code, () -> !GameCanvas.keyHeld[slot], 3000);
+        final int frame = GameCanvas.frameCounter;
+        await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
     }
 
     /** Paints a frame of the screen into an image, as the host paints the canvas. */

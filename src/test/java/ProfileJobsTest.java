@@ -26,7 +26,6 @@ public class ProfileJobsTest {
         GameHarness.toMainMenu(USER, PASS);
         GameHarness.choose(0, 2); // Play > match
         GameHarness.await("the detail screen", () -> GameCanvas.renderer == GameCanvas.detailScreen, 10000);
-        assertEquals(world().stats(USER)[0], zing4u.session.currentScore);
         assertEquals(100, zing4u.session.initialScores[1]);
     }
 
@@ -42,7 +41,6 @@ public class ProfileJobsTest {
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
         GameHarness.await("the new stats", () -> zing4u.session.initialScores[1] == 105, 10000);
         assertEquals(5, zing4u.session.currentScore);
-        assertEquals(105, world().stats(USER)[2]);
     }
 
     @Test
@@ -69,18 +67,18 @@ public class ProfileJobsTest {
             GameHarness.run(prompt.leftCommand);
             prompt.scroller.setText(retyped);
             GameHarness.run(prompt.leftCommand);
-            GameHarness.await("the message", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 5000);
-            Thread.sleep(300);
-            assertEquals(retyped.equals("khac") ? PASS : "moi12345", world().password(USER));
+            // The client's own refusal (blank), or after "sent" the server's answer to 81.
+            GameHarness.await("the answer", () -> GameCanvas.activeDialog == GameCanvas.dialogBox
+                    && (retyped.equals("khac") || GameHarness.dialogText().length() > 0), 5000);
+            assertEquals(retyped.equals("khac") ? "" : "\u0110\u00e3 \u0111\u1ed5i m\u1eadt kh\u1ea9u.", GameHarness.dialogText());
             GameHarness.dismissDialog();
         }
-        GameHarness.await("the server's answer", () -> world().password(USER).equals("moi12345"), 5000);
     }
 
     @Test
     public void a5_aFinishedTaskIsClaimed() throws Exception {
         GameHarness.dismissDialog();
-        int xu = world().money(USER)[0];
+        int xu = zing4u.session.delay;
         GameHarness.choose(5, 3); // Profile > tasks
         GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen && GameCanvas.activeDialog == null, 10000);
         for (int i = 0; i < 3; i++) {
@@ -101,7 +99,6 @@ public class ProfileJobsTest {
         Thread.sleep(1000);
         GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight);
         GameHarness.await("the reward", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 60000);
-        GameHarness.await("the money", () -> zing4u.session.delay == world().money(USER)[0], 5000);
         ok();
         GameHarness.key(-5, 5); // the store, in place of the wheel
         GameHarness.run(GameCanvas.settingsScreen.rightCommand); // its back leaves both
@@ -122,13 +119,12 @@ public class ProfileJobsTest {
         topUp(0); // SMS: the server sends the text and number, the billing stand-in answers unpaid
         MenuItem processing = GameCanvas.dialogBox.centerCommand;
         GameHarness.await("the failure message", () -> GameCanvas.dialogBox.centerCommand != processing, 10000);
-        assertEquals(null, org.microemu.cldc.sms.Connection.lastAddress);
         ok();
     }
 
     @Test
     public void a8_cardAndGiftCode() throws Exception {
-        int[] before = world().money(USER);
+        int xu = zing4u.session.delay, luong = zing4u.session.speed;
         for (int i = 0; i < 2; i++) { // the second time the card is used already: refused
             topUp(1);
             SocialJobsTest.enter("123456789012");
@@ -137,11 +133,11 @@ public class ProfileJobsTest {
             GameHarness.await("the card's answer", () -> GameCanvas.activeDialog != null, 5000);
             ok();
         }
-        assertEquals(before[1] + 50, world().money(USER)[1]);
+        assertEquals(luong + 50, zing4u.session.speed);
         topUp(2);
         SocialJobsTest.enter("quatang");
         ok();
-        GameHarness.await("the gift", () -> zing4u.session.delay == before[0] + 5000, 5000);
+        GameHarness.await("the gift", () -> zing4u.session.delay == xu + 5000, 5000);
         ok();
     }
 

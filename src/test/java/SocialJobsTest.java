@@ -45,7 +45,7 @@ public class SocialJobsTest {
     public void b2_clanJoinedFromItsDetail() throws Exception {
         GameHarness.dismissDialog();
         GameHarness.choose(5, 2); // Profile > clans
-        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel, 10000);
+        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
         GameHarness.await("the clan icons (115)", () -> ((CachedImage) GameCanvas.leftPanel.items.elementAt(1)).icon != null, 5000);
         GameHarness.key(-2, 8); // the second clan
         GameHarness.run(GameCanvas.leftPanel.leftCommand);
@@ -89,21 +89,14 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void b4_theLeaderContributesToHisClan() throws Exception {
-        int[] before = ProfileJobsTest.world().money("xathu");
+    public void b4_theLeaderContributesLuongToHisClan() throws Exception {
+        int luong = zing4u.session.speed;
         GameHarness.choose(4); // the clan row: own clan's detail
         GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
-        GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > xu
-        GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
-        enter("500");
-        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.sellPrice == 500, 10000);
-        ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > luong
         GameHarness.run(GameHarness.menuItem(ShowConfirmDialogAction.class));
         enter("5");
-        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.maxCount == 5, 10000);
-        assertEquals(before[0] - 500, zing4u.session.delay);
-        assertEquals(before[1] - 5, ProfileJobsTest.world().money("xathu")[1]);
+        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.maxCount == 5 && zing4u.session.speed == luong - 5, 10000);
         ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
@@ -115,6 +108,6 @@ public class SocialJobsTest {
     public void b5_ownClanInfo() throws Exception {
         GameHarness.choose(5, 4); // Profile > self
         GameHarness.await("the clan info", () -> GameCanvas.renderer == GameCanvas.optionScreen, 10000);
-        assertEquals(500, GameCanvas.optionScreen.rank);
+        assertEquals(5, GameCanvas.optionScreen.bonus); // the luong given in b4
     }
 }

@@ -14,8 +14,6 @@ import org.microemu.microedition.io.ConnectionImplementation;
 
 public class Connection implements ConnectionImplementation {
     private static boolean paid;
-    /** The last message sent with success, for tests: "sms://number" and its text. */
-    public static String lastAddress, lastText;
 
     /** For tests only: whether the billing answers paid. */
     public static void setPaid(boolean value) {
@@ -33,8 +31,6 @@ public class Connection implements ConnectionImplementation {
                 if (!paid) {
                     throw new IOException("SMS not paid");
                 }
-                lastAddress = name;
-                lastText = ((Text) msg).text;
             }
 
             public void close() {
@@ -43,10 +39,7 @@ public class Connection implements ConnectionImplementation {
     }
 
     private static final class Text implements TextMessage {
-        String text;
-
         public void setPayloadText(String data) {
-            text = data;
         }
     }
 }
