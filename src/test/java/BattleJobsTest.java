@@ -70,12 +70,15 @@ public class BattleJobsTest {
     static void fireAtTheOpponent() throws Exception {
         Player2 p = me();
         int angle = 0, power = 0;
+        long best = Long.MAX_VALUE;
         for (int e = 15; e <= 85; e++) {
             for (int pw = 1; pw <= 30; pw++) {
                 int a = bot().posX >= p.posX ? e : 180 - e;
-                if (power == 0 || missBy(p, a, pw) < missBy(p, angle, power)) {
+                long miss = missBy(p, a, pw);
+                if (power == 0 || miss < best) {
                     angle = a;
                     power = pw;
+                    best = miss;
                 }
             }
         }
