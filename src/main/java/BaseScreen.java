@@ -78,9 +78,16 @@ public class BaseScreen extends SoftKeyScreen {
 		return GameCanvas.isPointerInRect(x, GameCanvas.screenHeight - h, w, h);
 	}
 
-	/** The per-frame step of what the screens share: the drifting clouds behind them. */
+	/**
+	 * The per-frame step of what the screens share: the drifting clouds behind them. On the
+	 * characters screen its tick steps them and slides the row to the picked character.
+	 */
 	public static void updateShared() {
-		Backdrop.updateClouds();
+		if(GameCanvas.renderer instanceof SkillScreen) {
+			((SkillScreen) GameCanvas.renderer).tick();
+		} else {
+			Backdrop.updateClouds();
+		}
 	}
 
 	/** Drops every pending key press. */

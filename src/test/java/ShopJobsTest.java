@@ -95,6 +95,7 @@ public class ShopJobsTest {
     public void d_unlockCharactersInXuAndLuong() throws Exception {
         final SkillScreen skill = (SkillScreen) menu(0, 3); // Play > characters
         while (SkillScreen.selectedIndex != 3) GameHarness.key(-4, 6);
+        GameHarness.await("the row slid to character 3", () -> pickedX(skill) == BaseScreen.mapWidth / 2, 3000);
         GameHarness.key(-7, 13); // locked: xu or luong
         GameHarness.key(-5, 5); // xu
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
@@ -127,6 +128,13 @@ public class ShopJobsTest {
 
     static boolean money(int xu, int luong) {
         return zing4u.session.delay == xu && zing4u.session.speed == luong;
+    }
+
+    /** Where the characters screen draws the picked character. */
+    static int pickedX(SkillScreen skill) throws Exception {
+        java.lang.reflect.Field positions = SkillScreen.class.getDeclaredField("positions");
+        positions.setAccessible(true);
+        return ((int[]) positions.get(skill))[SkillScreen.selectedIndex];
     }
 
     /** Waits for the main menu after a screen was left. */
