@@ -210,7 +210,7 @@ public final class Battle {
         if (trainee == null && f[turn].member.session == null) {
             later(1500, true);
         } else if (trainee == null) {
-            timeout(TURN_SECONDS + 15);
+            timeout(TURN_SECONDS + 1);
         }
     }
 

@@ -3,9 +3,10 @@
  * stand-in's own state. Session.handle passes the room and battle commands to handle().
  *
  * Areas are grouped by size (1 VS 1 .. 4 VS 4); each area has boards (the rooms players sit in).
- * The last board of every area is locked with the password "1234". Slots 0, 2, 4, 6 are the left
- * team, 1, 3, 5, 7 the right one. The stand-in opponent ("Máy") is always on the invite list; once
- * invited it joins the room, is ready at once and plays its turns (Battle).
+ * The last board of every area is locked with the password "1234"; a player invited to it joins
+ * without it. Slots 0, 2, 4, 6 are the left team, 1, 3, 5, 7 the right one. The stand-in opponent
+ * ("Máy") is always on the invite list; once invited it joins the room, is ready at once and plays
+ * its turns (Battle).
  */
 package server;
 
@@ -24,6 +25,8 @@ final class Rooms {
     final Map<Session, Member> members = new HashMap<Session, Member>();
     final Map<Session, Area> browsing = new HashMap<Session, Area>();
     final Map<Session, List<Area>> listed = new HashMap<Session, List<Area>>();
+    /** The board each session was last invited to; its join there needs no password. */
+    final Map<Session, Room> invited = new HashMap<Session, Room>();
     /** Training battles by session. */
     final Map<Session, Battle> training = new HashMap<Session, Battle>();
     private int nextBot = 1;
@@ -154,6 +157,7 @@ final class Rooms {
             informed.remove(s);
             browsing.remove(s);
             listed.remove(s);
+            invited.remove(s);
         }
     }
 
@@ -298,12 +302,13 @@ final class Rooms {
         if (r == null || members.containsKey(s)) return;
         String refused = r.battle != null ? "B\u00e0n \u0111ang ch\u01a1i." // the board is playing
             : r.count() >= 2 * r.area.mode ? "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi." // the board is full
-            : !r.password.equals(password) ? "Sai m\u1eadt kh\u1ea9u b\u00e0n." // wrong board password
+            : !r.password.equals(password) && invited.get(s) != r ? "Sai m\u1eadt kh\u1ea9u b\u00e0n." // wrong board password
             : s.account.xu < r.bet ? "Kh\u00f4ng \u0111\u1ee7 xu \u0111\u1ec3 v\u00e0o b\u00e0n." : null; // too little money
         if (refused != null) {
             s.message(refused);
             return;
         }
+        invited.remove(s);
         seat(r, member(s.account, s));
     }
 
@@ -481,6 +486,7 @@ final class Rooms {
             StandInServer.Account a = Social.of(server).account(id);
             if (a != null && a.online != null && !members.containsKey(a.online)) {
                 browsing.put(a.online, m.room.area);
+                invited.put(a.online, m.room);
                 a.online.send(78, new Session.Body().bool(false)
                     .utf(m.name + " m\u1eddi b\u1ea1n v\u00e0o " + m.room.name + " khu " + m.room.area.id) // invites you
                     .b(m.room.area.id).b(m.room.id).utf(m.room.name));

@@ -29,6 +29,8 @@ final class Session implements Runnable {
     String agent = "", version = "";
     /** The logged-in account, null before login. */
     StandInServer.Account account;
+    /** Set at the first sync's end: the notices go out on a session's first sync only. */
+    private boolean noticed;
 
     Session(StandInServer server, Socket socket) {
         this.server = server;
@@ -182,7 +184,8 @@ final class Session implements Runnable {
             send(105, new Body().i(account.xu).i(account.luong));
             Rooms.of(server).constants(this); // 64 and 92, before rooms and battles
             Shop.of(server).synced(this);
-            Social.of(server).notices(this); // the client shows them only once the sync has opened the main menu
+            if (!noticed) Social.of(server).notices(this); // the client shows them only once the sync has opened the main menu
+            noticed = true;
             return;
         }
         if (sub < 1 || sub > 5) return;
