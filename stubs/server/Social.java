@@ -9,8 +9,8 @@
  * detail gets a prompt (-25) to join it; the login data (3) then comes again with the clan, as the
  * client reads its clan only there. Notices (-100, 45, 46, 48, 86) go out through push(); the
  * world sends an event notice (-100) and a download notice (48, when the client's version is not
- * the latest) when a session's first data sync ends, if the settings "standin.event" ("label|title|content") and
- * "standin.latest" ("version|url") are given as system properties.
+ * the latest) when a session's first data sync ends, if the settings "standin.event"
+ * ("label|title|content") and "standin.latest" ("version|url") are given as system properties.
  */
 package server;
 
