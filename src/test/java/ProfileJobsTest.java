@@ -86,8 +86,9 @@ public class ProfileJobsTest {
         }
         assertTrue(GameCanvas.taskScreen.selectedTask().unlocked);
         GameHarness.run(GameCanvas.taskScreen.centerCommand); // claim
-        GameHarness.await("the reward", () -> zing4u.session.delay == xu + 800, 10000);
-        assertTrue(!GameCanvas.taskScreen.selectedTask().unlocked);
+        // The money (105) comes before the task list (-23) that shows the task claimed.
+        GameHarness.await("the reward, the task claimed", () -> zing4u.session.delay == xu + 800
+                && !GameCanvas.taskScreen.selectedTask().unlocked, 10000);
     }
 
     @Test
