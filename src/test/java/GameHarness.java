@@ -60,10 +60,23 @@ final class GameHarness {
         while (!condition.ok()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + " (screen " + GameCanvas.renderer + ", dialog "
-                        + GameCanvas.activeDialog + ")");
+                        + GameCanvas.activeDialog + ")" + where());
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Where the game loop and the packet reader stand: the program's top frames. */
+    private static String where() {
+        StringBuilder b = new StringBuilder();
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            String frames = "";
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().indexOf('.') < 0 && frames.split(",").length < 3) frames += (frames.isEmpty() ? "" : ", ") + e;
+            }
+            if (frames.contains("GameCanvas.run") || frames.contains("ReadLoop.run")) b.append("; ").append(frames);
+        }
+        return b.toString();
     }
 
     /** Runs a menu item's action, as the program does when the user picks it. */
@@ -223,12 +236,24 @@ final class GameHarness {
                 && !(Boolean) get(MainMenuScreen.class, m, "isOpening") && !(Boolean) get(MainMenuScreen.class, m, "isClosing");
     }
 
+    /**
+     * Waits for the main menu at rest over a whole frame: the game loop ends a slide and starts the
+     * next within one update, which a read from this thread can fall between.
+     */
+    static void awaitMenu() throws Exception {
+        do {
+            await("the menu", GameHarness::menuIdle, 5000);
+            final int frame = GameCanvas.frameCounter;
+            await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        } while (!menuIdle());
+    }
+
     /** Picks the rows given on the main menu, one level each from the current one, as Select does. */
     static void pick(int... rows) throws Exception {
         java.lang.reflect.Field selected = MainMenuScreen.class.getDeclaredField("selectedIndex");
         selected.setAccessible(true);
         for (int row : rows) {
-            await("the menu", GameHarness::menuIdle, 5000);
+            awaitMenu();
             selected.setInt(GameCanvas.mainMenuScreen, row);
             run(GameCanvas.mainMenuScreen.leftCommand); // Select
         }
@@ -240,10 +265,10 @@ final class GameHarness {
         if (GameCanvas.renderer != m) {
             m.onEnter();
         }
-        await("the menu", GameHarness::menuIdle, 5000);
+        awaitMenu();
         while ((Integer) get(MainMenuScreen.class, null, "currentScreenType") != 0) {
             run(m.rightCommand); // Back
-            await("the menu", GameHarness::menuIdle, 5000);
+            awaitMenu();
         }
         pick(rows);
     }
