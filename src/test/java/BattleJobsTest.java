@@ -45,7 +45,8 @@ public class BattleJobsTest {
 
     /**
      * How far from the opponent's feet a shot lands, flown as the stand-in flies it (its rule is the
-     * client's aim guide, AimSettings, with the wind) over the client's terrain.
+     * client's aim guide, AimSettings, with the wind) over the client's terrain. A shot the stand-in
+     * stops at the opponent's body may burst in the air, where it carves nothing: it does not count.
      */
     static long missBy(Player2 p, int angle, int power) {
         double x = p.posX, y = p.posY - 12, v = power * AimSettings.trajectoryScale;
@@ -58,6 +59,9 @@ public class BattleJobsTest {
                 int px = (int) Math.round(x + vx * k / n), py = (int) Math.round(y + vy * k / n);
                 if (px < 0 || px >= ScreenLimit.mapWidth || py >= ScreenLimit.mapHeight || py >= 0 && BattleScreen.screenLimit.hitsSprite(px, py)) {
                     return (long) (px - bot().posX) * (px - bot().posX) + (long) (py - bot().posY) * (py - bot().posY);
+                }
+                if (Math.abs(px - bot().posX) <= 8 && py <= bot().posY && py >= bot().posY - 24) {
+                    return Long.MAX_VALUE;
                 }
             }
             x += vx;
