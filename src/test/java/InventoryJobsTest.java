@@ -158,7 +158,7 @@ public class InventoryJobsTest {
             GameHarness.run(grid.leftCommand); // pick the selected cell
             if (i < 2) GameHarness.key(-4, 6);
         }
-        GameHarness.await("all shown", () -> grid.locked, 5000);
+        GameHarness.await("all shown", () -> grid.locked && grid.centerCommand != null, 5000); // its Back comes after the lock
         int revealed = 0;
         for (int i = 0; i < 12; i++) revealed += grid.slots[i] != null ? 1 : 0;
         assertEquals(12, revealed);
