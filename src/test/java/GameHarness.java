@@ -71,8 +71,9 @@ final class GameHarness {
         StringBuilder b = new StringBuilder();
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             String frames = "";
+            int n = 0;
             for (StackTraceElement e : stack) {
-                if (e.getClassName().indexOf('.') < 0 && frames.split(",").length < 3) frames += (frames.isEmpty() ? "" : ", ") + e;
+                if (e.getClassName().indexOf('.') < 0 && n++ < 3) frames += (frames.isEmpty() ? "" : ", ") + e;
             }
             if (frames.contains("GameCanvas.run") || frames.contains("ReadLoop.run")) b.append("; ").append(frames);
         }

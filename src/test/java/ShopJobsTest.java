@@ -132,9 +132,7 @@ public class ShopJobsTest {
 
     /** Where the characters screen draws the picked character. */
     static int pickedX(SkillScreen skill) throws Exception {
-        java.lang.reflect.Field positions = SkillScreen.class.getDeclaredField("positions");
-        positions.setAccessible(true);
-        return ((int[]) positions.get(skill))[SkillScreen.selectedIndex];
+        return ((int[]) GameHarness.get(SkillScreen.class, skill, "positions"))[SkillScreen.selectedIndex];
     }
 
     /** Waits for the main menu after a screen was left. */
