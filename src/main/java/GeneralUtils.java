@@ -239,9 +239,9 @@ public final class GeneralUtils {
 
 		do {
 			i = j;
-			// The update (j + value/j) / 2 is split into j/2 + value/(2j) so the sum cannot
-			// overflow.
-			j = j / 2 + value2 / (j << 1);
+			// The update (j + value/j) / 2 truncates once; while j is above the root, value/j is
+			// below it, so the sum cannot overflow.
+			j = (j + value2 / j) / 2;
 		} while (Math.abs(i - j) > 1);
 
 		return j;

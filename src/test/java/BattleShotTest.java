@@ -131,4 +131,13 @@ public class BattleShotTest {
         assertEquals(50, marks.readShort());
         assertEquals(100, marks.readShort());
     }
+
+    @Test
+    public void theWindShowsTheLengthOfItsVector() throws IOException {
+        ByteArrayOutputStream wind = new ByteArrayOutputStream();
+        wind.write(1);
+        wind.write(0);
+        handle(25, wind);
+        assertEquals(1, BattleScreen.windPower);
+    }
 }
