@@ -74,7 +74,7 @@ public final class SoundPlayer implements Runnable {
 			while (SoundPlayer.running) {
 				if (SoundPlayer.pendingIndex >= 0
 						&& SoundPlayer.pendingIndex < SoundPlayer.players.length) {
-					if (SoundPlayer.volume > 0) {
+					if (SoundPlayer.volume > 0 && SoundPlayer.players[SoundPlayer.pendingIndex] != null) {
 						((VolumeControl) SoundPlayer.players[SoundPlayer.pendingIndex]
 								.getControl("VolumeControl"))
 										.setLevel(SoundPlayer.volume * 20);
@@ -82,8 +82,8 @@ public final class SoundPlayer implements Runnable {
 								.setMediaTime(0L);
 						SoundPlayer.players[SoundPlayer.pendingIndex].start();
 					}
-					// The request is cleared even when muted, so a sound is never delayed until
-					// volume returns.
+					// The request is cleared even when muted or its sound failed to load, so a sound
+					// is never delayed until volume returns.
 					SoundPlayer.pendingIndex = -1;
 				}
 				Thread.sleep(50L);
