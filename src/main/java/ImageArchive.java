@@ -100,7 +100,7 @@ public final class ImageArchive {
             for (int index = 0; index < count; ) {
                 byte nameLength;
                 byte[] nameBytes = new byte[nameLength = input.readByte()];
-                input.read(nameBytes);
+                input.readFully(nameBytes);
                 xorDecode(nameBytes);
                 names[index] = new String(nameBytes);
                 offsets[index] = offset;
