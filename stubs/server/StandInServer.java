@@ -13,6 +13,8 @@
  *   bind (127.0.0.1), port (19149), httpPort (19150), names (one list entry per name, comma
  *   separated, all pointing at this server), data (a directory keeping the accounts; none = memory
  *   only), plain (true = key {0}, so the session stays readable on the wire).
+ * Read at each HTTP request, as system properties only: standin.chunked (true = replies without a
+ * length, chunked, in two pieces) and standin.address (the army2.txt body; default host:port).
  */
 package server;
 
@@ -139,7 +141,7 @@ public final class StandInServer {
             int status = 200;
             String body;
             if (path.endsWith("/army2.txt")) {
-                body = bind + ":" + port;
+                body = System.getProperty("standin.address", bind + ":" + port);
             } else if (path.endsWith("/serverlist.txt")) {
                 StringBuilder b = new StringBuilder();
                 for (int i = 0; i < names.length; i++) {
@@ -153,14 +155,29 @@ public final class StandInServer {
             log("http " + line + " -> " + status);
             byte[] bytes = body.getBytes("UTF-8");
             OutputStream out = c.getOutputStream();
+            boolean chunked = Boolean.getBoolean("standin.chunked");
             String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found")
-                + "\r\nContent-Type: text/plain; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nContent-Type: text/plain; charset=utf-8\r\n"
+                + (chunked ? "Transfer-Encoding: chunked" : "Content-Length: " + bytes.length)
                 + "\r\nConnection: close\r\n\r\n";
             ByteArrayOutputStream all = new ByteArrayOutputStream();
             all.write(head.getBytes("ISO-8859-1"));
-            all.write(bytes);
+            if (!chunked) all.write(bytes);
             out.write(all.toByteArray());
             out.flush();
+            if (chunked) { // no length: the body in two chunks, the second a moment later
+                int half = bytes.length / 2;
+                for (int[] piece : new int[][] {{0, half}, {half, bytes.length - half}, {0, 0}}) {
+                    out.write((Integer.toHexString(piece[1]) + "\r\n").getBytes("ISO-8859-1"));
+                    out.write(bytes, piece[0], piece[1]);
+                    out.write("\r\n".getBytes("ISO-8859-1"));
+                    out.flush();
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
         } catch (IOException e) {
             log("http: " + e);
         } finally {

@@ -1,4 +1,4 @@
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -44,14 +44,14 @@ public final class ServerLoader {
 				httpConnection.setRequestProperty("Content-Type", "//text plain");
 				httpConnection.setRequestProperty("Connection", "close");
 				if (httpConnection.getResponseCode() == 200) {
-					String str = "";
 					InputStream inputStream = httpConnection.openInputStream();
-					int length = (int) httpConnection.getLength();
-					if (length != -1) {
-						byte[] buffer = new byte[length];
-						inputStream.read(buffer);
-						str = new String(buffer);
+					// read to the end of the stream: the reply may give no length or come in pieces
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+					int b;
+					while ((b = inputStream.read()) != -1) {
+						buffer.write(b);
 					}
+					String str = new String(buffer.toByteArray());
 					byte[] data = str.getBytes();
 					String recordName = "ARMY2";
 					try {
@@ -70,11 +70,11 @@ public final class ServerLoader {
 					String host = str.substring(0, separator);
 					String port = str.substring(separator + 1);
 					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
-							.append(":").append(Integer.parseInt(port)).toString());
+							.append(":").append(Integer.parseInt(port.trim())).toString());
 					connected = true;
 					return;
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 		}
 		GameCanvas.showMessage(Labels2.connectFailedText());

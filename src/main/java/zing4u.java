@@ -54,8 +54,8 @@ public class zing4u extends MIDlet {
                 int colon = server.indexOf(":");
                 String host = server.substring(0, colon);
                 String portStr = server.substring(colon + 1);
+                port = Integer.parseInt(portStr.trim());
                 serverHost = host;
-                port = Integer.parseInt(portStr);
             } catch (Exception ex2) {
             }
         }
@@ -167,18 +167,15 @@ public class zing4u extends MIDlet {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            String result = "";
             InputStream is = conn.openInputStream();
-            // When the server sends no length (-1) the body is not read and an empty string is
-            // returned.
-            int len = (int) conn.getLength();
-            if (len != -1) {
-                byte[] buf = new byte[len];
-                // A single read may return fewer bytes than requested; the rest of buf stays zero.
-                is.read(buf);
-                result = new String(buf, "UTF-8");
+            // The body is read to the end of the stream, whether or not the server sends its length,
+            // and however many pieces it comes in.
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            int b;
+            while ((b = is.read()) != -1) {
+                body.write(b);
             }
-            return result;
+            return new String(body.toByteArray(), "UTF-8");
         } catch (IOException ex) {
             return null;
         }

@@ -188,4 +188,35 @@ public class LoginJobsTest {
         GameHarness.run(GameHarness.menuItem(ExitAppAction.class));
         assertFalse(GameCanvas.instance.running);
     }
+
+    @Test
+    public void g_anUnreachableServerIsReplacedByTheAddressFetchedWithoutALength() throws Exception {
+        LoginScreen login = GameHarness.toLoginScreen();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        zing4u.port = closed.getLocalPort(); // nothing listens there once it is closed
+        closed.close();
+        System.setProperty("standin.chunked", "true"); // the address comes in pieces, with no length
+        System.setProperty("standin.address", "127.0.0.1:" + GameHarness.gamePort + "\r\n");
+        try {
+            GameHarness.register(login, "cuong", "pw");
+        } finally {
+            System.clearProperty("standin.chunked");
+            System.clearProperty("standin.address");
+        }
+        assertEquals("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng, m\u1eddi \u0111\u0103ng nh\u1eadp.", GameHarness.lastMessage);
+    }
+
+    @Test
+    public void h_aServerListSentWithoutALengthIsReadWhole() throws Exception {
+        GameHarness.start();
+        ServerSelectScreen.serverNames = null;
+        System.setProperty("standin.chunked", "true");
+        try {
+            GameHarness.run(GameCanvas.itemScreen.centerCommand); // ConnectAction2
+        } finally {
+            System.clearProperty("standin.chunked");
+        }
+        assertEquals("Test", ServerSelectScreen.serverNames[0]);
+        assertEquals(GameHarness.gamePort, ServerSelectScreen.serverPorts[0]);
+    }
 }
