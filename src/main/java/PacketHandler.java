@@ -1736,10 +1736,10 @@ public final class PacketHandler implements Callback
                     final byte expiryDays = packet.reader().readByte();
                     final byte mode = packet.reader().readByte();
                     final int level = packet.reader().readUnsignedByte();
-                    final Equipment part3;
-                    (part3 = Costume.findPart(category, kind, partId)).setBonuses(bonuses);
+                    final Equipment part3 = Costume.findPart(category, kind, partId);
                     Equipment copyFrom2 = null;
                     if (part3 != null) {
+                        part3.setBonuses(bonuses);
                         copyFrom2 = new Equipment();
                         final Cell session4 = zing4u.session;
                         copyFrom2.itemId = part3.itemId;
@@ -1769,8 +1769,8 @@ public final class PacketHandler implements Callback
                         if (session4.upperRoute.parts[copyFrom2.kind] != null && session4.upperRoute.parts[copyFrom2.kind].itemId == copyFrom2.itemId) {
                             session4.upperRoute.parts[copyFrom2.kind].value = value;
                         }
+                        GameCanvas.equipScreen.addEquipment(copyFrom2);
                     }
-                    GameCanvas.equipScreen.addEquipment(copyFrom2);
                 }
                 if (action == 1) {
                     final String itemMessage = packet.reader().readUTF();
