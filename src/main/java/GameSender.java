@@ -313,9 +313,9 @@ public final class GameSender {
   public final void sendPlatform() {
 	  Packet m = new Packet((byte) 114);
 	  try {
-		  // writeUTF on a DataOutputStream throws NullPointerException for null, and that is
-		  // swallowed here. The packet is then sent with no string in it.
-		  m.out.writeUTF(System.getProperty("microedition.platform"));
+		  // A platform that is not defined goes as an empty string, so the packet keeps its string.
+		  String platform = System.getProperty("microedition.platform");
+		  m.out.writeUTF(platform != null ? platform : "");
 	  } catch (Exception ie) {}
 	  this.connection.handle(m);
   }

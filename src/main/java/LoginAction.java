@@ -41,7 +41,7 @@ final class LoginAction
       providerSender.connection.handle(providerPacket);
     }
     GameSender localGameSender = GameSender.getInstance();
-    String loginName = localLoginScreen.userField.text.toLowerCase();
+    String loginName = localLoginScreen.userField.text.toLowerCase().trim();
     String loginPassword = localLoginScreen.passField.text;
     String version = "2.3.8";
     Packet localPacket = new Packet();

@@ -841,7 +841,7 @@ public final class LoginScreen
         updateFocus();
       }
       if (GameCanvas.pointerReleased) {
-        if (GameCanvas.isPointerInRect(panelLeft + 140 - wobble, passField.posY + 28, 30, 30)) {
+        if (GameCanvas.isPointerInRect(panelLeft + 140 - (GameCanvas.screenWidth >= 200 ? 0 : 30), passField.posY + 28, 30, 30)) {
           toggleRemember();
         }
         if (GameCanvas.isPointerInRect(userField.posX, userField.posY, userField.width, userField.height)) {
