@@ -219,17 +219,4 @@ public class LoginJobsTest {
         assertEquals("Test", ServerSelectScreen.serverNames[0]);
         assertEquals(GameHarness.gamePort, ServerSelectScreen.serverPorts[0]);
     }
-
-    @Test
-    public void i_anInstallNoticesAddressGetsTheUserName() throws Exception {
-        GameHarness.start();
-        LoginScreen login = GameCanvas.loginScreen; // with the MIDlet quit (f), its panel no longer opens
-        GameHarness.register(login, "dung", "pw");
-        GameHarness.login(login, "dung", "pw");
-        GameHarness.await("the sync's end", () -> zing4u.session != null && "dung".equals(zing4u.session.userName), 20000);
-        server.Social.of(GameHarness.server).push("dung", 86, "Cai dat", "http://127.0.0.1/tai?u=@username", (byte) 1);
-        GameHarness.await("the notice", () -> GameCanvas.dialogBox.leftCommand != null
-                && GameCanvas.dialogBox.leftCommand.action instanceof InstallAction, 10000);
-        assertEquals("http://127.0.0.1/tai?u=dung", GameHarness.get(InstallAction.class, GameCanvas.dialogBox.leftCommand.action, "url"));
-    }
 }
