@@ -155,9 +155,12 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 						equip.stackCount = 0;
 						this.equipList.removeElement(equip);
 
-						// Index i is a list position but slotItems has five slots, so this only
-						// holds while the match lies among the first five entries.
-						slotItems[i] = null;
+						// The slot of the item's kind empties only when this item is the one worn
+						// there.
+						Cell p = zing4u.session;
+						if (p.upperRoute.parts[equip.kind] != null && p.upperRoute.parts[equip.kind].value == equip.value) {
+							slotItems[equip.kind] = null;
+						}
 					}
 					break;
 				}
@@ -193,9 +196,9 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			}
 		}
 		if (addIt) {
-			// Checks the cache by iconIndex but fetches by itemId; on a miss the icon is requested
-			// from the server and set later through setImageForId.
-			if (IconCache.isRegistered(equip.iconIndex)) {
+			// Icons are cached by itemId, the id they are requested by; on a miss the icon is
+			// requested from the server and set later through setImageForId.
+			if (IconCache.isRegistered(equip.itemId)) {
 				equip.icon = IconCache.getImage(equip.itemId);
 			} else {
 				GameSender.getInstance().sendByteIntInt((byte) 0, (byte) equip.itemId, -1);

@@ -16,7 +16,7 @@ final class FlushDirtyItemsAction implements Callback
 			return;
 
 		// Active turns true if any locked item is displayed, which chooses the id-list send over
-		// per-item sends.
+		// the sale of the marked parts.
 		this.list.active = false;
 		// pendingIndex is added to, not reset first, so it must be zero on entry or the arrays are
 		// oversized.
@@ -57,11 +57,8 @@ final class FlushDirtyItemsAction implements Callback
 		}
 		else
 		{
-			// Sends the whole marked array once for each marked entry.
-			for (int j = 0; j < markedItems.length; j++)
-			{
-				GameSender.getInstance().sendMixedPayload((byte) 1, markedItems, (short) -1, (byte) -1);
-			}
+			// Sends the whole marked array once, as one sale.
+			GameSender.getInstance().sendMixedPayload((byte) 1, markedItems, (short) -1, (byte) -1);
 		}
 
 		// Reset so the next flush counts from zero.

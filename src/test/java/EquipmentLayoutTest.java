@@ -5,10 +5,15 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Leaving the equipment screen: the set of packet 102 goes out only when a slot changed. */
+/**
+ * The equipment screen and its bag: leaving sends the set of packet 102 only when a slot changed;
+ * parts used up or sold (27, 104) and new items' icons (126).
+ */
 public class EquipmentLayoutTest {
     @BeforeClass
     public static void headless() throws Exception {
@@ -47,5 +52,44 @@ public class EquipmentLayoutTest {
             assertEquals(i == 2 ? 9 : i + 1, in.readInt());
         }
         assertEquals(0, in.available());
+    }
+
+    @Test
+    public void aUsedUpSixthPartLeavesTheList() {
+        EquipmentScreen s = screen(new int[] { 1, 2, 3, 4, 5 });
+        zing4u.session = new Cell();
+        zing4u.session.upperRoute = new Costume();
+        for (int i = 0; i < 6; i++) {
+            Equipment e = new Equipment();
+            e.value = 1000 + i;
+            s.equipList.addElement(e);
+        }
+        s.reduceCount(1005, 1);
+        assertEquals(5, s.equipList.size());
+    }
+
+    @Test
+    public void twoMarkedPartsAreOfferedForSaleOnce() {
+        InventoryScreen bag = new InventoryScreen();
+        for (int i = 0; i < 2; i++) {
+            Equipment e = new Equipment();
+            e.value = 1000 + i;
+            e.isLocked = true;
+            bag.items.addElement(e);
+        }
+        ShopScreenTest.capture();
+        new FlushDirtyItemsAction(bag).execute();
+        assertEquals(1, ShopScreenTest.sent.size());
+    }
+
+    @Test
+    public void aNewItemWithoutACachedIconAsksForIt() {
+        IconCache.register(new CachedImage2(Image.createImage(16, 16), 0));
+        ShopScreenTest.capture();
+        Equipment stone = new Equipment();
+        stone.itemId = 2;
+        stone.isDisplayed = true;
+        EquipmentScreen.addItem(stone, true);
+        assertEquals(126, ((Packet) ShopScreenTest.sent.elementAt(0)).command);
     }
 }
