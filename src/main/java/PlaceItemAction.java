@@ -21,10 +21,9 @@ final class PlaceItemAction implements Callback
                 this.owner.slots[this.owner.selected] = new ShopSlot();
                 this.owner.slots[this.owner.selected].alive = true;
                 GameSender.getInstance().sendByteFlag((byte) this.owner.selected);
+                // Counts only the slots chosen here, not presses on already-chosen ones.
+                this.owner.removedCount += 1;
             }
-
-            // Counts every accepted press, including ones on already-chosen slots.
-            this.owner.removedCount += 1;
         }
     }
 }
