@@ -62,7 +62,7 @@ public final class ItemScreen extends BaseScreen {
 
     /**
      * Sends one request per item id, then sets the scroll limit to the list height minus the
-     * visible area. This can be negative for short lists, and it is not clamped.
+     * visible area, clamped at 0 for short lists.
      */
     public final void setItems(byte slot, Vector items) {
         this.items = items;
@@ -74,6 +74,9 @@ public final class ItemScreen extends BaseScreen {
         // Uses the items parameter. It is the same object as this.items here, since it was just
         // assigned.
         maxScroll = items.size() * 50 - (GameCanvas.screenHeight - (BaseScreen.rowHeight + BaseScreen.bottomBarHeight) - 12);
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
     }
     public static boolean itemUsed = false;
     public final void paint(Graphics g) {
@@ -148,8 +151,8 @@ public final class ItemScreen extends BaseScreen {
         // Mode 1 translates by scrollOffset only. It has no bar offset, unlike the list.
         if (mode == 1) {
             g.translate(0, -scrollOffset);
-            int nameWidth = Fonts.smallFont.stringWidth(detailItem.name);
-            int imageNameWidth = Fonts.smallFont.stringWidth(new StringBuffer("( ").append(detailItem.imageName).append(" )").toString());
+            int nameWidth = Fonts.largeFont.stringWidth(detailItem.name);
+            int imageNameWidth = Fonts.largeFont.stringWidth(new StringBuffer("( ").append(detailItem.imageName).append(" )").toString());
             if (nameWidth > GameCanvas.screenWidth - 20) {
                 // The limit subtracts 40 while the test subtracts 20, so the marquee travels 20
                 // pixels farther than the overflow.
@@ -329,6 +332,9 @@ public final class ItemScreen extends BaseScreen {
                 if (scrollTarget > maxScroll) {
                     scrollTarget = maxScroll;
                 }
+            }
+            if (GameCanvas.pointerReleased) {
+                dragging = false;
             }
         }
         if (mode == 0 && items.size() > 0) {
