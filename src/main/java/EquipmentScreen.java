@@ -886,8 +886,8 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 						// Row comes from the scrolled y and column from x relative to the panel:
 						// with 30px cells, 2 columns and y offset 65, tap x offset 36 gives
-						// 2*2+1=5.
-						int index = (scrollOffset + GameCanvas.pointerY - slideIndex - 105) / cellSize * columns + (GameCanvas.pointerX - slideX - 6) / cellSize;
+						// 2*2+1=5. A tap at the panel's right edge stays in the last column.
+						int index = (scrollOffset + GameCanvas.pointerY - slideIndex - 105) / cellSize * columns + Math.min(columns - 1, (GameCanvas.pointerX - slideX - 6) / cellSize);
 						if (index == selectedIndex) {
 							// a second tap on the selected item runs the right command
 							if (rightCommand != null) {

@@ -83,6 +83,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
          int cellX = gridX + col * screen.cellSize + MenuPanel.iconOffsetX;
          int cellY = gridY + row * screen.cellSize + MenuPanel.iconOffsetY;
          if (index == screen.selected) {
+            g.setColor(0xFFDB49);
             g.fillRect(cellX - (GameCanvas.hasPointerEvents?12:2), cellY - (GameCanvas.hasPointerEvents?12:2), GameCanvas.hasPointerEvents?40:20, GameCanvas.hasPointerEvents?40:20);
             if (!GameCanvas.hasPointerEvents) {
                targetScroll = cellY - (gridY + 55);

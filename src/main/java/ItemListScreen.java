@@ -275,7 +275,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                 GameCanvas.keyHeld[6] = false;
                 // Caps at 100 only for items with stack count at most 5; others rise without
                 // limit.
-                if (item.stackCount <= 5 && quantity > 100) {
+                if (item.stackCount <= 5 && quantity >= 100) {
                     quantity = 100;
                 } else {
                     ++quantity;

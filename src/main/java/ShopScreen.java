@@ -213,7 +213,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 				totalCost += price;
 			} else if (getItem(i).pendingCount > 0) {
 				if ((price = getItem(i).pendingCount * getItem(i).coinPrice) < 0) {
-					price = quantity * getItem(i).luongPrice;
+					price = getItem(i).pendingCount * getItem(i).luongPrice;
 				}
 				totalCost += price;
 			}

@@ -274,13 +274,13 @@ public final class SkillScreen extends BaseScreen {
                 target.drawImage(icon, screen.positions[i], slotY + 5, 17);
                 if (selectedIndex == i) {
                     String costText = new StringBuffer().append(costs[selectedIndex]).append(Labels2.firstCurrencyUnit()).toString();
-                    String priceText = new StringBuffer().append(prices[selectedIndex]).append(Labels2.secondCurrencyUnit()).toString();
+                    String priceText = new StringBuffer().append("-").append(prices[selectedIndex]).append(Labels2.secondCurrencyUnit()).toString();
                     if (prices[selectedIndex] == -1) {
                         priceText = "";
                     }
 
-                    // When prices is -1 the text still ends with "-" after the cost.
-                    Fonts.normalFont.drawString(target, new StringBuffer().append(costText).append("-").append(priceText).toString(), screen.positions[i], slotY + 30, 2);
+                    // When prices is -1 the text ends with the cost, dash and all left out.
+                    Fonts.normalFont.drawString(target, new StringBuffer().append(costText).append(priceText).toString(), screen.positions[i], slotY + 30, 2);
                     // Clearing this hides the stat panel whenever the selected entry has locked 0.
                     screen.centered = false;
                 }

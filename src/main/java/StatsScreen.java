@@ -39,9 +39,8 @@ public final class StatsScreen extends BaseScreen {
         Fonts.boldFont.drawString(g, new StringBuffer().append(rank).append(Labels2.unitSuffix()).append(" - ").append(levelValue).append(Labels2.upperSuffix()).toString(), GameCanvas.screenWidth / 2, 100, 2);
         //Gọi Fonts.bodyFont.draw để vẽ cấp độ và phần trăm thành thích
         Cell cell = zing4u.session;
-        // The plus sign depends on bonus + levelPercent while only levelPercent is printed, so a
-        // negative percent can still show " +".
-        Fonts.bodyFont.drawString(g, new StringBuffer("Level ").append(cell.score).append(bonus + levelPercent >= 0 ? " +" : " ").append(levelPercent).append("%").toString(), GameCanvas.screenWidth / 2, 120, 2);
+        // The plus sign shows only before a percent that is not negative.
+        Fonts.bodyFont.drawString(g, new StringBuffer("Level ").append(cell.score).append(levelPercent >= 0 ? " +" : " ").append(levelPercent).append("%").toString(), GameCanvas.screenWidth / 2, 120, 2);
 
         //Gọi g.fillRect để vẽ thanh tiến trình level_Up
         g.setColor(0x17393e);
