@@ -110,4 +110,17 @@ public class SocialJobsTest {
         GameHarness.await("the clan info", () -> GameCanvas.renderer == GameCanvas.optionScreen, 10000);
         assertEquals(5, GameCanvas.optionScreen.bonus); // the luong given in b4
     }
+
+    @Test
+    public void b6_aShortClanListDraggedDownStaysAtItsTop() throws Exception {
+        GameHarness.choose(5, 2); // Profile > clans: two rows, shorter than the screen
+        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
+        GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
+        GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
+        final int frame = GameCanvas.frameCounter;
+        GameHarness.await("the drag taken", () -> GameCanvas.frameCounter > frame + 1, 3000);
+        GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
+        assertEquals(0, GameHarness.get(ItemScreen.class, GameCanvas.leftPanel, "scrollTarget"));
+        GameHarness.run(GameCanvas.leftPanel.rightCommand);
+    }
 }
