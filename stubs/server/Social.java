@@ -372,7 +372,8 @@ public final class Social {
             return;
         }
         s.send(117, new Session.Body().s(c.id).utf(c.name).b(c.level()).b(c.pct()).utf(c.leader).i(c.xu).i(c.luong)
-            .i(c.cups).i(c.exp % 5000).i(5000).b(c.members.size()).b(20).utf(c.motto).utf("Th\u00f4ng b\u00e1o: " + c.motto).b(0));
+            .i(c.cups).i(c.exp % 5000).i(5000).b(c.members.size()).b(20).utf(c.motto).utf("Th\u00f4ng b\u00e1o: " + c.motto)
+            .b(1).utf("X2 kinh nghi\u1ec7m").i(3600)); // one effect, an hour left
         if (s.account.clan == 0) {
             int pid = nextPrompt++;
             prompts.put(pid, new Object[] {s.account.id, c});

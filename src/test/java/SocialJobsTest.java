@@ -123,4 +123,21 @@ public class SocialJobsTest {
         assertEquals(0, GameHarness.get(ItemScreen.class, GameCanvas.leftPanel, "scrollTarget"));
         GameHarness.run(GameCanvas.leftPanel.rightCommand);
     }
+
+    @Test
+    public void b7_aSecondDragOfTheClanDetailStartsWhereTheFirstLeftIt() throws Exception {
+        GameHarness.choose(4); // own clan's detail: its effect row runs below the screen
+        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
+        final ItemScreen detail = GameCanvas.rightPanel;
+        final int end = (Integer) GameHarness.get(ItemScreen.class, detail, "maxScroll");
+        for (int i = 0; i < 2; i++) {
+            GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
+            GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i)); // up, then held
+            final int frame = GameCanvas.frameCounter;
+            GameHarness.await("the drag taken", () -> GameCanvas.frameCounter > frame + 1, 3000);
+            GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i));
+            GameHarness.await("the view at its end", () -> (Integer) GameHarness.get(ItemScreen.class, detail, "scrollOffset") == end, 3000);
+        }
+        GameHarness.run(detail.rightCommand);
+    }
 }
