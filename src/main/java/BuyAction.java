@@ -15,9 +15,9 @@ final class BuyAction implements Callback {
 	public final void execute() {
 		// items 36 and 37 ask for confirmation first
 		if (!this.owner.buying && (ShopScreen.getSelectedItem().id == 36 || ShopScreen.getSelectedItem().id == 37)) {
-			// The answer decides: yes sets buying and runs this command again, no leaves buying off.
+			// The confirm is shown but execution continues; buying is still false, so the branch
+			// below may open the quantity dialog too.
 			GameCanvas.showConfirmWithCallbacks(Labels2.specialItemConfirmMessage(), new ConfirmYesAction(this), new ConfirmNoAction(this));
-			return;
 		}
 
 		if (this.owner.buying) {
