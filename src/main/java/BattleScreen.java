@@ -953,21 +953,11 @@ public final class BattleScreen extends BaseScreen {
             boolean flag;
             if (msgType == 1) {
                 BattleScreen.statusText = Labels2.dialogPrompt1();
-                if (((Player2) PlayerTable.players[BattleScreen.currentTeam]).isLeftTeam) {
-                    flag = true;
-                }
-                else {
-                    flag = false;
-                }
+                flag = true;
             }
             else {
                 BattleScreen.statusText = Labels2.dialogPrompt2();
-                if (((Player2) PlayerTable.players[BattleScreen.currentTeam]).isLeftTeam) {
-                    flag = false;
-                }
-                else {
-                    flag = true;
-                }
+                flag = false;
             }
             if (flag != ((Player2) PlayerTable.players[BattleScreen.currentTeam]).isLeftTeam) {
                 return;

@@ -131,4 +131,12 @@ public class BattleShotTest {
         assertEquals(50, marks.readShort());
         assertEquals(100, marks.readShort());
     }
+
+    @Test
+    public void theWinnersOnTheRightFlashWhenTheLocalFighterIsOneOfThem() throws Exception {
+        BattleScreen.currentTeam = 1;
+        new BattleScreen().showTurnMessage((byte) 2, 0); // 50: the right team won
+        assertEquals(20, GameHarness.get(Player2.class, PlayerTable.players[1], "flashTimer"));
+        assertEquals(0, GameHarness.get(Player2.class, PlayerTable.players[0], "flashTimer"));
+    }
 }
