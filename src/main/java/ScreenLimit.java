@@ -74,10 +74,9 @@ public final class ScreenLimit {
         mapHeight = GeneralUtils.readShort(2, scene);
         pos += 2;
         // Determine how many sprites the map contains
-        byte numSprites;
-        // The count is a signed byte, so values above 127 read as negative and create an empty
-        // array and no sprites; the ID byte below is signed too.
-        int[] spriteIds = new int[numSprites = scene[4]];
+        int numSprites;
+        // The count and the ID bytes below are unsigned, as the image replies (126) read the ID.
+        int[] spriteIds = new int[numSprites = scene[4] & 0xFF];
         pos++;
         Hashtable ids = new Hashtable();
         // Create Sprite objects for each entry
@@ -85,7 +84,7 @@ public final class ScreenLimit {
         {
             // Each entry is 5 bytes: one ID byte, x as a short at +1, y as a short at +3. For
             // example, the second entry starts at 5 + 5 = 10, with x at 11 and y at 13.
-            spriteIds[i] = scene[pos];
+            spriteIds[i] = scene[pos] & 0xFF;
             if (hasCachedImage(spriteIds[i]))
             {
                 Config s = new Config(

@@ -95,4 +95,26 @@ public class BattleTerrainTest {
         assertTrue(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY + 1));
         assertFalse(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY));
     }
+
+    @Test
+    public void aLevelOf130PiecesWithIdsAbove127LoadsThemAndTheirImage() {
+        byte[] level = new byte[5 + 130 * 5];
+        level[1] = level[3] = (byte) 200; // 200 x 200
+        level[4] = (byte) 130;
+        for (int i = 0; i < 130; i++) {
+            level[5 + 5 * i] = (byte) 200; // piece id 200 at (0, 0)
+        }
+        ScreenLimit.frames.addElement(new FrameData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
+        ScreenLimit.sprites.removeAllElements();
+        ScreenLimit.blockedIds = new short[0];
+        GameSender.getInstance().connection = new GameConnection() {
+            public void handle(Packet p) {}
+            public void send(Packet p) {}
+            public void sendMessage(Packet p) {}
+        };
+        BattleScreen.screenLimit.loadLevel(99);
+        assertEquals(130, ScreenLimit.sprites.size());
+        BattleScreen.screenLimit.onImageLoaded(200, javax.microedition.lcdui.Image.createImage(4, 4)); // 126 [2, 200]
+        assertNotNull(ScreenLimit.getSprite(129).image);
+    }
 }
