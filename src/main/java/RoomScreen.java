@@ -772,9 +772,11 @@ public final class RoomScreen extends BaseScreen {
    }
 
    public final void showChatBubble(int id, String message) {
-      // indexOfSlot returns -1 for an unknown id, which throws here.
+      // A player in no slot (one who just left) has no place for a bubble.
       int slot = this.indexOfSlot(id);
-      (new Tooltip()).init(this.slotX[slot], this.slotY[slot] - 10, message);
+      if(slot >= 0) {
+         (new Tooltip()).init(this.slotX[slot], this.slotY[slot] - 10, message);
+      }
    }
 
    /**
