@@ -58,10 +58,10 @@ public final class CountdownTimer {
 			}
 			// in battle mode, mark the current player's turn state when the countdown hits zero
 			if (GameCanvas.renderer == GameCanvas.fightScreen && value == 0) {
+				// The second is counted here too, so zero shows for a whole second.
+				lastTime = now;
 				if (PlayerTable.getCurrentPlayer() == null
 						|| PlayerTable.getCurrentPlayer().turnState == -1) {
-					// Returning here skips the lastTime update, so every tick afterwards keeps
-					// decrementing until the turn ends.
 					return;
 				}
 				PlayerTable.getCurrentPlayer().turnState = -1;
