@@ -364,16 +364,16 @@ public final class ScreenLimit {
      */
     public static boolean spawnEffect(int ax, int ay, byte type)
     {
-        // While in state 2, once the effect list holds more than 3 entries, the method returns
-        // true without spawning, so callers treat a full list as handled.
+        // Once the effect list holds more than 3 entries in state 2, or more than 6 in state 1,
+        // the method returns true without spawning, so callers treat a full list as handled.
         if (BattleScreen.state == 2)
         {
             if (BattleScreen.effectList.size() > 3) {
                 return true;
-            } else if (BattleScreen.state == 1 && BattleScreen.effectList.size() > 6)
-            {
-                return true;
             }
+        } else if (BattleScreen.state == 1 && BattleScreen.effectList.size() > 6)
+        {
+            return true;
         }
         if (effectType == 0)
         {
