@@ -988,7 +988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		if(draw) {
-			g.drawRGB(rgb, 0, width, drawX - width / 2, drawY - width / 2, width, height,
+			g.drawRGB(rgb, 0, width, drawX - width / 2, drawY - height / 2, width, height,
 					true);
 			return null;
 		}
