@@ -819,8 +819,8 @@ public final class BattleScreen extends BaseScreen {
             if (spot != null) {
                 final Spot spot2 = spot;
                 // A revealed event shakes the camera, bursts particles along buildShotPath and is
-                // removed from the queue. Removing it while the loop runs skips the element that
-                // slides into index i.
+                // removed from the queue; i steps back so the event that slides into index i is
+                // still seen.
                 if (spot.visible) {
                     Camera.tick = 2;
                     final int[][] shotPath = buildShotPath(spot2.width, spot2.height);
@@ -828,6 +828,7 @@ public final class BattleScreen extends BaseScreen {
                         new Particle(shotPath[0][j], shotPath[1][j], (byte)7);
                     }
                     BattleScreen.eventQueue.removeElement(spot2);
+                    --i;
                 }
                 // On the first frame a spot falls only if none of the 14 pixels across its base (x
                 // - 7 to x + 6) is solid.
