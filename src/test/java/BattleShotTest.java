@@ -139,4 +139,18 @@ public class BattleShotTest {
         assertEquals(20, GameHarness.get(Player2.class, PlayerTable.players[1], "flashTimer"));
         assertEquals(0, GameHarness.get(Player2.class, PlayerTable.players[0], "flashTimer"));
     }
+
+    @Test
+    public void theServerFliesAFighterToATargetOnItsLeft() throws IOException {
+        ByteArrayOutputStream b = turn(0);
+        new DataOutputStream(b).writeShort(10);
+        new DataOutputStream(b).writeShort(99);
+        GameCanvas.fightScreen = new BattleScreen(); // not the one showing: the reader does not wait for the flight
+        handle(93, b);
+        Player2 me = PlayerTable.players[0];
+        for (int i = 0; i < 20 && me.moveRequested; i++) {
+            me.update();
+        }
+        assertEquals(10, me.posX);
+    }
 }
