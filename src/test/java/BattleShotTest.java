@@ -153,4 +153,23 @@ public class BattleShotTest {
         }
         assertEquals(10, me.posX);
     }
+
+    @Test
+    public void theNextVolleyOfSevenShellsFliesTheNextSevenPaths() {
+        short[][] xs = new short[14][], ys = new short[14][];
+        for (int i = 0; i < 14; i++) {
+            xs[i] = new short[] { (short) (130 + i), (short) (130 + i) };
+            ys[i] = new short[] { 90, 100 };
+        }
+        PlayerTable.players[1].fire((byte) 1, (byte) 1, (short) 130, (short) 99, (byte) 2, xs, ys, (byte) 2, (byte) 1,
+                (short) 20, new short[14][], new short[14][], (short) -1, (short) -1);
+        BulletSpawner shots = BattleScreen.shotManager;
+        shots.update(); // the first volley: paths 0 to 6
+        Vector first = (Vector) shots.bullets.clone();
+        for (int i = 0; i < 20 && (shots.bullets.isEmpty() || first.contains(shots.bullets.elementAt(0))); i++) {
+            shots.update(); // the second comes in the update that ends the first
+        }
+        assertEquals(7, shots.bullets.size());
+        assertEquals(137, ((Projectile) shots.bullets.elementAt(0)).pathX[0]);
+    }
 }
