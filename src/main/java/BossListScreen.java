@@ -173,11 +173,11 @@ public final class BossListScreen extends BaseScreen {
                 // Dragging scrolls relative to the offset saved when the press began; dragging up
                 // scrolls down.
                 BossListScreen.scrollY = savedScroll + GameCanvas.pressStartY - GameCanvas.pointerY;
-                if (BossListScreen.scrollY < 0) {
-                    BossListScreen.scrollY = 0;
-                }
                 if (BossListScreen.scrollY > maxScroll) {
                     BossListScreen.scrollY = maxScroll;
+                }
+                if (BossListScreen.scrollY < 0) {
+                    BossListScreen.scrollY = 0;
                 }
             }
 
@@ -188,9 +188,10 @@ public final class BossListScreen extends BaseScreen {
                 // the first available action.
                 if (Math.abs(GameCanvas.pressStartY - GameCanvas.pointerY) < 10) {
                     int menuHeight = 25 + BaseScreen.rowHeight;
-                    // The touched row is clamped to the list bounds only after the activation
-                    // check.
-                    int touchedIndex = (BossListScreen.scrollY + GameCanvas.pointerY - menuHeight) / itemHeight;
+                    // A tap above the first row touches no row; the touched row is clamped to
+                    // the list bounds only after the activation check.
+                    int touchedY = BossListScreen.scrollY + GameCanvas.pointerY - menuHeight;
+                    int touchedIndex = touchedY < 0 ? -1 : touchedY / itemHeight;
                     if (touchedIndex == BossListScreen.selectedIndex) {
                         if (leftCommand != null) {
                             leftCommand.action.execute();
