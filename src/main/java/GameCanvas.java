@@ -281,7 +281,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// the current scroll.
 						int i1 = (pointerY - listmenu.bottomY + ListMenu.scrollOffset) / (BaseScreen.rowHeight + listmenu.rowGap);
 						if(listmenu.selected != i1) {
-							listmenu.selected = i1;
+							// The padding below the last row holds no row.
+							if(i1 < listmenu.items.size())
+								listmenu.selected = i1;
 						} else {
 							listmenu.active = false;
 							if(listmenu.items.size() > 0)
@@ -324,7 +326,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Each submenu row is 30 px tall for touch hit-testing.
 						int j1 = (pointerY - listlayout.left) / 30;
 						if(listlayout.cursor != j1) {
-							listlayout.cursor = j1;
+							// The padding below the last row holds no row.
+							if(j1 < listlayout.items.size())
+								listlayout.cursor = j1;
 						} else {
 							listlayout.ready = false;
 							if(listlayout.items.size() > 0) {
