@@ -89,8 +89,7 @@ public final class ItemMenuScreen extends BaseScreen {
 		// Dragging sets the target from the offset at the start of the drag plus the distance
 		// dragged, clamped the same way.
 		if (GameCanvas.pointerDown) {
-			// scrollStarted is never reset here, so every drag measures from the first recorded
-			// start.
+			// scrollStarted is reset on release, so each drag measures from its own start.
 			if (!this.scrollStarted) {
 				this.scrollStart = this.scrollOffset;
 				this.scrollStarted = true;
@@ -105,6 +104,10 @@ public final class ItemMenuScreen extends BaseScreen {
 				this.scrollTarget = this.maxScroll;
 			}
 			
+		}
+		
+		if (GameCanvas.pointerReleased) {
+			this.scrollStarted = false;
 		}
 	}
 	
@@ -161,10 +164,11 @@ public final class ItemMenuScreen extends BaseScreen {
 	
 	public final void update() {
 		this.updateScroll();
-		this.items.elementAt(this.selectedIndex);
-		// Content height is taken as 105 plus 30 per item, minus the viewport. For example, 3
-		// items on a 200-pixel view with a 20-pixel bar give 195 − 155 = 40.
-		this.maxScroll = 105 + this.items.size() * 30 - (GameCanvas.screenHeight - bottomBarHeight - 25);
+		SpriteData item = (SpriteData) this.items.elementAt(this.selectedIndex);
+		// Content height is taken as 105 plus the shown item's notes and 18 per material row,
+		// minus the viewport. For example, 1 note and 3 rows on a 200-pixel view with a 20-pixel
+		// bar give 177 − 155 = 22.
+		this.maxScroll = 105 + item.notesHeight + item.images.length * 18 - (GameCanvas.screenHeight - bottomBarHeight - 25);
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
