@@ -106,9 +106,12 @@ public final class TaskListScreen extends BaseScreen {
 
    public final void smoothScroll() {
       if(this.scrollOffset != this.scrollTarget) {
-         // Moves a quarter of the remaining distance each frame; below 4 pixels the shift gives
-         // zero, so the offset can stop short of the target.
+         // Moves a quarter of the remaining distance each frame; below 4 pixels, where the shift
+         // gives zero, it moves the rest of the way.
          this.scrollVelocity = this.scrollTarget - this.scrollOffset >> 2;
+         if(this.scrollVelocity == 0) {
+            this.scrollVelocity = this.scrollTarget - this.scrollOffset;
+         }
          int offset = this.scrollOffset;
          int velocity = this.scrollVelocity;
          this.scrollOffset = offset + velocity;
@@ -117,10 +120,10 @@ public final class TaskListScreen extends BaseScreen {
    }
 
    /**
-    * Claim is offered only for unlocked tasks; an empty list makes selectedTask throw.
+    * Claim is offered only for unlocked tasks; an empty list offers none.
     */
    private void refreshDetailCommand() {
-      if(this.selectedTask().unlocked) {
+      if(this.tasks.size() > 0 && this.selectedTask().unlocked) {
          OpenTaskAction open = new OpenTaskAction(this);
          this.centerCommand = new MenuItem(Labels2.claimLabel(), open);
       } else {
@@ -228,6 +231,8 @@ public final class TaskListScreen extends BaseScreen {
             if(this.selectedIndex >= this.tasks.size()) {
                this.selectedIndex = this.tasks.size() - 1;
             }
+
+            this.refreshDetailCommand();
          }
       }
 
