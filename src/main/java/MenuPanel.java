@@ -154,7 +154,10 @@ public final class MenuPanel extends SlideTransitionScreen {
 		MenuPanel.maxScroll = MenuPanel.rowCount
 				* cellSize - 70;
 
-		// update selected item UI
+		// update selected item UI; with no item for the character, refreshSelection shows none
+		if (visibleItems.size() == 0) {
+			return;
+		}
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
 		selectedName = selectedItem.getHalfBonusText();
 		descriptionText = selectedItem.nameText;
@@ -321,6 +324,13 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 	private void refreshSelection() {
 
+		// An empty grid selects nothing and offers no buy key.
+		if (visibleItems.size() == 0) {
+			selectedItem = null;
+			leftCommand = null;
+			selectedName = descriptionText = statusText = "";
+			return;
+		}
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
 		selectedName = selectedItem.getHalfBonusText();
 
@@ -350,8 +360,9 @@ public final class MenuPanel extends SlideTransitionScreen {
 		}
 		statusText = Labels2.priceLabel() + ": " + moreStr + strValue + moreStr2;
 		buildCommands();
-		// Only priceSlider is reset, so nameSlider keeps its offset across selections.
+		// Both sliders restart for the new selection.
 		priceSlider.value = 0;
+		nameSlider.value = 0;
 	}
 
 	public final void handleInput() {
