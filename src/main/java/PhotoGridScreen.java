@@ -192,9 +192,10 @@ public final class PhotoGridScreen extends BaseScreen
                 return;
             int topOffset = rowHeight + 5;
             int index;
-            // Turns the tap into a cell index from row * columns + column. Tapping the cell that
-            // is already selected runs its command.
-            if((index = (scrollY + GameCanvas.pointerY - topOffset) / 57 * columns + (GameCanvas.pointerX - 10) / 90) == selectedIndex)
+            // Turns the tap into a cell index from row * columns + column, the column measured
+            // from the drawn grid, whose cells are centred 90 px apart from gridOffsetX. Tapping
+            // the cell that is already selected runs its command.
+            if((index = (scrollY + GameCanvas.pointerY - topOffset) / 57 * columns + (GameCanvas.pointerX - gridOffsetX + 45) / 90) == selectedIndex)
             {
                 if(leftCommand != null)
                     leftCommand.action.execute();
