@@ -116,8 +116,8 @@ public final class CoinListScreen extends BaseScreen {
       }
 
       if(moved != 0) {
-         // Keyboard scroll assumes 20-pixel rows even on touch layouts.
-         this.targetScroll = this.selectedIndex * 20 - (GameCanvas.halfHeight - 40);
+         // Keyboard scroll follows the drawn rows: 20 pixels apart, 30 on touch layouts.
+         this.targetScroll = this.selectedIndex * (GameCanvas.hasPointerEvents ? 30 : 20) - (GameCanvas.halfHeight - 40);
          if(this.targetScroll < 0) {
             this.targetScroll = 0;
          }

@@ -127,7 +127,7 @@ public final class ItemListScreen2 extends BaseScreen {
 			// The held flag is cleared here, so one press moves the selection one row.
 			GameCanvas.keyHeld[8] = false;
 			this.selectedIndex++;
-			if(selectedIndex == this.items.size()) {
+			if(selectedIndex >= this.items.size()) {
 				selectedIndex = 0;
 			}
 			wheel = true;
@@ -185,7 +185,8 @@ public final class ItemListScreen2 extends BaseScreen {
 				int y = 20 + 2*BaseScreen.lineHeight;
 				// The row is found from scrollTarget rather than the painted offset, so a tap
 				// during easing maps to where the list is heading.
-				int index = (this.scrollTarget + GameCanvas.pointerY - y) / 40;
+				int tapY = this.scrollTarget + GameCanvas.pointerY - y;
+				int index = tapY < 0 ? -1 : tapY / 40;
 				if(index == this.selectedIndex) {
 					if(leftCommand != null) {
 						leftCommand.action.execute();

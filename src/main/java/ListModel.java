@@ -43,9 +43,13 @@ public final class ListModel extends BaseScreen
 	{
 		if (this.scrollY != this.scrollTarget)
 		{
-			// The arithmetic shift leaves gaps of -1 to -3 one step away but never lets gaps of 1
-			// to 3 close.
+			// The arithmetic shift leaves gaps of -1 to -3 one step away and gives 0 for gaps of 1
+			// to 3, which then close in one step.
 			this.scrollStep = this.scrollTarget - this.scrollY >> 2;
+			if (this.scrollStep == 0)
+			{
+				this.scrollStep = this.scrollTarget - this.scrollY;
+			}
 			this.scrollY += this.scrollStep;
 		}
 	}
@@ -78,12 +82,12 @@ public final class ListModel extends BaseScreen
 	}
 
 	/**
-	 * Same rules as selectNext but sends cursor minus one, and only while cursor is at least zero.
+	 * Same rules as selectNext but sends cursor minus one, and only while cursor is above zero.
 	 */
 	private void selectPrev()
 	{
 		this.reset = true;
-		if (this.mode != 2 && this.mode != 3 && this.cursor >= 0)
+		if (this.mode != 2 && this.mode != 3 && this.cursor > 0)
 		{
 			if (this.mode <= 0)
 			{
@@ -385,6 +389,7 @@ public final class ListModel extends BaseScreen
 			this.scrollTarget = 0;
 			this.scrollY = 0;
 			this.selected = 0;
+			this.reset = false;
 		}
 
 		super.open(previous);
