@@ -60,4 +60,25 @@ public class MenuAndDialogTest {
         GameHarness.key(-5, 5);
         assertNull(GameCanvas.activeDialog);
     }
+
+    @Test
+    public void tapsBelowTheLastRowLeaveTheMenuAsItIs() throws Exception {
+        Vector items = new Vector();
+        items.addElement(item("A"));
+        items.addElement(item("B"));
+        GameCanvas.mainMenu.open(items, 2);
+        ListMenu m = GameCanvas.mainMenu;
+        int y = m.y + m.listHeight - 1; // the touch padding under row B
+        for (int i = 0; i < 2; i++) {
+            GameCanvas.instance.pointerPressed(m.x + 20, y);
+            GameCanvas.instance.pointerReleased(m.x + 20, y);
+            for (int f = 0; f < 2; f++) { // a whole frame takes the tap
+                final int frame = GameCanvas.frameCounter;
+                GameHarness.await("the tap taken", () -> GameCanvas.frameCounter != frame, 3000);
+            }
+        }
+        assertEquals(0, m.selected);
+        assertEquals("", ran.toString());
+        GameHarness.key(-7, 13);
+    }
 }
