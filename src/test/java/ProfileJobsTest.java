@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -161,6 +162,31 @@ public class ProfileJobsTest {
         GameHarness.await("the install dialog", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 5000);
         GameHarness.run(GameCanvas.dialogBox.leftCommand); // OK: opened through the host
         GameHarness.await("the host", () -> opened.toString().contains("http://127.0.0.1/caidat"), 5000);
+    }
+
+    @Test
+    public void b1_aTappedLockedTaskOffersNoClaim() throws Exception {
+        Object[] tasks = new Object[28];
+        for (int i = 0; i < 4; i++) { // id, max, title, reward, cost, level, unlocked: the last one only
+            System.arraycopy(new Object[] {(byte) i, (byte) 1, "T" + i, "", 0, i / 3, (byte) (i / 3)}, 0, tasks, 7 * i, 7);
+        }
+        world().push(USER, -23, tasks);
+        GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen && GameCanvas.taskScreen.centerCommand != null, 5000);
+        int y = 2 * BaseScreen.rowHeight + 2 * 65 + 30 - (Integer) GameHarness.get(TaskListScreen.class, GameCanvas.taskScreen, "scrollTarget");
+        GameCanvas.instance.pointerPressed(20, y); // task 2, locked
+        GameCanvas.instance.pointerReleased(20, y);
+        GameHarness.await("the locked task", () -> !GameCanvas.taskScreen.selectedTask().unlocked, 3000);
+        final int frame = GameCanvas.frameCounter;
+        GameHarness.await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        assertNull(GameCanvas.taskScreen.centerCommand);
+    }
+
+    @Test
+    public void b2_anEmptyTaskListOffersNoClaim() throws Exception {
+        GameCanvas.mainMenuScreen.onEnter();
+        world().push(USER, -23); // no task
+        GameHarness.await("the empty task list", () -> GameCanvas.renderer == GameCanvas.taskScreen, 5000);
+        assertNull(GameCanvas.taskScreen.centerCommand);
     }
 
     @Test
