@@ -246,6 +246,24 @@ public class RoomJobsTest {
         GameHarness.await("the stand-in opponent still ready (16)", () -> slot(1).selected, 5000);
     }
 
+    @Test
+    public void e4_aTapNearAMapsRightEdgeSelectsThatMap() throws Exception {
+        GameHarness.run(room().leftCommand);
+        GameHarness.run(GameHarness.menuItem(OpponentChangeAction.class));
+        final PhotoGridScreen grid = GameCanvas.photoScreen;
+        GameHarness.await("the grid at rest", () -> GameHarness.get(PhotoGridScreen.class, grid, "scrollPos")
+                .equals(GameHarness.get(PhotoGridScreen.class, grid, "scrollY")), 5000);
+        final int s = PhotoGridScreen.selectedIndex, map = s > 0 ? s - 1 : s + 1;
+        int columns = (Integer) GameHarness.get(PhotoGridScreen.class, grid, "columns");
+        int x = (Integer) GameHarness.get(PhotoGridScreen.class, grid, "gridOffsetX") + map % columns * 90 + 37;
+        int y = map / columns * 57 + 60 - (Integer) GameHarness.get(PhotoGridScreen.class, grid, "scrollY");
+        GameCanvas.instance.pointerPressed(x, y); // 3 px inside the thumbnail's right edge
+        GameCanvas.instance.pointerReleased(x, y);
+        GameHarness.await("the tap taken", () -> PhotoGridScreen.selectedIndex != s, 3000);
+        assertEquals(map, PhotoGridScreen.selectedIndex);
+        GameHarness.run(grid.rightCommand);
+    }
+
     /** A second player: a plain client of the protocol, logged in on the stand-in. */
     static final class Peer {
         final Socket socket;
