@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -121,6 +122,17 @@ public class ShopJobsTest {
                 && GameCanvas.activeDialog == null, 5000);
         assertEquals(3, zing4u.session.direction);
         GameHarness.run(GameCanvas.equipScreen.rightCommand); // back, nothing changed
+        home();
+    }
+
+    @Test
+    public void f_anEquipmentListWithNothingForTheCharacterOpensEmpty() throws Exception {
+        byte other = (byte) (zing4u.session.direction == 0 ? 1 : 0);
+        // 103 with one part, of another character: short count, character, kind, short part, name, xu, luong, days, rarity
+        server.Social.of(GameHarness.server).push("shopper", 103, (byte) 0, (byte) 1, other, (byte) 0, (byte) 0, (byte) 1, "x", 1000, -1, (byte) 30, (byte) 0);
+        GameHarness.await("the equipment shop", () -> GameCanvas.renderer == GameCanvas.fileScreen && GameCanvas.activeDialog == null, 5000);
+        assertNull(GameCanvas.fileScreen.leftCommand); // nothing to buy
+        GameHarness.run(GameCanvas.fileScreen.rightCommand);
         home();
     }
 
