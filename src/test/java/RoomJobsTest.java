@@ -264,6 +264,23 @@ public class RoomJobsTest {
         GameHarness.run(grid.rightCommand);
     }
 
+    @Test
+    public void e5_aDragOnAShortBoardListKeepsItsTop() throws Exception {
+        GameHarness.run(room().rightCommand); // the owner's quit: 15
+        GameHarness.await("the board list", () -> GameCanvas.renderer == GameCanvas.bossScreen && GameCanvas.activeDialog == null, 5000);
+        server.Social.of(GameHarness.server).push("roomer", 7, (byte) 2, (byte) 1, (byte) 0, (byte) 2, (byte) 0, 100, (byte) 0, "B\u00e0n 1", (byte) 0);
+        GameHarness.await("an area of one board", () -> BossListScreen.bosses.size() == 1, 5000);
+        GameCanvas.instance.pointerPressed(88, 100);
+        GameCanvas.instance.pointerDragged(88, 130); // the finger 30 px down
+        for (int f = 0; f < 2; f++) {
+            final int frame = GameCanvas.frameCounter;
+            GameHarness.await("the drag taken", () -> GameCanvas.frameCounter != frame, 3000);
+        }
+        assertEquals(0, GameHarness.get(BossListScreen.class, null, "scrollY"));
+        GameCanvas.instance.pointerReleased(88, 130);
+        GameHarness.run(GameCanvas.bossScreen.rightCommand);
+    }
+
     /** A second player: a plain client of the protocol, logged in on the stand-in. */
     static final class Peer {
         final Socket socket;
