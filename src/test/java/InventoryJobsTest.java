@@ -167,7 +167,62 @@ public class InventoryJobsTest {
         assertFalse(GameCanvas.renderer == grid);
     }
 
+    @Test
+    public void g_aLongFormulaScrollsToItsLastRow() throws Exception {
+        final InventoryScreen bag = longFormula();
+        final int view = GameCanvas.screenHeight - BaseScreen.bottomBarHeight;
+        GameHarness.await("a scroll limit that shows the last material row", () -> view
+                + (Integer) GameHarness.get(ItemMenuScreen.class, GameCanvas.storyScreen, "maxScroll") >= 89 + 12 * 18, 3000);
+        leave(bag);
+    }
+
+    @Test
+    public void h_aSecondDragScrollsOnFromWhereTheFirstLeft() throws Exception {
+        final InventoryScreen bag = longFormula();
+        drag(150, 100); // 50 px up the formula
+        GameHarness.await("the first drag", () -> GameHarness.get(ItemMenuScreen.class, GameCanvas.storyScreen, "scrollOffset").equals(50), 3000);
+        drag(150, 140);
+        assertEquals(60, GameHarness.get(ItemMenuScreen.class, GameCanvas.storyScreen, "scrollTarget"));
+        leave(bag);
+    }
+
     // ---- driving the program -------------------------------------------------------------
+
+    /** The bag, then a formula of 12 material rows (-18) as the server may send one. */
+    private static InventoryScreen longFormula() throws Exception {
+        final InventoryScreen bag = inventory();
+        java.util.List<Object> f = new java.util.ArrayList<Object>(java.util.Arrays.asList((byte) 1, (byte) 3, (byte) 1,
+                (byte) 3, "x", (byte) 1, (byte) 0, (byte) 0, (byte) 12)); // product, count, character, kind, rows
+        for (int i = 0; i < 12; i++) f.addAll(java.util.Arrays.asList((byte) 1, "y", (byte) 1, (byte) 0));
+        f.addAll(java.util.Arrays.asList((byte) 3, "x", (byte) 0, (byte) 0, (byte) 0, (byte) 0)); // result, no notes
+        server.Social.of(GameHarness.server).push("dresser", -18, f.toArray());
+        GameHarness.await("the formula", () -> GameCanvas.renderer == GameCanvas.storyScreen && GameCanvas.activeDialog == null, 5000);
+        return bag;
+    }
+
+    /** A drag from y0 to y1, each end taken by a whole frame. */
+    private static void drag(int y0, int y1) throws Exception {
+        GameCanvas.instance.pointerPressed(88, y0);
+        GameCanvas.instance.pointerDragged(88, y1);
+        frames();
+        GameCanvas.instance.pointerReleased(88, y1);
+        frames();
+    }
+
+    private static void frames() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            final int frame = GameCanvas.frameCounter;
+            GameHarness.await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        }
+    }
+
+    /** Back from the formula, the bag and the equipment screen to the main menu. */
+    private static void leave(InventoryScreen bag) throws Exception {
+        GameHarness.run(GameCanvas.storyScreen.leftCommand);
+        GameHarness.run(bag.rightCommand);
+        GameHarness.run(GameCanvas.equipScreen.rightCommand);
+        ShopJobsTest.home();
+    }
 
     private static int count(int from, int to) {
         int n = 0;
