@@ -221,8 +221,15 @@ final class GameHarness {
         GameCanvas.instance.keyPressed(code);
         GameCanvas.instance.keyReleased(code);
         await("key " + code, () -> !GameCanvas.keyHeld[slot], 3000);
-        final int frame = GameCanvas.frameCounter;
-        await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        frames(1);
+    }
+
+    /** Returns when the game loop has run n frames from now: two make sure a whole frame took what came before. */
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            final int frame = GameCanvas.frameCounter;
+            await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        }
     }
 
     /** Paints a frame of the screen into an image, as the host paints the canvas. */
@@ -244,8 +251,7 @@ final class GameHarness {
     static void awaitMenu() throws Exception {
         do {
             await("the menu", GameHarness::menuIdle, 5000);
-            final int frame = GameCanvas.frameCounter;
-            await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+            frames(1);
         } while (!menuIdle());
     }
 

@@ -204,16 +204,9 @@ public class InventoryJobsTest {
     private static void drag(int y0, int y1) throws Exception {
         GameCanvas.instance.pointerPressed(88, y0);
         GameCanvas.instance.pointerDragged(88, y1);
-        frames();
+        GameHarness.frames(2);
         GameCanvas.instance.pointerReleased(88, y1);
-        frames();
-    }
-
-    private static void frames() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            final int frame = GameCanvas.frameCounter;
-            GameHarness.await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
-        }
+        GameHarness.frames(2);
     }
 
     /** Back from the formula, the bag and the equipment screen to the main menu. */

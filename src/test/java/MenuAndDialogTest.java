@@ -72,10 +72,7 @@ public class MenuAndDialogTest {
         for (int i = 0; i < 2; i++) {
             GameCanvas.instance.pointerPressed(m.x + 20, y);
             GameCanvas.instance.pointerReleased(m.x + 20, y);
-            for (int f = 0; f < 2; f++) { // a whole frame takes the tap
-                final int frame = GameCanvas.frameCounter;
-                GameHarness.await("the tap taken", () -> GameCanvas.frameCounter != frame, 3000);
-            }
+            GameHarness.frames(2); // a whole frame takes the tap
         }
         assertEquals(0, m.selected);
         assertEquals("", ran.toString());

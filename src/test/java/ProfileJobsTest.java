@@ -176,8 +176,7 @@ public class ProfileJobsTest {
         GameCanvas.instance.pointerPressed(20, y); // task 2, locked
         GameCanvas.instance.pointerReleased(20, y);
         GameHarness.await("the locked task", () -> !GameCanvas.taskScreen.selectedTask().unlocked, 3000);
-        final int frame = GameCanvas.frameCounter;
-        GameHarness.await("the frame over", () -> GameCanvas.frameCounter != frame, 3000);
+        GameHarness.frames(1);
         assertNull(GameCanvas.taskScreen.centerCommand);
     }
 

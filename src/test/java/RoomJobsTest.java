@@ -272,10 +272,7 @@ public class RoomJobsTest {
         GameHarness.await("an area of one board", () -> BossListScreen.bosses.size() == 1, 5000);
         GameCanvas.instance.pointerPressed(88, 100);
         GameCanvas.instance.pointerDragged(88, 130); // the finger 30 px down
-        for (int f = 0; f < 2; f++) {
-            final int frame = GameCanvas.frameCounter;
-            GameHarness.await("the drag taken", () -> GameCanvas.frameCounter != frame, 3000);
-        }
+        GameHarness.frames(2); // a whole frame takes the drag
         assertEquals(0, GameHarness.get(BossListScreen.class, null, "scrollY"));
         GameCanvas.instance.pointerReleased(88, 130);
         GameHarness.run(GameCanvas.bossScreen.rightCommand);

@@ -117,8 +117,7 @@ public class SocialJobsTest {
         GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
         GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
         GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
-        final int frame = GameCanvas.frameCounter;
-        GameHarness.await("the drag taken", () -> GameCanvas.frameCounter > frame + 1, 3000);
+        GameHarness.frames(2); // a whole frame takes the drag
         GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
         assertEquals(0, GameHarness.get(ItemScreen.class, GameCanvas.leftPanel, "scrollTarget"));
         GameHarness.run(GameCanvas.leftPanel.rightCommand);
@@ -133,8 +132,7 @@ public class SocialJobsTest {
         for (int i = 0; i < 2; i++) {
             GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
             GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i)); // up, then held
-            final int frame = GameCanvas.frameCounter;
-            GameHarness.await("the drag taken", () -> GameCanvas.frameCounter > frame + 1, 3000);
+            GameHarness.frames(2); // a whole frame takes the drag
             GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i));
             GameHarness.await("the view at its end", () -> (Integer) GameHarness.get(ItemScreen.class, detail, "scrollOffset") == end, 3000);
         }
