@@ -17,6 +17,6 @@ final class ResumeStep implements Callback {
         }
         owner.quantityOpen = false;
         owner.getSelectedItem().level = 0;
-        ((ItemListScreen) owner).centerCommand = owner.actionCommand;
+        owner.centerCommand = owner.actionCommand;
     }
 }

@@ -28,12 +28,12 @@ final class StateSwitch implements Callback {
         // A value of -1 marks a missing weight or sell price; both present picks the first choice,
         // only sell price missing the second, anything else the fallback.
         if (owner.selected.weight != -1 && owner.selected.sellPrice != -1) {
-            ((ItemListScreen) owner).centerCommand = firstChoice;
+            owner.centerCommand = firstChoice;
         } else if (owner.selected.sellPrice == -1 && owner.selected.weight != -1) {
-            ((ItemListScreen) owner).centerCommand = secondChoice;
+            owner.centerCommand = secondChoice;
         } else {
-            ((ItemListScreen) owner).centerCommand = fallback;
+            owner.centerCommand = fallback;
         }
-        ((ItemListScreen) owner).leftCommand = null;
+        owner.leftCommand = null;
     }
 }
