@@ -108,7 +108,7 @@ public final class GeneralUtils {
 
 			// The slope |y/x| is scaled by 1024 to match tangentTable; (10, 10) gives 1024, which
 			// resolves to 45 degrees.
-			final int i2 = Math.abs((y << 10) / x);
+			final int scaledSlope = Math.abs((y << 10) / x);
 
 			i = 0;
 
@@ -119,7 +119,7 @@ public final class GeneralUtils {
 				}
 				// Picks the first angle whose tangent reaches the slope, so results round up to a
 				// whole degree.
-				if (tangentTable[i] >= i2) {
+				if (tangentTable[i] >= scaledSlope) {
 					angle = i;
 					break;
 				}
@@ -149,12 +149,12 @@ public final class GeneralUtils {
 	}
 
 	// Format seconds as "h:mm:ss", prefixed with "<days>n " and a zero-padded hour when days > 0
-	public static String formatTime(final int second) {
+	public static String formatTime(final int totalSeconds) {
 		// For example, 90061 seconds gives day 1, 1:01:01, formatted as "1n 01:01:01".
-		final int day = second / 86400;
-		int h = (second % 86400) / 3600;
-		int m = (second % 86400 % 3600) / 60;
-		int s = second % 86400 % 3600 % 60;
+		final int day = totalSeconds / 86400;
+		int h = (totalSeconds % 86400) / 3600;
+		int m = (totalSeconds % 86400 % 3600) / 60;
+		int s = totalSeconds % 86400 % 3600 % 60;
 
 		// A negative input gives negative remainders; these clamps turn them into zeros.
 		if (s < 0) {
@@ -233,7 +233,6 @@ public final class GeneralUtils {
 		}
 
 		int i;
-		int value2 = value;
 		// The first guess is half the value; for 100 the guesses run 50, 26, 14, 10.
 		int j = (value + 1) / 2;
 
@@ -241,7 +240,7 @@ public final class GeneralUtils {
 			i = j;
 			// The update (j + value/j) / 2 truncates once; while j is above the root, value/j is
 			// below it, so the sum cannot overflow.
-			j = (j + value2 / j) / 2;
+			j = (j + value / j) / 2;
 		} while (Math.abs(i - j) > 1);
 
 		return j;
@@ -280,25 +279,25 @@ public final class GeneralUtils {
 	}
 
 	public static String readString(String record) {
-		byte[] record_data = readRecord(record);
+		byte[] recordData = readRecord(record);
 
-		if (record_data == null) {
+		if (recordData == null) {
 			return "";
 		}
 
-		return new String(record_data);
+		return new String(recordData);
 	}
 
 	public static int readByte(String record) {
-		byte[] record_data = readRecord(record);
+		byte[] recordData = readRecord(record);
 
-		if (record_data == null) {
+		if (recordData == null) {
 			return -1;
 		}
 
 		// The byte is signed, so stored values above 127 come back negative; -1 on its own is
 		// ambiguous with "missing".
-		return record_data[0];
+		return recordData[0];
 	}
 
 	public final static void saveRecord(final byte[] resource, final String record) {
@@ -328,16 +327,16 @@ public final class GeneralUtils {
 	}
 
 	public static void deleteAllRecords() {
-		String recordLists[];
+		String storeNames[];
 		try {
-			recordLists = RecordStore.listRecordStores();
+			storeNames = RecordStore.listRecordStores();
 
-			if (recordLists == null) {
+			if (storeNames == null) {
 				return;
 			}
 
-			for (int i = 0; i < recordLists.length; i++) {
-				RecordStore.deleteRecordStore(recordLists[i]);
+			for (int i = 0; i < storeNames.length; i++) {
+				RecordStore.deleteRecordStore(storeNames[i]);
 			}
 		} catch (Exception e) {
 			return;
@@ -372,29 +371,29 @@ public final class GeneralUtils {
 		// leading group.
 		i = number / 1000 + 1;
 
-		int index = number;
+		int remaining = number;
 
 		for (int j = 0; j < i; j++) {
 			// Negative input stops here straight away, so it is returned without separators.
-			if (index < 1000) {
-				result = index + result;
+			if (remaining < 1000) {
+				result = remaining + result;
 				break;
 			}
 
 			// Inner groups are zero-padded to three digits: 1005 becomes "1.005".
-			final int k = index % 1000;
+			final int groupValue = remaining % 1000;
 
-			if (k == 0) {
+			if (groupValue == 0) {
 				result = ".000" + result;
-			} else if (k < 10) {
-				result = ".00" + k + result;
-			} else if (k < 100) {
-				result = ".0" + k + result;
+			} else if (groupValue < 10) {
+				result = ".00" + groupValue + result;
+			} else if (groupValue < 100) {
+				result = ".0" + groupValue + result;
 			} else {
-				result = "." + k + result;
+				result = "." + groupValue + result;
 			}
 
-			index /= 1000;
+			remaining /= 1000;
 		}
 		return result;
 	}
