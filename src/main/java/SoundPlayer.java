@@ -54,10 +54,10 @@ public final class SoundPlayer implements Runnable {
 
 	}
 
-	public static void play(final int num) {
+	public static void play(final int soundIndex) {
 
 		// Set pending playback index; actual playback occurs in run() loop
-		SoundPlayer.pendingIndex = num;
+		SoundPlayer.pendingIndex = soundIndex;
 	}
 
 	public static void setVolume(final int value) {
