@@ -39,8 +39,7 @@ public final class ImageArchive {
     public ImageArchive(byte[] archiveBytes) {
         // Cached so the cycling index in xorDecode reads it each byte.
         keyLength = key.length;
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(archiveBytes);
-        input = new DataInputStream(byteArrayInputStream);
+        input = new DataInputStream(new ByteArrayInputStream(archiveBytes));
         int offset = 0;
         int total = 0;
         bytesRead = 0;
