@@ -30,7 +30,7 @@ public final class FrameData {
         this.levelId = levelId;
         // The caller's array itself is stored, so later changes to it also change rawValues.
         this.rawValues = shorts;
-        // Values are read from fixed indices: 0 width, 1 height, 2 offsetY, 3 offsetX, 4
+        // Values are read from fixed indices: 0 frameWidth, 1 frameHeight, 2 offsetY, 3 offsetX, 4
         // effectCode. The array must hold at least 5 entries.
         frameWidth = this.rawValues[0];
         offsetY = this.rawValues[2];
