@@ -19,7 +19,7 @@ public final class ItemScreen extends BaseScreen {
     private int maxScroll;
     private int mode;
 
-    public CachedImage detailItem;
+    public ClanEntry detailItem;
     private int[] durations;
     private long[] endTimes;
     private long[] startTimes;
@@ -68,7 +68,7 @@ public final class ItemScreen extends BaseScreen {
         this.items = items;
         this.slot = slot;
         for (int i = 0; i < this.items.size(); i++) {
-            CachedImage item = (CachedImage) this.items.elementAt(i);
+            ClanEntry item = (ClanEntry) this.items.elementAt(i);
             GameSender.getInstance().sendShort(item.itemId);
         }
         // Uses the items parameter. It is the same object as this.items here, since it was just
@@ -109,7 +109,7 @@ public final class ItemScreen extends BaseScreen {
                 }
                 final int iconX = 4;
                 final int iconY = y + 1;
-                CachedImage item = (CachedImage) items.elementAt(i);
+                ClanEntry item = (ClanEntry) items.elementAt(i);
                 if (item.icon != null) {
                     g.drawImage(item.icon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
                 }

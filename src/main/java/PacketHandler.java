@@ -1859,7 +1859,7 @@ public final class PacketHandler implements Callback
                 final byte[] imageData = new byte[length];
                 packet.reader().read(imageData, 0, length);
                 final Image image = Image.createImage(imageData, 0, length);
-                final CachedImage cachedImage = new CachedImage();
+                final ClanEntry cachedImage = new ClanEntry();
                 cachedImage.itemId = groupId;
                 cachedImage.icon = image;
                 if (!GameCanvas.fadeScreen.contains(cachedImage.itemId)) {
@@ -1873,7 +1873,7 @@ public final class PacketHandler implements Callback
                 final byte page = packet.reader().readByte();
                 final Vector vector5 = new Vector();
                 while (packet.reader().available() > 0) {
-                    final CachedImage cachedImage3 = new CachedImage();
+                    final ClanEntry cachedImage3 = new ClanEntry();
                     cachedImage3.itemId = packet.reader().readShort();
                     cachedImage3.name = packet.reader().readUTF();
                     cachedImage3.category = (byte)packet.reader().readUnsignedByte();
@@ -1894,7 +1894,7 @@ public final class PacketHandler implements Callback
             }
             case 117: {
                 GameCanvas.clearDialog();
-                final CachedImage cachedImage2 = new CachedImage();
+                final ClanEntry cachedImage2 = new ClanEntry();
                 cachedImage2.itemId = packet.reader().readShort();
                 cachedImage2.name = packet.reader().readUTF();
                 cachedImage2.category = (byte)packet.reader().readUnsignedByte();

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 public final class RecentCache {
 	private final Vector entries = new Vector();
 
-	private CachedImage find(int id) {
+	private ClanEntry find(int id) {
 		for (int i = 0; i < entries.size(); i++) {
-			CachedImage entry = (CachedImage) entries.elementAt(i);
+			ClanEntry entry = (ClanEntry) entries.elementAt(i);
 			if (entry.itemId == id)
 				return entry;
 		}
@@ -24,11 +24,11 @@ public final class RecentCache {
 
 	/** Null when the id is not cached. */
 	public final Image getImage(int id) {
-		CachedImage entry = find(id);
+		ClanEntry entry = find(id);
 		return entry == null ? null : entry.icon;
 	}
 
-	public final void add(CachedImage entry) {
+	public final void add(ClanEntry entry) {
 		entries.addElement(entry);
 	}
 }

@@ -380,9 +380,9 @@ public final class ServerLoader {
 			ItemScreen panel = GameCanvas.leftPanel;
 			short s = imageId;
 
-			CachedImage entry = null;
+			ClanEntry entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
-				CachedImage candidate = (CachedImage) panel.items.elementAt(i);
+				ClanEntry candidate = (ClanEntry) panel.items.elementAt(i);
 				if (candidate.itemId == s) {
 					entry = candidate;
 					break;

@@ -12,7 +12,7 @@ final class UseItemAction implements Callback {
      */
     public final void execute() {
         ItemScreen itemScreen = owner;
-        CachedImage selectedItem = (CachedImage) itemScreen.items.elementAt(itemScreen.selectedIndex);
+        ClanEntry selectedItem = (ClanEntry) itemScreen.items.elementAt(itemScreen.selectedIndex);
         short itemId = selectedItem.itemId;
         GameSender sender = GameSender.getInstance();
 

@@ -46,7 +46,7 @@ public class SocialJobsTest {
         GameHarness.dismissDialog();
         GameHarness.choose(5, 2); // Profile > clans
         GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
-        GameHarness.await("the clan icons (115)", () -> ((CachedImage) GameCanvas.leftPanel.items.elementAt(1)).icon != null, 5000);
+        GameHarness.await("the clan icons (115)", () -> ((ClanEntry) GameCanvas.leftPanel.items.elementAt(1)).icon != null, 5000);
         GameHarness.key(-2, 8); // the second clan
         GameHarness.run(GameCanvas.leftPanel.leftCommand);
         GameHarness.await("the detail and the server's prompt", () -> GameCanvas.renderer == GameCanvas.rightPanel

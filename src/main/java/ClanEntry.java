@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Plain data holder for item fields, including a loaded icon image.
  */
-public final class CachedImage {
+public final class ClanEntry {
 	public short itemId;
 	public String name;
 	public String description;
