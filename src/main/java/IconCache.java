@@ -15,7 +15,7 @@ public final class IconCache {
         return (Image) images.get(new Integer(id));
     }
 
-    public static void register(CachedImage2 entry) {
+    public static void register(ImageCacheEntry entry) {
         images.put(new Integer(entry.imageId), entry.image);
     }
 }

@@ -2085,11 +2085,11 @@ public final class PacketHandler implements Callback
                 packet.reader().read(imageData, 0, length);
                 final Image image2 = Image.createImage(imageData, 0, length);
                 if (target == 0) {
-                    IconCache.register(new CachedImage2(image2, iconId));
+                    IconCache.register(new ImageCacheEntry(image2, iconId));
                     GameCanvas.equipScreen.setImageForId(iconId, image2);
                 }
                 if (target == 1) {
-                    IconCache.register(new CachedImage2(image2, iconId));
+                    IconCache.register(new ImageCacheEntry(image2, iconId));
                     GameCanvas.mapScreen.setItemImage(iconId, image2);
                 }
                 if (target == 2) {

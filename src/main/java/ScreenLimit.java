@@ -114,7 +114,7 @@ public final class ScreenLimit {
                 }
                 ids.put(
                         String.valueOf(spriteIds[i]),
-                        new CachedImage2(null, spriteIds[i]));
+                        new ImageCacheEntry(null, spriteIds[i]));
             }
             pos += 5;
         }
@@ -230,7 +230,7 @@ public final class ScreenLimit {
                 GameSender.getInstance().sendByteCode((byte) 0);
             }
         }
-        imageCache.addElement(new CachedImage2(image, id));
+        imageCache.addElement(new ImageCacheEntry(image, id));
         // The cache keeps at most 5 entries in state 2 and 30 otherwise. The oldest entries are
         // removed first, so after a state change the older ones are trimmed on the next load.
         int t = BattleScreen.state == 2 ? 5 : 30;
@@ -250,7 +250,7 @@ public final class ScreenLimit {
     private static boolean hasCachedImage(int id) {
         for (int i = 0; i < imageCache.size(); i++)
         {
-            if (((CachedImage2) imageCache.elementAt(i)).imageId == id)
+            if (((ImageCacheEntry) imageCache.elementAt(i)).imageId == id)
             {
                 return true;
             }
@@ -267,8 +267,8 @@ public final class ScreenLimit {
     private static Image getCachedImage(int id) {
         for (int i = 0; i < imageCache.size(); i++)
         {
-            CachedImage2 entry;
-            if ((entry = (CachedImage2) imageCache.elementAt(i)).imageId == id)
+            ImageCacheEntry entry;
+            if ((entry = (ImageCacheEntry) imageCache.elementAt(i)).imageId == id)
             {
                 return entry.image;
             }

@@ -84,7 +84,7 @@ public class EquipmentLayoutTest {
 
     @Test
     public void aNewItemWithoutACachedIconAsksForIt() {
-        IconCache.register(new CachedImage2(Image.createImage(16, 16), 0));
+        IconCache.register(new ImageCacheEntry(Image.createImage(16, 16), 0));
         ShopScreenTest.capture();
         Equipment stone = new Equipment();
         stone.itemId = 2;

@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Cache entry linking an image with its ID, used by ScreenLimit.
  */
-public final class CachedImage2
+public final class ImageCacheEntry
 {
     public Image image;
     public int imageId;
     /**
      * The image may be null for a pending request, as when loadLevel marks IDs it has requested.
      */
-    public CachedImage2 (Image img, int id) { image = img; imageId = id; }
+    public ImageCacheEntry (Image img, int id) { image = img; imageId = id; }
 }
