@@ -318,7 +318,7 @@ public final class Equipment {
                 graphics.drawRegion(Costume.images[this.spriteSheet], this.spriteX[partIndex], this.spriteY[partIndex], this.spriteW[partIndex], this.spriteH[partIndex], transform, (x - width / 2) + this.offsetX[partIndex] + 18, (y - height) + this.offsetY[partIndex] + 40, 0);
             }
             if (transform == 2) {
-                // Anchor 24 is TOP|RIGHT and offsetX is subtracted, so the mirrored part lands
+                // Anchor 24 is TOP|RIGHT and baseLineOffset is subtracted, so the mirrored part lands
                 // mirrored about x. With the same numbers, the right edge is at 100+15-20 = 95.
                 graphics.drawRegion(Costume.images[this.spriteSheet], this.spriteX[partIndex], this.spriteY[partIndex], this.spriteW[partIndex], this.spriteH[partIndex], transform, (x + width / 2) - (this.offsetX[partIndex] + 18), (y - height) + this.offsetY[partIndex] + 40, 24);
             }

@@ -803,7 +803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							aword0[j] = packet.stream.readShort();
 						ScreenLimit.stageNames[i] = packet.stream.readUTF();
 						ScreenLimit.stageFiles[i] = packet.stream.readUTF();
-						FrameData limitentry = new FrameData(abyte0, byte0, aword0);
+						LevelData limitentry = new LevelData(abyte0, byte0, aword0);
 						ScreenLimit.frames.addElement(limitentry);
 					}
 				} catch(Exception e) {

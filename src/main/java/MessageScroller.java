@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Ticker strip along the top edge (GameCanvas.dialogPanel). ServerLoader.setMessage queues a
- * message, sets offsetX and wait, and shows the widget; each message runs from the right edge until
- * offsetX passes wait, minus its width.
+ * message, sets baseLineOffset and wait, and shows the widget; each message runs from the right edge until
+ * baseLineOffset passes wait, minus its width.
  */
 public final class MessageScroller extends Widget {
 	public Vector queue = new Vector();
 	public int offsetX;
-	/** offsetX at which the current message has left the strip. */
+	/** baseLineOffset at which the current message has left the strip. */
 	public int wait;
 
 	/** Adds the widget once, however many messages are queued. */

@@ -59,8 +59,8 @@ public final class ScreenLimit {
         // on it.
         for (int i = 0; i < frames.size(); i++)
         {
-            FrameData frame;
-            if ((frame = (FrameData) frames.elementAt(i)).levelId == stateId)
+            LevelData frame;
+            if ((frame = (LevelData) frames.elementAt(i)).levelId == stateId)
             {
                 data = frame.pixels;
             }
@@ -139,7 +139,7 @@ public final class ScreenLimit {
      * Creates the background, adjusts its layer values and base line, and selects the particle effect.
      */
     public final void updateScene() {
-        // The base line is set from the image heights on every call, and later the level's offsetX
+        // The base line is set from the image heights on every call, and later the level's baseLineOffset
         // is added to it. Calling this twice does not add the offset twice because the base is
         // recomputed first.
         Background.baseLine = mapHeight - (Background.upperImage.getHeight() + Background.lowerImage.getHeight()) + 37;
@@ -147,23 +147,23 @@ public final class ScreenLimit {
         {
             for (int i = 0; i < frames.size(); i++)
             {
-                FrameData frame;
-                if (stateId == (frame = (FrameData) frames.elementAt(i)).levelId)
+                LevelData frame;
+                if (stateId == (frame = (LevelData) frames.elementAt(i)).levelId)
                 {
-                    activeScene = new Background((byte) frame.frameWidth);
-                    if (frame.frameHeight != -1)
+                    activeScene = new Background((byte) frame.backgroundType);
+                    if (frame.backgroundLayerHeight != -1)
                     {
-                        activeScene.layerHeight = frame.frameHeight;
+                        activeScene.layerHeight = frame.backgroundLayerHeight;
                     }
-                    if (frame.offsetY != -1)
+                    if (frame.backgroundLayerOffset != -1)
                     {
                         // Stored values are biased by 100, so a stored 130 gives a layer offset of
                         // 30. The value -1 means unset and leaves the default in place.
-                        activeScene.layerOffset = frame.offsetY - 100;
+                        activeScene.layerOffset = frame.backgroundLayerOffset - 100;
                     }
-                    if (frame.offsetX != -1)
+                    if (frame.baseLineOffset != -1)
                     {
-                        Background.baseLine += frame.offsetX;
+                        Background.baseLine += frame.baseLineOffset;
                     }
                     if (frame.effectCode != -1)
                     {

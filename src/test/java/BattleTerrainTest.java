@@ -104,7 +104,7 @@ public class BattleTerrainTest {
         for (int i = 0; i < 130; i++) {
             level[5 + 5 * i] = (byte) 200; // piece id 200 at (0, 0)
         }
-        ScreenLimit.frames.addElement(new FrameData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
+        ScreenLimit.frames.addElement(new LevelData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
         ScreenLimit.sprites.removeAllElements();
         ScreenLimit.blockedIds = new short[0];
         GameSender.getInstance().connection = new GameConnection() {
