@@ -40,20 +40,20 @@ public final class RoomScreen extends BaseScreen {
    private int startX = 0;
    private int startY = 0;
    public static ScrollBox chatBox;
-   private MenuItem _menuItem;
+   private MenuItem roomMenuItem;
    private MenuItem chatMenuItem;
    MenuItem backMenuItem;
    private MenuItem quitMenuItem;
    MenuItem startMenuItem;
    MenuItem actionMenuItem;
    MenuItem refreshMenuItem;
-   private MenuItem selectFirstMenuItem;
+   private MenuItem readyMenuItem;
    MenuItem opponentChangeMenuItem;
-   private MenuItem selectLastMenuItem;
+   private MenuItem closeOverlayMenuItem;
    private MenuItem confirmMenuItem;
    private MenuItem closePickerMenuItem;
-   MenuItem selectPreviousMenuItem;
-   MenuItem selectNextMenuItem;
+   MenuItem previousPageMenuItem;
+   MenuItem nextPageMenuItem;
    public static Image[] terrainImages;
    public static Image[] extraImages;
    public static Image titleImage;
@@ -191,24 +191,24 @@ public final class RoomScreen extends BaseScreen {
       chatBox.width = GameCanvas.screenWidth - 4;
       chatBox.height = BaseScreen.lineHeight + 2;
       chatBox.enabled = true;
-      this._menuItem = new MenuItem("Menu", new RoomMenuAction(this));
+      this.roomMenuItem = new MenuItem("Menu", new RoomMenuAction(this));
       this.chatMenuItem = new MenuItem("Chat", new SendLobbyChatAction(this));
       this.startMenuItem = new MenuItem(Labels2.startText(), new StartGameAction2());
       this.actionMenuItem = new MenuItem(Labels2.inviteText(), new InvitePlayerMenuAction(this));
       this.opponentChangeMenuItem = new MenuItem(Labels2.changeText(), new OpponentChangeAction());
       this.refreshMenuItem = new MenuItem(Labels2.refreshText(), new RefreshRoomAction(this));
-      this.selectFirstMenuItem = new MenuItem(Labels2.readyText(), new ShowRoomAction(this));
+      this.readyMenuItem = new MenuItem(Labels2.readyText(), new ShowRoomAction(this));
       this.quitMenuItem = new MenuItem(Labels2.quitText(), new LeaveRoomAction(this));
       this.backMenuItem = new MenuItem(Labels2.backText(), new StartGameCommand(this));
-      this.selectLastMenuItem = new MenuItem(Labels2.closeText(), new CloseOverlayCommand(this));
-      this.selectPreviousMenuItem = new MenuItem(Labels2.previousText(), new ResetAction(this));
-      this.selectNextMenuItem = new MenuItem(Labels2.nextText(), new ProcessAction(this));
+      this.closeOverlayMenuItem = new MenuItem(Labels2.closeText(), new CloseOverlayCommand(this));
+      this.previousPageMenuItem = new MenuItem(Labels2.previousText(), new ResetAction(this));
+      this.nextPageMenuItem = new MenuItem(Labels2.nextText(), new ProcessAction(this));
       this.confirmMenuItem = new MenuItem(Labels2.confirmText(), new ConfirmSlotAction(this));
       // This "Left" item is created but never stored, so it is never shown.
       new MenuItem("Left", new CycleBackAction(this));
       this.closePickerMenuItem = new MenuItem(Labels2.closeText(), new CycleForwardAction(this));
       // Default soft keys; update() replaces them every frame.
-      this.leftCommand = this._menuItem;
+      this.leftCommand = this.roomMenuItem;
       this.rightCommand = this.backMenuItem;
    }
 
@@ -340,28 +340,28 @@ public final class RoomScreen extends BaseScreen {
       // With the chat line empty, the soft keys follow room state. Once text is typed, they become
       // send and cancel.
       if(chatBox.text.equals("")) {
-         this.leftCommand = this._menuItem;
+         this.leftCommand = this.roomMenuItem;
          this.rightCommand = this.backMenuItem;
          if(this.ownerId == zing4u.session.id) {
             this.rightCommand = this.quitMenuItem;
             this.quitMenuItem.text = Labels2.quitText();
          } else {
             if(mode != 7) {
-               this.rightCommand = this.selectFirstMenuItem;
+               this.rightCommand = this.readyMenuItem;
             } else {
                this.rightCommand = this.quitMenuItem;
             }
 
-            this.selectFirstMenuItem.text = Labels2.readyText();
+            this.readyMenuItem.text = Labels2.readyText();
 
             for(int i = 0; i < this.slots.size(); ++i) {
                Cell cell;
                // Shows "unready" while the local player is marked ready. joinDelay hides the
                // center key until the 30-frame cooldown set by joinSlot has run out.
                if((cell = (Cell)this.slots.elementAt(i)).id == zing4u.session.id && cell.selected) {
-                  this.selectFirstMenuItem.text = Labels2.unreadyText();
+                  this.readyMenuItem.text = Labels2.unreadyText();
                   if(this.joinDelay == 0) {
-                     this.centerCommand = this.selectFirstMenuItem;
+                     this.centerCommand = this.readyMenuItem;
                   } else {
                      this.centerCommand = null;
                   }
@@ -391,7 +391,7 @@ public final class RoomScreen extends BaseScreen {
          // An open overlay takes priority over all earlier soft-key choices.
          if(this.overlayOpen) {
             this.centerCommand = this.confirmMenuItem;
-            this.rightCommand = this.selectLastMenuItem;
+            this.rightCommand = this.closeOverlayMenuItem;
             this.leftCommand = null;
          }
       } else {
@@ -918,13 +918,11 @@ public final class RoomScreen extends BaseScreen {
 
    static void openMenu() {
       GameCanvas.battleScreen.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new CloseAction(), 3);
-      MessageScreen dialog = GameCanvas.battleScreen;
       GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 
    static void showSettingsMenu() {
       GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.iconScreen), new CloseAction(), 0);
-      MessageScreen dialog = GameCanvas.battleScreen;
       GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 
