@@ -36,13 +36,9 @@ public final class BossListScreen extends BaseScreen {
     }
 
     public BossListScreen() {
-        int sw = GameCanvas.screenWidth;
-
         leftCommand = new MenuItem(Labels2.selectLabel(), new BossSelectAction(this));
         centerCommand = new MenuItem(Labels2.choiceLabel(), new BossChoiceAction(this));
         rightCommand = new MenuItem(Labels2.closeLabel(), new CloseListAction());
-
-        int slide = BaseScreen.slideDistance;
     }
 
     public static void setTitle(int id, String name) {

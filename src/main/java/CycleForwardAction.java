@@ -17,7 +17,6 @@ final class CycleForwardAction implements Callback {
 	   if(selecting) {
 		   RoomScreen.setSelecting(this.owner, false);
       } else {
-         RoomScreen room = this.owner;
          RoomScreen.getFirstIndex();
          // The last valid cursor is one below the stage index value.
          boolean hasNext = RoomScreen.cursor < RoomScreen.getItemLimit(this.owner) - 1;

@@ -14,25 +14,23 @@ final class ItemSelectAction
     {
         // Reports the selected character slot to the server as packet 75, then shows a cancel
         // dialog and an alert.
-        PhotoGridScreen g = screen;
+        PhotoGridScreen grid = screen;
         GameCanvas.showCancelDialog(Labels2.cancelPrompt());
         // Must match the offset PhotoGridScreen.paint uses, so the slot sent is the one shown.
-        int roomOffset = g.reversed ? ScreenLimit.stageCount - RoomScreen.stageList.length : 0;
+        int roomOffset = grid.reversed ? ScreenLimit.stageCount - RoomScreen.stageList.length : 0;
         byte characterKey;
         // The index is cast to a byte, so values above 127 wrap to negatives.
-        if(PhotoGridScreen.selectedIndex < g.visibleCount && (characterKey = (byte)(PhotoGridScreen.selectedIndex + roomOffset)) != -1)
+        if(PhotoGridScreen.selectedIndex < grid.visibleCount && (characterKey = (byte)(PhotoGridScreen.selectedIndex + roomOffset)) != -1)
         {
             GameSender sender = GameSender.getInstance();
-            byte c = characterKey;
-            GameSender sender1 = sender;
             Packet packet = new Packet((byte)75);
             try
             {
                 // On an IOException the packet is still sent, without the byte.
-                packet.out.writeByte(c);
+                packet.out.writeByte(characterKey);
             }
             catch(IOException ioexception) { }
-            sender1.connection.send(packet);
+            sender.connection.send(packet);
             // Called only after send.
             packet.close();
             GameCanvas.showAlert(Labels2.labelClose());

@@ -13,8 +13,6 @@ final class LogoutAction
      */
     public final void execute()
     {
-        MenuOpenAction menuAction = menu;
-        RoomListScreen screen = menu.screen;
         RoomListScreen.logout();
     }
 

@@ -19,7 +19,6 @@ final class ResetAction implements Callback {
          GameCanvas.mainMenuScreen.onEnter();
          return;
       }
-      RoomScreen room = this.owner;
       RoomScreen.cancelRoom();
    }
 }
