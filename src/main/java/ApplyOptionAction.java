@@ -1,21 +1,21 @@
 final class ApplyOptionAction implements Callback {
 
-    private final byte option;
-    private final byte slot;
-    private final String text;
+    private final byte area;
+    private final byte board;
+    private final String boardName;
 
-    ApplyOptionAction(byte option, byte slot, String text) {
-        this.option = option;
-        this.slot = slot;
-        this.text = text;
+    ApplyOptionAction(byte area, byte board, String boardName) {
+        this.area = area;
+        this.board = board;
+        this.boardName = boardName;
     }
 
     /**
-     * Records the option, stores the text locally and then sends an empty text to the server.
+     * Records the area, shows the board's name and joins the board (packet 8) with no password.
      */
     public final void execute() {
-        RoomScreen.selectedSlot = option;
-        BossListScreen.setTitle(slot, text);
-        GameSender.getInstance().sendOptionText(option, slot, "");
+        RoomScreen.selectedSlot = area;
+        BossListScreen.setTitle(board, boardName);
+        GameSender.getInstance().sendOptionText(area, board, "");
     }
 }
