@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Lucky-wheel screen with ten 36-degree sectors. A spin runs through three flags in order:
- * stopping (20-frame wait), decelerating (speed ramps up, then power drains), finishing (speed
+ * spinPending (20-frame wait), spinning (speed ramps up, then power drains), finishing (speed
  * decays until the wheel rests inside the target sector).
  */
 public final class WheelScreen extends BaseScreen
@@ -61,9 +61,9 @@ public final class WheelScreen extends BaseScreen
         16315529, 9621318, 504643, 701933, 27571, 16315529, 9621318, 504643, 701933, 27571
     };
 
-    private boolean stopping;
+    private boolean spinPending;
 
-    private boolean decelerating;
+    private boolean spinning;
 
     private boolean finishing;
 
@@ -85,7 +85,7 @@ public final class WheelScreen extends BaseScreen
 
     private int power;
 
-    private RotatedSprite audio;
+    private RotatedSprite powerBar;
 
     private int stopStart;
 
@@ -99,17 +99,13 @@ public final class WheelScreen extends BaseScreen
 
     public WheelScreen()
     {
-        int[] bets = {
-            200, 500, 1000, 1500, 2000
-        };
-
         this.betHigh = 1000;
 
         this.betLow = 1;
         this.bar1Y = 250;
         this.bar2Y = 290;
         this.bar3Y = 270;
-        this.audio = BattleScreen.healthBar;
+        this.powerBar = BattleScreen.healthBar;
         this.currentState = this.betHigh;
         this.startButton = new MenuItem(Labels2.startLabel(), new EmptyAction());
         this.bonusButton = new MenuItem(Labels2.bonusLabel(), new BuyMenuAction(this));
@@ -149,7 +145,7 @@ public final class WheelScreen extends BaseScreen
         this.leftCommand = null;
         this.centerCommand = null;
         this.rightCommand = null;
-        this.stopping = true;
+        this.spinPending = true;
         this.wheelAngle = 0;
     }
 
@@ -159,8 +155,8 @@ public final class WheelScreen extends BaseScreen
         graphics.setColor(5526612);
         graphics.fillArc(this.wheelX - 4, this.wheelY - 4, this.wheelSize + 8, this.wheelHeight + 8, 0, 360);
 
-        int sectorX = this.wheelX + this.wheelSize / 2;
-        int sectorY = this.wheelY + this.wheelSize / 2;
+        int centerX = this.wheelX + this.wheelSize / 2;
+        int centerY = this.wheelY + this.wheelSize / 2;
 
         // wheelAngle is folded back into 0..360 while drawing, so update may push it past 360
         // between frames.
@@ -188,7 +184,7 @@ public final class WheelScreen extends BaseScreen
             graphics.drawRegion(wheelImage, 0, 0, 90, 90, 1, this.wheelX - 5, this.wheelY + 90 - 5, 0);
             graphics.drawRegion(wheelImage, 0, 0, 90, 90, 7, this.wheelX + 90 - 5, this.wheelY + 90 - 5, 0);
 
-            if (this.decelerating || this.finishing)
+            if (this.spinning || this.finishing)
             {
                 // The tick window grows with speed up to 15 so a fast wheel does not skip the zero
                 // crossing between frames.
@@ -258,7 +254,7 @@ public final class WheelScreen extends BaseScreen
                          this.wheelY + this.wheelRadius - this.wheelRadius / 4, 2 * this.wheelRadius / 4,
                          2 * this.wheelRadius / 4, 0, 360);
 
-        graphics.drawImage(pointerImage, sectorX, sectorY, 3);
+        graphics.drawImage(pointerImage, centerX, centerY, 3);
 
         if (GameCanvas.screenHeight >= 200)
         {
@@ -289,11 +285,11 @@ public final class WheelScreen extends BaseScreen
             barY = GameCanvas.screenHeight / 2 - 30;
         }
 
-        this.audio.drawRotatedFrame(3, barX, barY, 0, 3, graphics);
+        this.powerBar.drawRotatedFrame(3, barX, barY, 0, 3, graphics);
 
         // Clips the filled bar to power/200 of its 54-pixel width, e.g. power 100 shows 27 pixels.
         graphics.setClip(barX - 27, barY - 10, this.power * 54 / 200, 80);
-        this.audio.drawRotatedFrame(2, barX, barY, 0, 3, graphics);
+        this.powerBar.drawRotatedFrame(2, barX, barY, 0, 3, graphics);
         // Resets the clip to a region large enough for any screen before the base class paints.
         graphics.setClip(0, 0, 1000, 1000);
         super.paint(graphics);
@@ -374,14 +370,14 @@ public final class WheelScreen extends BaseScreen
 
     public final void update()
     {
-        if (this.stopping)
+        if (this.spinPending)
         {
             this.frameCounter++;
 
             if (this.frameCounter == 20)
             {
-                this.decelerating = true;
-                this.stopping = false;
+                this.spinning = true;
+                this.spinPending = false;
                 this.frameCounter = 0;
 
                 int target = this.targetIndex;
@@ -393,7 +389,7 @@ public final class WheelScreen extends BaseScreen
             }
         }
 
-        if (this.decelerating)
+        if (this.spinning)
         {
             // Speed climbs one per frame until it reaches 19, then holds at 19 while power drains
             // by 2 per frame.
@@ -418,7 +414,7 @@ public final class WheelScreen extends BaseScreen
                             {
                                 this.spinSpeed = 19;
                                 this.spinDistance = 0;
-                                this.decelerating = false;
+                                this.spinning = false;
                                 this.finishing = true;
                                 this.power = 0;
                             }
@@ -432,7 +428,7 @@ public final class WheelScreen extends BaseScreen
                     {
                         this.spinSpeed = 19;
                         this.spinDistance = 0;
-                        this.decelerating = false;
+                        this.spinning = false;
                         this.finishing = true;
                         this.power = 0;
                     }
@@ -445,13 +441,6 @@ public final class WheelScreen extends BaseScreen
             else
             {
                 this.wheelAngle += this.spinSpeed;
-
-                if (this.spinSpeed == this.stopDelay)
-                {
-                    // frame is assigned but never read.
-                    int frame = GameCanvas.frameCounter;
-                }
-
                 this.spinSpeed++;
             }
         }
@@ -497,8 +486,6 @@ public final class WheelScreen extends BaseScreen
                                                        new ClearSpinFlagAction(this));
 
                     // Wakes a thread waiting on PacketHandler.lock once the result has been shown.
-                    Object lock = PacketHandler.lock;
-
                     synchronized (PacketHandler.lock)
                     {
                         PacketHandler.lock.notify();
