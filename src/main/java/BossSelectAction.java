@@ -18,7 +18,7 @@ final class BossSelectAction implements Callback {
                 GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
                 GameCanvas.activeDialog = GameCanvas.battleScreen;
             } else {
-                // Records the pending boss id before sending.
+                // Records the area before joining the board.
                 RoomScreen.selectedSlot = screen.bossId;
                 GameSender.getInstance().sendOptionText(screen.bossId, entry.id, "");
                 GameCanvas.showAlert(Labels2.waitingText());

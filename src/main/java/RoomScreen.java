@@ -234,7 +234,7 @@ public final class RoomScreen extends BaseScreen {
    }
 
    /**
-    * Returns to the game screen when RoomInfo.bosses is set, otherwise to the root screen.
+    * Leaves the room (packet 15) for the board list, or for the main menu while there is none.
     */
    protected static void resetScreens() {
       GameSender.getInstance().sendEmpty();
