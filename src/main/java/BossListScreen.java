@@ -221,9 +221,9 @@ public final class BossListScreen extends BaseScreen {
         }
     }
 
-    public static void setBosses(Vector bosses) {
+    public static void setBosses(Vector entries) {
         BossListScreen.groupList = GameCanvas.roomListScreen.rooms;
-        BossListScreen.bosses = bosses;
+        BossListScreen.bosses = entries;
         int itemHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
         int padding = GameCanvas.hasPointerEvents ? 5 : 0;
         // maxScroll can be negative for short lists; the callers clamp to 0 after maxScroll, so 0
