@@ -11,7 +11,6 @@ final class PlayerTurnAction implements Callback {
      */
     public final void execute() {
         GameSender sender = GameSender.getInstance();
-        CommandSequence sequence = owner;
         sender.sendByteTriple((byte) owner.owner.getSelectedItem().itemId, (byte) 1, (byte) -1);
     }
 }

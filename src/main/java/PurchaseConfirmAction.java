@@ -11,7 +11,6 @@ final class PurchaseConfirmAction implements Callback {
 		GameCanvas.showMessage(Labels2.waitMessage());
 		final GameSender n3Sender = GameSender.getInstance();
 		final byte playerIndex = (byte) 0;
-		final BuyItemAction parent2 = parent;
 		// This sends the item's price field with mode byte 0; the alternate purchase sends mode 1.
 		n3Sender.sendMixedPayload(playerIndex, null,
 				(short) parent.owner.getSelectedItem().price, (byte) 0);

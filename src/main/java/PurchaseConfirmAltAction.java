@@ -11,7 +11,6 @@ final class PurchaseConfirmAltAction implements Callback {
 		GameCanvas.showMessage(Labels2.waitMessage());
 		final GameSender n3Sender = GameSender.getInstance();
 		final byte bIndex = (byte) 0;
-		final BuyAltItemAction parent2 = parent;
 		// This differs from PurchaseConfirmAction only in the trailing mode byte, 1.
 		n3Sender.sendMixedPayload(bIndex, null,
 				(short) parent.owner.getSelectedItem().price, (byte) 1);

@@ -9,9 +9,6 @@ final class SetBetHighAction implements Callback
 
     public final void execute()
     {
-        BuyMenuAction menu = this.owner;
-        BuyMenuAction menu1 = this.owner;
-
         // currentState equal to betHigh makes applyPress send flag 0.
         this.owner.owner.currentState = this.owner.owner.betHigh;
     }

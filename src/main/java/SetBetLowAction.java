@@ -9,9 +9,6 @@ final class SetBetLowAction implements Callback
 
     public final void execute()
     {
-        BuyMenuAction menu = this.owner;
-        BuyMenuAction menu1 = this.owner;
-
         // currentState equal to betLow makes applyPress send flag 1.
         this.owner.owner.currentState = this.owner.owner.betLow;
     }

@@ -7,8 +7,6 @@ final class ShowDescriptionListener implements Callback {
 	}
 
 	public final void execute() {
-
-		ItemMenuListener itemMenuListener2 = this.menu;
 		// Shows the text set by the last updateSelectionText call.
 		String description = this.menu.owner.description;
 

@@ -12,7 +12,6 @@ final class UseItemAction2 implements Callback {
 	public final void execute() {
 		GameCanvas.showMessage(Labels2.loadingText());
 		GameSender sender = GameSender.getInstance();
-		ItemMenuListener listener = this.owner;
 		sender.sendByteIntB((byte) 0, this.owner.owner.currentItem().value);
 	}
 }

@@ -10,7 +10,6 @@ final class ValidateNameAction implements Callback {
 	 * value of only spaces passes.
 	 */
 	public final void execute() {
-		OptionsMenuAction owner = this.controller;
 		LoginScreen screen = this.controller.screen;
 		String username = screen.userField.text.toLowerCase().trim();
 		String password = screen.passField.text;
@@ -20,12 +19,10 @@ final class ValidateNameAction implements Callback {
 			// An empty password shows a dialog whose OK button moves focus back to the password
 			// field.
 			GameCanvas.dialogBox.setMessage(Labels2.emptyPasswordMessage(), null, new MenuItem("OK", new FocusPasswordAction(screen)), null);
-			InfoScreen dialog = GameCanvas.dialogBox;
 			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		} else {
 			// Only when both fields are filled is the register prompt shown.
 			GameCanvas.battleScreen.setMessage(Labels2.registerPrompt(), new RegisterAction(screen), new CloseDialogAction2(), 2);
-			MessageScreen message = GameCanvas.battleScreen;
 			GameCanvas.activeDialog = GameCanvas.battleScreen;
 		}
 	}
