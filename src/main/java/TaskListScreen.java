@@ -16,11 +16,10 @@ public final class TaskListScreen extends BaseScreen {
    private int maxScroll;
    private int touchStartOffset = 0;
    private boolean dragging = false;
-   private int dragStartY;
+   private int dragStartX;
 
    public TaskListScreen() {
-      RefreshAction refresh = new RefreshAction();
-      this.rightCommand = new MenuItem(Labels2.backLabel(), refresh);
+      this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
    }
 
    public final void onEnter() {
@@ -41,8 +40,7 @@ public final class TaskListScreen extends BaseScreen {
       // Tiles the ground image in 32-pixel steps until past the screen width, then draws header
       // and list.
       while(true) {
-         int width = GameCanvas.screenWidth;
-         if(tileX > width) {
+         if(tileX > GameCanvas.screenWidth) {
             g.setColor(1407674);
             g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
             Fonts.title.drawText(g, "NHIỆM VỤ", GameCanvas.screenWidth / 2, 3, 17);
@@ -112,9 +110,7 @@ public final class TaskListScreen extends BaseScreen {
          if(this.scrollVelocity == 0) {
             this.scrollVelocity = this.scrollTarget - this.scrollOffset;
          }
-         int offset = this.scrollOffset;
-         int velocity = this.scrollVelocity;
-         this.scrollOffset = offset + velocity;
+         this.scrollOffset += this.scrollVelocity;
       }
 
    }
@@ -124,8 +120,7 @@ public final class TaskListScreen extends BaseScreen {
     */
    private void refreshDetailCommand() {
       if(this.tasks.size() > 0 && this.selectedTask().unlocked) {
-         OpenTaskAction open = new OpenTaskAction(this);
-         this.centerCommand = new MenuItem(Labels2.claimLabel(), open);
+         this.centerCommand = new MenuItem(Labels2.claimLabel(), new OpenTaskAction(this));
       } else {
          this.centerCommand = null;
       }
@@ -185,7 +180,7 @@ public final class TaskListScreen extends BaseScreen {
             this.touchStartOffset = this.scrollOffset;
             this.dragging = true;
             // Records the starting x, used later to ignore mostly horizontal swipes.
-            this.dragStartY = GameCanvas.pointerX;
+            this.dragStartX = GameCanvas.pointerX;
          }
 
          // Drag scroll follows the finger: moving up by 30 pixels scrolls down by 30.
@@ -202,7 +197,7 @@ public final class TaskListScreen extends BaseScreen {
       if(GameCanvas.pointerReleased) {
          this.dragging = false;
          // Horizontal movement over 50 pixels counts as a swipe, not a tap.
-         if(Math.abs(GameCanvas.pointerX - this.dragStartY) > 50) {
+         if(Math.abs(GameCanvas.pointerX - this.dragStartX) > 50) {
             return;
          }
 
