@@ -13,8 +13,7 @@ final class OpenTaskAction implements Callback {
    public final void execute() {
       GameSender sender = GameSender.getInstance();
       Upgrade task = this.owner.selectedTask();
-      int id = task.id;
-      sender.sendOptionalByte((byte)1, (byte)id);
+      sender.sendOptionalByte((byte)1, task.id);
       GameCanvas.showMessage(Labels2.requestSentMessage());
    }
 }

@@ -27,8 +27,7 @@ final class PurchaseAction implements Callback {
          labels[0] = Labels2.codeLabel() + ":";
          labels[1] = Labels2.serialLabel() + ":";
          GameCanvas.battleScreen.setMessage(labels[0], new ConfirmPromptAction(values, promptType, labels), new CloseDialogAction(), 0);
-         MessageScreen dialog = GameCanvas.battleScreen;
-         GameCanvas.activeDialog = dialog;
+         GameCanvas.activeDialog = GameCanvas.battleScreen;
       } else {
          GameCanvas.showMessage(Labels2.processingMessage());
          GameSender sender = GameSender.getInstance();

@@ -2,17 +2,16 @@ final class PurchaseConfirmAction implements Callback {
 
 	private BuyItemAction parent;
 
-	PurchaseConfirmAction(final BuyItemAction buyitemaction) {
-		parent = buyitemaction;
+	PurchaseConfirmAction(final BuyItemAction buyAction) {
+		parent = buyAction;
 	}
 
 	// Execute: show waiting message and send the purchase request
 	public final void execute() {
 		GameCanvas.showMessage(Labels2.waitMessage());
-		final GameSender n3Sender = GameSender.getInstance();
-		final byte playerIndex = (byte) 0;
+		final GameSender sender = GameSender.getInstance();
 		// This sends the item's price field with mode byte 0; the alternate purchase sends mode 1.
-		n3Sender.sendMixedPayload(playerIndex, null,
+		sender.sendMixedPayload((byte) 0, null,
 				(short) parent.owner.getSelectedItem().price, (byte) 0);
 	}
 }

@@ -10,8 +10,7 @@ final class ResultActionListener implements Callback {
 	 * as a byte with the target id.
 	 */
 	public final void execute() {
-		ListModel model;
-		model = this.owner;
+		ListModel model = this.owner;
 		this.owner.reset = false;
 		if (model.mode <= 0) {
 			GameSender.getInstance().sendByteIntAlt(

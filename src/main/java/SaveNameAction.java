@@ -20,14 +20,10 @@ final class SaveNameAction implements Callback {
          // Empty input only shows a message and returns to the entry screen.
          GameCanvas.showMessageWithCallback(Labels2.emptyNameMessage(), new ReturnToScreenAction());
       } else {
-         String[] buffer = this.nameBuffer;
-         String text = GameCanvas.battleScreen.scroller.text;
-         buffer[0] = text;
-         MessageScreen screen = GameCanvas.battleScreen;
+         this.nameBuffer[0] = GameCanvas.battleScreen.scroller.text;
          // The same buffer and labels pass to the next listener so both steps share state.
-         screen.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
-         screen = GameCanvas.battleScreen;
-         GameCanvas.activeDialog = screen;
+         GameCanvas.battleScreen.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
+         GameCanvas.activeDialog = GameCanvas.battleScreen;
       }
    }
 }

@@ -11,21 +11,18 @@ final class SendIntListener implements Callback {
 	 * Sends the selected cell's id in packet type 33; selectedIndex must be a valid item index.
 	 */
 	public final void execute() {
-		ListModel model;
-		model = this.owner;
+		ListModel model = this.owner;
 		int id = ((Cell) this.owner.items
 				.elementAt(model.selected)).id;
 		GameSender sender = GameSender.getInstance();
-		int value = id;
-		GameSender sender1 = sender;
 		Packet packet = new Packet((byte) 33);
 
 		try {
-			packet.out.writeInt(value);
+			packet.out.writeInt(id);
 		} catch (IOException e) {
 		}
 
-		sender1.connection.send(packet);
+		sender.connection.send(packet);
 		packet.close();
 		GameCanvas.showCancelDialog(Labels2.sendingLabel());
 	}

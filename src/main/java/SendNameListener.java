@@ -11,18 +11,15 @@ final class SendNameListener implements Callback {
         }
         GameCanvas.showCancelDialog(Labels2.nameWaitLabel());
         GameSender sender = GameSender.getInstance();
-        String name;
-        name = GameCanvas.battleScreen.scroller.text;
-        GameSender sender1 = sender;
+        String name = GameCanvas.battleScreen.scroller.text;
         Packet packet = new Packet((byte) 36);
         try {
             // Name is written as modified UTF-8, with a two-byte length prefix.
             packet.out.writeUTF(name);
         }
         catch (IOException e) {
-            // empty catch block
         }
-        sender1.connection.send(packet);
+        sender.connection.send(packet);
         packet.close();
     }
 }
