@@ -5,9 +5,9 @@ final class OpenTwoMenusAction implements Callback {
 	private final MenuItem first;
 	private final MenuItem second;
 
-	OpenTwoMenusAction(final MenuItem menuitem, final MenuItem menuitem2) {
-		first = menuitem;
-		second = menuitem2;
+	OpenTwoMenusAction(final MenuItem firstItem, final MenuItem secondItem) {
+		first = firstItem;
+		second = secondItem;
 	}
 
 	// Execute: open the main menu with the two stored items

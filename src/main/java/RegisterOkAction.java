@@ -3,9 +3,9 @@ final class RegisterOkAction
 {
   private RegisterAction parent;
   
-  RegisterOkAction(RegisterAction paramRegisterAction)
+  RegisterOkAction(RegisterAction registerAction)
   {
-    this.parent = paramRegisterAction;
+    this.parent = registerAction;
   }
   
 

@@ -3,9 +3,9 @@ final class SecondNumberAction
 {
 
 
-    SecondNumberAction(FirstNumberAction firstnumberaction)
+    SecondNumberAction(FirstNumberAction firstNumberAction)
     {
-        firstAction = firstnumberaction;
+        firstAction = firstNumberAction;
     }
 
     /**
