@@ -7,14 +7,14 @@ public final class SplashScreen extends BaseScreen
     {
         mapWidth = GameCanvas.screenWidth;
         mapHeight = GameCanvas.screenHeight;
-        fadingIn = true;
+        initPending = true;
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(7852799);
         g.fillRect(0, 0, mapWidth, mapHeight);
-        if(finishing)
+        if(logoShown)
             g.drawRegion(Background.splashImage, 0, frameIndex * 51, 71, 51, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
     }
 
@@ -29,7 +29,7 @@ public final class SplashScreen extends BaseScreen
      */
     public final void update()
     {
-        if(finishing)
+        if(logoShown)
             if(frameCounter < 50)
             {
                 frameIndex++;
@@ -41,14 +41,14 @@ public final class SplashScreen extends BaseScreen
                 if(frameIndex < 0)
                 {
                     frameIndex = 0;
-                    finishing = false;
+                    logoShown = false;
                 }
             }
-        if(fadingIn)
+        if(initPending)
         {
             GameCanvas.initScreens();
-            fadingIn = false;
-            finishing = true;
+            initPending = false;
+            logoShown = true;
         } else
         if(frameCounter == 55)
         {
@@ -61,7 +61,7 @@ public final class SplashScreen extends BaseScreen
     }
 
     private int frameCounter = 0;
-    private boolean fadingIn;
+    private boolean initPending;
     private int frameIndex = 0;
-    private boolean finishing;
+    private boolean logoShown;
 }
