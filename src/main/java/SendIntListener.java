@@ -8,7 +8,7 @@ final class SendIntListener implements Callback {
 	}
 
 	/**
-	 * Sends the selected cell's id in packet type 33; selectedIndex must be a valid item index.
+	 * Sends the selected cell's id in packet type 33; selected must be a valid item index.
 	 */
 	public final void execute() {
 		ListModel model = this.owner;
