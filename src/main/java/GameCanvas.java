@@ -152,9 +152,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Some platforms throw for key codes they do not map. Returning 0 sends such keys to the
 	 * default branch of the switches below.
 	 */
-	public final int getGameAction(int arg0) {
+	public final int getGameAction(int keyCode) {
 		try {
-			return super.getGameAction(arg0);
+			return super.getGameAction(keyCode);
 		} catch(IllegalArgumentException ex) {
 			return 0;
 		}
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(++frameCounter > 10000) {
 				frameCounter = 0;
 			}
-			long l = System.currentTimeMillis();
+			long frameStart = System.currentTimeMillis();
 
 			if(pauseTicks > 0) {
 				pauseTicks--;
@@ -279,11 +279,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						listmenu.scrolling = false;
 						// Converts the tap's y into a row index, allowing for the list's top and
 						// the current scroll.
-						int i1 = (pointerY - listmenu.bottomY + ListMenu.scrollOffset) / (BaseScreen.rowHeight + listmenu.rowGap);
-						if(listmenu.selected != i1) {
+						int tappedRow = (pointerY - listmenu.bottomY + ListMenu.scrollOffset) / (BaseScreen.rowHeight + listmenu.rowGap);
+						if(listmenu.selected != tappedRow) {
 							// The padding below the last row holds no row.
-							if(i1 < listmenu.items.size())
-								listmenu.selected = i1;
+							if(tappedRow < listmenu.items.size())
+								listmenu.selected = tappedRow;
 						} else {
 							listmenu.active = false;
 							if(listmenu.items.size() > 0)
@@ -324,11 +324,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					if(pointerReleased && isPointerInRect(0, listlayout.left, screenWidth, listlayout.totalHeight)) {
 						// Each submenu row is 30 px tall for touch hit-testing.
-						int j1 = (pointerY - listlayout.left) / 30;
-						if(listlayout.cursor != j1) {
+						int tappedItem = (pointerY - listlayout.left) / 30;
+						if(listlayout.cursor != tappedItem) {
 							// The padding below the last row holds no row.
-							if(j1 < listlayout.items.size())
-								listlayout.cursor = j1;
+							if(tappedItem < listlayout.items.size())
+								listlayout.cursor = tappedItem;
 						} else {
 							listlayout.ready = false;
 							if(listlayout.items.size() > 0) {
@@ -358,12 +358,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			pointerReleased = false;
 			repaint();
 			serviceRepaints();
-			long l1 = System.currentTimeMillis() - l;
+			long elapsed = System.currentTimeMillis() - frameStart;
 			try {
 				// Frame budget is 60 ms. A frame that runs over still sleeps 1 ms to yield to
 				// other threads.
-				if(l1 < 60L) {
-					Thread.sleep(60L - l1);
+				if(elapsed < 60L) {
+					Thread.sleep(60L - elapsed);
 				} else {
 					Thread.sleep(1L);
 				}
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(mainMenu.active) {
 			Graphics g = graphics;
 			ListMenu listmenu = mainMenu;
-			int k2 = 0;
+			int rowInset = 0;
 			// Resets the translation to the absolute origin before the menu box is drawn.
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 			BaseScreen.drawPanel(listmenu.x - 2, listmenu.y - 6, listmenu.width, listmenu.listHeight + 12, graphics);
@@ -396,73 +396,72 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// (rowHeight + rowGap).
 			graphics.translate(0, -ListMenu.scrollOffset);
 			if(hasPointerEvents) {
-				k2 = 5;
+				rowInset = 5;
 			} else {
-				k2 = 0;
+				rowInset = 0;
 			}
 
-			for(int i3 = 0; i3 < listmenu.items.size(); i3++) {
+			for(int menuRow = 0; menuRow < listmenu.items.size(); menuRow++) {
 				g.setColor(0);
-				if(i3 == listmenu.selected && listmenu.y == listmenu.bottomY) {
+				if(menuRow == listmenu.selected && listmenu.y == listmenu.bottomY) {
 					g.setColor(0xffdb49);
 					if(!hasPointerEvents) {
-						g.fillRect(0, i3 * (BaseScreen.rowHeight + listmenu.rowGap) + k2, listmenu.width - 14, BaseScreen.rowHeight);
+						g.fillRect(0, menuRow * (BaseScreen.rowHeight + listmenu.rowGap) + rowInset, listmenu.width - 14, BaseScreen.rowHeight);
 					} else {
 						// The touch highlight is 4 px taller above and below each row, to give a
 						// larger target.
-						g.fillRect(0, i3 * (BaseScreen.rowHeight + listmenu.rowGap) + k2 - 4, listmenu.width - 14, BaseScreen.rowHeight + 8);
+						g.fillRect(0, menuRow * (BaseScreen.rowHeight + listmenu.rowGap) + rowInset - 4, listmenu.width - 14, BaseScreen.rowHeight + 8);
 					}
 				}
 				if(listmenu.y == listmenu.bottomY) {
-					Fonts.smallFont.drawText(g, ((MenuItem) listmenu.items.elementAt(i3)).text, 5, 3 + i3 * (BaseScreen.rowHeight + listmenu.rowGap) + k2, 0);
+					Fonts.smallFont.drawText(g, ((MenuItem) listmenu.items.elementAt(menuRow)).text, 5, 3 + menuRow * (BaseScreen.rowHeight + listmenu.rowGap) + rowInset, 0);
 				}
 			}
 
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 			// Opens the clip wide so the soft-key labels outside the list area are drawn.
 			g.setClip(-1000, -1000, 2000, 2000);
-			int l3;
+			int labelInset;
 			if(hasPointerEvents) {
-				l3 = 12;
+				labelInset = 12;
 			} else {
-				l3 = 3;
+				labelInset = 3;
 			}
-			Fonts.smallFont.drawText(g, Labels2.leftLabel(), 5, screenHeight - Fonts.smallFont.lineHeight - l3, 0);
-			Fonts.smallFont.drawText(g, Labels2.rightLabel(), screenWidth - 5, screenHeight - Fonts.smallFont.lineHeight - l3, 1);
+			Fonts.smallFont.drawText(g, Labels2.leftLabel(), 5, screenHeight - Fonts.smallFont.lineHeight - labelInset, 0);
+			Fonts.smallFont.drawText(g, Labels2.rightLabel(), screenWidth - 5, screenHeight - Fonts.smallFont.lineHeight - labelInset, 1);
 		} else if(subMenu.ready) {
 			Graphics g = graphics;
 			ListLayout listlayout = subMenu;
-			int i2 = 0;
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			BaseScreen.drawPanel(graphics, listlayout.left - 25, 4, listlayout.totalHeight + 25, "");
-			int j3;
+			int rowPitch;
 			if(hasPointerEvents) {
-				j3 = 30;
+				rowPitch = 30;
 			} else {
-				j3 = 24;
+				rowPitch = 24;
 			}
-			for(int l2 = 0; l2 < listlayout.items.size(); l2++) {
+			for(int itemRow = 0; itemRow < listlayout.items.size(); itemRow++) {
 				g.setColor(0);
-				if(l2 == listlayout.cursor) {
+				if(itemRow == listlayout.cursor) {
 					g.setColor(0xffdb49);
-					g.fillRect(screenWidth / 2 - 85, listlayout.left + l2 * j3 - 1, 170, 24);
+					g.fillRect(screenWidth / 2 - 85, listlayout.left + itemRow * rowPitch - 1, 170, 24);
 				}
-				Fonts.largeFont.drawText(g, ((MenuItem) listlayout.items.elementAt(l2)).text, halfWidth, listlayout.left + l2 * j3, 2);
+				Fonts.largeFont.drawText(g, ((MenuItem) listlayout.items.elementAt(itemRow)).text, halfWidth, listlayout.left + itemRow * rowPitch, 2);
 			}
 		}
 
 		// Resets the clip before drawing widgets over the full screen.
 		graphics.setClip(0, 0, 1000, 1000);
-		for(int j2 = 0; j2 < updatables.size(); j2++) {
-			if(!((Widget) updatables.elementAt(j2) instanceof BadgeOverlay)) {
-				((Widget) updatables.elementAt(j2)).paint(graphics);
+		for(int widgetIndex = 0; widgetIndex < updatables.size(); widgetIndex++) {
+			if(!((Widget) updatables.elementAt(widgetIndex) instanceof BadgeOverlay)) {
+				((Widget) updatables.elementAt(widgetIndex)).paint(graphics);
 			}
 		}
 		// Only the first BadgeOverlay found is painted, and the method returns after drawing it.
-		for(int k1 = 0; k1 < updatables.size(); k1++) {
-			if(((Widget) updatables.elementAt(k1) instanceof BadgeOverlay)) {
-				((Widget) updatables.elementAt(k1)).paint(graphics);
+		for(int badgeIndex = 0; badgeIndex < updatables.size(); badgeIndex++) {
+			if(((Widget) updatables.elementAt(badgeIndex) instanceof BadgeOverlay)) {
+				((Widget) updatables.elementAt(badgeIndex)).paint(graphics);
 				return;
 			}
 		}
@@ -472,9 +471,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Sets both keyPressedFlag and keyHeld for a slot. Codes mapped here return early and never
 	 * reach the dialog or the renderer.
 	 */
-	public final void keyPressed(int arg0) {
+	public final void keyPressed(int keyCode) {
 		if(hasNativeSoftKeys) {
-			int k = getGameAction(arg0);
+			int k = getGameAction(keyCode);
 			// MIDP game actions: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
 			switch(k) {
 				case 1:
@@ -500,14 +499,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				default:
 					// Rewrites the alternative soft-key codes to -6 and -7 so the shared switch
 					// below handles them.
-					if(arg0 == -21) {
-						arg0 = -6;
-					} else if(arg0 == -22) {
-						arg0 = -7;
+					if(keyCode == -21) {
+						keyCode = -6;
+					} else if(keyCode == -22) {
+						keyCode = -7;
 					}
 			}
 		} else if(isRimPlatform) {
-			switch(arg0) {
+			switch(keyCode) {
 				case -8:
 					keyPressedFlag[5] = true;
 					keyHeld[5] = true;
@@ -533,13 +532,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// An open dialog and the current renderer both receive the raw key.
 		if(activeDialog != null)
-			activeDialog.onKey(arg0);
+			activeDialog.onKey(keyCode);
 		else
 			mainMenu.getClass();
 
-		renderer.onKey(arg0);
+		renderer.onKey(keyCode);
 
-		switch(arg0) {
+		switch(keyCode) {
 			case -38:
 			case -1:
 				keyPressedFlag[2] = true;
@@ -596,9 +595,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Clears only keyPressedFlag. Slots 5, 10, 11, 12 and 13 also raise keyReleasedFlag.
 	 */
-	public final void keyReleased(int arg0) {
+	public final void keyReleased(int keyCode) {
 		if(hasNativeSoftKeys) {
-			int k = getGameAction(arg0);
+			int k = getGameAction(keyCode);
 			switch(k) {
 				case 1:
 					keyPressedFlag[2] = false;
@@ -616,14 +615,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					keyPressedFlag[5] = false;
 					return;
 				default:
-					if(arg0 == -21) {
-						arg0 = -6;
-					} else if(arg0 == -22) {
-						arg0 = -7;
+					if(keyCode == -21) {
+						keyCode = -6;
+					} else if(keyCode == -22) {
+						keyCode = -7;
 					}
 			}
 		} else if(isRimPlatform) {
-			switch(arg0) {
+			switch(keyCode) {
 				case -8:
 					keyPressedFlag[5] = false;
 					return;
@@ -641,12 +640,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				// On this platform 27 (Escape) acts as the right soft key.
 				case 27:
-					arg0 = -7;
+					keyCode = -7;
 					break;
 			}
 		}
 
-		switch(arg0) {
+		switch(keyCode) {
 			case -38:
 			case -1:
 				keyPressedFlag[2] = false;
@@ -795,16 +794,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					ScreenLimit.stageNames = new String[ScreenLimit.stageCount];
 					ScreenLimit.stageFiles = new String[ScreenLimit.stageCount];
 					for(int i = 0; i < ScreenLimit.stageCount; i++) {
-						byte byte0 = packet.stream.readByte();
-						byte[] abyte0 = new byte[packet.stream.readShort()];
-						packet.stream.read(abyte0, 0, abyte0.length);
-						short aword0[] = new short[5];
+						byte stageId = packet.stream.readByte();
+						byte[] stageData = new byte[packet.stream.readShort()];
+						packet.stream.read(stageData, 0, stageData.length);
+						short stageValues[] = new short[5];
 						for(int j = 0; j < 5; j++)
-							aword0[j] = packet.stream.readShort();
+							stageValues[j] = packet.stream.readShort();
 						ScreenLimit.stageNames[i] = packet.stream.readUTF();
 						ScreenLimit.stageFiles[i] = packet.stream.readUTF();
-						FrameData limitentry = new FrameData(abyte0, byte0, aword0);
-						ScreenLimit.frames.addElement(limitentry);
+						FrameData stageFrame = new FrameData(stageData, stageId, stageValues);
+						ScreenLimit.frames.addElement(stageFrame);
 					}
 				} catch(Exception e) {
 				}
@@ -812,81 +811,81 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1:
 				Costume.glasses = new Vector();
 				try {
-					Vector vector = new Vector();
+					Vector slotList = new Vector();
 					// Per slot: id byte, count short, then a byte number of lists. Each list has a
 					// byte number of items.
 					levelCount = packet.stream.readByte();
-					byte byte0[] = new byte[levelCount];
+					byte slotIds[] = new byte[levelCount];
 					for(int k = 0; k < levelCount; k++) {
-						byte0[k] = packet.stream.readByte();
-						short word0 = packet.stream.readShort();
+						slotIds[k] = packet.stream.readByte();
+						short slotItemCount = packet.stream.readShort();
 						Slot slot;
-						(slot = new Slot(byte0[k])).count = word0;
-						byte byte1;
-						byte byte2[] = new byte[byte1 = packet.stream.readByte()];
-						Vector vector2 = new Vector();
-						for(int l = 0; l < byte1; l++) {
-							byte2[l] = packet.stream.readByte();
-							ItemList itemlist = new ItemList(byte2[l]);
-							Vector vector3 = new Vector();
-							byte byte3;
-							short aword0[] = new short[byte3 = packet.stream.readByte()];
-							short aword1[] = new short[byte3];
-							byte byte4[] = new byte[byte3];
-							byte byte5[] = new byte[byte3];
-							for(int i1 = 0; i1 < byte3; i1++) {
-								aword0[i1] = packet.stream.readShort();
+						(slot = new Slot(slotIds[k])).count = slotItemCount;
+						byte listCount;
+						byte listIds[] = new byte[listCount = packet.stream.readByte()];
+						Vector itemLists = new Vector();
+						for(int listIndex = 0; listIndex < listCount; listIndex++) {
+							listIds[listIndex] = packet.stream.readByte();
+							ItemList itemlist = new ItemList(listIds[listIndex]);
+							Vector equipments = new Vector();
+							byte itemCount;
+							short itemIds[] = new short[itemCount = packet.stream.readByte()];
+							short iconIndexes[] = new short[itemCount];
+							byte rarities[] = new byte[itemCount];
+							byte ownerIds[] = new byte[itemCount];
+							for(int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+								itemIds[itemIndex] = packet.stream.readShort();
 								// The extra byte is present only in lists whose id is 0.
-								if(byte2[l] == 0) {
-									byte5[i1] = packet.stream.readByte();
+								if(listIds[listIndex] == 0) {
+									ownerIds[itemIndex] = packet.stream.readByte();
 								}
-								aword1[i1] = packet.stream.readShort();
-								byte4[i1] = packet.stream.readByte();
-								short aword2[] = new short[6];
-								short aword3[] = new short[6];
-								byte byte6[] = new byte[6];
-								byte byte7[] = new byte[6];
-								byte byte8[] = new byte[6];
-								byte byte9[] = new byte[6];
+								iconIndexes[itemIndex] = packet.stream.readShort();
+								rarities[itemIndex] = packet.stream.readByte();
+								short spriteXs[] = new short[6];
+								short spriteYs[] = new short[6];
+								byte spriteWidths[] = new byte[6];
+								byte spriteHeights[] = new byte[6];
+								byte spriteOffsetsX[] = new byte[6];
+								byte spriteOffsetsY[] = new byte[6];
 								// Each item has 6 stat groups of short, short, byte, byte, byte,
 								// byte, then 10 bonus bytes.
-								for(int j1 = 0; j1 < 6; j1++) {
-									aword2[j1] = packet.stream.readShort();
-									aword3[j1] = packet.stream.readShort();
-									byte6[j1] = packet.stream.readByte();
-									byte7[j1] = packet.stream.readByte();
-									byte8[j1] = packet.stream.readByte();
-									byte9[j1] = packet.stream.readByte();
+								for(int statIndex = 0; statIndex < 6; statIndex++) {
+									spriteXs[statIndex] = packet.stream.readShort();
+									spriteYs[statIndex] = packet.stream.readShort();
+									spriteWidths[statIndex] = packet.stream.readByte();
+									spriteHeights[statIndex] = packet.stream.readByte();
+									spriteOffsetsX[statIndex] = packet.stream.readByte();
+									spriteOffsetsY[statIndex] = packet.stream.readByte();
 								}
-								byte byte10[] = new byte[10];
-								for(int k1 = 0; k1 < 10; k1++) {
-									byte10[k1] = packet.stream.readByte();
+								byte bonuses[] = new byte[10];
+								for(int bonusIndex = 0; bonusIndex < 10; bonusIndex++) {
+									bonuses[bonusIndex] = packet.stream.readByte();
 								}
 								Equipment equipment;
-								(equipment = new Equipment(aword0[i1], byte2[l], aword2, aword3, byte6, byte7, byte8, byte9, aword1[i1], byte5[i1])).rarity = byte4[i1];
+								(equipment = new Equipment(itemIds[itemIndex], listIds[listIndex], spriteXs, spriteYs, spriteWidths, spriteHeights, spriteOffsetsX, spriteOffsetsY, iconIndexes[itemIndex], ownerIds[itemIndex])).rarity = rarities[itemIndex];
 								equipment.updateTotals();
-								equipment.setBonuses(byte10);
-								equipment.setHalfBonuses(byte10);
-								vector3.addElement(equipment);
+								equipment.setBonuses(bonuses);
+								equipment.setHalfBonuses(bonuses);
+								equipments.addElement(equipment);
 							}
 
-							itemlist.items = vector3;
-							vector2.addElement(itemlist);
+							itemlist.items = equipments;
+							itemLists.addElement(itemlist);
 						}
-						slot.entries = vector2;
-						vector.addElement(slot);
+						slot.entries = itemLists;
+						slotList.addElement(slot);
 					}
 
-					Costume.setGlasses(vector);
-					// After the slots come a short-length panel image and then 10 short-length
+					Costume.setGlasses(slotList);
+					// After the slotList come a short-length panel image and then 10 short-length
 					// frame images.
-					byte byte11[] = new byte[packet.stream.readShort()];
-					packet.stream.read(byte11, 0, byte11.length);
-					EquipmentScreen.panelImage = Image.createImage(byte11, 0, byte11.length);
-					for(int i2 = 0; i2 < 10; i2++) {
-						byte byte12[] = new byte[packet.stream.readShort()];
-						packet.stream.read(byte12, 0, byte12.length);
-						Costume.frames[i2] = Image.createImage(byte12, 0, byte12.length);
+					byte panelData[] = new byte[packet.stream.readShort()];
+					packet.stream.read(panelData, 0, panelData.length);
+					EquipmentScreen.panelImage = Image.createImage(panelData, 0, panelData.length);
+					for(int frameIndex = 0; frameIndex < 10; frameIndex++) {
+						byte frameImageData[] = new byte[packet.stream.readShort()];
+						packet.stream.read(frameImageData, 0, frameImageData.length);
+						Costume.frames[frameIndex] = Image.createImage(frameImageData, 0, frameImageData.length);
 					}
 
 				} catch(Exception e) {
@@ -894,14 +893,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 2:
 				try {
-					byte byte0;
-					Cell.names = new String[byte0 = packet.stream.readByte()];
-					Cell.thresholds = new int[byte0];
-					for(int j = 0; j < byte0; j++) {
+					byte cellCount;
+					Cell.names = new String[cellCount = packet.stream.readByte()];
+					Cell.thresholds = new int[cellCount];
+					for(int j = 0; j < cellCount; j++) {
 						String s = packet.stream.readUTF();
-						int l1 = packet.stream.readUnsignedByte();
+						int threshold = packet.stream.readUnsignedByte();
 						Cell.names[j] = s;
-						Cell.thresholds[j] = l1;
+						Cell.thresholds[j] = threshold;
 					}
 
 					// The session reloads only after the cell tables parse without an exception.
