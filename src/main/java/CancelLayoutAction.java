@@ -9,7 +9,6 @@ final class CancelLayoutAction implements Callback {
 	 * Drops the pending changes and reopens the equipment screen.
 	 */
 	public final void execute() {
-		SaveLayoutAction action = this.parent;
 		this.parent.screen.open();
 	}
 }

@@ -4,7 +4,6 @@
 final class CancelPromptAction implements Callback {
 
    public final void execute() {
-      MessageScreen screen = GameCanvas.battleScreen;
-      GameCanvas.activeDialog = screen;
+      GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 }

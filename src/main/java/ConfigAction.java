@@ -11,7 +11,6 @@ final class ConfigAction implements Callback {
    }
 
    public final void execute() {
-      MainMenuScreen screen = this.owner;
       MainMenuScreen.openUrlThenExit(MainMenuScreen.subtitleText);
    }
 }

@@ -11,7 +11,6 @@ final class ConfigAltAction implements Callback {
    }
 
    public final void execute() {
-      MainMenuScreen screen = this.owner;
       MainMenuScreen.openUrlThenExitCopy(MainMenuScreen.titleText);
    }
 }

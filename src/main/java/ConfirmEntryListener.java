@@ -15,8 +15,7 @@ final class ConfirmEntryListener implements Callback {
 				.elementAt(model.selected);
 		GameSender sender = GameSender.getInstance();
 		int value = cell.id;
-		GameSender sender1 = sender;
-		sender1.sendFlagInt(false, value);
+		sender.sendFlagInt(false, value);
 		GameCanvas.showMessage(Labels2.entryConfirmedMessage());
 
 	}

@@ -27,10 +27,8 @@ final class ConfirmPromptAction implements Callback {
             sender.sendThreeTexts(this.promptType, this.values[0], "");
             GameCanvas.showMessage(Labels2.requestSentMessage());
          } else {
-            MessageScreen screen = GameCanvas.battleScreen;
-            screen.setMessage(this.labelArray[1], new SubmitPromptAction(this.values, this.promptType), new CloseCommand(), 1);
-            MessageScreen dialog = GameCanvas.battleScreen;
-            GameCanvas.activeDialog = dialog;
+            GameCanvas.battleScreen.setMessage(this.labelArray[1], new SubmitPromptAction(this.values, this.promptType), new CloseCommand(), 1);
+            GameCanvas.activeDialog = GameCanvas.battleScreen;
          }
       }
    }

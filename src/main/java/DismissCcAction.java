@@ -11,7 +11,6 @@ final class DismissCcAction implements Callback {
    }
 
    public final void execute() {
-	   SaveNameAction saveAction = this.owner.owner;
          this.owner.owner.owner.startSlideIn();
          GameCanvas.clearDialog();
    }

@@ -3,9 +3,9 @@ final class FirstNumberAction
 {
 
 
-    FirstNumberAction(RoomNumberPromptAction roomnumberpromptaction)
+    FirstNumberAction(RoomNumberPromptAction promptAction)
     {
-        prompt = roomnumberpromptaction;
+        prompt = promptAction;
     }
 
     /**
@@ -14,12 +14,8 @@ final class FirstNumberAction
      */
     public final void execute()
     {
-label0:
-        {
-            if(GameCanvas.battleScreen.scroller.text != null && !GameCanvas.battleScreen.scroller.text.equals(""))
-                break label0;
+        if(GameCanvas.battleScreen.scroller.text == null || GameCanvas.battleScreen.scroller.text.equals(""))
             return;
-        }
         prompt.firstNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
         // Asks for the second number; its handler reads the first one back through prompt.
         GameCanvas.battleScreen.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);

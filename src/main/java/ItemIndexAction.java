@@ -11,9 +11,7 @@ final class ItemIndexAction implements Callback {
 	 * Selects the fixed index and refreshes the commands for the new item.
 	 */
 	public final void execute() {
-		ItemSelectAction3 parentAction = this.parent;
 		this.parent.screen.selectedIndex = this.index;
-		ItemSelectAction3 sameParent = this.parent;
 		this.parent.screen.rebuildMenu();
 	}
 }

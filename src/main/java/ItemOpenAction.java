@@ -3,9 +3,9 @@ final class ItemOpenAction
 {
   private ListModel model;
   
-  ItemOpenAction(ListModel paramListModel)
+  ItemOpenAction(ListModel owner)
   {
-    this.model = paramListModel;
+    this.model = owner;
   }
   
 
@@ -15,7 +15,6 @@ final class ItemOpenAction
 
   public final void execute()
   {
-    ListModel localListModel = model;
     if ((model.selected < 0) || (model.selected >= model.items.size())) {
       return;
     }
@@ -23,9 +22,9 @@ final class ItemOpenAction
       GameCanvas.showMessage(Labels2.cannotWhilePaused());return;
     }
     
-    Cell localCell = (Cell)model.items.elementAt(model.selected);
+    Cell cell = (Cell)model.items.elementAt(model.selected);
     GameCanvas.battleScreen.setMessage(Labels2.purchasePrefix() + 
-      localCell.title + ":", new SendEntryListener(model), new DismissListener(), 0);
+      cell.title + ":", new SendEntryListener(model), new DismissListener(), 0);
     
 
 

@@ -16,7 +16,6 @@ final class OpenMenuAction implements Callback {
       InfoScreen dialog = GameCanvas.dialogBox;
       String message = Labels2.confirmPrompt();
       dialog.setMessage(message, new MenuItem(Labels2.confirmLabel(), logout), new MenuItem("", logout), new MenuItem(Labels2.cancelLabel(), new CloseAction2()));
-      dialog = GameCanvas.dialogBox;
       GameCanvas.activeDialog = dialog;
    }
 }

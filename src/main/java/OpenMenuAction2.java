@@ -5,18 +5,18 @@ final class OpenMenuAction2 implements Callback {
 	private final MenuItem first;
 	private final MenuItem second;
 
-	OpenMenuAction2(final MenuItem menuitem, final MenuItem menuitem2) {
-		first = menuitem;
-		second = menuitem2;
+	OpenMenuAction2(final MenuItem firstItem, final MenuItem secondItem) {
+		first = firstItem;
+		second = secondItem;
 	}
 
 	// Execute: open the main menu containing the two stored items
 	public final void execute() {
-		final Vector vector = new Vector();
+		final Vector menuItems = new Vector();
 
-		vector.addElement(first);
-		vector.addElement(second);
+		menuItems.addElement(first);
+		menuItems.addElement(second);
 		// This matches OpenTwoMenusAction except that it passes 0 instead of 2.
-		GameCanvas.mainMenu.open(vector, 0);
+		GameCanvas.mainMenu.open(menuItems, 0);
 	}
 }

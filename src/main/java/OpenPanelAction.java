@@ -11,7 +11,6 @@ final class OpenPanelAction implements Callback
 	{
 		// The list is not used; the prompt opens in the battle screen, which becomes the active
 		// dialog.
-		ListModel list = this.owner;
 		GameCanvas.battleScreen.setMessage(Labels2.panelPromptText(), new SendNameListener(),
 				new CloseListener(), 3);
 		GameCanvas.activeDialog = GameCanvas.battleScreen;
