@@ -1,5 +1,5 @@
 /**
- * Opens the subtitle text as a platform request, then exits.
+ * Opens the group link the server sent with the menu, then exits.
  */
 final class ConfigAction implements Callback {
 

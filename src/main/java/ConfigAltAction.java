@@ -1,5 +1,5 @@
 /**
- * Opens the title text with the copy variant, then exits.
+ * Opens the event link the server sent with the menu, then exits.
  */
 final class ConfigAltAction implements Callback {
 

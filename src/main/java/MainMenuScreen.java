@@ -603,10 +603,8 @@ public final class MainMenuScreen extends BaseScreen {
 	/**
 	 * Packet type 28 carrying one byte; IOException from the packet buffer is ignored.
 	 */
-	private static void sendMenuChoice(byte b) {
+	private static void sendMenuChoice(byte value) {
 		GameSender sender = GameSender.getInstance();
-		byte value = b;
-		GameSender sender1 = sender;
 		Packet packet = new Packet((byte) 28);
 
 		try {
@@ -614,7 +612,7 @@ public final class MainMenuScreen extends BaseScreen {
 		} catch (IOException e) {
 		}
 
-		sender1.connection.send(packet);
+		sender.connection.send(packet);
 		packet.close();
 		GameCanvas.showCancelDialog(Labels2.waitLabel());
 
