@@ -1,5 +1,5 @@
 /**
- * Opens the subtitle text as a platform request, then exits.
+ * Opens the group link the server sent with the menu, then exits.
  */
 final class ConfigAction implements Callback {
 
@@ -11,7 +11,6 @@ final class ConfigAction implements Callback {
    }
 
    public final void execute() {
-      MainMenuScreen screen = this.owner;
       MainMenuScreen.openUrlThenExit(MainMenuScreen.subtitleText);
    }
 }

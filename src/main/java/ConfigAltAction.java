@@ -1,5 +1,5 @@
 /**
- * Opens the title text with the copy variant, then exits.
+ * Opens the event link the server sent with the menu, then exits.
  */
 final class ConfigAltAction implements Callback {
 
@@ -11,7 +11,6 @@ final class ConfigAltAction implements Callback {
    }
 
    public final void execute() {
-      MainMenuScreen screen = this.owner;
       MainMenuScreen.openUrlThenExitCopy(MainMenuScreen.titleText);
    }
 }
