@@ -3,6 +3,6 @@
  */
 final class BetPromptAction implements Callback {
    public final void execute() {
-      RoomScreen.showSettingsMenu();
+      RoomScreen.promptBet();
    }
 }

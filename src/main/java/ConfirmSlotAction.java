@@ -16,7 +16,7 @@ final class ConfirmSlotAction implements Callback {
 	    RoomScreen.isLocked();
 	    
 		  // An id of -1 marks an empty slot; confirming it only shows a message.
-		  if(this.owner.index[RoomScreen.getCharacterIndex(this.owner)] == -1) 
+		  if(this.owner.index[RoomScreen.getSelectedCell(this.owner)] == -1) 
 		  {
 			  GameCanvas.showMessage(Labels2.emptySlotMessage());
 			  return;
@@ -34,7 +34,7 @@ final class ConfirmSlotAction implements Callback {
 			  // Equips only while the item fills fewer slots than its limit; otherwise shows the limit
 			  // message.
 			  if(item.equippedCount < item.limit) {
-				  this.owner.index[RoomScreen.getCharacterIndex(this.owner)] = item.id;
+				  this.owner.index[RoomScreen.getSelectedCell(this.owner)] = item.id;
 				  RoomScreen.setSelecting(this.owner, false);
 				  return;
 			  }

@@ -9,6 +9,6 @@ final class InvitePlayerMenuAction implements Callback {
    }
 
    public final void execute() {
-      RoomScreen.leaveRoom();
+      RoomScreen.requestInviteList();
    }
 }

@@ -9,6 +9,6 @@ final class LeaveRoomAction implements Callback {
    }
 
    public final void execute() {
-      RoomScreen.resetScreens();
+      RoomScreen.exitRoom();
    }
 }

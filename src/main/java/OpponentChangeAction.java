@@ -3,6 +3,6 @@
  */
 final class OpponentChangeAction implements Callback {
    public final void execute() {
-      RoomScreen.applyGridState();
+      RoomScreen.openMapPicker();
    }
 }

@@ -11,7 +11,7 @@ final class ProcessAction implements Callback {
    }
 
    public final void execute() {
-		    RoomScreen.processSlots(this.owner);
+		    RoomScreen.nextPage(this.owner);
    
    }
 }

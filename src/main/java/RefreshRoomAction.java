@@ -9,6 +9,6 @@ final class RefreshRoomAction implements Callback {
    }
 
    public final void execute() {
-      RoomScreen.openMapMenu();
+      RoomScreen.requestFriendList();
    }
 }

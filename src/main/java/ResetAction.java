@@ -19,6 +19,6 @@ final class ResetAction implements Callback {
          GameCanvas.mainMenuScreen.onEnter();
          return;
       }
-      RoomScreen.cancelRoom();
+      RoomScreen.previousPage();
    }
 }

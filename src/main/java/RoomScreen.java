@@ -215,7 +215,7 @@ public final class RoomScreen extends BaseScreen {
    /**
     * Sends packet 71 and keeps a cancellable wait dialog up until the server replies.
     */
-   protected static void sendLeaveRequest() {
+   protected static void sendStartRequest() {
       GameSender sender = GameSender.getInstance();
       Packet packet = new Packet((byte)71);
       sender.connection.send(packet);
@@ -223,7 +223,7 @@ public final class RoomScreen extends BaseScreen {
       GameCanvas.showCancelDialog(Labels2.waitText());
    }
 
-   protected static void applyGridState() {
+   protected static void openMapPicker() {
       if(mode == 5) {
          GameCanvas.photoScreen.reversed = true;
       } else {
@@ -236,7 +236,7 @@ public final class RoomScreen extends BaseScreen {
    /**
     * Leaves the room (packet 15) for the board list, or for the main menu while there is none.
     */
-   protected static void resetScreens() {
+   protected static void exitRoom() {
       GameSender.getInstance().sendEmpty();
       if(BossListScreen.bosses == null) {
          GameCanvas.mainMenuScreen.onEnter();
@@ -357,7 +357,7 @@ public final class RoomScreen extends BaseScreen {
             for(int i = 0; i < this.slots.size(); ++i) {
                Cell cell;
                // Shows "unready" while the local player is marked ready. joinDelay hides the
-               // center key until the 30-frame cooldown set by joinSlot has run out.
+               // center key until the 30-frame cooldown set by toggleReady has run out.
                if((cell = (Cell)this.slots.elementAt(i)).id == zing4u.session.id && cell.selected) {
                   this.readyMenuItem.text = Labels2.unreadyText();
                   if(this.joinDelay == 0) {
@@ -829,7 +829,7 @@ public final class RoomScreen extends BaseScreen {
       super.onKey(key);
    }
 
-   static void leaveRoom() {
+   static void requestInviteList() {
       GameSender.getInstance().sendFlagInt(true, -1);
       GameCanvas.showMessage(Labels2.waitText());
    }
@@ -838,7 +838,7 @@ public final class RoomScreen extends BaseScreen {
     * Toggles ready. Becoming ready requires enough money, starts a 30-frame cooldown, and sends
     * the item grid before packet 16, so the server has the items before the ready flag.
     */
-   static void joinSlot(RoomScreen room) {
+   static void toggleReady(RoomScreen room) {
       if(room.joinDelay == 0) {
          boolean ready;
          if(ready = !((Cell)room.slots.elementAt(room.localSlot)).selected) {
@@ -869,7 +869,7 @@ public final class RoomScreen extends BaseScreen {
       }
    }
 
-   static void openMapMenu() {
+   static void requestFriendList() {
       GameSender.getInstance().sendSignal();
       GameCanvas.showCancelDialog(Labels2.waitText());
    }
@@ -882,7 +882,7 @@ public final class RoomScreen extends BaseScreen {
       return 0;
    }
 
-   static int getCharacterIndex(RoomScreen room) {
+   static int getSelectedCell(RoomScreen room) {
       return room.selectedCell;
    }
 
@@ -903,14 +903,14 @@ public final class RoomScreen extends BaseScreen {
    }
 
    /** "Previous": one picker page back, stopping at the first. */
-   static void cancelRoom() {
+   static void previousPage() {
       if(cursor > 0) {
          --cursor;
       }
    }
 
    /** "Next": one picker page on, stopping at the last. */
-   static void processSlots(RoomScreen room) {
+   static void nextPage(RoomScreen room) {
       if(cursor < room.itemLimit - 1) {
          ++cursor;
       }
@@ -921,7 +921,7 @@ public final class RoomScreen extends BaseScreen {
       GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 
-   static void showSettingsMenu() {
+   static void promptBet() {
       GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.iconScreen), new CloseAction(), 0);
       GameCanvas.activeDialog = GameCanvas.battleScreen;
    }

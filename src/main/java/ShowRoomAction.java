@@ -9,6 +9,6 @@ final class ShowRoomAction implements Callback {
    }
 
    public final void execute() {
-      RoomScreen.joinSlot(this.room);
+      RoomScreen.toggleReady(this.room);
    }
 }

@@ -3,6 +3,6 @@
  */
 final class StartGameAction2 implements Callback {
    public final void execute() {
-      RoomScreen.sendLeaveRequest();
+      RoomScreen.sendStartRequest();
    }
 }

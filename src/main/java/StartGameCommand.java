@@ -13,7 +13,7 @@ final class StartGameCommand implements Callback {
       if(slot.selected && slot.id != room.ownerId) {
          GameCanvas.showMessage(Labels2.cannotLeaveText());
       } else {
-         RoomScreen.resetScreens();
+         RoomScreen.exitRoom();
       }
    }
 }
