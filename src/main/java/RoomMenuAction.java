@@ -15,11 +15,11 @@ final class RoomMenuAction implements Callback {
       Vector items = new Vector();
       if(this.room.ownerId == zing4u.session.id) {
          items.addElement(this.room.startMenuItem);
-         items.addElement(this.room.opponentChangeMenuItem);
+         items.addElement(this.room.mapChangeMenuItem);
       }
 
-      items.addElement(this.room.actionMenuItem);
-      items.addElement(this.room.refreshMenuItem);
+      items.addElement(this.room.inviteMenuItem);
+      items.addElement(this.room.friendsMenuItem);
       // Each other player opens kick (owner) and add friend; the owner also sets the bet.
       for(int i = 0; i < this.room.slots.size(); ++i) {
          Cell cell = (Cell)this.room.slots.elementAt(i);

@@ -45,10 +45,10 @@ public final class RoomScreen extends BaseScreen {
    MenuItem backMenuItem;
    private MenuItem quitMenuItem;
    MenuItem startMenuItem;
-   MenuItem actionMenuItem;
-   MenuItem refreshMenuItem;
+   MenuItem inviteMenuItem;
+   MenuItem friendsMenuItem;
    private MenuItem readyMenuItem;
-   MenuItem opponentChangeMenuItem;
+   MenuItem mapChangeMenuItem;
    private MenuItem closeOverlayMenuItem;
    private MenuItem confirmMenuItem;
    private MenuItem closePickerMenuItem;
@@ -194,9 +194,9 @@ public final class RoomScreen extends BaseScreen {
       this.roomMenuItem = new MenuItem("Menu", new RoomMenuAction(this));
       this.chatMenuItem = new MenuItem("Chat", new SendLobbyChatAction(this));
       this.startMenuItem = new MenuItem(Labels2.startText(), new StartGameAction2());
-      this.actionMenuItem = new MenuItem(Labels2.inviteText(), new InvitePlayerMenuAction(this));
-      this.opponentChangeMenuItem = new MenuItem(Labels2.changeText(), new OpponentChangeAction());
-      this.refreshMenuItem = new MenuItem(Labels2.refreshText(), new RefreshRoomAction(this));
+      this.inviteMenuItem = new MenuItem(Labels2.inviteText(), new InvitePlayerMenuAction(this));
+      this.mapChangeMenuItem = new MenuItem(Labels2.changeText(), new OpponentChangeAction());
+      this.friendsMenuItem = new MenuItem(Labels2.refreshText(), new RefreshRoomAction(this));
       this.readyMenuItem = new MenuItem(Labels2.readyText(), new ShowRoomAction(this));
       this.quitMenuItem = new MenuItem(Labels2.quitText(), new LeaveRoomAction(this));
       this.backMenuItem = new MenuItem(Labels2.backText(), new StartGameCommand(this));
