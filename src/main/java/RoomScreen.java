@@ -193,16 +193,16 @@ public final class RoomScreen extends BaseScreen {
       chatBox.enabled = true;
       this.roomMenuItem = new MenuItem("Menu", new RoomMenuAction(this));
       this.chatMenuItem = new MenuItem("Chat", new SendLobbyChatAction(this));
-      this.startMenuItem = new MenuItem(Labels2.startText(), new StartGameAction2());
+      this.startMenuItem = new MenuItem(Labels2.startText(), new RoomStartAction());
       this.inviteMenuItem = new MenuItem(Labels2.inviteText(), new InvitePlayerMenuAction(this));
-      this.mapChangeMenuItem = new MenuItem(Labels2.changeText(), new OpponentChangeAction());
-      this.friendsMenuItem = new MenuItem(Labels2.refreshText(), new RefreshRoomAction(this));
-      this.readyMenuItem = new MenuItem(Labels2.readyText(), new ShowRoomAction(this));
+      this.mapChangeMenuItem = new MenuItem(Labels2.changeText(), new MapChangeAction());
+      this.friendsMenuItem = new MenuItem(Labels2.refreshText(), new FriendListAction(this));
+      this.readyMenuItem = new MenuItem(Labels2.readyText(), new ToggleReadyAction(this));
       this.quitMenuItem = new MenuItem(Labels2.quitText(), new LeaveRoomAction(this));
-      this.backMenuItem = new MenuItem(Labels2.backText(), new StartGameCommand(this));
+      this.backMenuItem = new MenuItem(Labels2.backText(), new GuestLeaveAction(this));
       this.closeOverlayMenuItem = new MenuItem(Labels2.closeText(), new CloseOverlayCommand(this));
       this.previousPageMenuItem = new MenuItem(Labels2.previousText(), new ResetAction(this));
-      this.nextPageMenuItem = new MenuItem(Labels2.nextText(), new ProcessAction(this));
+      this.nextPageMenuItem = new MenuItem(Labels2.nextText(), new NextPageAction(this));
       this.confirmMenuItem = new MenuItem(Labels2.confirmText(), new ConfirmSlotAction(this));
       // This "Left" item is created but never stored, so it is never shown.
       new MenuItem("Left", new CycleBackAction(this));

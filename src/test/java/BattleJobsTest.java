@@ -39,7 +39,7 @@ public class BattleJobsTest {
         GameHarness.run(GameCanvas.iconScreen.centerCommand);
         GameHarness.await("the picker closed", () -> GameCanvas.iconScreen.leftCommand != null, 5000);
         GameHarness.run(GameCanvas.iconScreen.leftCommand);
-        GameHarness.run(GameHarness.menuItem(StartGameAction2.class)); // 71
+        GameHarness.run(GameHarness.menuItem(RoomStartAction.class)); // 71
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
     }
 
@@ -198,7 +198,7 @@ public class BattleJobsTest {
     @Test
     public void h_leaveTheBattle() throws Exception {
         GameHarness.run(GameCanvas.iconScreen.leftCommand);
-        GameHarness.run(GameHarness.menuItem(StartGameAction2.class));
+        GameHarness.run(GameHarness.menuItem(RoomStartAction.class));
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
         GameHarness.run(actionMenu(ConfirmAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 15, then -28

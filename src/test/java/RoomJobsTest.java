@@ -131,14 +131,14 @@ public class RoomJobsTest {
         assertEquals(zing4u.session.id, ready.readInt());
         assertTrue(ready.readBoolean());
         GameHarness.run(room().leftCommand);
-        GameHarness.run(GameHarness.menuItem(StartGameCommand.class)); // leaving is refused while ready
+        GameHarness.run(GameHarness.menuItem(GuestLeaveAction.class)); // leaving is refused while ready
         assertSame(GameCanvas.dialogBox, GameCanvas.activeDialog);
         GameHarness.dismissDialog();
         GameHarness.await("the ready key again", () -> room().joinDelay == 0, 5000);
         GameHarness.run(room().rightCommand); // unready
         GameHarness.await("unready", () -> !slot(zing4u.session.id).selected && GameCanvas.activeDialog == null, 5000);
         GameHarness.run(room().leftCommand);
-        GameHarness.run(GameHarness.menuItem(StartGameCommand.class)); // 15
+        GameHarness.run(GameHarness.menuItem(GuestLeaveAction.class)); // 15
         GameHarness.await("the board list", () -> GameCanvas.renderer == GameCanvas.bossScreen, 5000);
         assertEquals(zing4u.session.id, peer.await(14).readInt());
     }
@@ -208,7 +208,7 @@ public class RoomJobsTest {
     @Test
     public void d5_theFriendListsBackReturnsToTheRoom() throws Exception {
         GameHarness.run(room().leftCommand);
-        GameHarness.run(GameHarness.menuItem(RefreshRoomAction.class)); // 29: the friend list over the room
+        GameHarness.run(GameHarness.menuItem(FriendListAction.class)); // 29: the friend list over the room
         GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
         GameHarness.run(GameCanvas.menuScreen.rightCommand);
         assertSame(room(), GameCanvas.renderer);
@@ -236,7 +236,7 @@ public class RoomJobsTest {
     @Test
     public void e3_changeTheMap() throws Exception {
         GameHarness.run(room().leftCommand);
-        GameHarness.run(GameHarness.menuItem(OpponentChangeAction.class));
+        GameHarness.run(GameHarness.menuItem(MapChangeAction.class));
         assertSame(GameCanvas.photoScreen, GameCanvas.renderer);
         PhotoGridScreen.selectedIndex = 1;
         GameHarness.run(GameCanvas.photoScreen.leftCommand); // 75
@@ -249,7 +249,7 @@ public class RoomJobsTest {
     @Test
     public void e4_aTapNearAMapsRightEdgeSelectsThatMap() throws Exception {
         GameHarness.run(room().leftCommand);
-        GameHarness.run(GameHarness.menuItem(OpponentChangeAction.class));
+        GameHarness.run(GameHarness.menuItem(MapChangeAction.class));
         final PhotoGridScreen grid = GameCanvas.photoScreen;
         GameHarness.await("the grid at rest", () -> GameHarness.get(PhotoGridScreen.class, grid, "scrollPos")
                 .equals(GameHarness.get(PhotoGridScreen.class, grid, "scrollY")), 5000);

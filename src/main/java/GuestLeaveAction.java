@@ -1,10 +1,10 @@
 /**
  * Leaving is blocked while a non-owner is marked ready.
  */
-final class StartGameCommand implements Callback {
+final class GuestLeaveAction implements Callback {
    private RoomScreen room;
 
-   StartGameCommand(RoomScreen room) {
+   GuestLeaveAction(RoomScreen room) {
       this.room = room;
    }
 

@@ -1,10 +1,10 @@
 /**
  * Asks for the friend list (packet 29); ServerLoader.setItems shows it over the room.
  */
-final class RefreshRoomAction implements Callback {
+final class FriendListAction implements Callback {
    private RoomScreen room;
 
-   RefreshRoomAction(RoomScreen room) {
+   FriendListAction(RoomScreen room) {
       this.room = room;
    }
 

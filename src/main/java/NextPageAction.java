@@ -1,12 +1,12 @@
 /**
  * Callback that hands its owning room screen to the static slot processing routine.
  */
-final class ProcessAction implements Callback {
+final class NextPageAction implements Callback {
 
    private RoomScreen owner;
 
 
-   ProcessAction(RoomScreen owner) {
+   NextPageAction(RoomScreen owner) {
       this.owner = owner;
    }
 

@@ -1,7 +1,7 @@
 /**
  * The owner's start key: asks the server to start the game (packet 71) and waits for it.
  */
-final class StartGameAction2 implements Callback {
+final class RoomStartAction implements Callback {
    public final void execute() {
       RoomScreen.sendStartRequest();
    }

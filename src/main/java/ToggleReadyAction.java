@@ -1,10 +1,10 @@
 /**
  * Toggles the local player's ready flag (packet 16).
  */
-final class ShowRoomAction implements Callback {
+final class ToggleReadyAction implements Callback {
    private RoomScreen room;
 
-   ShowRoomAction(RoomScreen room) {
+   ToggleReadyAction(RoomScreen room) {
       this.room = room;
    }
 
