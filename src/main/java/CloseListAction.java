@@ -4,6 +4,6 @@ final class CloseListAction implements Callback {
      */
     public final void execute() {
         BossListScreen.animating = false;
-        RoomListScreen.logout();
+        RoomListScreen.requestRoomList();
     }
 }

@@ -17,7 +17,7 @@ final class MenuOpenAction
     public final void execute()
     {
         Vector menuItems;
-        (menuItems = new Vector()).addElement(new MenuItem(Labels2.labelAction(), new LogoutAction(this)));
+        (menuItems = new Vector()).addElement(new MenuItem(Labels2.labelAction(), new ReloadRoomListAction(this)));
         menuItems.addElement(RoomListScreen.findItem);
         GameCanvas.mainMenu.open(menuItems, 0);
     }

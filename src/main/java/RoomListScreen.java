@@ -25,7 +25,7 @@ public final class RoomListScreen extends BaseScreen
         if(rooms == null)
         {
             rooms = new Vector();
-            logout();
+            requestRoomList();
         }
     }
 
@@ -232,7 +232,7 @@ public final class RoomListScreen extends BaseScreen
             roomMaxScroll = 0;
     }
 
-    static void logout()
+    static void requestRoomList()
     {
         // Sends option code 0 with -1, then shows a cancel dialog.
         GameSender.getInstance().sendOptionCodes((byte)0, (byte)-1);

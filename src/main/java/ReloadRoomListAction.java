@@ -1,9 +1,9 @@
-final class LogoutAction
+final class ReloadRoomListAction
     implements Callback
 {
 
 
-    LogoutAction(MenuOpenAction menuopenaction)
+    ReloadRoomListAction(MenuOpenAction menuopenaction)
     {
         menu = menuopenaction;
     }
@@ -13,7 +13,7 @@ final class LogoutAction
      */
     public final void execute()
     {
-        RoomListScreen.logout();
+        RoomListScreen.requestRoomList();
     }
 
     private MenuOpenAction menu;
