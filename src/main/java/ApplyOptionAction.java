@@ -14,7 +14,7 @@ final class ApplyOptionAction implements Callback {
      * Records the area, shows the board's name and joins the board (packet 8) with no password.
      */
     public final void execute() {
-        RoomScreen.selectedSlot = area;
+        RoomScreen.selectedArea = area;
         BossListScreen.setTitle(board, boardName);
         GameSender.getInstance().sendOptionText(area, board, "");
     }

@@ -6,9 +6,9 @@ final class BossChoiceAction implements Callback {
     }
 
     /**
-     * Sends the screen's bossId directly, without a selected entry.
+     * Sends the screen's areaId directly, without a selected entry.
      */
     public final void execute() {
-        BossListScreen.sendBossChoice(owner);
+        BossListScreen.requestBoardList(owner);
     }
 }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 
 public final class BossListScreen extends BaseScreen {
     static boolean animating;
-    public byte bossId;
+    public byte areaId;
     private int slideX;
     public static String infoText;
-    public static Vector bosses;
+    public static Vector boards;
     private static Vector groupList;
     private static Image bossIcon = BattleScreen.guiImage;
     private static Image markerIcon = BattleScreen.lockImage;
@@ -66,7 +66,7 @@ public final class BossListScreen extends BaseScreen {
             scrollY = 0;
         }
         // At either end of the list the offset jumps straight to the target instead of easing.
-        if (selectedIndex == bosses.size() - 1 || selectedIndex == 0) {
+        if (selectedIndex == boards.size() - 1 || selectedIndex == 0) {
             scrollOffset = scrollY;
         }
     }
@@ -88,7 +88,7 @@ public final class BossListScreen extends BaseScreen {
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         groupList.elementAt(GameCanvas.roomListScreen.selectedRoom);
-        Fonts.titleFont.drawString(g, new StringBuffer().append(Labels2.listTitle()).append(" ").append(bossId).toString(), 10, 3, 0);
+        Fonts.titleFont.drawString(g, new StringBuffer().append(Labels2.listTitle()).append(" ").append(areaId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.rowHeight);
         Fonts.smallFont.drawString(g, Labels2.listHeader(), 10, 28, 0);
@@ -109,7 +109,7 @@ public final class BossListScreen extends BaseScreen {
         g.translate(offsetX, 0 - BossListScreen.scrollOffset);
         int yPos = 0 - itemHeight;
 
-        for (int i = 0; i < BossListScreen.bosses.size(); ++i) {
+        for (int i = 0; i < BossListScreen.boards.size(); ++i) {
             yPos += itemHeight;
 
             if (yPos < BossListScreen.scrollOffset - itemHeight || yPos > BossListScreen.scrollOffset + GameCanvas.screenHeight) {
@@ -119,7 +119,7 @@ public final class BossListScreen extends BaseScreen {
                 g.setColor(16767817);
                 g.fillRect(offsetX, yPos - (GameCanvas.hasPointerEvents ? 10 : 0), GameCanvas.screenWidth, itemHeight);
             }
-            BossEntry entry = (BossEntry) BossListScreen.bosses.elementAt(i);
+            BossEntry entry = (BossEntry) BossListScreen.boards.elementAt(i);
             String label = new StringBuffer().append(Labels2.entryLabel()).append(" ").append(entry.id).toString();
 
             if (!entry.name.equals("")) {
@@ -131,7 +131,7 @@ public final class BossListScreen extends BaseScreen {
             Fonts.bodyFont.drawString(g, new StringBuffer().append(entry.current).append("/").append(entry.max).toString(), offsetX + GameCanvas.screenWidth - 3, yPos + 2, 1);
             Fonts.bodyFont.drawString(g, new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString(), offsetX + GameCanvas.screenWidth - 30, yPos + 2, 1);
 
-            if (((BossEntry) BossListScreen.bosses.elementAt(i)).locked) {
+            if (((BossEntry) BossListScreen.boards.elementAt(i)).locked) {
                 g.drawImage(BossListScreen.markerIcon, offsetX + GameCanvas.screenWidth - 30 - Fonts.bodyFont.stringWidth(new StringBuffer().append(entry.cost).append(Labels2.unitSuffix()).toString()) - 5, yPos + 1, 24);
             }
         }
@@ -142,13 +142,13 @@ public final class BossListScreen extends BaseScreen {
         super.handleInput();
 
         // The size() call runs before the null check, so bosses must already be set.
-        if (bosses.size() != 0 && bosses != null) {
+        if (boards.size() != 0 && boards != null) {
             boolean selectionChanged = false;
 
             if (GameCanvas.keyHeld[8]) {
                 GameCanvas.keyHeld[8] = false;
                 BossListScreen.selectedIndex++;
-                if (BossListScreen.selectedIndex >= BossListScreen.bosses.size()) {
+                if (BossListScreen.selectedIndex >= BossListScreen.boards.size()) {
                     BossListScreen.selectedIndex = 0;
                 }
                 selectionChanged = true;
@@ -156,7 +156,7 @@ public final class BossListScreen extends BaseScreen {
                 GameCanvas.keyHeld[2] = false;
                 BossListScreen.selectedIndex--;
                 if (BossListScreen.selectedIndex < 0) {
-                    BossListScreen.selectedIndex = BossListScreen.bosses.size() - 1;
+                    BossListScreen.selectedIndex = BossListScreen.boards.size() - 1;
                 }
                 selectionChanged = true;
             }
@@ -199,8 +199,8 @@ public final class BossListScreen extends BaseScreen {
                     if (BossListScreen.selectedIndex < 0) {
                         BossListScreen.selectedIndex = 0;
                     }
-                    if (BossListScreen.selectedIndex >= BossListScreen.bosses.size()) {
-                        BossListScreen.selectedIndex = BossListScreen.bosses.size() - 1;
+                    if (BossListScreen.selectedIndex >= BossListScreen.boards.size()) {
+                        BossListScreen.selectedIndex = BossListScreen.boards.size() - 1;
                     }
                 }
             }
@@ -214,27 +214,27 @@ public final class BossListScreen extends BaseScreen {
                     BossListScreen.scrollY = 0;
                 }
 
-                if (BossListScreen.selectedIndex == BossListScreen.bosses.size() - 1 || BossListScreen.selectedIndex == 0) {
+                if (BossListScreen.selectedIndex == BossListScreen.boards.size() - 1 || BossListScreen.selectedIndex == 0) {
                     BossListScreen.scrollOffset = BossListScreen.scrollY;
                 }
             }
         }
     }
 
-    public static void setBosses(Vector entries) {
+    public static void setBoards(Vector entries) {
         BossListScreen.groupList = GameCanvas.roomListScreen.rooms;
-        BossListScreen.bosses = entries;
+        BossListScreen.boards = entries;
         int itemHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
         int padding = GameCanvas.hasPointerEvents ? 5 : 0;
         // maxScroll can be negative for short lists; the callers clamp to 0 after maxScroll, so 0
         // wins.
-        BossListScreen.maxScroll = BossListScreen.bosses.size() * itemHeight - (GameCanvas.screenHeight - (BaseScreen.rowHeight << 2) - padding);
+        BossListScreen.maxScroll = BossListScreen.boards.size() * itemHeight - (GameCanvas.screenHeight - (BaseScreen.rowHeight << 2) - padding);
     }
 
-    static void sendBossChoice(BossListScreen screen) {
+    static void requestBoardList(BossListScreen screen) {
         GameCanvas.showAlert(Labels2.waitingText());
         GameSender sender = GameSender.getInstance();
-        byte id = screen.bossId;
+        byte id = screen.areaId;
         // message type 7 carries the chosen boss id
         Packet message = new Packet((byte) 7);
         // A failed write is ignored and the message is sent anyway.

@@ -11,16 +11,16 @@ final class BossSelectAction implements Callback {
      */
     public final void execute() {
         final BossListScreen screen = this.owner;
-        if (BossListScreen.bosses.size() != 0) {
-            final BossEntry entry = (BossEntry) BossListScreen.bosses.elementAt(BossListScreen.selectedIndex);
+        if (BossListScreen.boards.size() != 0) {
+            final BossEntry entry = (BossEntry) BossListScreen.boards.elementAt(BossListScreen.selectedIndex);
             BossListScreen.setTitle(entry.id, entry.name);
             if (entry.locked) {
                 GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
                 GameCanvas.activeDialog = GameCanvas.battleScreen;
             } else {
                 // Records the area before joining the board.
-                RoomScreen.selectedSlot = screen.bossId;
-                GameSender.getInstance().sendOptionText(screen.bossId, entry.id, "");
+                RoomScreen.selectedArea = screen.areaId;
+                GameSender.getInstance().sendOptionText(screen.areaId, entry.id, "");
                 GameCanvas.showAlert(Labels2.waitingText());
             }
         }

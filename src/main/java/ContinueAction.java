@@ -4,7 +4,7 @@ final class ContinueAction
   public final void execute()
   {
 	  GameCanvas.clearDialog();
-    if (BossListScreen.bosses == null)
+    if (BossListScreen.boards == null)
     {
       GameCanvas.mainMenuScreen.onEnter();
       return;

@@ -600,8 +600,8 @@ public final class PacketHandler implements Callback
                 if (GameCanvas.bossScreen == null) {
                     GameCanvas.bossScreen = new BossListScreen();
                 }
-                GameCanvas.bossScreen.bossId = bossId;
-                BossListScreen.setBosses(boards);
+                GameCanvas.bossScreen.areaId = bossId;
+                BossListScreen.setBoards(boards);
                 GameCanvas.bossScreen.onEnter();
                 if (GameCanvas.fightScreen != null) {
                     BattleScreen.clearCache();

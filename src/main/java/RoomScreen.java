@@ -69,7 +69,7 @@ public final class RoomScreen extends BaseScreen {
    /** Picker page, 0 to itemLimit - 1 (CycleBackAction, CycleForwardAction, previous/next). */
    public static byte cursor;
    /** Area of the board being joined with packet 8 (BossSelectAction, an accepted invitation). */
-   public static byte selectedSlot;
+   public static byte selectedArea;
    /** Sky and clouds that Backdrop draws; no loader fills them yet. */
    public static Image skyImage;
    public static Image[] cloudImages;
@@ -238,7 +238,7 @@ public final class RoomScreen extends BaseScreen {
     */
    protected static void exitRoom() {
       GameSender.getInstance().sendEmpty();
-      if(BossListScreen.bosses == null) {
+      if(BossListScreen.boards == null) {
          GameCanvas.mainMenuScreen.onEnter();
       } else {
          GameCanvas.bossScreen.onEnter();

@@ -269,7 +269,7 @@ public class RoomJobsTest {
         GameHarness.run(room().rightCommand); // the owner's quit: 15
         GameHarness.await("the board list", () -> GameCanvas.renderer == GameCanvas.bossScreen && GameCanvas.activeDialog == null, 5000);
         server.Social.of(GameHarness.server).push("roomer", 7, (byte) 2, (byte) 1, (byte) 0, (byte) 2, (byte) 0, 100, (byte) 0, "B\u00e0n 1", (byte) 0);
-        GameHarness.await("an area of one board", () -> BossListScreen.bosses.size() == 1, 5000);
+        GameHarness.await("an area of one board", () -> BossListScreen.boards.size() == 1, 5000);
         GameCanvas.instance.pointerPressed(88, 100);
         GameCanvas.instance.pointerDragged(88, 130); // the finger 30 px down
         GameHarness.frames(2); // a whole frame takes the drag
