@@ -11,7 +11,7 @@ final class BuyMenuAction implements Callback
 
     /**
      * Opens a two-entry menu to pick the bet: 1000 coins or 1 point. Each entry sets
-     * WheelScreen.currentState.
+     * WheelScreen.selectedBet.
      */
     public final void execute()
     {

@@ -9,7 +9,7 @@ final class SetBetHighAction implements Callback
 
     public final void execute()
     {
-        // currentState equal to betHigh makes applyPress send flag 0.
-        this.owner.owner.currentState = this.owner.owner.betHigh;
+        // selectedBet equal to betHigh makes applyPress send flag 0.
+        this.owner.owner.selectedBet = this.owner.owner.betHigh;
     }
 }

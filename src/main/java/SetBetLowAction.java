@@ -9,7 +9,7 @@ final class SetBetLowAction implements Callback
 
     public final void execute()
     {
-        // currentState equal to betLow makes applyPress send flag 1.
-        this.owner.owner.currentState = this.owner.owner.betLow;
+        // selectedBet equal to betLow makes applyPress send flag 1.
+        this.owner.owner.selectedBet = this.owner.owner.betLow;
     }
 }

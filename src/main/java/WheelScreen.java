@@ -42,7 +42,7 @@ public final class WheelScreen extends BaseScreen
 
     private int targetIndex;
 
-    public int currentState;
+    public int selectedBet;
 
     private Vector rewards = new Vector();
 
@@ -106,7 +106,7 @@ public final class WheelScreen extends BaseScreen
         this.bar2Y = 290;
         this.bar3Y = 270;
         this.powerBar = BattleScreen.healthBar;
-        this.currentState = this.betHigh;
+        this.selectedBet = this.betHigh;
         this.startButton = new MenuItem(Labels2.startLabel(), new EmptyAction());
         this.bonusButton = new MenuItem(Labels2.bonusLabel(), new BuyMenuAction(this));
         this.shopButton = new MenuItem(Labels2.shopLabel(), new OpenStoreAction());
@@ -130,7 +130,7 @@ public final class WheelScreen extends BaseScreen
     public final void open(BaseScreen screen)
     {
         currentScreen = screen;
-        this.currentState = this.betHigh;
+        this.selectedBet = this.betHigh;
         super.onEnter();
     }
 
@@ -307,13 +307,13 @@ public final class WheelScreen extends BaseScreen
 
             if (this.power > 20)
             {
-                if (this.currentState == this.betHigh)
+                if (this.selectedBet == this.betHigh)
                 {
                     GameSender.getInstance().sendFlagByte((byte) 0);
                     this.resultShown = true;
                 }
 
-                if (this.currentState == this.betLow)
+                if (this.selectedBet == this.betLow)
                 {
                     this.resultShown = true;
                     GameSender.getInstance().sendFlagByte((byte) 1);
