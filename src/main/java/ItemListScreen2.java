@@ -105,7 +105,7 @@ public final class ItemListScreen2 extends BaseScreen {
             Fonts.normalFont.drawString(g2, option.name, 30, count + 3, 0);
             // Only the first wrapped line of the description fits in a row.
             Fonts.normalFont.drawString(g2, Fonts.normalFont.wrapText(option.description, GameCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
-            g2.drawImage(RoomScreen.terrainImages[option.enabled?0:1], GameCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
+            g2.drawImage(RoomScreen.terrainImages[option.answered?0:1], GameCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
             count += 40;
         }
 

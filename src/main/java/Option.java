@@ -6,5 +6,5 @@ public final class Option {
 	public int id;
 	public String name = "";
 	public String description = "";
-	public boolean enabled;
+	public boolean answered;
 }

@@ -14,7 +14,7 @@ final class SaveItemNameCommand implements Callback {
 		// Get text entered by user
 		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
 			GameSender.getInstance().sendIntText(option.id, name);
-			option.enabled = true;
+			option.answered = true;
 			GameCanvas.showMessage(Labels2.savedMessage());
 			// Blocks another rename until pauseTicks runs out, as RenameItemCommand checks.
 			GameCanvas.pauseTicks = 100;
