@@ -14,6 +14,6 @@ final class ApplyRenameAction implements Callback {
 		this.screen.focusIndex = 1;
 		this.screen.userField.editable = false;
 		this.screen.passField.editable = true;
-		this.screen.leftCommand = this.screen.passField.item;
+		this.screen.leftCommand = this.screen.passField.deleteItem;
 	}
 }

@@ -15,7 +15,7 @@ final class FocusPasswordAction
     screen.focusIndex = 1;
     screen.userField.focused = false;
     screen.passField.focused = true;
-    screen.leftCommand = screen.passField.item;
+    screen.leftCommand = screen.passField.deleteItem;
     GameCanvas.clearDialog();
   }
 }

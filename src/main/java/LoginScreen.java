@@ -602,7 +602,7 @@ public final class LoginScreen
           paused = false;
           finishing = true;
           scrollY = 0;
-          leftCommand = userField.item;
+          leftCommand = userField.deleteItem;
           rightCommand = optionsMenu;
           centerCommand = loginMenu;
         }
@@ -809,13 +809,13 @@ public final class LoginScreen
     if (focusIndex == 0) {
       userField.focused = true;
       passField.focused = false;
-      leftCommand = userField.item;
+      leftCommand = userField.deleteItem;
       centerCommand = loginMenu;
     }
     if (focusIndex == 1) {
       userField.focused = false;
       passField.focused = true;
-      leftCommand = passField.item;
+      leftCommand = passField.deleteItem;
       centerCommand = loginMenu;
     }
     if (focusIndex == 2) {

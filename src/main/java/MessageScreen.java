@@ -31,7 +31,7 @@ public final class MessageScreen extends SoftKeyScreen {
 	}
 
 	public final void update() {
-		rightCommand = scroller.text.length() > 0 ? scroller.item : cancelCommand;
+		rightCommand = scroller.text.length() > 0 ? scroller.deleteItem : cancelCommand;
 		scroller.update();
 		if (GameCanvas.pointerReleased && GameCanvas.isPointerInRect(scroller.posX, scroller.posY, scroller.width, scroller.height)) {
 			GameCanvas.pointerReleased = false;

@@ -18,6 +18,6 @@ final class RegisterOkAction
     parent.screen.passField.setText("");
     parent.screen.userField.focused = false;
     parent.screen.passField.focused = true;
-    parent.screen.leftCommand = parent.screen.passField.item;
+    parent.screen.leftCommand = parent.screen.passField.deleteItem;
   }
 }
