@@ -2,13 +2,13 @@
  * Clears the shared list; owner is kept but unused.
  */
 final class ClearListAltListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	ClearListAltListener(ListModel owner) {
+	ClearListAltListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
 	public final void execute() {
-		ListModel.clearAll();
+		PlayerListScreen.clearAll();
 	}
 }

@@ -1,7 +1,7 @@
 final class ConfirmEntryListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	ConfirmEntryListener(ListModel owner) {
+	ConfirmEntryListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
@@ -9,7 +9,7 @@ final class ConfirmEntryListener implements Callback {
 	 * Sends the selected cell's id with a false flag; selectedIndex must be a valid item index.
 	 */
 	public final void execute() {
-		ListModel model;
+		PlayerListScreen model;
 		model = this.owner;
 		Cell cell = (Cell) this.owner.items
 				.elementAt(model.selected);

@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static PhotoGridScreen photoScreen;
 	public static RoomListScreen roomListScreen;
 	public static BossListScreen bossScreen;
-	public static ListModel menuScreen;
+	public static PlayerListScreen menuScreen;
 	public static RoomScreen iconScreen;
 	public static ItemListScreen2 listScreen;
 	public static ShopScreen settingsScreen;
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fileScreen = new MenuPanel();
 		settingsScreen = new ShopScreen();
 		mapScreen = new ItemListScreen();
-		menuScreen = new ListModel();
+		menuScreen = new PlayerListScreen();
 		listScreen = new ItemListScreen2();
 		dialogPanel = new MessageScroller();
 		iconScreen = new RoomScreen();

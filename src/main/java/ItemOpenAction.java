@@ -1,9 +1,9 @@
 final class ItemOpenAction
   implements Callback
 {
-  private ListModel model;
+  private PlayerListScreen model;
   
-  ItemOpenAction(ListModel owner)
+  ItemOpenAction(PlayerListScreen owner)
   {
     this.model = owner;
   }

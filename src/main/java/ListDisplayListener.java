@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 final class ListDisplayListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	ListDisplayListener(ListModel owner) {
+	ListDisplayListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
@@ -12,7 +12,7 @@ final class ListDisplayListener implements Callback {
 	 * list; other modes offer option and back.
 	 */
 	public final void execute() {
-		ListModel model = this.owner;
+		PlayerListScreen model = this.owner;
 		Vector items = new Vector();
 		if (model.mode == 2) {
 			items.addElement(model.actionButton);

@@ -1,8 +1,8 @@
 final class OpenPanelAction implements Callback
 {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	OpenPanelAction(ListModel owner)
+	OpenPanelAction(PlayerListScreen owner)
 	{
 		this.owner = owner;
 	}

@@ -2,9 +2,9 @@
  * Refreshes the owning list.
  */
 final class RefreshListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	RefreshListener(ListModel owner) {
+	RefreshListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 

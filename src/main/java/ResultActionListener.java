@@ -1,7 +1,7 @@
 final class ResultActionListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	ResultActionListener(ListModel owner) {
+	ResultActionListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
@@ -10,7 +10,7 @@ final class ResultActionListener implements Callback {
 	 * as a byte with the target id.
 	 */
 	public final void execute() {
-		ListModel model = this.owner;
+		PlayerListScreen model = this.owner;
 		this.owner.reset = false;
 		if (model.mode <= 0) {
 			GameSender.getInstance().sendByteIntAlt(

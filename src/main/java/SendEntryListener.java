@@ -1,7 +1,7 @@
 final class SendEntryListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	SendEntryListener(ListModel owner) {
+	SendEntryListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
@@ -9,7 +9,7 @@ final class SendEntryListener implements Callback {
 	 * Sends the text with the selected cell's id; empty text sends nothing.
 	 */
 	public final void execute() {
-		ListModel model = this.owner;
+		PlayerListScreen model = this.owner;
 		Cell cell = (Cell) this.owner.items
 				.elementAt(model.selected);
 		String name;

@@ -1,9 +1,9 @@
 import java.io.IOException;
 
 final class SendIntListener implements Callback {
-	private ListModel owner;
+	private PlayerListScreen owner;
 
-	SendIntListener(ListModel owner) {
+	SendIntListener(PlayerListScreen owner) {
 		this.owner = owner;
 	}
 
@@ -11,7 +11,7 @@ final class SendIntListener implements Callback {
 	 * Sends the selected cell's id in packet type 33; selected must be a valid item index.
 	 */
 	public final void execute() {
-		ListModel model = this.owner;
+		PlayerListScreen model = this.owner;
 		int id = ((Cell) this.owner.items
 				.elementAt(model.selected)).id;
 		GameSender sender = GameSender.getInstance();

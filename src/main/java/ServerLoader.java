@@ -158,7 +158,7 @@ public final class ServerLoader {
 
 	public final void sendCommand(byte mode, byte category, Vector items, String title) {
 		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new ListModel();
+			GameCanvas.menuScreen = new PlayerListScreen();
 
 		GameCanvas.clearDialog();
 		GameCanvas.menuScreen.footer = title;
@@ -186,7 +186,7 @@ public final class ServerLoader {
 
 	public final void setItems(Vector items) {
 		if (GameCanvas.menuScreen == null) {
-			GameCanvas.menuScreen = new ListModel();
+			GameCanvas.menuScreen = new PlayerListScreen();
 		}
 		GameCanvas.clearDialog();
 		GameCanvas.menuScreen.setItems(2, items);
@@ -198,12 +198,12 @@ public final class ServerLoader {
 
 	public static void showWaitList(Vector items) {
 		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new ListModel();
+			GameCanvas.menuScreen = new PlayerListScreen();
 
 		GameCanvas.clearDialog();
-		ListModel screen = GameCanvas.menuScreen;
+		PlayerListScreen screen = GameCanvas.menuScreen;
 		Vector list = items;
-		ListModel model = screen;
+		PlayerListScreen model = screen;
 		model.mode = 3;
 		model.items = list;
 		model.rowHeight = 57;
@@ -247,7 +247,7 @@ public final class ServerLoader {
 
 	public final void setState(byte state) {
 		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new ListModel();
+			GameCanvas.menuScreen = new PlayerListScreen();
 
 		if (state == 0) {
 			GameCanvas.showMessage(Labels2.requestAcceptedText());
@@ -366,7 +366,7 @@ public final class ServerLoader {
 
 	public final void setTeamItems(byte category, Vector items) {
 		if (GameCanvas.menuScreen == null) {
-			GameCanvas.menuScreen = new ListModel();
+			GameCanvas.menuScreen = new PlayerListScreen();
 		}
 		GameCanvas.clearDialog();
 
@@ -396,10 +396,10 @@ public final class ServerLoader {
 			GameCanvas.rightPanel.detailItem.icon = image;
 
 		if (GameCanvas.renderer == GameCanvas.menuScreen) {
-			ListModel screen = GameCanvas.menuScreen;
+			PlayerListScreen screen = GameCanvas.menuScreen;
 			Image newImage = image;
 			short s = imageId;
-			ListModel model = screen;
+			PlayerListScreen model = screen;
 			for (int i = 0; i < model.items.size(); i++) {
 				Cell cell;
 				if ((cell = (Cell) model.items.elementAt(i)).groupId == s)

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ListModel extends BaseScreen
+public final class PlayerListScreen extends BaseScreen
 {
 	Vector items;
 	int selected;
@@ -24,7 +24,7 @@ public final class ListModel extends BaseScreen
 	private boolean dragging;
 	private int dragStartY;
 
-	public ListModel()
+	public PlayerListScreen()
 	{
 		this.mode = 0;
 		this.dragStartScroll = 0;
