@@ -544,7 +544,7 @@ public final class BattleScreen extends BaseScreen {
                 PlayerTable.players[i] = null;
             }
         }
-        GameCanvas.iconScreen.updateSlotFlags();
+        GameCanvas.roomLobbyScreen.updateSlotFlags();
         synchronized (PacketHandler.lock) {
             PacketHandler.lock.notify();
         }
@@ -913,7 +913,7 @@ public final class BattleScreen extends BaseScreen {
     public final void showDamage(final int damage, final int leadId) {
         int slot = -1;
         for (int i = 0; i < 8; ++i) {
-            if (((Cell) GameCanvas.iconScreen.slots.elementAt(i)).id == leadId) {
+            if (((Cell) GameCanvas.roomLobbyScreen.slots.elementAt(i)).id == leadId) {
                 slot = i;
                 break;
             }
@@ -1392,7 +1392,7 @@ public final class BattleScreen extends BaseScreen {
      */
     public final void addMessage(final int fromSlot, final String text) {
         if (RoomScreen.mode != 7) {
-            this.messageQueue.addElement(new StringBuffer().append(GameCanvas.iconScreen.getSlotChat(fromSlot)).append(": ").append(text).toString());
+            this.messageQueue.addElement(new StringBuffer().append(GameCanvas.roomLobbyScreen.getSlotChat(fromSlot)).append(": ").append(text).toString());
         }
         else {
             this.messageQueue.addElement(new StringBuffer().append(PlayerTable.getNameById(fromSlot)).append(": ").append(text).toString());

@@ -30,15 +30,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static PhotoGridScreen photoScreen;
 	public static RoomListScreen roomListScreen;
 	public static BossListScreen bossScreen;
-	public static PlayerListScreen menuScreen;
-	public static RoomScreen iconScreen;
+	public static PlayerListScreen playerListScreen;
+	public static RoomScreen roomLobbyScreen;
 	public static ItemListScreen2 listScreen;
-	public static ShopScreen settingsScreen;
+	public static ShopScreen shopMenuScreen;
 	public static MenuPanel fileScreen;
-	public static ItemListScreen mapScreen;
+	public static ItemListScreen itemListScreen;
 	public static SkillScreen skillScreen;
 	public static WheelScreen wheelScreen;
-	public static ServerSelectScreen itemScreen;
+	public static ServerSelectScreen serverSelectScreen;
 	public static TaskListScreen taskScreen;
 	public static LevelSelectScreen levelScreen;
 	public static MessageScreen battleScreen;
@@ -71,8 +71,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ItemScreen leftPanel;
 
 	public static ItemGridScreen shopScreen;
-	public static ItemMenuScreen storyScreen;
-	public static StatsScreen optionScreen;
+	public static ItemMenuScreen itemMenuScreen;
+	public static StatsScreen statsScreen;
 	public static LoadingScreen loadingScreen;
 	/**
 	 * Key slots used below: 2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft key, 13 right soft
@@ -127,20 +127,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static void initScreens() {
 		fileScreen = new MenuPanel();
-		settingsScreen = new ShopScreen();
-		mapScreen = new ItemListScreen();
-		menuScreen = new PlayerListScreen();
+		shopMenuScreen = new ShopScreen();
+		itemListScreen = new ItemListScreen();
+		playerListScreen = new PlayerListScreen();
 		listScreen = new ItemListScreen2();
 		dialogPanel = new MessageScroller();
-		iconScreen = new RoomScreen();
+		roomLobbyScreen = new RoomScreen();
 		battleScreen = new MessageScreen();
 		infoScreen = new BadgeOverlay();
 		rightPanel = new ItemScreen(1);
 		leftPanel = new ItemScreen(0);
-		itemScreen = new ServerSelectScreen();
+		serverSelectScreen = new ServerSelectScreen();
 		shopScreen = new ItemGridScreen();
-		storyScreen = new ItemMenuScreen();
-		optionScreen = new StatsScreen();
+		itemMenuScreen = new ItemMenuScreen();
+		statsScreen = new StatsScreen();
 		BattleScreen.screenLimit = new ScreenLimit();
 		fadeScreen = new RecentCache();
 	}

@@ -443,7 +443,7 @@ public final class MainMenuScreen extends BaseScreen {
 								GameCanvas.showMessage(Labels2.waitLabel());
 								break;
 							case 5:
-								GameCanvas.settingsScreen.open(this);
+								GameCanvas.shopMenuScreen.open(this);
 								break;
 							case 6:
 								String[] nameBuffer = new String[3];
@@ -464,11 +464,11 @@ public final class MainMenuScreen extends BaseScreen {
 							switch (this.selectedIndex) {
 							case 0:
 								this.actionPending = true;
-								if (GameCanvas.settingsScreen == null) {
-									GameCanvas.settingsScreen = new ShopScreen();
+								if (GameCanvas.shopMenuScreen == null) {
+									GameCanvas.shopMenuScreen = new ShopScreen();
 								}
 								ShopScreen.resetCounts();
-								GameCanvas.settingsScreen.open(this);
+								GameCanvas.shopMenuScreen.open(this);
 								break;
 							case 1:
 								this.actionPending = true;
@@ -544,7 +544,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 */
 	public static void setupBattleScene(byte battleType, short[] xs,
 			short[] ys, short[] kinds, short[] values) {
-		GameCanvas.iconScreen.slots.removeAllElements();
+		GameCanvas.roomLobbyScreen.slots.removeAllElements();
 
 		Cell cell;
 		(cell = new Cell()).title = "";
@@ -560,7 +560,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		cell.buildUpperRoute();
 
-		GameCanvas.iconScreen.slots.addElement(cell);
+		GameCanvas.roomLobbyScreen.slots.addElement(cell);
 
 		Cell enemyCell;
 		(enemyCell = new Cell()).title = "Enemy";
@@ -574,7 +574,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 		enemyCell.buildUpperRoute();
 
-		GameCanvas.iconScreen.slots.addElement(enemyCell);
+		GameCanvas.roomLobbyScreen.slots.addElement(enemyCell);
 		if (GameCanvas.fightScreen == null) {
 			GameCanvas.fightScreen = new BattleScreen();
 		}

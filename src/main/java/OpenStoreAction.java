@@ -5,6 +5,6 @@ final class OpenStoreAction implements Callback
      */
     public final void execute()
     {
-        GameCanvas.settingsScreen.open(GameCanvas.mainMenuScreen);
+        GameCanvas.shopMenuScreen.open(GameCanvas.mainMenuScreen);
     }
 }

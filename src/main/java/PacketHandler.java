@@ -212,7 +212,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.showMessageWithCallback(packet.reader().readUTF(), new NoOpAction2());
                 }
                 if (action == 1) {
-                    GameCanvas.storyScreen.items.removeAllElements();
+                    GameCanvas.itemMenuScreen.items.removeAllElements();
                     GameCanvas.clearDialog();
                     final byte category = packet.reader().readByte();
                     final byte formulaCount = packet.reader().readByte();
@@ -270,13 +270,13 @@ public final class PacketHandler implements Callback
                         formula.result = Costume.copyPart(gunType, formulaType, resultId);
                         formula.result.nameText = resultLabel;
                         formula.done = done;
-                        GameCanvas.storyScreen.addItem(formula);
+                        GameCanvas.itemMenuScreen.addItem(formula);
                     }
                     if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
-                        GameCanvas.storyScreen.open(GameCanvas.inventoryScreen);
+                        GameCanvas.itemMenuScreen.open(GameCanvas.inventoryScreen);
                     }
-                    if (GameCanvas.renderer == GameCanvas.mapScreen) {
-                        GameCanvas.storyScreen.open(GameCanvas.mapScreen);
+                    if (GameCanvas.renderer == GameCanvas.itemListScreen) {
+                        GameCanvas.itemMenuScreen.open(GameCanvas.itemListScreen);
                     }
                 }
                 break;
@@ -418,7 +418,7 @@ public final class PacketHandler implements Callback
                 GameCanvas.showAlert(Labels2.loadingText());
                 ScreenLimit.sprites.removeAllElements();
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
-                    GameCanvas.renderer = GameCanvas.iconScreen;
+                    GameCanvas.renderer = GameCanvas.roomLobbyScreen;
                 }
                 BattleScreen.screenLimit.loadLevel(turn);
                 System.gc();
@@ -454,11 +454,11 @@ public final class PacketHandler implements Callback
                     items.addElement(item);
                 }
                 GameCanvas.clearDialog();
-                if (GameCanvas.mapScreen == null) {
-                    GameCanvas.mapScreen = new ItemListScreen();
+                if (GameCanvas.itemListScreen == null) {
+                    GameCanvas.itemListScreen = new ItemListScreen();
                 }
-                GameCanvas.mapScreen.setItems(items);
-                GameCanvas.mapScreen.open(GameCanvas.mainMenuScreen);
+                GameCanvas.itemListScreen.setItems(items);
+                GameCanvas.itemListScreen.open(GameCanvas.mainMenuScreen);
                 break;
             }
             case -2: {
@@ -579,7 +579,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 7: {
-                if (GameCanvas.renderer == GameCanvas.iconScreen) {
+                if (GameCanvas.renderer == GameCanvas.roomLobbyScreen) {
                     return;
                 }
                 final Vector boards = new Vector();
@@ -642,18 +642,18 @@ public final class PacketHandler implements Callback
                 }
                 GameCanvas.clearDialog();
                 BattleScreen.aiMode = false;
-                GameCanvas.iconScreen.setRoomSlots(ownerId, localId, players);
+                GameCanvas.roomLobbyScreen.setRoomSlots(ownerId, localId, players);
                 for (int i = 0; i < players.size(); ++i) {
                     final Cell cell = (Cell)players.elementAt(i);
                     if (cell.id == ownerId) {
                         cell.selected = true;
                     }
                 }
-                if (GameCanvas.iconScreen == null) {
-                    GameCanvas.iconScreen = new RoomScreen();
+                if (GameCanvas.roomLobbyScreen == null) {
+                    GameCanvas.roomLobbyScreen = new RoomScreen();
                 }
-                GameCanvas.iconScreen.onEnter();
-                GameCanvas.iconScreen.releaseSlots();
+                GameCanvas.roomLobbyScreen.onEnter();
+                GameCanvas.roomLobbyScreen.releaseSlots();
                 break;
             }
             case 9: {
@@ -689,7 +689,7 @@ public final class PacketHandler implements Callback
                     new StringBuffer("ID EQUIP= ").append(cell.pageScores[i]);
                 }
                 cell.selected = false;
-                GameCanvas.iconScreen.setSlot(slot, cell);
+                GameCanvas.roomLobbyScreen.setSlot(slot, cell);
                 new StringBuffer(String.valueOf(cell.title)).append(" v\u1eeba v\u00e0o b\u00e0n.");
                 GameSender.getInstance().sendShort(cell.groupId);
                 new StringBuffer("<< joinBoard ID ").append(cell.id);
@@ -698,8 +698,8 @@ public final class PacketHandler implements Callback
             case 14: {
                 final int leftId = packet.reader().readInt();
                 final int localId = packet.reader().readInt();
-                GameCanvas.iconScreen.clearSlot(leftId);
-                GameCanvas.iconScreen.markLocalSlot(localId);
+                GameCanvas.roomLobbyScreen.clearSlot(leftId);
+                GameCanvas.roomLobbyScreen.markLocalSlot(localId);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     for (int i = 0; i < PlayerTable.players.length; ++i) {
                         final Player2 player = PlayerTable.players[i];
@@ -738,11 +738,11 @@ public final class PacketHandler implements Callback
             case 19: {
                 packet.reader().readShort();
                 final int playerId = packet.reader().readInt();
-                GameCanvas.iconScreen.clearSlot(playerId);
+                GameCanvas.roomLobbyScreen.clearSlot(playerId);
                 break;
             }
             case 20: {
-                GameCanvas.iconScreen.chatMessages.removeAllElements();
+                GameCanvas.roomLobbyScreen.chatMessages.removeAllElements();
                 final short[] aiEquip = new short[5];
                 if (BattleScreen.aiMode) {
                     for (int i = 0; i < 5; ++i) {
@@ -778,21 +778,21 @@ public final class PacketHandler implements Callback
                 }
                 if (!BattleScreen.aiMode) {
                     GameCanvas.fightScreen.start(mapId, startX, startY, startHp);
-                    GameCanvas.fightScreen.open(GameCanvas.iconScreen);
+                    GameCanvas.fightScreen.open(GameCanvas.roomLobbyScreen);
                 }
                 else {
                     MainMenuScreen.setupBattleScene(mapId, startX, startY, startHp, aiEquip);
                 }
-                if (GameCanvas.iconScreen.index[4] >= 0) {
+                if (GameCanvas.roomLobbyScreen.index[4] >= 0) {
                     --ShopScreen.getItem(12).ownedCount;
                 }
-                if (GameCanvas.iconScreen.index[5] >= 0) {
+                if (GameCanvas.roomLobbyScreen.index[5] >= 0) {
                     --ShopScreen.getItem(13).ownedCount;
                 }
-                if (GameCanvas.iconScreen.index[6] >= 0) {
+                if (GameCanvas.roomLobbyScreen.index[6] >= 0) {
                     --ShopScreen.getItem(14).ownedCount;
                 }
-                if (GameCanvas.iconScreen.index[7] >= 0) {
+                if (GameCanvas.roomLobbyScreen.index[7] >= 0) {
                     --ShopScreen.getItem(15).ownedCount;
                 }
                 GameCanvas.clearDialog();
@@ -1059,27 +1059,27 @@ public final class PacketHandler implements Callback
                     final int maxExperience = packet.reader().readInt();
                     final int memberCount = packet.reader().readInt();
                     new Cell();
-                    GameCanvas.optionScreen.levelValue = level;
-                    GameCanvas.optionScreen.levelPercent = levelPercent;
-                    GameCanvas.optionScreen.rank = coins;
-                    GameCanvas.optionScreen.bonus = gold;
-                    GameCanvas.optionScreen.currentCount = experience;
-                    GameCanvas.optionScreen.maxCount = maxExperience;
-                    GameCanvas.optionScreen.count = memberCount;
-                    GameCanvas.optionScreen.title = packet.reader().readUTF();
+                    GameCanvas.statsScreen.levelValue = level;
+                    GameCanvas.statsScreen.levelPercent = levelPercent;
+                    GameCanvas.statsScreen.rank = coins;
+                    GameCanvas.statsScreen.bonus = gold;
+                    GameCanvas.statsScreen.currentCount = experience;
+                    GameCanvas.statsScreen.maxCount = maxExperience;
+                    GameCanvas.statsScreen.count = memberCount;
+                    GameCanvas.statsScreen.title = packet.reader().readUTF();
                     if (GameCanvas.fadeScreen.contains(zing4u.session.groupId)) {
-                        GameCanvas.optionScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
+                        GameCanvas.statsScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
                     }
                     else {
                         GameSender.getInstance().sendShort(zing4u.session.groupId);
                     }
                     final String string = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
-                    if (GameCanvas.renderer == GameCanvas.iconScreen) {
+                    if (GameCanvas.renderer == GameCanvas.roomLobbyScreen) {
                         GameCanvas.showMessage(string);
                     }
                     else {
                         GameCanvas.clearDialog();
-                        GameCanvas.optionScreen.onEnter();
+                        GameCanvas.statsScreen.onEnter();
                     }
                     break;
                 }
@@ -1121,8 +1121,8 @@ public final class PacketHandler implements Callback
                 packet.reader().readByte();
                 final int moneyBonus = packet.reader().readInt();
                 GameCanvas.fightScreen.showTurnMessage(team, moneyBonus);
-                GameCanvas.iconScreen.updateSlotFlags();
-                GameCanvas.iconScreen.phase = 5;
+                GameCanvas.roomLobbyScreen.updateSlotFlags();
+                GameCanvas.roomLobbyScreen.phase = 5;
                 new StringBuffer("<< team Win ").append(team).append(" moneyBonus ").append(moneyBonus);
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.notifyAll();
@@ -1258,8 +1258,8 @@ public final class PacketHandler implements Callback
             }
             case 75: {
                 final byte exitCode = packet.reader().readByte();
-                GameCanvas.renderer = GameCanvas.iconScreen;
-                GameCanvas.iconScreen.updateSlotFlags();
+                GameCanvas.renderer = GameCanvas.roomLobbyScreen;
+                GameCanvas.roomLobbyScreen.updateSlotFlags();
                 RoomScreen.selectedStage = exitCode;
                 if (exitCode != 27 && exitCode != 100) {
                     GameCanvas.showAlert(Labels2.loadingText());
@@ -1365,7 +1365,7 @@ public final class PacketHandler implements Callback
                         cellAlt2.state = packet.reader().readByte();
                     }
                     new StringBuffer("send Boss index= ").append(cellAlt2.state);
-                    GameCanvas.iconScreen.chatMessages.addElement(cellAlt2);
+                    GameCanvas.roomLobbyScreen.chatMessages.addElement(cellAlt2);
                 }
                 BattleScreen.teamManager.addBosses(bossX, bossY);
                 if (direction == 23 || direction == 24) {
@@ -1495,7 +1495,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 94: {
-                GameSender.getInstance().sendGunChange(GameCanvas.iconScreen.index);
+                GameSender.getInstance().sendGunChange(GameCanvas.roomLobbyScreen.index);
                 break;
             }
             case 95: {
@@ -2090,7 +2090,7 @@ public final class PacketHandler implements Callback
                 }
                 if (target == 1) {
                     IconCache.register(new ImageCacheEntry(image2, iconId));
-                    GameCanvas.mapScreen.setItemImage(iconId, image2);
+                    GameCanvas.itemListScreen.setItemImage(iconId, image2);
                 }
                 if (target == 2) {
                     BattleScreen.screenLimit.onImageLoaded(iconId, image2);
@@ -2101,7 +2101,7 @@ public final class PacketHandler implements Callback
                 }
                 if (target == 4) {
                     final byte groupIndex = packet.reader().readByte();
-                    final SpriteData group = GameCanvas.storyScreen.getItem(groupIndex);
+                    final SpriteData group = GameCanvas.itemMenuScreen.getItem(groupIndex);
                     for (int i = 0; i < group.images.length; ++i) {
                         if (group.frameIndices[i] == iconId) {
                             group.images[i] = image2;

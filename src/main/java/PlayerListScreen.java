@@ -451,9 +451,9 @@ public final class PlayerListScreen extends BaseScreen
 	static void clearAll()
 	{
 		// A list opened over the room goes back to the room.
-		if (BaseScreen.currentScreen == GameCanvas.iconScreen)
+		if (BaseScreen.currentScreen == GameCanvas.roomLobbyScreen)
 		{
-			GameCanvas.iconScreen.onEnter();
+			GameCanvas.roomLobbyScreen.onEnter();
 			return;
 		}
 		GameCanvas.renderer = null;

@@ -37,7 +37,7 @@ public final class PlayerTable {
                 initCount += 1;
             } else {
                 // Lobby slot i must exist for every id that is not -1, or elementAt throws.
-                Cell cell = (Cell) GameCanvas.iconScreen.slots.elementAt(i);
+                Cell cell = (Cell) GameCanvas.roomLobbyScreen.slots.elementAt(i);
                 StringBuffer debug = new StringBuffer();
                 debug.append("IDDB= " + cell.id + " my IDDB= " + zing4u.session.id + " i=" + i);
                 boolean isRemote = zing4u.session.id != cell.id;
@@ -54,7 +54,7 @@ public final class PlayerTable {
                 // Only the local player's slot gets a copy of the lobby slot states and sets the
                 // local team index.
                 if (!isRemote) {
-                    players[i].itemSlots = GameCanvas.iconScreen.copySlotStates();
+                    players[i].itemSlots = GameCanvas.roomLobbyScreen.copySlotStates();
                     BattleScreen.currentTeam = (byte) i;
                 }
                 initCount += 1;
@@ -97,7 +97,7 @@ public final class PlayerTable {
             players[i + totalCount] = null;
 
             if (ids[i] != -1) {
-                Cell cell = (Cell) GameCanvas.iconScreen.chatMessages.elementAt(i);
+                Cell cell = (Cell) GameCanvas.roomLobbyScreen.chatMessages.elementAt(i);
                 boolean isRemote = zing4u.session.id != cell.id;
                 players[i + totalCount] = new NpcPlayer(cell.id, (byte) 1, ids[i], vals[i],
                                                         isRemote, 2, cell.direction, cell.hp);
@@ -112,10 +112,10 @@ public final class PlayerTable {
 
         // Advances by the newSlots size rather than ids.length, so the two must match for later
         // appends to land correctly.
-        totalCount += GameCanvas.iconScreen.chatMessages.size();
+        totalCount += GameCanvas.roomLobbyScreen.chatMessages.size();
 
         // Clearing newSlots after use keeps a repeated call from re-reading the same cells.
-        GameCanvas.iconScreen.chatMessages.removeAllElements();
+        GameCanvas.roomLobbyScreen.chatMessages.removeAllElements();
 
         for (int i = 0; i < players.length; i++) {
             Player2 p = players[i];

@@ -3,6 +3,6 @@ final class RefreshAction3 implements Callback {
 	 * Reopens the item screen so it reloads its contents.
 	 */
 	public final void execute() {
-		GameCanvas.itemScreen.onEnter();
+		GameCanvas.serverSelectScreen.onEnter();
 	}
 }

@@ -10,6 +10,6 @@ final class ReturnAction
     public final void execute()
     {
         // Returns by resuming the icon screen.
-        GameCanvas.iconScreen.onEnter();
+        GameCanvas.roomLobbyScreen.onEnter();
     }
 }

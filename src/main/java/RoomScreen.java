@@ -922,7 +922,7 @@ public final class RoomScreen extends BaseScreen {
    }
 
    static void promptBet() {
-      GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.iconScreen), new CloseAction(), 0);
+      GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.roomLobbyScreen), new CloseAction(), 0);
       GameCanvas.activeDialog = GameCanvas.battleScreen;
    }
 

@@ -90,7 +90,7 @@ public final class ServerLoader {
 			EquipmentScreen.allEquips.removeAllElements();
 			GameCanvas.inventoryScreen.items.removeAllElements();
 		}
-		GameCanvas.itemScreen.onEnter();
+		GameCanvas.serverSelectScreen.onEnter();
 	}
 
 	public final void showText(String text) {
@@ -118,7 +118,7 @@ public final class ServerLoader {
 		if (id == zing4u.session.id)
 			GameCanvas.clearDialog();
 
-		RoomScreen screen = GameCanvas.iconScreen;
+		RoomScreen screen = GameCanvas.roomLobbyScreen;
 		boolean flag = enabled;
 		int playerId = id;
 		RoomScreen room = screen;
@@ -130,15 +130,15 @@ public final class ServerLoader {
 	}
 
 	public final void setCount(String name, int value) {
-		if (GameCanvas.iconScreen.isActive()) {
+		if (GameCanvas.roomLobbyScreen.isActive()) {
 			if (RoomScreen.mode != 7)
-				GameCanvas.iconScreen.showChatBubble(value, name);
+				GameCanvas.roomLobbyScreen.showChatBubble(value, name);
 		} else if (GameCanvas.fightScreen.isActive())
 			GameCanvas.fightScreen.addMessage(value, name);
 	}
 
 	public final void setLabel(int id, String name) {
-		GameCanvas.iconScreen.clearSlot(id);
+		GameCanvas.roomLobbyScreen.clearSlot(id);
 		if (RoomScreen.mode != 7) {
 			if (id == zing4u.session.id) {
 				GameCanvas.dialogBox.setMessage(name, null, new MenuItem("OK",
@@ -157,14 +157,14 @@ public final class ServerLoader {
 	}
 
 	public final void sendCommand(byte mode, byte category, Vector items, String title) {
-		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new PlayerListScreen();
+		if (GameCanvas.playerListScreen == null)
+			GameCanvas.playerListScreen = new PlayerListScreen();
 
 		GameCanvas.clearDialog();
-		GameCanvas.menuScreen.footer = title;
-		GameCanvas.menuScreen.cursor = category;
-		GameCanvas.menuScreen.setItems(mode, items);
-		GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
+		GameCanvas.playerListScreen.footer = title;
+		GameCanvas.playerListScreen.cursor = category;
+		GameCanvas.playerListScreen.setItems(mode, items);
+		GameCanvas.playerListScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void setOption(String text, boolean enabled,
@@ -185,23 +185,23 @@ public final class ServerLoader {
 	}
 
 	public final void setItems(Vector items) {
-		if (GameCanvas.menuScreen == null) {
-			GameCanvas.menuScreen = new PlayerListScreen();
+		if (GameCanvas.playerListScreen == null) {
+			GameCanvas.playerListScreen = new PlayerListScreen();
 		}
 		GameCanvas.clearDialog();
-		GameCanvas.menuScreen.setItems(2, items);
-		if (GameCanvas.renderer == GameCanvas.iconScreen)
-			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
+		GameCanvas.playerListScreen.setItems(2, items);
+		if (GameCanvas.renderer == GameCanvas.roomLobbyScreen)
+			GameCanvas.playerListScreen.open(GameCanvas.roomLobbyScreen);
 		else if (GameCanvas.renderer == GameCanvas.mainMenuScreen)
-			GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
+			GameCanvas.playerListScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public static void showWaitList(Vector items) {
-		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new PlayerListScreen();
+		if (GameCanvas.playerListScreen == null)
+			GameCanvas.playerListScreen = new PlayerListScreen();
 
 		GameCanvas.clearDialog();
-		PlayerListScreen screen = GameCanvas.menuScreen;
+		PlayerListScreen screen = GameCanvas.playerListScreen;
 		Vector list = items;
 		PlayerListScreen model = screen;
 		model.mode = 3;
@@ -220,10 +220,10 @@ public final class ServerLoader {
 		model.centerCommand = model.infoButton;
 		model.rightCommand = new MenuItem(Labels2.cancelText(), new ClearListAltListener(
 				model));
-		if (GameCanvas.renderer == GameCanvas.iconScreen)
-			GameCanvas.menuScreen.open(GameCanvas.iconScreen);
+		if (GameCanvas.renderer == GameCanvas.roomLobbyScreen)
+			GameCanvas.playerListScreen.open(GameCanvas.roomLobbyScreen);
 		else if (GameCanvas.renderer == GameCanvas.mainMenuScreen)
-			GameCanvas.menuScreen.open(GameCanvas.mainMenuScreen);
+			GameCanvas.playerListScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void appendItems(Vector items) {
@@ -246,13 +246,13 @@ public final class ServerLoader {
 	}
 
 	public final void setState(byte state) {
-		if (GameCanvas.menuScreen == null)
-			GameCanvas.menuScreen = new PlayerListScreen();
+		if (GameCanvas.playerListScreen == null)
+			GameCanvas.playerListScreen = new PlayerListScreen();
 
 		if (state == 0) {
 			GameCanvas.showMessage(Labels2.requestAcceptedText());
-			if ((GameCanvas.renderer == GameCanvas.menuScreen)
-					&& (GameCanvas.menuScreen.mode == 2))
+			if ((GameCanvas.renderer == GameCanvas.playerListScreen)
+					&& (GameCanvas.playerListScreen.mode == 2))
 				GameSender.getInstance().sendSignal();
 		} else if (state == 2) {
 			GameCanvas.showMessage(Labels2.requestPendingText());
@@ -353,7 +353,7 @@ public final class ServerLoader {
 
 	public final void setIndex(int id, byte slot) {
 		GameCanvas.clearDialog();
-		RoomScreen screen = GameCanvas.iconScreen;
+		RoomScreen screen = GameCanvas.roomLobbyScreen;
 		byte newSlot = slot;
 		int playerId = id;
 		RoomScreen room = screen;
@@ -365,14 +365,14 @@ public final class ServerLoader {
 	}
 
 	public final void setTeamItems(byte category, Vector items) {
-		if (GameCanvas.menuScreen == null) {
-			GameCanvas.menuScreen = new PlayerListScreen();
+		if (GameCanvas.playerListScreen == null) {
+			GameCanvas.playerListScreen = new PlayerListScreen();
 		}
 		GameCanvas.clearDialog();
 
-		GameCanvas.menuScreen.cursor = category;
-		GameCanvas.menuScreen.setItems(5, items);
-		GameCanvas.menuScreen.open(GameCanvas.rightPanel);
+		GameCanvas.playerListScreen.cursor = category;
+		GameCanvas.playerListScreen.setItems(5, items);
+		GameCanvas.playerListScreen.open(GameCanvas.rightPanel);
 	}
 
 	public static void setImage(short imageId, Image image) {
@@ -395,8 +395,8 @@ public final class ServerLoader {
 		if (GameCanvas.renderer == GameCanvas.rightPanel)
 			GameCanvas.rightPanel.detailItem.icon = image;
 
-		if (GameCanvas.renderer == GameCanvas.menuScreen) {
-			PlayerListScreen screen = GameCanvas.menuScreen;
+		if (GameCanvas.renderer == GameCanvas.playerListScreen) {
+			PlayerListScreen screen = GameCanvas.playerListScreen;
 			Image newImage = image;
 			short s = imageId;
 			PlayerListScreen model = screen;
@@ -406,8 +406,8 @@ public final class ServerLoader {
 					cell.image = newImage;
 			}
 		}
-		if (GameCanvas.renderer == GameCanvas.iconScreen) {
-			RoomScreen screen = GameCanvas.iconScreen;
+		if (GameCanvas.renderer == GameCanvas.roomLobbyScreen) {
+			RoomScreen screen = GameCanvas.roomLobbyScreen;
 			Image newImage = image;
 			short s = imageId;
 			RoomScreen room = screen;
@@ -417,7 +417,7 @@ public final class ServerLoader {
 					cell.image = newImage;
 			}
 		}
-		if (GameCanvas.renderer == GameCanvas.optionScreen)
-			GameCanvas.optionScreen.icon = image;
+		if (GameCanvas.renderer == GameCanvas.statsScreen)
+			GameCanvas.statsScreen.icon = image;
 	}
 }

@@ -54,7 +54,7 @@ public final class SplashScreen extends BaseScreen
         {
             // Releases the splash image before leaving. The return skips the counter increment.
             Background.splashImage = null;
-            GameCanvas.itemScreen.onEnter();
+            GameCanvas.serverSelectScreen.onEnter();
             return;
         }
         frameCounter++;

@@ -186,7 +186,7 @@ public class zing4u extends MIDlet {
         if (canvas != null) {
             canvas.running = false;
             // Sent only when a room screen exists, as a final leave-room packet before the canvas is dropped.
-            if (GameCanvas.iconScreen != null) {
+            if (GameCanvas.roomLobbyScreen != null) {
                 GameSender.getInstance().sendEmpty();
             }
             canvas = null;

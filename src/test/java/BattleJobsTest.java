@@ -26,19 +26,19 @@ public class BattleJobsTest {
     /** In the room as its owner with the stand-in opponent, then Start. */
     static void startABattle() throws Exception {
         RoomJobsTest.openBoard(2, 0);
-        GameHarness.await("the room", () -> GameCanvas.renderer == GameCanvas.iconScreen && GameCanvas.activeDialog == null, 5000);
-        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.await("the room", () -> GameCanvas.renderer == GameCanvas.roomLobbyScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.roomLobbyScreen.leftCommand);
         GameHarness.run(GameHarness.menuItem(InvitePlayerMenuAction.class));
-        GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
-        GameHarness.run(GameCanvas.menuScreen.leftCommand);
+        GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.playerListScreen.leftCommand);
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.menuScreen.rightCommand);
-        GameHarness.await("the opponent", () -> GameCanvas.iconScreen.getSlotChat(1).length() > 0, 5000);
-        GameHarness.run(GameCanvas.iconScreen.centerCommand); // items: the first slot gets item 0
-        GameHarness.await("the picker", () -> GameCanvas.iconScreen.leftCommand == null, 5000);
-        GameHarness.run(GameCanvas.iconScreen.centerCommand);
-        GameHarness.await("the picker closed", () -> GameCanvas.iconScreen.leftCommand != null, 5000);
-        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.run(GameCanvas.playerListScreen.rightCommand);
+        GameHarness.await("the opponent", () -> GameCanvas.roomLobbyScreen.getSlotChat(1).length() > 0, 5000);
+        GameHarness.run(GameCanvas.roomLobbyScreen.centerCommand); // items: the first slot gets item 0
+        GameHarness.await("the picker", () -> GameCanvas.roomLobbyScreen.leftCommand == null, 5000);
+        GameHarness.run(GameCanvas.roomLobbyScreen.centerCommand);
+        GameHarness.await("the picker closed", () -> GameCanvas.roomLobbyScreen.leftCommand != null, 5000);
+        GameHarness.run(GameCanvas.roomLobbyScreen.leftCommand);
         GameHarness.run(GameHarness.menuItem(RoomStartAction.class)); // 71
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
     }
@@ -174,16 +174,16 @@ public class BattleJobsTest {
     @Test
     public void g_resultAndRewards() throws Exception {
         int money = zing4u.session.delay;
-        GameCanvas.iconScreen.phase = 0;
-        while (GameCanvas.iconScreen.phase != 5) {
-            GameHarness.await("my turn or the end", () -> myTurn() || GameCanvas.iconScreen.phase == 5, 60000);
-            if (GameCanvas.iconScreen.phase != 5) { // 50 sets 5
+        GameCanvas.roomLobbyScreen.phase = 0;
+        while (GameCanvas.roomLobbyScreen.phase != 5) {
+            GameHarness.await("my turn or the end", () -> myTurn() || GameCanvas.roomLobbyScreen.phase == 5, 60000);
+            if (GameCanvas.roomLobbyScreen.phase != 5) { // 50 sets 5
                 fireAtTheOpponent();
                 GameHarness.await("the volley", () -> !BulletSpawner.active, 20000);
             }
         }
         GameHarness.await("the winnings", () -> zing4u.session.delay != money, 10000); // 52
-        assertEquals(GameCanvas.iconScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
+        assertEquals(GameCanvas.roomLobbyScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
         ItemGridScreen grid = GameCanvas.shopScreen;
         GameHarness.await("back in the room, the prize grid", () -> GameCanvas.renderer == grid, 10000); // 75, -17 [-1]
         GameHarness.dismissDialog(); // small screens also show the grid's text in a box
@@ -192,12 +192,12 @@ public class BattleJobsTest {
         GameHarness.run(grid.rightCommand); // Xong: -17 [-2]
         GameHarness.await("all shown", () -> grid.locked && grid.centerCommand != null, 5000);
         GameHarness.run(grid.centerCommand); // back to the room
-        assertSame(GameCanvas.iconScreen, GameCanvas.renderer);
+        assertSame(GameCanvas.roomLobbyScreen, GameCanvas.renderer);
     }
 
     @Test
     public void h_leaveTheBattle() throws Exception {
-        GameHarness.run(GameCanvas.iconScreen.leftCommand);
+        GameHarness.run(GameCanvas.roomLobbyScreen.leftCommand);
         GameHarness.run(GameHarness.menuItem(RoomStartAction.class));
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
         GameHarness.run(actionMenu(ConfirmAction.class));

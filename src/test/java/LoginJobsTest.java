@@ -212,7 +212,7 @@ public class LoginJobsTest {
         ServerSelectScreen.serverNames = null;
         System.setProperty("standin.chunked", "true");
         try {
-            GameHarness.run(GameCanvas.itemScreen.centerCommand); // ConnectAction2
+            GameHarness.run(GameCanvas.serverSelectScreen.centerCommand); // ConnectAction2
         } finally {
             System.clearProperty("standin.chunked");
         }

@@ -47,13 +47,13 @@ public class ProfileJobsTest {
     @Test
     public void a3_rankingsByKindAndPage() throws Exception {
         GameHarness.choose(5, 0, 2); // Profile > rankings > richest in xu
-        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == -2, 10000);
-        Cell first = (Cell) GameCanvas.menuScreen.items.elementAt(0);
+        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.playerListScreen.mode == -2, 10000);
+        Cell first = (Cell) GameCanvas.playerListScreen.items.elementAt(0);
         assertEquals("longvuong", first.title); // the stand-in's richest
-        assertEquals(10, GameCanvas.menuScreen.items.size());
+        assertEquals(10, GameCanvas.playerListScreen.items.size());
         GameHarness.key(-4, 6); // next page
-        GameHarness.await("page 2", () -> GameCanvas.menuScreen.cursor == 1, 10000);
-        assertTrue(GameCanvas.menuScreen.items.size() > 0);
+        GameHarness.await("page 2", () -> GameCanvas.playerListScreen.cursor == 1, 10000);
+        assertTrue(GameCanvas.playerListScreen.items.size() > 0);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ProfileJobsTest {
         GameHarness.await("the reward", () -> GameCanvas.activeDialog == GameCanvas.dialogBox, 60000);
         ok();
         GameHarness.key(-5, 5); // the store, in place of the wheel
-        GameHarness.run(GameCanvas.settingsScreen.rightCommand); // its back leaves both
+        GameHarness.run(GameCanvas.shopMenuScreen.rightCommand); // its back leaves both
         ShopJobsTest.home();
     }
 

@@ -18,7 +18,7 @@ public class RoomJobsTest {
     static Peer peer;
 
     static RoomScreen room() {
-        return GameCanvas.iconScreen;
+        return GameCanvas.roomLobbyScreen;
     }
 
     /** Room list row 'row' (area rows follow their group's header and "create" rows), then board 'board'. */
@@ -163,12 +163,12 @@ public class RoomJobsTest {
     public void d1_inviteTheStandInOpponent() throws Exception {
         GameHarness.run(room().leftCommand); // Menu
         GameHarness.run(GameHarness.menuItem(InvitePlayerMenuAction.class));
-        GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
-        assertEquals("M\u00e1y", ((Cell) GameCanvas.menuScreen.items.elementAt(0)).title);
-        assertEquals(57, GameCanvas.menuScreen.rowHeight); // a row each player
-        GameHarness.run(GameCanvas.menuScreen.leftCommand); // invite: 78
+        GameHarness.await("the invite list", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.activeDialog == null, 5000);
+        assertEquals("M\u00e1y", ((Cell) GameCanvas.playerListScreen.items.elementAt(0)).title);
+        assertEquals(57, GameCanvas.playerListScreen.rowHeight); // a row each player
+        GameHarness.run(GameCanvas.playerListScreen.leftCommand); // invite: 78
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.menuScreen.rightCommand); // back to the room
+        GameHarness.run(GameCanvas.playerListScreen.rightCommand); // back to the room
         assertSame(room(), GameCanvas.renderer);
         GameHarness.await("the stand-in opponent, ready", () -> room().getSlotChat(1).equals("M\u00e1y") && slot(1).selected, 5000);
     }
@@ -209,8 +209,8 @@ public class RoomJobsTest {
     public void d5_theFriendListsBackReturnsToTheRoom() throws Exception {
         GameHarness.run(room().leftCommand);
         GameHarness.run(GameHarness.menuItem(FriendListAction.class)); // 29: the friend list over the room
-        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.activeDialog == null, 5000);
-        GameHarness.run(GameCanvas.menuScreen.rightCommand);
+        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.run(GameCanvas.playerListScreen.rightCommand);
         assertSame(room(), GameCanvas.renderer);
     }
 

@@ -27,7 +27,7 @@ public class RoomSlotPacketTest {
         zing4u.session = new Cell();
         zing4u.session.id = 2;
         room = new RoomScreen();
-        GameCanvas.iconScreen = room;
+        GameCanvas.roomLobbyScreen = room;
         PacketHandler.getInstance().listener = ServerLoader.getInstance();
         // Packets the screens send back (icon requests) go nowhere.
         GameSender.getInstance().connection = new GameConnection() {

@@ -21,7 +21,7 @@ public class SocialJobsTest {
     }
 
     static boolean listHas(String name) {
-        for (Object o : GameCanvas.menuScreen.items) {
+        for (Object o : GameCanvas.playerListScreen.items) {
             if (((Cell) o).title.equals(name)) {
                 return true;
             }
@@ -33,8 +33,8 @@ public class SocialJobsTest {
     public void b1_aPrivateMessageFromTheRankings() throws Exception {
         GameHarness.toMainMenu(USER, "mk123456");
         GameHarness.choose(5, 0, 0); // Profile > rankings > honour: xathu leads
-        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.items.size() > 1, 10000);
-        assertEquals("xathu", ((Cell) GameCanvas.menuScreen.items.elementAt(0)).title);
+        GameHarness.await("the ranking", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.playerListScreen.items.size() > 1, 10000);
+        assertEquals("xathu", ((Cell) GameCanvas.playerListScreen.items.elementAt(0)).title);
         GameHarness.key(-5, 5); // a private message to him
         GameHarness.key(-2, 8); // down in the prompt leaves the list's row as it is
         enter("chao ban");
@@ -80,12 +80,12 @@ public class SocialJobsTest {
         ProfileJobsTest.ok(); // accepted
         GameHarness.run(GameCanvas.listScreen.rightCommand); // back to the menu
         GameHarness.choose(5, 1); // Profile > friends
-        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.menuScreen && listHas(USER), 10000);
+        GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.playerListScreen && listHas(USER), 10000);
         GameHarness.key(-6, 12); // Menu, by keys: the second row removes him (33)
         GameHarness.key(-2, 8);
         GameHarness.key(-5, 5);
-        GameHarness.await("the list without him", () -> GameCanvas.menuScreen.items.size() == 0, 10000);
-        GameHarness.run(GameCanvas.menuScreen.rightCommand); // back to the menu
+        GameHarness.await("the list without him", () -> GameCanvas.playerListScreen.items.size() == 0, 10000);
+        GameHarness.run(GameCanvas.playerListScreen.rightCommand); // back to the menu
     }
 
     @Test
@@ -100,15 +100,15 @@ public class SocialJobsTest {
         ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
-        GameHarness.await("the members", () -> GameCanvas.renderer == GameCanvas.menuScreen && GameCanvas.menuScreen.mode == 5, 10000);
+        GameHarness.await("the members", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.playerListScreen.mode == 5, 10000);
         assertTrue(listHas("xathu") && listHas("phaothu"));
     }
 
     @Test
     public void b5_ownClanInfo() throws Exception {
         GameHarness.choose(5, 4); // Profile > self
-        GameHarness.await("the clan info", () -> GameCanvas.renderer == GameCanvas.optionScreen, 10000);
-        assertEquals(5, GameCanvas.optionScreen.bonus); // the luong given in b4
+        GameHarness.await("the clan info", () -> GameCanvas.renderer == GameCanvas.statsScreen, 10000);
+        assertEquals(5, GameCanvas.statsScreen.bonus); // the luong given in b4
     }
 
     @Test
