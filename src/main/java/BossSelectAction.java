@@ -15,8 +15,8 @@ final class BossSelectAction implements Callback {
             final BossEntry entry = (BossEntry) BossListScreen.boards.elementAt(BossListScreen.selectedIndex);
             BossListScreen.setTitle(entry.id, entry.name);
             if (entry.locked) {
-                GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
-                GameCanvas.activeDialog = GameCanvas.battleScreen;
+                GameCanvas.promptDialog.setMessage(new StringBuffer().append(Labels2.promptLabel()).append(":").toString(), new ConfirmBossAction(screen, entry), new ClearDialogAction(), 0);
+                GameCanvas.activeDialog = GameCanvas.promptDialog;
             } else {
                 // Records the area before joining the board.
                 RoomScreen.selectedArea = screen.areaId;

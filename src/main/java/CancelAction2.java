@@ -4,6 +4,6 @@
 final class CancelAction2 implements Callback {
 
    public final void execute() {
-      GameCanvas.activeDialog = GameCanvas.battleScreen;
+      GameCanvas.activeDialog = GameCanvas.promptDialog;
    }
 }

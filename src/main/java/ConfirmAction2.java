@@ -9,9 +9,9 @@ final class ConfirmAction2 implements Callback {
 		// On the login screen the player is first asked for a name; elsewhere the session title
 		// is used directly.
 		if (GameCanvas.renderer == GameCanvas.loginScreen) {
-			GameCanvas.battleScreen.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
-			MessageScreen message = GameCanvas.battleScreen;
-			GameCanvas.activeDialog = GameCanvas.battleScreen;
+			GameCanvas.promptDialog.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
+			MessageScreen message = GameCanvas.promptDialog;
+			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		} else {
 			OptionsMenuAction owner = this.controller;
 			LoginScreen screen = this.controller.screen;

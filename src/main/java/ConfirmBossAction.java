@@ -11,7 +11,7 @@ final class ConfirmBossAction implements Callback {
      * Joins the board with the password typed in the dialog (packet 8, as BossSelectAction).
      */
     public final void execute() {
-        GameSender.getInstance().sendOptionText(owner.areaId, this.entry.id, GameCanvas.battleScreen.scroller.text);
+        GameSender.getInstance().sendOptionText(owner.areaId, this.entry.id, GameCanvas.promptDialog.scroller.text);
         GameCanvas.showMessage(Labels2.waitingText());
     }
 }

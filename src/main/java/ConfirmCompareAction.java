@@ -13,11 +13,11 @@ final class ConfirmCompareAction implements Callback {
 
    public final void execute() {
       // Empty input shows a message whose callback returns to the entry screen.
-      if(GameCanvas.battleScreen.scroller.text.equals("")) {
+      if(GameCanvas.promptDialog.scroller.text.equals("")) {
          GameCanvas.showMessageWithCallback(Labels2.emptyConfirmMessage(), new SetCurrentScreenAction());
       } else {
          // Index 2 holds the confirmation text; the array needs at least three elements.
-         this.values[2] = GameCanvas.battleScreen.scroller.text;
+         this.values[2] = GameCanvas.promptDialog.scroller.text;
          if(this.values[2].equals(this.values[1])) {
             GameSender sender = GameSender.getInstance();
             String first = this.values[0];

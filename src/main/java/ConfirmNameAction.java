@@ -10,7 +10,7 @@ final class ConfirmNameAction implements Callback {
 	 */
 	public final void execute() {
 		String newText;
-		if (!(newText = GameCanvas.battleScreen.scroller.text).equals("")) {
+		if (!(newText = GameCanvas.promptDialog.scroller.text).equals("")) {
 			ConfirmAction2 parentAction = this.parent;
 			OptionsMenuAction owner = this.parent.controller;
 			LoginScreen screen = this.parent.controller.screen;

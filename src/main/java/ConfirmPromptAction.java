@@ -16,10 +16,10 @@ final class ConfirmPromptAction implements Callback {
    }
 
    public final void execute() {
-      if(GameCanvas.battleScreen.scroller.text.equals("")) {
+      if(GameCanvas.promptDialog.scroller.text.equals("")) {
          GameCanvas.showMessageWithCallback(Labels2.emptyCodeMessage(), new CancelAction2());
       } else {
-         this.values[0] = GameCanvas.battleScreen.scroller.text;
+         this.values[0] = GameCanvas.promptDialog.scroller.text;
          // gift codes need only one value, everything else asks for a second one
          if(this.promptType.equals(" giftcode")) {
             GameSender sender = GameSender.getInstance();
@@ -27,8 +27,8 @@ final class ConfirmPromptAction implements Callback {
             sender.sendThreeTexts(this.promptType, this.values[0], "");
             GameCanvas.showMessage(Labels2.requestSentMessage());
          } else {
-            GameCanvas.battleScreen.setMessage(this.labelArray[1], new SubmitPromptAction(this.values, this.promptType), new CloseCommand(), 1);
-            GameCanvas.activeDialog = GameCanvas.battleScreen;
+            GameCanvas.promptDialog.setMessage(this.labelArray[1], new SubmitPromptAction(this.values, this.promptType), new CloseCommand(), 1);
+            GameCanvas.activeDialog = GameCanvas.promptDialog;
          }
       }
    }

@@ -14,11 +14,11 @@ final class FirstNumberAction
      */
     public final void execute()
     {
-        if(GameCanvas.battleScreen.scroller.text == null || GameCanvas.battleScreen.scroller.text.equals(""))
+        if(GameCanvas.promptDialog.scroller.text == null || GameCanvas.promptDialog.scroller.text.equals(""))
             return;
-        prompt.firstNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
+        prompt.firstNumber = Integer.parseInt(GameCanvas.promptDialog.scroller.text);
         // Asks for the second number; its handler reads the first one back through prompt.
-        GameCanvas.battleScreen.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);
+        GameCanvas.promptDialog.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);
     }
 
     final RoomNumberPromptAction prompt;

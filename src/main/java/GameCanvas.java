@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ServerSelectScreen serverSelectScreen;
 	public static TaskListScreen taskScreen;
 	public static LevelSelectScreen levelScreen;
-	public static MessageScreen battleScreen;
+	public static MessageScreen promptDialog;
 	/**
 	 * Created eagerly because run() and paint() read mainMenu.active and subMenu.ready on every
 	 * frame, before any screen is set up.
@@ -51,8 +51,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static InfoScreen dialogBox = new InfoScreen();
 	public static SoftKeyScreen activeDialog;
 	public static Vector updatables = new Vector();
-	public static BadgeOverlay infoScreen;
-	public static MessageScroller dialogPanel;
+	public static BadgeOverlay badgeOverlay;
+	public static MessageScroller messageTicker;
 
 	public static int pauseTicks;
 
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static int pressStartX;
 	public static int pressStartY;
 	public static boolean pointerDown, pointerReleased, hasPointerEvents;
-	public static RecentCache fadeScreen;
+	public static RecentCache iconCache;
 	public static int levelCount;
 	public static boolean syncPending;
 	public static int releaseCounter;
@@ -131,10 +131,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		itemListScreen = new ItemListScreen();
 		playerListScreen = new PlayerListScreen();
 		listScreen = new ItemListScreen2();
-		dialogPanel = new MessageScroller();
+		messageTicker = new MessageScroller();
 		roomLobbyScreen = new RoomScreen();
-		battleScreen = new MessageScreen();
-		infoScreen = new BadgeOverlay();
+		promptDialog = new MessageScreen();
+		badgeOverlay = new BadgeOverlay();
 		rightPanel = new ItemScreen(1);
 		leftPanel = new ItemScreen(0);
 		serverSelectScreen = new ServerSelectScreen();
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		itemMenuScreen = new ItemMenuScreen();
 		statsScreen = new StatsScreen();
 		BattleScreen.screenLimit = new ScreenLimit();
-		fadeScreen = new RecentCache();
+		iconCache = new RecentCache();
 	}
 
 	private static boolean hasNativeSoftKeys;

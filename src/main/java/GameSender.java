@@ -343,8 +343,8 @@ public final class GameSender {
 		  return;
 	  }
 	  // Already available locally: apply it without asking the server
-	  if (GameCanvas.fadeScreen.contains(id)) {
-		  ServerLoader.setImage(id, GameCanvas.fadeScreen.getImage(id));
+	  if (GameCanvas.iconCache.contains(id)) {
+		  ServerLoader.setImage(id, GameCanvas.iconCache.getImage(id));
 		  return;
 	  }
 	  Packet m = new Packet((byte) 115);

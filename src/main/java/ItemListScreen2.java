@@ -27,7 +27,7 @@ public final class ItemListScreen2 extends BaseScreen {
 	public final void open(BaseScreen parentScreen) {
 		this.parentScreen = parentScreen;
 		GameCanvas.updatables.removeAllElements();
-        GameCanvas.infoScreen.badgeCount = 0;
+        GameCanvas.badgeOverlay.badgeCount = 0;
 		super.onEnter();
 	}
 	

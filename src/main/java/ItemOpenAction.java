@@ -23,11 +23,11 @@ final class ItemOpenAction
     }
     
     Cell cell = (Cell)model.items.elementAt(model.selected);
-    GameCanvas.battleScreen.setMessage(Labels2.purchasePrefix() + 
+    GameCanvas.promptDialog.setMessage(Labels2.purchasePrefix() + 
       cell.title + ":", new SendEntryListener(model), new DismissListener(), 0);
     
 
 
-    GameCanvas.activeDialog = GameCanvas.battleScreen;
+    GameCanvas.activeDialog = GameCanvas.promptDialog;
   }
 }

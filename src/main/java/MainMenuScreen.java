@@ -452,11 +452,11 @@ public final class MainMenuScreen extends BaseScreen {
 										Labels2.newNamePrompt(),
 										Labels2.retypeNamePrompt()};
 
-								GameCanvas.battleScreen.setMessage(labelArray[0],
+								GameCanvas.promptDialog.setMessage(labelArray[0],
 										new SaveNameAction(this, nameBuffer,
 												labelArray), new ReleaseAction(
 												this), 2);
-								GameCanvas.activeDialog = GameCanvas.battleScreen;
+								GameCanvas.activeDialog = GameCanvas.promptDialog;
 							}
 						} else if (MainMenuScreen.currentScreenType == shopIndex) {
 							this.actionPending = true;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Prompt dialog with one text field (GameCanvas.battleScreen, shown as activeDialog). Left and
+ * Prompt dialog with one text field (GameCanvas.promptDialog, shown as activeDialog). Left and
  * centre run ok; right runs cancel, or deletes a character while the field holds text. Callbacks
  * read the typed text from scroller.
  */

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Ticker strip along the top edge (GameCanvas.dialogPanel). ServerLoader.setMessage queues a
+ * Ticker strip along the top edge (GameCanvas.messageTicker). ServerLoader.setMessage queues a
  * message, sets baseLineOffset and wait, and shows the widget; each message runs from the right edge until
  * baseLineOffset passes wait, minus its width.
  */

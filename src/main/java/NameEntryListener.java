@@ -17,13 +17,13 @@ final class NameEntryListener implements Callback {
 	 * stored and the retype prompt follows.
 	 */
 	public final void execute() {
-		if (GameCanvas.battleScreen.scroller.text.equals("")) {
+		if (GameCanvas.promptDialog.scroller.text.equals("")) {
 			GameCanvas.showMessageWithCallback(Labels2.emptyNameMessage(),
 					new ShowSelectionListener());
 			return;
 		}
-		this.nameBuffer[1] = GameCanvas.battleScreen.scroller.text;
-		GameCanvas.battleScreen.setMessage(this.promptLabels[2],
+		this.nameBuffer[1] = GameCanvas.promptDialog.scroller.text;
+		GameCanvas.promptDialog.setMessage(this.promptLabels[2],
 				new ConfirmCompareAction(this.nameBuffer),
 				new DismissCcAction(this), 2);
 	}

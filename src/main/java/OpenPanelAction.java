@@ -11,8 +11,8 @@ final class OpenPanelAction implements Callback
 	{
 		// The list is not used; the prompt opens in the battle screen, which becomes the active
 		// dialog.
-		GameCanvas.battleScreen.setMessage(Labels2.panelPromptText(), new SendNameListener(),
+		GameCanvas.promptDialog.setMessage(Labels2.panelPromptText(), new SendNameListener(),
 				new CloseListener(), 3);
-		GameCanvas.activeDialog = GameCanvas.battleScreen;
+		GameCanvas.activeDialog = GameCanvas.promptDialog;
 	}
 }

@@ -1067,8 +1067,8 @@ public final class PacketHandler implements Callback
                     GameCanvas.statsScreen.maxCount = maxExperience;
                     GameCanvas.statsScreen.count = memberCount;
                     GameCanvas.statsScreen.title = packet.reader().readUTF();
-                    if (GameCanvas.fadeScreen.contains(zing4u.session.groupId)) {
-                        GameCanvas.statsScreen.icon = GameCanvas.fadeScreen.getImage(zing4u.session.groupId);
+                    if (GameCanvas.iconCache.contains(zing4u.session.groupId)) {
+                        GameCanvas.statsScreen.icon = GameCanvas.iconCache.getImage(zing4u.session.groupId);
                     }
                     else {
                         GameSender.getInstance().sendShort(zing4u.session.groupId);
@@ -1862,8 +1862,8 @@ public final class PacketHandler implements Callback
                 final ClanEntry cachedImage = new ClanEntry();
                 cachedImage.itemId = groupId;
                 cachedImage.icon = image;
-                if (!GameCanvas.fadeScreen.contains(cachedImage.itemId)) {
-                    GameCanvas.fadeScreen.add(cachedImage);
+                if (!GameCanvas.iconCache.contains(cachedImage.itemId)) {
+                    GameCanvas.iconCache.add(cachedImage);
                 }
                 ServerLoader.setImage(groupId, image);
                 break;

@@ -26,8 +26,8 @@ final class PurchaseAction implements Callback {
          String[] labels = new String[2];
          labels[0] = Labels2.codeLabel() + ":";
          labels[1] = Labels2.serialLabel() + ":";
-         GameCanvas.battleScreen.setMessage(labels[0], new ConfirmPromptAction(values, promptType, labels), new CloseDialogAction(), 0);
-         GameCanvas.activeDialog = GameCanvas.battleScreen;
+         GameCanvas.promptDialog.setMessage(labels[0], new ConfirmPromptAction(values, promptType, labels), new CloseDialogAction(), 0);
+         GameCanvas.activeDialog = GameCanvas.promptDialog;
       } else {
          GameCanvas.showMessage(Labels2.processingMessage());
          GameSender sender = GameSender.getInstance();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Icons already received from the server (packet 115), keyed by id, so they are not requested
- * again (GameCanvas.fadeScreen).
+ * again (GameCanvas.iconCache).
  */
 public final class RecentCache {
 	private final Vector entries = new Vector();

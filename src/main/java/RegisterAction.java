@@ -11,7 +11,7 @@ RegisterAction(LoginScreen paramLoginScreen)
 }
 
 public final void execute() {
-  if (GameCanvas.battleScreen.scroller.text.equals(GameCanvas.loginScreen.passField.text)) {
+  if (GameCanvas.promptDialog.scroller.text.equals(GameCanvas.loginScreen.passField.text)) {
     LoginScreen localLoginScreen2 = screen;
     if (!ConnectionManager.getInstance().connected) LoginScreen.connect(); else
       GameCanvas.showCancelDialog(Labels2.waitingMessage());

@@ -17,9 +17,9 @@ final class RenameItemCommand implements Callback {
 				return;
 			}
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
-			GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
-			MessageScreen battleScreen = GameCanvas.battleScreen;
-			GameCanvas.activeDialog = GameCanvas.battleScreen;
+			GameCanvas.promptDialog.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
+			MessageScreen battleScreen = GameCanvas.promptDialog;
+			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		}
 	}
 }

@@ -11,8 +11,8 @@ final class RoomNumberPromptAction
     {
         // The first of two numeric prompts. The answers are stored in firstNumber and
         // secondNumber.
-        GameCanvas.battleScreen.setMessage("Nhập số phòng", new FirstNumberAction(this), new CancelAction3(), 1);
-        GameCanvas.activeDialog = GameCanvas.battleScreen;
+        GameCanvas.promptDialog.setMessage("Nhập số phòng", new FirstNumberAction(this), new CancelAction3(), 1);
+        GameCanvas.activeDialog = GameCanvas.promptDialog;
     }
 
     int firstNumber;

@@ -917,13 +917,13 @@ public final class RoomScreen extends BaseScreen {
    }
 
    static void openMenu() {
-      GameCanvas.battleScreen.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new CloseAction(), 3);
-      GameCanvas.activeDialog = GameCanvas.battleScreen;
+      GameCanvas.promptDialog.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new CloseAction(), 3);
+      GameCanvas.activeDialog = GameCanvas.promptDialog;
    }
 
    static void promptBet() {
-      GameCanvas.battleScreen.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.roomLobbyScreen), new CloseAction(), 0);
-      GameCanvas.activeDialog = GameCanvas.battleScreen;
+      GameCanvas.promptDialog.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.roomLobbyScreen), new CloseAction(), 0);
+      GameCanvas.activeDialog = GameCanvas.promptDialog;
    }
 
    static {

@@ -12,7 +12,7 @@ final class SaveItemNameCommand implements Callback {
 		Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 		String name;
 		// Get text entered by user
-		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
+		if ((name = GameCanvas.promptDialog.scroller.text).length() != 0) {
 			GameSender.getInstance().sendIntText(option.id, name);
 			option.answered = true;
 			GameCanvas.showMessage(Labels2.savedMessage());

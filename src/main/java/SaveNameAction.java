@@ -16,14 +16,14 @@ final class SaveNameAction implements Callback {
    }
 
    public final void execute() {
-      if(GameCanvas.battleScreen.scroller.text.equals("")) {
+      if(GameCanvas.promptDialog.scroller.text.equals("")) {
          // Empty input only shows a message and returns to the entry screen.
          GameCanvas.showMessageWithCallback(Labels2.emptyNameMessage(), new ReturnToScreenAction());
       } else {
-         this.nameBuffer[0] = GameCanvas.battleScreen.scroller.text;
+         this.nameBuffer[0] = GameCanvas.promptDialog.scroller.text;
          // The same buffer and labels pass to the next listener so both steps share state.
-         GameCanvas.battleScreen.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
-         GameCanvas.activeDialog = GameCanvas.battleScreen;
+         GameCanvas.promptDialog.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
+         GameCanvas.activeDialog = GameCanvas.promptDialog;
       }
    }
 }

@@ -15,11 +15,11 @@ final class SecondNumberAction
     {
 label0:
         {
-            if(GameCanvas.battleScreen.scroller.text != null && !GameCanvas.battleScreen.scroller.text.equals(""))
+            if(GameCanvas.promptDialog.scroller.text != null && !GameCanvas.promptDialog.scroller.text.equals(""))
                 break label0;
             return;
         }
-        firstAction.prompt.secondNumber = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
+        firstAction.prompt.secondNumber = Integer.parseInt(GameCanvas.promptDialog.scroller.text);
         // Combines both numbers as first * 1000 + second, so 12 and 5 send 12005. A second number
         // of 1000 or more overlaps the first.
         GameSender.getInstance().sendByteIntInt((byte)2, -1, (firstAction.prompt.firstNumber * 1000) + firstAction.prompt.secondNumber);

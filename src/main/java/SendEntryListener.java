@@ -13,7 +13,7 @@ final class SendEntryListener implements Callback {
 		Cell cell = (Cell) this.owner.items
 				.elementAt(model.selected);
 		String name;
-		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
+		if ((name = GameCanvas.promptDialog.scroller.text).length() != 0) {
 			GameSender.getInstance().sendIntText(cell.id, name);
 			GameCanvas.showMessage(Labels2.entrySentMessage());
 		}

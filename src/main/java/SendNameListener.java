@@ -5,13 +5,13 @@ import java.io.IOException;
  */
 final class SendNameListener implements Callback {
     public final void execute() {
-        if (GameCanvas.battleScreen.scroller.text.length() < 4) {
+        if (GameCanvas.promptDialog.scroller.text.length() < 4) {
             GameCanvas.showMessage(Labels2.nameTooShortMessage());
             return;
         }
         GameCanvas.showCancelDialog(Labels2.nameWaitLabel());
         GameSender sender = GameSender.getInstance();
-        String name = GameCanvas.battleScreen.scroller.text;
+        String name = GameCanvas.promptDialog.scroller.text;
         Packet packet = new Packet((byte) 36);
         try {
             // Name is written as modified UTF-8, with a two-byte length prefix.

@@ -231,7 +231,7 @@ public final class ServerLoader {
 			for (int i = 0; i < items.size(); i++) {
 				Cell cell;
 				if ((cell = (Cell) items.elementAt(i)).title
-						.equals(GameCanvas.battleScreen.scroller.text)) {
+						.equals(GameCanvas.promptDialog.scroller.text)) {
 					GameCanvas.showCancelDialog(new StringBuffer()
 							.append(Labels2.searchPrefixText()).append(" ")
 							.append(cell.title).append(" ")
@@ -272,8 +272,8 @@ public final class ServerLoader {
 
 	public final void setData(Option option) {
 		if (GameCanvas.renderer != GameCanvas.listScreen) {
-			GameCanvas.infoScreen.badgeCount++;
-			GameCanvas.infoScreen.show();
+			GameCanvas.badgeOverlay.badgeCount++;
+			GameCanvas.badgeOverlay.show();
 		}
 		ItemListScreen2 listScreen = GameCanvas.listScreen;
 		GameCanvas.listScreen.items.insertElementAt(option, 0);
@@ -301,7 +301,7 @@ public final class ServerLoader {
 	}
 
 	public final void setMessage(String text) {
-		MessageScroller panel = GameCanvas.dialogPanel;
+		MessageScroller panel = GameCanvas.messageTicker;
 		String message = text;
 		MessageScroller scroller = panel;
 		if (scroller.queue.size() == 0) {
@@ -312,7 +312,7 @@ public final class ServerLoader {
 		if (scroller.queue.size() == 1) {
 			scroller.offsetX = GameCanvas.screenWidth;
 		}
-		GameCanvas.dialogPanel.show();
+		GameCanvas.messageTicker.show();
 	}
 
 	public final void setStatus(String text) {

@@ -4,11 +4,11 @@ final class ShowCodeDialogAction implements Callback {
      * Opens the code prompt. Sending uses flag 0, and cancel simply closes it.
      */
     public final void execute() {
-        MessageScreen messageScreen = GameCanvas.battleScreen;
+        MessageScreen messageScreen = GameCanvas.promptDialog;
         String codeMessage = Labels2.codePrompt();
         SendValueZeroAction sendCallback = new SendValueZeroAction();
         CloseScreenAction cancelCallback = new CloseScreenAction();
         messageScreen.setMessage(codeMessage, sendCallback, cancelCallback, 1);
-        GameCanvas.activeDialog = GameCanvas.battleScreen;
+        GameCanvas.activeDialog = GameCanvas.promptDialog;
     }
 }

@@ -5,11 +5,11 @@ final class ShowConfirmDialogAction implements Callback {
      * counted value with code 1.
      */
     public final void execute() {
-        MessageScreen messageScreen = GameCanvas.battleScreen;
+        MessageScreen messageScreen = GameCanvas.promptDialog;
         String confirmMessage = Labels2.confirmPrompt();
         SendValueOneAction confirmCallback = new SendValueOneAction();
         CancelDialogAction cancelCallback = new CancelDialogAction();
         messageScreen.setMessage(confirmMessage, confirmCallback, cancelCallback, 1);
-        GameCanvas.activeDialog = GameCanvas.battleScreen;
+        GameCanvas.activeDialog = GameCanvas.promptDialog;
     }
 }

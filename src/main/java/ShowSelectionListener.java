@@ -3,6 +3,6 @@
  */
 final class ShowSelectionListener implements Callback {
 	public final void execute() {
-		GameCanvas.activeDialog = GameCanvas.battleScreen;
+		GameCanvas.activeDialog = GameCanvas.promptDialog;
 	}
 }

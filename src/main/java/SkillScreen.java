@@ -94,7 +94,7 @@ public final class SkillScreen extends BaseScreen {
     public final void open(BaseScreen basescreen) {
         previousScreen = basescreen;
         GameCanvas.updatables.removeAllElements();
-        GameCanvas.infoScreen.badgeCount = 0;
+        GameCanvas.badgeOverlay.badgeCount = 0;
         SkillScreen screen = this;
         boolean flag;
         Cell cell = zing4u.session;

@@ -15,7 +15,7 @@ final class SubmitLevelAction implements Callback {
 
    public final void execute() {
       try {
-         int level = Integer.parseInt(GameCanvas.battleScreen.scroller.text);
+         int level = Integer.parseInt(GameCanvas.promptDialog.scroller.text);
 
          // Negative numbers are ignored silently, and non-numeric text falls into the outer catch.
          if(level >= 0) {

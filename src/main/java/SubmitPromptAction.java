@@ -13,11 +13,11 @@ final class SubmitPromptAction implements Callback {
    }
 
    public final void execute() {
-      if(GameCanvas.battleScreen.scroller.text.equals("")) {
+      if(GameCanvas.promptDialog.scroller.text.equals("")) {
          // Empty serial shows a message whose callback returns to the input screen.
          GameCanvas.showMessageWithCallback(Labels2.emptySerialMessage(), new CancelPromptAction());
       } else {
-         this.values[1] = GameCanvas.battleScreen.scroller.text;
+         this.values[1] = GameCanvas.promptDialog.scroller.text;
          GameSender sender = GameSender.getInstance();
          sender.sendThreeTexts(this.promptType, this.values[0], this.values[1]);
          GameCanvas.showMessage(Labels2.requestSentMessage());

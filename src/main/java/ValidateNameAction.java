@@ -22,8 +22,8 @@ final class ValidateNameAction implements Callback {
 			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		} else {
 			// Only when both fields are filled is the register prompt shown.
-			GameCanvas.battleScreen.setMessage(Labels2.registerPrompt(), new RegisterAction(screen), new CloseDialogAction2(), 2);
-			GameCanvas.activeDialog = GameCanvas.battleScreen;
+			GameCanvas.promptDialog.setMessage(Labels2.registerPrompt(), new RegisterAction(screen), new CloseDialogAction2(), 2);
+			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		}
 	}
 }

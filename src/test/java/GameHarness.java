@@ -139,8 +139,8 @@ final class GameHarness {
         login.passField.setText(pass);
         run(login.rightCommand); // Menu
         run(menuItem(ValidateNameAction.class));
-        GameCanvas.battleScreen.scroller.setText(pass);
-        run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.promptDialog.scroller.setText(pass);
+        run(GameCanvas.promptDialog.leftCommand);
         awaitMessage();
         lastMessage = dialogText();
         dismissDialog();

@@ -61,8 +61,8 @@ public class LoginJobsTest {
         login.passField.setText("pw1");
         GameHarness.run(login.rightCommand); // Menu
         GameHarness.run(GameHarness.menuItem(ValidateNameAction.class));
-        GameCanvas.battleScreen.scroller.setText("pw2");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand); // a mismatch: no packet 121
+        GameCanvas.promptDialog.scroller.setText("pw2");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand); // a mismatch: no packet 121
         assertEquals(Labels2.mismatchMessage(), GameHarness.dialogText());
         GameHarness.dismissDialog(); // RegisterOkAction clears the password
         assertEquals("", login.passField.text);
@@ -94,8 +94,8 @@ public class LoginJobsTest {
         LoginScreen login = GameHarness.toLoginScreen();
         GameHarness.run(login.rightCommand); // Menu > account: a name, confirm, 85 [4, name]
         GameHarness.run(GameHarness.menuItem(ConfirmAction2.class));
-        GameCanvas.battleScreen.scroller.setText("bob");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.promptDialog.scroller.setText("bob");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
         smsPrompt("MK bob");
         GameHarness.run(login.rightCommand); // Menu > help: 85 [5]

@@ -58,7 +58,7 @@ public class ProfileJobsTest {
 
     @Test
     public void a4_passwordChangeNeedsTheSameRetypedValue() throws Exception {
-        MessageScreen prompt = GameCanvas.battleScreen;
+        MessageScreen prompt = GameCanvas.promptDialog;
         for (String retyped : new String[] {"khac", "moi12345"}) {
             GameHarness.choose(5, 6); // Profile > change password: old, new, retyped
             GameHarness.await("the prompt", () -> GameCanvas.activeDialog == prompt, 5000);
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
         world().push(USER, -100, "SU KIEN", "Khai truong", "Qua tang moi ngay");
         GameHarness.await("the event", () -> GameCanvas.renderer == GameCanvas.noticeScreen, 5000);
         assertEquals("SU KIEN", MainMenuScreen.mainMenuLabels[MainMenuScreen.alternateIndex]);
-        assertTrue(GameCanvas.dialogPanel.queue.contains("tin chay"));
+        assertTrue(GameCanvas.messageTicker.queue.contains("tin chay"));
         world().push(USER, 45, "bao tri");
         ok();
         world().push(USER, 48, "phien ban moi", "http://127.0.0.1/tai");

@@ -78,14 +78,14 @@ public class RoomJobsTest {
     @Test
     public void b1_aLockedBoardAsksForItsPassword() throws Exception {
         openBoard(6, 3); // area 3 (2 VS 2), board 4 is locked
-        assertSame(GameCanvas.battleScreen, GameCanvas.activeDialog);
-        GameCanvas.battleScreen.scroller.setText("0000");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        assertSame(GameCanvas.promptDialog, GameCanvas.activeDialog);
+        GameCanvas.promptDialog.scroller.setText("0000");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
         GameHarness.await("the refusal", () -> GameHarness.dialogText().startsWith("Sai m\u1eadt kh\u1ea9u"), 5000);
         GameHarness.dismissDialog();
         GameHarness.run(GameCanvas.bossScreen.leftCommand);
-        GameCanvas.battleScreen.scroller.setText("1234");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.promptDialog.scroller.setText("1234");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
         GameHarness.await("the room", () -> GameCanvas.renderer == room() && GameCanvas.activeDialog == null, 5000);
         assertEquals(4, RoomScreen.roomNumber + 1);
         GameHarness.paint(room()); // its images loaded from the game thread
@@ -103,10 +103,10 @@ public class RoomJobsTest {
     public void b3_findAnAreaJoinsItsBoard() throws Exception {
         GameHarness.run(GameCanvas.roomListScreen.centerCommand);
         GameHarness.run(menuText("T\u00ecm khu v\u1ef1c"));
-        GameCanvas.battleScreen.scroller.setText("2"); // board
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
-        GameCanvas.battleScreen.scroller.setText("4"); // area: 126 [2, -1, 2004]
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.promptDialog.scroller.setText("2"); // board
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
+        GameCanvas.promptDialog.scroller.setText("4"); // area: 126 [2, -1, 2004]
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
         GameHarness.await("the room", () -> GameCanvas.renderer == room() && GameCanvas.activeDialog == null, 5000);
         assertEquals(4, RoomScreen.roomNumber);
         b2_leaveTheRoomAndCloseTheBoards();
@@ -218,8 +218,8 @@ public class RoomJobsTest {
     public void e1_aBetAboveOnesMoneyIsRefused() throws Exception {
         GameHarness.run(room().leftCommand);
         GameHarness.run(GameHarness.menuItem(BetPromptAction.class));
-        GameCanvas.battleScreen.scroller.setText("99999999");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameCanvas.promptDialog.scroller.setText("99999999");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
         assertEquals(String.valueOf(zing4u.session.delay), GameHarness.dialogText());
         GameHarness.dismissDialog();
     }
@@ -228,8 +228,8 @@ public class RoomJobsTest {
     public void e2_setTheBet() throws Exception {
         GameHarness.run(room().leftCommand);
         GameHarness.run(GameHarness.menuItem(BetPromptAction.class));
-        GameCanvas.battleScreen.scroller.setText("500");
-        GameHarness.run(GameCanvas.battleScreen.leftCommand); // 19; the room comes again (8)
+        GameCanvas.promptDialog.scroller.setText("500");
+        GameHarness.run(GameCanvas.promptDialog.leftCommand); // 19; the room comes again (8)
         GameHarness.await("the new bet", () -> room().cost == 500, 5000);
     }
 

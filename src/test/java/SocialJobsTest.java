@@ -15,9 +15,9 @@ public class SocialJobsTest {
 
     /** Types into the open prompt and runs its OK. */
     static void enter(String text) throws Exception {
-        GameHarness.await("the prompt", () -> GameCanvas.activeDialog == GameCanvas.battleScreen, 5000);
-        GameCanvas.battleScreen.scroller.setText(text);
-        GameHarness.run(GameCanvas.battleScreen.leftCommand);
+        GameHarness.await("the prompt", () -> GameCanvas.activeDialog == GameCanvas.promptDialog, 5000);
+        GameCanvas.promptDialog.scroller.setText(text);
+        GameHarness.run(GameCanvas.promptDialog.leftCommand);
     }
 
     static boolean listHas(String name) {
