@@ -10,7 +10,7 @@ final class ConfirmAction2 implements Callback {
 		// is used directly.
 		if (GameCanvas.renderer == GameCanvas.loginScreen) {
 			GameCanvas.promptDialog.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
-			MessageScreen message = GameCanvas.promptDialog;
+			PromptDialog message = GameCanvas.promptDialog;
 			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		} else {
 			OptionsMenuAction owner = this.controller;

@@ -41,14 +41,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ServerSelectScreen serverSelectScreen;
 	public static TaskListScreen taskScreen;
 	public static LevelSelectScreen levelScreen;
-	public static MessageScreen promptDialog;
+	public static PromptDialog promptDialog;
 	/**
 	 * Created eagerly because run() and paint() read mainMenu.active and subMenu.ready on every
 	 * frame, before any screen is set up.
 	 */
 	public static ListMenu mainMenu = new ListMenu();
 	public static ListLayout subMenu = new ListLayout();
-	public static InfoScreen dialogBox = new InfoScreen();
+	public static MessageDialog dialogBox = new MessageDialog();
 	public static SoftKeyScreen activeDialog;
 	public static Vector updatables = new Vector();
 	public static BadgeOverlay badgeOverlay;
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		listScreen = new ItemListScreen2();
 		messageTicker = new MessageScroller();
 		roomLobbyScreen = new RoomScreen();
-		promptDialog = new MessageScreen();
+		promptDialog = new PromptDialog();
 		badgeOverlay = new BadgeOverlay();
 		rightPanel = new ItemScreen(1);
 		leftPanel = new ItemScreen(0);

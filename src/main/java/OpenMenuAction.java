@@ -13,7 +13,7 @@ final class OpenMenuAction implements Callback {
 
    public final void execute() {
       SendLogoutAction logout = new SendLogoutAction();
-      InfoScreen dialog = GameCanvas.dialogBox;
+      MessageDialog dialog = GameCanvas.dialogBox;
       String message = Labels2.confirmPrompt();
       dialog.setMessage(message, new MenuItem(Labels2.confirmLabel(), logout), new MenuItem("", logout), new MenuItem(Labels2.cancelLabel(), new CloseAction2()));
       GameCanvas.activeDialog = dialog;

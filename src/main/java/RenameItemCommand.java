@@ -18,7 +18,7 @@ final class RenameItemCommand implements Callback {
 			}
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			GameCanvas.promptDialog.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
-			MessageScreen battleScreen = GameCanvas.promptDialog;
+			PromptDialog battleScreen = GameCanvas.promptDialog;
 			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		}
 	}

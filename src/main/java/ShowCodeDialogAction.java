@@ -4,7 +4,7 @@ final class ShowCodeDialogAction implements Callback {
      * Opens the code prompt. Sending uses flag 0, and cancel simply closes it.
      */
     public final void execute() {
-        MessageScreen messageScreen = GameCanvas.promptDialog;
+        PromptDialog messageScreen = GameCanvas.promptDialog;
         String codeMessage = Labels2.codePrompt();
         SendValueZeroAction sendCallback = new SendValueZeroAction();
         CloseScreenAction cancelCallback = new CloseScreenAction();

@@ -5,7 +5,7 @@ final class ShowConfirmDialogAction implements Callback {
      * counted value with code 1.
      */
     public final void execute() {
-        MessageScreen messageScreen = GameCanvas.promptDialog;
+        PromptDialog messageScreen = GameCanvas.promptDialog;
         String confirmMessage = Labels2.confirmPrompt();
         SendValueOneAction confirmCallback = new SendValueOneAction();
         CancelDialogAction cancelCallback = new CancelDialogAction();

@@ -20,7 +20,7 @@ final class ShowItemActionsCommand implements Callback {
 					new MenuItem("", n),
 					new MenuItem(Labels2.backLabel(), new GoBackFromDialogCommand()));
 
-			InfoScreen dialogBox = GameCanvas.dialogBox;
+			MessageDialog dialogBox = GameCanvas.dialogBox;
 			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		}
 	}

@@ -203,7 +203,7 @@ final class GameHarness {
     /** The text of the message dialog. */
     static String dialogText() throws Exception {
         StringBuilder b = new StringBuilder();
-        for (String line : (String[]) get(InfoScreen.class, GameCanvas.dialogBox, "lines")) {
+        for (String line : (String[]) get(MessageDialog.class, GameCanvas.dialogBox, "lines")) {
             b.append(b.length() > 0 ? " " : "").append(line);
         }
         return b.toString();

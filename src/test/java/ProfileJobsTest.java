@@ -58,7 +58,7 @@ public class ProfileJobsTest {
 
     @Test
     public void a4_passwordChangeNeedsTheSameRetypedValue() throws Exception {
-        MessageScreen prompt = GameCanvas.promptDialog;
+        PromptDialog prompt = GameCanvas.promptDialog;
         for (String retyped : new String[] {"khac", "moi12345"}) {
             GameHarness.choose(5, 6); // Profile > change password: old, new, retyped
             GameHarness.await("the prompt", () -> GameCanvas.activeDialog == prompt, 5000);

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
  * centre run ok; right runs cancel, or deletes a character while the field holds text. Callbacks
  * read the typed text from scroller.
  */
-public final class MessageScreen extends SoftKeyScreen {
+public final class PromptDialog extends SoftKeyScreen {
 	public ScrollBox scroller = new ScrollBox();
 	private String[] lines = new String[0];
 	private MenuItem cancelCommand;
 
 	/** inputType as ScrollBox: 0 text, 1 digits, 2 password, 3 account name. */
 	public final void setMessage(String message, Callback ok, Callback cancel, int inputType) {
-		int w = InfoScreen.panelWidth();
+		int w = MessageDialog.panelWidth();
 		lines = Fonts.smallFont.wrapText(message, w - 16);
 		leftCommand = new MenuItem(Labels2.confirmLabel(), ok);
 		centerCommand = new MenuItem("", ok);
@@ -48,7 +48,7 @@ public final class MessageScreen extends SoftKeyScreen {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		int lh = Fonts.smallFont.lineHeight;
-		int w = InfoScreen.panelWidth();
+		int w = MessageDialog.panelWidth();
 		int h = lines.length * lh + lh + 28;
 		int y = (GameCanvas.screenHeight - h) / 2;
 		BaseScreen.drawPanel((GameCanvas.screenWidth - w) / 2, y, w, h, g);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Message dialog (GameCanvas.dialogBox, shown as activeDialog): wrapped text in a centred panel
  * and up to three soft keys. With no soft keys it stays until something replaces it.
  */
-public final class InfoScreen extends SoftKeyScreen {
+public final class MessageDialog extends SoftKeyScreen {
 	private String[] lines = new String[0];
 
 	public final void setMessage(String message, MenuItem left, MenuItem center, MenuItem right) {
