@@ -17,7 +17,7 @@ final class ConfirmPromptAction implements Callback {
 
    public final void execute() {
       if(GameCanvas.promptDialog.scroller.text.equals("")) {
-         GameCanvas.showMessageWithCallback(Labels2.emptyCodeMessage(), new CancelAction2());
+         GameCanvas.showMessageWithCallback(Labels2.emptyCodeMessage(), new ReturnToCodePromptAction());
       } else {
          this.values[0] = GameCanvas.promptDialog.scroller.text;
          // gift codes need only one value, everything else asks for a second one

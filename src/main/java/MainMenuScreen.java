@@ -166,7 +166,7 @@ public final class MainMenuScreen extends BaseScreen {
 		this.secondaryButton = new MenuItem(Labels2.backLabel(),
 				new ResetFlagAction(this));
 		this.primaryButton = new MenuItem(Labels2.menuLabel(),
-				new OpenMenuAction(this));
+				new ConfirmLogoutAction(this));
 		this.leftCommand = new MenuItem(Labels2.selectLabel(), x);
 		this.centerCommand = new MenuItem("", x);
 		this.rightCommand = this.primaryButton;

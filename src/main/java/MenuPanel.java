@@ -95,7 +95,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 				new BuyAltItemAction(this));
 
 		final MenuItem main = new MenuItem("Menu",
-				new OpenMenuAction2(left, right));
+				new OpenTwoItemMenuAction(left, right));
 
 		if (selectedItem != null) {
 			// A value of -1 marks a price that is not offered. When both prices exist, a menu lets

@@ -16,7 +16,7 @@ final class OpenTwoMenusAction implements Callback {
 
 		vector.addElement(first);
 		vector.addElement(second);
-		// The second argument is 2 here, while OpenMenuAction2 passes 0 for the same two-item
+		// The second argument is 2 here, while OpenTwoItemMenuAction passes 0 for the same two-item
 		// menu.
 		GameCanvas.mainMenu.open(vector, 2);
 	}

@@ -22,7 +22,7 @@ final class SaveNameAction implements Callback {
       } else {
          this.nameBuffer[0] = GameCanvas.promptDialog.scroller.text;
          // The same buffer and labels pass to the next listener so both steps share state.
-         GameCanvas.promptDialog.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new DismissAction2(this), 2);
+         GameCanvas.promptDialog.setMessage(this.labelArray[1], new NameEntryListener(this, this.nameBuffer, this.labelArray), new SlideInCloseAction(this), 2);
          GameCanvas.activeDialog = GameCanvas.promptDialog;
       }
    }

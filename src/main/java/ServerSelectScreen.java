@@ -6,7 +6,7 @@ public final class ServerSelectScreen extends BaseScreen
     public ServerSelectScreen()
     {
         super.leftCommand = new MenuItem(Labels2.labelSelect(), new ServerChosenAction(this));
-        centerCommand = new MenuItem(Labels2.labelAction(), new ConnectAction2());
+        centerCommand = new MenuItem(Labels2.labelAction(), new RefetchServerListAction());
     }
 
     public final void paint(Graphics g)

@@ -17,7 +17,7 @@ public class LoginJobsTest {
     public void a1_refreshFetchesTheServerListAgain() throws Exception {
         GameHarness.start();
         ServerSelectScreen.serverNames = null;
-        GameHarness.run(GameCanvas.renderer.centerCommand); // ConnectAction2
+        GameHarness.run(GameCanvas.renderer.centerCommand); // RefetchServerListAction
         assertEquals("Test", ServerSelectScreen.serverNames[0]);
         assertEquals(GameHarness.gamePort, ServerSelectScreen.serverPorts[0]);
         assertTrue(GameCanvas.activeDialog == null);
@@ -212,7 +212,7 @@ public class LoginJobsTest {
         ServerSelectScreen.serverNames = null;
         System.setProperty("standin.chunked", "true");
         try {
-            GameHarness.run(GameCanvas.serverSelectScreen.centerCommand); // ConnectAction2
+            GameHarness.run(GameCanvas.serverSelectScreen.centerCommand); // RefetchServerListAction
         } finally {
             System.clearProperty("standin.chunked");
         }

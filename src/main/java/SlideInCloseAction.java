@@ -1,12 +1,12 @@
 /**
  * Starts the menu screen slide-in and closes the dialog.
  */
-final class DismissAction2 implements Callback {
+final class SlideInCloseAction implements Callback {
 
    private SaveNameAction owner;
 
 
-   DismissAction2(SaveNameAction owner) {
+   SlideInCloseAction(SaveNameAction owner) {
       this.owner = owner;
    }
 

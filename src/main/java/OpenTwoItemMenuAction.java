@@ -1,11 +1,11 @@
 import java.util.Vector;
 
-final class OpenMenuAction2 implements Callback {
+final class OpenTwoItemMenuAction implements Callback {
 
 	private final MenuItem first;
 	private final MenuItem second;
 
-	OpenMenuAction2(final MenuItem firstItem, final MenuItem secondItem) {
+	OpenTwoItemMenuAction(final MenuItem firstItem, final MenuItem secondItem) {
 		first = firstItem;
 		second = secondItem;
 	}

@@ -1,7 +1,7 @@
 /**
  * Returns to the input screen after the empty-input message.
  */
-final class CancelAction2 implements Callback {
+final class ReturnToCodePromptAction implements Callback {
 
    public final void execute() {
       GameCanvas.activeDialog = GameCanvas.promptDialog;

@@ -2,12 +2,12 @@
  * Opens the confirm dialog whose confirm and unlabeled middle items both send logout, and whose
  * cancel closes it.
  */
-final class OpenMenuAction implements Callback {
+final class ConfirmLogoutAction implements Callback {
 
    private MainMenuScreen owner;
 
 
-   OpenMenuAction(MainMenuScreen owner) {
+   ConfirmLogoutAction(MainMenuScreen owner) {
       this.owner = owner;
    }
 

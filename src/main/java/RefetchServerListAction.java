@@ -1,9 +1,9 @@
-final class ConnectAction2
+final class RefetchServerListAction
     implements Callback
 {
 
 
-    ConnectAction2()
+    RefetchServerListAction()
     {
     }
 
