@@ -29,9 +29,9 @@ public final class MainMenuScreen extends BaseScreen {
 
 	public static String eventLabel;
 
-	public static String subtitleText;
+	public static String groupUrl;
 
-	public static String titleText;
+	public static String eventUrl;
 
 	public static String[][] menuItemTable;
 
@@ -346,7 +346,7 @@ public final class MainMenuScreen extends BaseScreen {
 						} else if (this.selectedIndex == confirmIndex) {
 							this.actionPending = true;
 							GameCanvas.showConfirm(Labels2.confirmPrompt(),
-									new ConfigAltAction(this));
+									new OpenEventUrlAction(this));
 						} else if (this.selectedIndex == groupIndex) {
 							this.actionPending = true;
 							Cell session = zing4u.session;
@@ -356,7 +356,7 @@ public final class MainMenuScreen extends BaseScreen {
 								ItemScreen.fromMenu = true;
 							} else {
 								GameCanvas.showConfirm(Labels2.groupPrompt(),
-										new ConfigAction(this));
+										new OpenGroupUrlAction(this));
 							}
 						} else if (this.selectedIndex == profileIndex) {
 							switchScreen(1, this.selectedIndex);

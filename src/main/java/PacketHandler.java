@@ -532,8 +532,8 @@ public final class PacketHandler implements Callback
                     }
                 }
                 MainMenuScreen.eventLabel = packet.reader().readUTF();
-                MainMenuScreen.titleText = packet.reader().readUTF();
-                MainMenuScreen.subtitleText = packet.reader().readUTF();
+                MainMenuScreen.eventUrl = packet.reader().readUTF();
+                MainMenuScreen.groupUrl = packet.reader().readUTF();
                 MainMenuScreen.setupMenuTables(0);
                 MainMenuScreen.mainMenuLabels[MainMenuScreen.confirmIndex] = MainMenuScreen.eventLabel;
                 if (!LoginScreen.debugMode) {

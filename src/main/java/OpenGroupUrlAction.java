@@ -1,16 +1,16 @@
 /**
  * Opens the group link the server sent with the menu, then exits.
  */
-final class ConfigAction implements Callback {
+final class OpenGroupUrlAction implements Callback {
 
    private MainMenuScreen owner;
 
 
-   ConfigAction(MainMenuScreen owner) {
+   OpenGroupUrlAction(MainMenuScreen owner) {
       this.owner = owner;
    }
 
    public final void execute() {
-      MainMenuScreen.openUrlThenExit(MainMenuScreen.subtitleText);
+      MainMenuScreen.openUrlThenExit(MainMenuScreen.groupUrl);
    }
 }

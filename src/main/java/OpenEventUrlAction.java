@@ -1,16 +1,16 @@
 /**
  * Opens the event link the server sent with the menu, then exits.
  */
-final class ConfigAltAction implements Callback {
+final class OpenEventUrlAction implements Callback {
 
    private MainMenuScreen owner;
 
 
-   ConfigAltAction(MainMenuScreen owner) {
+   OpenEventUrlAction(MainMenuScreen owner) {
       this.owner = owner;
    }
 
    public final void execute() {
-      MainMenuScreen.openUrlThenExitCopy(MainMenuScreen.titleText);
+      MainMenuScreen.openUrlThenExitCopy(MainMenuScreen.eventUrl);
    }
 }
