@@ -41,7 +41,7 @@ public class BaseScreen extends SoftKeyScreen {
 
 	/** Makes this screen the current one. */
 	public void onEnter() {
-		redraw();
+		dropKeyPresses();
 		GameCanvas.renderer = this;
 	}
 
@@ -68,7 +68,7 @@ public class BaseScreen extends SoftKeyScreen {
 	}
 
 	/** Soft-key tap: 0 left, 1 right, 2 centre third of the bottom bar. */
-	public static boolean isHeld(byte key) {
+	public static boolean isSoftKeyTapped(byte key) {
 		if(!GameCanvas.pointerReleased) {
 			return false;
 		}
@@ -91,14 +91,14 @@ public class BaseScreen extends SoftKeyScreen {
 	}
 
 	/** Drops every pending key press. */
-	public static void redraw() {
+	public static void dropKeyPresses() {
 		for(int i = 0; i < GameCanvas.keyHeld.length; i++) {
 			GameCanvas.keyHeld[i] = false;
 		}
 	}
 
 	/** The click sound. */
-	public static void playSound() {
+	public static void playClick() {
 		SoundPlayer.play(2);
 	}
 

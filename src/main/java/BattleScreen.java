@@ -300,7 +300,7 @@ public final class BattleScreen extends BaseScreen {
                 else {
                     BattleScreen.camera.moveTo(PlayerTable.currentIndex);
                 }
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerReleased && GameCanvas.isPointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                 if (Camera.drawMode == 0) {
@@ -311,7 +311,7 @@ public final class BattleScreen extends BaseScreen {
                         BattleScreen.camera.moveTo(PlayerTable.currentIndex);
                     }
                 }
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             return;
         }
@@ -332,11 +332,11 @@ public final class BattleScreen extends BaseScreen {
                 else {
                     RoomScreen.chatBox.setText("");
                 }
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             if (GameCanvas.keyHeld[13]) {
                 RoomScreen.chatBox.cancel();
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             return;
         }
@@ -344,18 +344,18 @@ public final class BattleScreen extends BaseScreen {
         // clears it and releases the waiting network thread.
         if (GameCanvas.hasPointerEvents && !BattleScreen.statusText.equals("") && GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) {
             releaseWaiters();
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
             return;
         }
         if (!BattleScreen.statusText.equals("") && (GameCanvas.keyHeld[5] || GameCanvas.keyHeld[12] || GameCanvas.keyHeld[13])) {
             releaseWaiters();
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
             return;
         }
         if (!this.menuOpen) {
             if (GameCanvas.keyHeld[12]) {
                 this.showActionMenu();
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
                 return;
             }
             if (GameCanvas.pointerReleased) {
@@ -371,11 +371,11 @@ public final class BattleScreen extends BaseScreen {
             }
             if (GameCanvas.keyHeld[13]) {
                 Camera.drawMode = 0;
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerReleased && GameCanvas.isPointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                 Camera.drawMode = 0;
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
             }
             if (Camera.drawMode == 1) {
                 // Player movement and aiming input is handled only when the camera follows the
@@ -391,30 +391,30 @@ public final class BattleScreen extends BaseScreen {
             if ((BattleScreen.selectedItem -= 4) < 0) {
                 BattleScreen.selectedItem = 0;
             }
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
         if (GameCanvas.keyHeld[8]) {
             if ((BattleScreen.selectedItem += 4) > moveCount - 1) {
                 BattleScreen.selectedItem = moveCount - 1;
             }
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
         if (GameCanvas.keyHeld[4]) {
             if (--BattleScreen.selectedItem < 0) {
                 BattleScreen.selectedItem = moveCount - 1;
             }
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
         if (GameCanvas.keyHeld[6]) {
             if (++BattleScreen.selectedItem > moveCount - 1) {
                 BattleScreen.selectedItem = 0;
             }
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
         if (GameCanvas.keyHeld[5] || GameCanvas.keyHeld[12]) {
             final int[] moves = PlayerTable.players[BattleScreen.currentTeam].itemSlots;
             if (BattleScreen.aiMode) {
-                BaseScreen.redraw();
+                BaseScreen.dropKeyPresses();
                 // In aiMode the move is applied at once, skipping the local-player and item-flag
                 // checks used below.
                 PlayerTable.players[BattleScreen.currentTeam].selectMove(moves[BattleScreen.selectedItem], true, BattleScreen.selectedItem);
@@ -433,7 +433,7 @@ public final class BattleScreen extends BaseScreen {
                 PlayerTable.players[BattleScreen.currentTeam].selectMove(moves[BattleScreen.selectedItem], false, BattleScreen.selectedItem);
                 this.menuOpen = false;
             }
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
         if (GameCanvas.pointerReleased) {
             final int panelX = GameCanvas.halfWidth - 80;
@@ -461,7 +461,7 @@ public final class BattleScreen extends BaseScreen {
         }
         if (GameCanvas.keyHeld[13]) {
             this.menuOpen = false;
-            BaseScreen.redraw();
+            BaseScreen.dropKeyPresses();
         }
     }
     

@@ -98,7 +98,7 @@ public final class CoinListScreen extends BaseScreen {
    public final void handleInput() {
       byte moved = 0;
       if(GameCanvas.keyHeld[8]) {
-         BaseScreen.playSound();
+         BaseScreen.playClick();
          this.selectedIndex = this.selectedIndex + 1;
          if(this.selectedIndex == this.items.size()) {
             this.selectedIndex = 0;
@@ -106,7 +106,7 @@ public final class CoinListScreen extends BaseScreen {
 
          moved = 1;
       } else if(GameCanvas.keyHeld[2]) {
-         BaseScreen.playSound();
+         BaseScreen.playClick();
          this.selectedIndex = this.selectedIndex - 1;
          if(this.selectedIndex < 0) {
             this.selectedIndex = this.items.size() - 1;

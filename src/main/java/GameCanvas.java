@@ -253,13 +253,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					ListMenu.scrollPosition = listmenu.selected * (BaseScreen.rowHeight + listmenu.rowGap) - 2 * (BaseScreen.rowHeight + listmenu.rowGap);
-				} else if(keyHeld[5] || keyHeld[12] || BaseScreen.isHeld((byte) 2) || BaseScreen.isHeld((byte) 0)) {
+				} else if(keyHeld[5] || keyHeld[12] || BaseScreen.isSoftKeyTapped((byte) 2) || BaseScreen.isSoftKeyTapped((byte) 0)) {
 					// The menu is deactivated before the action runs, so the action can reopen a
 					// menu or show a dialog without being overridden.
 					listmenu.active = false;
 					if(listmenu.items.size() > 0)
 						((MenuItem) listmenu.items.elementAt(listmenu.selected)).action.execute();
-				} else if(keyHeld[13] || BaseScreen.isHeld((byte) 1)) {
+				} else if(keyHeld[13] || BaseScreen.isSoftKeyTapped((byte) 1)) {
 					listmenu.active = false;
 				}
 				if(pointerDown) {
@@ -299,7 +299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// easing step.
 				if(listmenu.selected == listmenu.items.size() - 1 || listmenu.selected == 0)
 					ListMenu.scrollOffset = ListMenu.scrollPosition;
-				BaseScreen.redraw();
+				BaseScreen.dropKeyPresses();
 			} else {
 				if(subMenu.ready) {
 					ListLayout listlayout = subMenu;
@@ -315,7 +315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if(listlayout.cursor > listlayout.items.size() - 1) {
 							listlayout.cursor = 0;
 						}
-					} else if(keyHeld[5] || keyHeld[12] || keyHeld[13] || BaseScreen.isHeld((byte) 2) || BaseScreen.isHeld((byte) 0) || BaseScreen.isHeld((byte) 1)) {
+					} else if(keyHeld[5] || keyHeld[12] || keyHeld[13] || BaseScreen.isSoftKeyTapped((byte) 2) || BaseScreen.isSoftKeyTapped((byte) 0) || BaseScreen.isSoftKeyTapped((byte) 1)) {
 						listlayout.ready = false;
 
 						if(listlayout.items.size() > 0) {
@@ -336,7 +336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 					}
-					BaseScreen.redraw();
+					BaseScreen.dropKeyPresses();
 				}
 				if(activeDialog != null) {
 					activeDialog.update();
@@ -352,7 +352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				// Keys the dialog or the screen left unhandled this frame are dropped, as the menus
 				// above do, so none reaches the screen after a dialog closes.
-				BaseScreen.redraw();
+				BaseScreen.dropKeyPresses();
 			}
 			// pointerReleased lasts exactly one frame, so every tap is handled once.
 			pointerReleased = false;

@@ -832,12 +832,12 @@ public final class LoginScreen
         focusIndex -= 1;
         if (focusIndex < 0) focusIndex = 2;
         updateFocus();
-        BaseScreen.playSound();
+        BaseScreen.playClick();
       }
       if (GameCanvas.keyHeld[8]) {
         focusIndex += 1;
         if (focusIndex > 2) focusIndex = 0;
-        BaseScreen.playSound();
+        BaseScreen.playClick();
         updateFocus();
       }
       if (GameCanvas.pointerReleased) {
@@ -860,12 +860,12 @@ public final class LoginScreen
       if (GameCanvas.keyHeld[4]) {
         BattleScreen.state = ((byte)(BattleScreen.state + 1));
         if (BattleScreen.state > 2) BattleScreen.state = 0;
-        BaseScreen.playSound();
+        BaseScreen.playClick();
       }
       if (GameCanvas.keyHeld[6]) {
         BattleScreen.state = ((byte)(BattleScreen.state - 1));
         if (BattleScreen.state < 0) BattleScreen.state = 2;
-        BaseScreen.playSound();
+        BaseScreen.playClick();
       }
       if (GameCanvas.pointerReleased) {
         if (GameCanvas.isPointerInRect(GameCanvas.halfWidth - 50, GameCanvas.halfHeight - 25, 50, 50))
@@ -877,7 +877,7 @@ public final class LoginScreen
     } else if (playing) {
       if (GameCanvas.keyHeld[13]) {
         paused = true;
-        BaseScreen.playSound();
+        BaseScreen.playClick();
       }
     } else if (paused) { return;
     }

@@ -887,7 +887,7 @@ public final class MainMenuScreen extends BaseScreen {
 			}
 
 			super.handleInput();
-			BaseScreen.redraw();
+			BaseScreen.dropKeyPresses();
 		}
 	}
 

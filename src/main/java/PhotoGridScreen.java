@@ -168,7 +168,7 @@ public final class PhotoGridScreen extends BaseScreen
                 gridOffsetY = (centerX - columnX[selectedIndex]) / 2;
                 clampScroll();
             }
-            playSound();
+            playClick();
             if(GameCanvas.pointerDown)
             {
                 if(!dragging)

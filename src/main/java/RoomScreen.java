@@ -325,7 +325,7 @@ public final class RoomScreen extends BaseScreen {
       }
 
       super.handleInput();
-      BaseScreen.redraw();
+      BaseScreen.dropKeyPresses();
    }
 
    public final void update() {

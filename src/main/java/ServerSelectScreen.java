@@ -41,14 +41,14 @@ public final class ServerSelectScreen extends BaseScreen
             if(GameCanvas.keyHeld[8])
             {
                 // Key moves wrap around at both ends.
-                playSound();
+                playClick();
                 selectedServer++;
                 if(selectedServer > serverNames.length - 1)
                     selectedServer = 0;
             } else
             if(GameCanvas.keyHeld[2])
             {
-                playSound();
+                playClick();
                 selectedServer--;
                 if(selectedServer < 0)
                     selectedServer = serverNames.length - 1;

@@ -153,7 +153,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 			
 		}
 		super.handleInput();
-		BaseScreen.redraw();
+		BaseScreen.dropKeyPresses();
 	}
 
 	public final void update() {

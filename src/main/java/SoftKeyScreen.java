@@ -42,21 +42,21 @@ public abstract class SoftKeyScreen {
    public void update() {
       // Each key flag is cleared before the action runs, so one press fires once even if the
       // action changes screens.
-      if(GameCanvas.keyHeld[5] || BaseScreen.isHeld((byte)2)) {
+      if(GameCanvas.keyHeld[5] || BaseScreen.isSoftKeyTapped((byte)2)) {
          GameCanvas.keyHeld[5] = false;
          if(this.centerCommand != null && this.centerCommand.action != null) {
             this.centerCommand.action.execute();
          }
       }
 
-      if(GameCanvas.keyHeld[12] || BaseScreen.isHeld((byte)0)) {
+      if(GameCanvas.keyHeld[12] || BaseScreen.isSoftKeyTapped((byte)0)) {
          GameCanvas.keyHeld[12] = false;
          if(this.leftCommand != null && this.leftCommand.action != null) {
             this.leftCommand.action.execute();
          }
       }
 
-      if(GameCanvas.keyHeld[13] || BaseScreen.isHeld((byte)1)) {
+      if(GameCanvas.keyHeld[13] || BaseScreen.isSoftKeyTapped((byte)1)) {
          GameCanvas.keyHeld[13] = false;
          if(this.rightCommand != null && this.rightCommand.action != null) {
             this.rightCommand.action.execute();

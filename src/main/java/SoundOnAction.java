@@ -22,6 +22,6 @@ final class SoundOnAction
     GeneralUtils.saveByte("sound", LoginScreen.soundVolume);
     screen.leftCommand = screen.pauseMenu;
     screen.rightCommand = null;
-    BaseScreen.playSound();
+    BaseScreen.playClick();
   }
 }
