@@ -34,15 +34,15 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 	private int itemCount;
 
-	private Oscillator priceSlider;
+	private Oscillator bonusSlider;
 
-	private Oscillator nameSlider;
+	private Oscillator statusSlider;
 
 	Equipment selectedItem;
 
-	private String selectedName;
+	private String bonusText;
 
-	private String descriptionText;
+	private String titleText;
 
 	private String statusText;
 
@@ -55,10 +55,10 @@ public final class MenuPanel extends SlideTransitionScreen {
 		// The icon sheet is assumed to hold one 16-px-tall icon per row, which sets the initial
 		// item count.
 		itemCount = BattleScreen.iconImage.getHeight() / 16;
-		priceSlider = new Oscillator(0, 1);
-		nameSlider = new Oscillator(0, 1);
-		selectedName = "";
-		descriptionText = "";
+		bonusSlider = new Oscillator(0, 1);
+		statusSlider = new Oscillator(0, 1);
+		bonusText = "";
+		titleText = "";
 		statusText = "";
 		screenWidth = GameCanvas.screenWidth;
 		rightCommand = new MenuItem(Labels2.closeLabel(), new MarkDirtyAction(this));
@@ -131,14 +131,13 @@ public final class MenuPanel extends SlideTransitionScreen {
 		items = vector;
 
 		// Re-create the visible item list filtered by the session's direction
-		final MenuPanel menuPanel1 = this;
 		Equipment equipment;
-		menuPanel1.visibleItems.removeAllElements();
+		visibleItems.removeAllElements();
 		int i = 0;
 		for (; i < items.size(); i++) {
 			equipment = (Equipment) items.elementAt(i);
 			if (equipment.spriteSheet == zing4u.session.direction) {
-				menuPanel1.visibleItems.addElement(equipment);
+				visibleItems.addElement(equipment);
 			}
 		}
 
@@ -159,8 +158,8 @@ public final class MenuPanel extends SlideTransitionScreen {
 			return;
 		}
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
-		selectedName = selectedItem.getHalfBonusText();
-		descriptionText = selectedItem.nameText;
+		bonusText = selectedItem.getHalfBonusText();
+		titleText = selectedItem.nameText;
 
 		statusText = "Giá: " + selectedItem.sellPrice + Labels2.currencyUnit() + "("
 				+ selectedItem.expiryDays + "ngày)";
@@ -188,16 +187,13 @@ public final class MenuPanel extends SlideTransitionScreen {
 		final Vector v = visibleItems;
 		int col = 0;
 		int row = 0;
-		Graphics g2 = g;
 
 		// setClip for icon display region (+2px border for selection highlight)
-		final Graphics o = g2;
-		((Graphics) o).setClip(startX - 2,
+		g.setClip(startX - 2,
 				startY - 2, 170, 72);
 
 		// Offset all item drawing by the scroll position
-		((Graphics) g2)
-				.translate(0, -MenuPanel.scrollPosition);
+		g.translate(0, -MenuPanel.scrollPosition);
 
 		g.setColor(0xFFDB49);
 
@@ -224,22 +220,21 @@ public final class MenuPanel extends SlideTransitionScreen {
 			}
 
 			if (equipment.isLocked) {
-				((Graphics) g2).setColor(0x55a4f2);
-				((Graphics) g2).fillRect(x, y, 16, 16);
+				g.setColor(0x55a4f2);
+				g.fillRect(x, y, 16, 16);
 			}
 
 			// draw item icon
-			equipment.drawIcon((Graphics) g2, x, y);
+			equipment.drawIcon(g, x, y);
 			col++;
 			if (col == columnCount) {
 				col = 0;
 				row++;
 			}
 		}
-		((Graphics) g2).setClip(0, 0, 1000, 1000);
+		g.setClip(0, 0, 1000, 1000);
 		// clear all translate amount
-		((Graphics) g2)
-				.translate(0, -((Graphics) g2).getTranslateY());
+		g.translate(0, -g.getTranslateY());
 
 		/*
 		 * bottom side: draw item info
@@ -248,29 +243,29 @@ public final class MenuPanel extends SlideTransitionScreen {
 				/ 2 - 85;
 		final int itemInfoY = slideIndex + 103;
 
-		final String descriptionStr2 = Labels2.statsLabel() + ": "
+		final String balanceText = Labels2.statsLabel() + ": "
 				+ cell.delay + Labels2.currencyUnit() + "-" + cell.speed + Labels2.altCurrencyUnit();
 		// Calculate string widths to determine if scrolling is needed
-		final int descWidth = Fonts.defaultFont.stringWidth(selectedName);
-		final int moreWidth = Fonts.defaultFont.stringWidth(statusText);
+		final int bonusWidth = Fonts.defaultFont.stringWidth(bonusText);
+		final int statusWidth = Fonts.defaultFont.stringWidth(statusText);
 
-		// Scroll the selected item name if it overflows the visible area
-		if (descWidth > 155) {
+		// Scroll the bonus text if it overflows the visible area
+		if (bonusWidth > 155) {
 			// The text slides only when wider than 155 px; the -150 limit lets the tail scroll
 			// into view.
-			GeneralUtils.stepOscillator(priceSlider, descWidth - 150);
+			GeneralUtils.stepOscillator(bonusSlider, bonusWidth - 150);
 		}
 
 		// Scroll the status text if it overflows the visible area
-		if (moreWidth > 155) {
-			GeneralUtils.stepOscillator(nameSlider, moreWidth - 150);
+		if (statusWidth > 155) {
+			GeneralUtils.stepOscillator(statusSlider, statusWidth - 150);
 		}
 
-		final int value = priceSlider.value;
-		final int value2 = nameSlider.value;
+		final int bonusOffset = bonusSlider.value;
+		final int statusOffset = statusSlider.value;
 
 		// draw the session stats string
-		Fonts.defaultFont.drawString(g, descriptionStr2, screenWidth
+		Fonts.defaultFont.drawString(g, balanceText, screenWidth
 				/ 2, itemInfoY - 1, 3);
 
 		g.setColor(0x24496D);
@@ -283,13 +278,13 @@ public final class MenuPanel extends SlideTransitionScreen {
 		g.setClip(
 				itemInfoX, itemInfoY, 170, slideDepth);
 
-		// Draw description, status, and selected item name with scrolling offsets
+		// Draw title, status, and bonus text with scrolling offsets
 		Fonts.titleFont.drawString(
-				g2, descriptionText, itemInfoX + 6, itemInfoY + 15, 0);
-		Fonts.infoFont.drawString(g2, statusText,
-				itemInfoX + 6 + value2, itemInfoY + 35, 0);
-		Fonts.infoFont.drawString(g2, selectedName,
-				itemInfoX + 6 + value,
+				g, titleText, itemInfoX + 6, itemInfoY + 15, 0);
+		Fonts.infoFont.drawString(g, statusText,
+				itemInfoX + 6 + statusOffset, itemInfoY + 35, 0);
+		Fonts.infoFont.drawString(g, bonusText,
+				itemInfoX + 6 + bonusOffset,
 				itemInfoY + 55, 0);
 
 		drawBase(g);
@@ -298,7 +293,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 	public final void update() {
 
 		super.update();
-		int temp = 0;
+		int accumulated = 0;
 
 		// current position not equal to new target position? then update it
 		if (MenuPanel.scrollPosition
@@ -306,8 +301,8 @@ public final class MenuPanel extends SlideTransitionScreen {
 			// update scroll velocity based on distance to scroll target
 			MenuPanel.scrollDelta = MenuPanel.scrollTarget
 					- MenuPanel.scrollPosition << 2;
-			temp = MenuPanel.scrollFraction += MenuPanel.scrollDelta;
-			MenuPanel.scrollPosition += temp >> 4;
+			accumulated = MenuPanel.scrollFraction += MenuPanel.scrollDelta;
+			MenuPanel.scrollPosition += accumulated >> 4;
 			MenuPanel.scrollFraction &= 0xf;
 		}
 
@@ -328,41 +323,41 @@ public final class MenuPanel extends SlideTransitionScreen {
 		if (visibleItems.size() == 0) {
 			selectedItem = null;
 			leftCommand = null;
-			selectedName = descriptionText = statusText = "";
+			bonusText = titleText = statusText = "";
 			return;
 		}
 		selectedItem = (Equipment) visibleItems.elementAt(selectedIndex);
-		selectedName = selectedItem.getHalfBonusText();
+		bonusText = selectedItem.getHalfBonusText();
 
-		descriptionText = selectedItem.nameText
+		titleText = selectedItem.nameText
 				+ " (lvl "
 				+ selectedItem.rarity + ")";
 
-		String strValue = "";
-		int equipWeight = selectedItem.weight;
+		String secondPriceText = "";
+		int amount = selectedItem.weight;
 		// The "-" separator is added only when a first price precedes it; a weight of -1 then
 		// blanks the whole segment.
 		if (selectedItem.sellPrice != -1) {
-			strValue = "-";
+			secondPriceText = "-";
 		}
-		strValue = strValue + equipWeight + Labels2.altCurrencyUnit();
+		secondPriceText = secondPriceText + amount + Labels2.altCurrencyUnit();
 		if (selectedItem.weight == -1) {
-			strValue = "";
+			secondPriceText = "";
 		}
-		String moreStr = selectedItem.sellPrice + Labels2.currencyUnit();
+		String firstPriceText = selectedItem.sellPrice + Labels2.currencyUnit();
 		if (selectedItem.sellPrice == -1) {
-			moreStr = "";
+			firstPriceText = "";
 		}
-		String moreStr2 = "";
-		equipWeight = selectedItem.expiryDays;
+		String daysText = "";
+		amount = selectedItem.expiryDays;
 		if (selectedItem.expiryDays >= 0) {
-			moreStr2 = "(" + equipWeight + Labels2.daysUnit() + ")";
+			daysText = "(" + amount + Labels2.daysUnit() + ")";
 		}
-		statusText = Labels2.priceLabel() + ": " + moreStr + strValue + moreStr2;
+		statusText = Labels2.priceLabel() + ": " + firstPriceText + secondPriceText + daysText;
 		buildCommands();
 		// Both sliders restart for the new selection.
-		priceSlider.value = 0;
-		nameSlider.value = 0;
+		bonusSlider.value = 0;
+		statusSlider.value = 0;
 	}
 
 	public final void handleInput() {
@@ -444,14 +439,14 @@ public final class MenuPanel extends SlideTransitionScreen {
 					- GameCanvas.pointerY) < 10 && GameCanvas.isPointerInRect(
 							rectX, rectY + 20, 160, 80)) // isClick
 			{
-				final int btw = MenuPanel.scrollTarget;
-				final int befX = GameCanvas.pointerX;
-				final int befY = GameCanvas.pointerY;
+				final int scrolled = MenuPanel.scrollTarget;
+				final int tapX = GameCanvas.pointerX;
+				final int tapY = GameCanvas.pointerY;
 
 				// grid cell under the pointer
-				newSelected = (btw + befY - rectY - 20) / MenuPanel.cellSize
+				newSelected = (scrolled + tapY - rectY - 20) / MenuPanel.cellSize
 						* MenuPanel.columnCount
-						+ (befX - rectX - 8) / MenuPanel.cellSize;
+						+ (tapX - rectX - 8) / MenuPanel.cellSize;
 			} else // isDrag
 			{
 				newSelected = -1;
