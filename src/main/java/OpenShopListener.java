@@ -12,8 +12,6 @@ final class OpenShopListener implements Callback {
 		if (EquipmentScreen.allEquips.size() == 0) {
 			GameCanvas.showMessage(Labels2.noItemsMessage());
 		} else {
-			ItemMenuListener itemMenuListener = this.menu;
-
 			// The screen is marked as sliding before the transition to the shop starts.
 			this.menu.owner.sliding = true;
 			GameCanvas.inventoryScreen.open(GameCanvas.mainMenuScreen);

@@ -18,7 +18,6 @@ final class RenameItemCommand implements Callback {
 			}
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			GameCanvas.battleScreen.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
-			MessageScreen battleScreen = GameCanvas.battleScreen;
 			GameCanvas.activeDialog = GameCanvas.battleScreen;
 		}
 	}

@@ -13,9 +13,7 @@ final class SendLayoutAction implements Callback {
 		GameCanvas.showCancelDialog(Labels2.loadingText());
 		GameSender sender = GameSender.getInstance();
 		int[] ids = screen.equipIds;
-		GameSender target = sender;
-		byte cmd = 102;
-		Packet pkt = new Packet(cmd);
+		Packet pkt = new Packet((byte) 102);
 		// A write failure is swallowed, so a partly filled packet is still handled.
 		try {
 			for (int i = 0; i < ids.length; i++) {
@@ -25,6 +23,6 @@ final class SendLayoutAction implements Callback {
 		}
 		catch (Exception ex) {
 		}
-		target.connection.handle(pkt);
+		sender.connection.handle(pkt);
 	}
 }

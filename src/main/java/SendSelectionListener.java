@@ -7,7 +7,6 @@ final class SendSelectionListener implements Callback {
         GameCanvas.showCancelDialog(Labels2.waitingText());
         GameSender sender = GameSender.getInstance();
         byte index = (byte) SkillScreen.selectedIndex;
-        GameSender target = sender;
         Packet packet = new Packet((byte) 69);
 
         try {
@@ -16,7 +15,7 @@ final class SendSelectionListener implements Callback {
         } catch (Exception e) {
         }
 
-        target.connection.handle(packet);
+        sender.connection.handle(packet);
         packet.close();
     }
 }

@@ -12,7 +12,6 @@ final class ShowDialogAction implements Callback
 	 */
 	public final void execute()
 	{
-		DetailScreen screen = this.owner;
-		GameCanvas.showConfirmWithCallbacks(Labels2.confirmSendText(), new SendRequestAction(screen), new CancelRequestAction(screen));
+		GameCanvas.showConfirmWithCallbacks(Labels2.confirmSendText(), new SendRequestAction(this.owner), new CancelRequestAction(this.owner));
 	}
 }

@@ -13,14 +13,13 @@ final class ShowItemActionsCommand implements Callback {
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			
-			RenameItemCommand n = new RenameItemCommand(screen);
+			RenameItemCommand renameCommand = new RenameItemCommand(screen);
 			// Both the left and center items call the same rename command.
 			GameCanvas.dialogBox.setMessage(option.description, 
-					new MenuItem(Labels2.renameLabel(), n),
-					new MenuItem("", n),
+					new MenuItem(Labels2.renameLabel(), renameCommand),
+					new MenuItem("", renameCommand),
 					new MenuItem(Labels2.backLabel(), new GoBackFromDialogCommand()));
 
-			InfoScreen dialogBox = GameCanvas.dialogBox;
 			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		}
 	}

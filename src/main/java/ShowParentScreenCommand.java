@@ -9,7 +9,6 @@ final class ShowParentScreenCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		this.screen.parentScreen.onEnter();
 	}
 }
