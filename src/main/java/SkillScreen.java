@@ -95,7 +95,6 @@ public final class SkillScreen extends BaseScreen {
         previousScreen = basescreen;
         GameCanvas.updatables.removeAllElements();
         GameCanvas.infoScreen.badgeCount = 0;
-        SkillScreen screen = this;
         boolean flag;
         Cell cell = zing4u.session;
         for (int i = 0; i < 10; i++) {
@@ -107,7 +106,7 @@ public final class SkillScreen extends BaseScreen {
             short[] row2 = {(short) i, 2, (!flag ? cell.pageScores[i][2] : cell.pageLevels[i][2])};
             short[] row3 = {(short) i, 3, (!flag ? cell.pageScores[i][3] : cell.pageLevels[i][3])};
             short[] row4 = {(short) i, 4, (!flag ? cell.pageScores[i][4] : cell.pageLevels[i][4])};
-            screen.slots[i] = new Costume(new short[][]{row0, row1, row2, row3, row4});
+            slots[i] = new Costume(new short[][]{row0, row1, row2, row3, row4});
         }
         updateCommands();
         super.onEnter();
@@ -235,14 +234,13 @@ public final class SkillScreen extends BaseScreen {
     // Slides all slots halfway toward the centre each tick until the selected one is centred.
     public final void tick() {
         Backdrop.updateClouds();
-        SkillScreen screen = this;
         centered = false;
         // The step is half the remaining distance with a minimum of 1, so it never overshoots. A
         // distance of 100 moves by 50, 25, 12 and so on.
         int step = Math.max(Math.abs((centerX - positions[selectedIndex]) >> 1), 1);
         if (positions[selectedIndex] < centerX) {
-            for (int i = 0; i < screen.count; i++) {
-                screen.positions[i] += step;
+            for (int i = 0; i < count; i++) {
+                positions[i] += step;
             }
         } else {
             // centered becomes true only when the selection sits exactly on centerX.
@@ -251,8 +249,8 @@ public final class SkillScreen extends BaseScreen {
                 return;
             }
 
-            for (int i = 0; i < screen.count; i++) {
-                screen.positions[i] -= step;
+            for (int i = 0; i < count; i++) {
+                positions[i] -= step;
             }
         }
 
@@ -264,14 +262,12 @@ public final class SkillScreen extends BaseScreen {
         int centerY = mapHeight >> 1;
         // Name of the selected character
         Fonts.titleFont.drawString(graphics, RoomScreen.CHARACTER_NAMES[selectedIndex], mapWidth / 2, centerY - 62, 2);
-        Graphics target = graphics;
-        SkillScreen screen = this;
         int slotY = centerY - 11;
 
-        for (int i = 0; i < screen.count; i++) {
-            screen.slots[i].draw(target, 0, 0, screen.positions[i], slotY);
+        for (int i = 0; i < count; i++) {
+            slots[i].draw(graphics, 0, 0, positions[i], slotY);
             if (locked[i] == 0) {
-                target.drawImage(icon, screen.positions[i], slotY + 5, 17);
+                graphics.drawImage(icon, positions[i], slotY + 5, 17);
                 if (selectedIndex == i) {
                     String costText = new StringBuffer().append(costs[selectedIndex]).append(Labels2.firstCurrencyUnit()).toString();
                     String priceText = new StringBuffer().append("-").append(prices[selectedIndex]).append(Labels2.secondCurrencyUnit()).toString();
@@ -280,9 +276,9 @@ public final class SkillScreen extends BaseScreen {
                     }
 
                     // When prices is -1 the text ends with the cost, dash and all left out.
-                    Fonts.normalFont.drawString(target, new StringBuffer().append(costText).append(priceText).toString(), screen.positions[i], slotY + 30, 2);
+                    Fonts.normalFont.drawString(graphics, new StringBuffer().append(costText).append(priceText).toString(), positions[i], slotY + 30, 2);
                     // Clearing this hides the stat panel whenever the selected entry has locked 0.
-                    screen.centered = false;
+                    centered = false;
                 }
             }
         }
