@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopScreen extends SlideTransitionScreen {
 
 
-	private static SelectionGrid model;
+	private static SelectionGrid shopGrid;
 	private static Vector items = new Vector();
 	boolean buying;
 	static int quantity;
@@ -23,7 +23,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 	public final void open(BaseScreen screen) {
 		super.open(screen);
 		// Centres the grid horizontally; a shift right by one halves the spare width.
-		this.slideX = (BaseScreen.mapWidth - model.width) >> 1;
+		this.slideX = (BaseScreen.mapWidth - shopGrid.width) >> 1;
 		slideIndex = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
 		if (!GameCanvas.hasPointerEvents) {
 			// Touch devices get a deeper panel and larger step so the bigger cells fit.
@@ -48,8 +48,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 	 * Rebuilds both the shop grid and the room item grid from the same ids, so both must be
 	 * rebuilt whenever the list changes.
 	 */
-	public static void setItems(Vector _items) {
-		items = _items;
+	public static void setItems(Vector newItems) {
+		items = newItems;
 		int size;
 		int[] itemIds = new int[size = items.size()];
 		for (int i = 0; i < size; i++) {
@@ -58,9 +58,9 @@ public final class ShopScreen extends SlideTransitionScreen {
 		if (!GameCanvas.hasPointerEvents) {
 			// Without touch: six by three; with touch: four by two, matching the larger touch cell
 			// size.
-			model = new SelectionGrid(itemIds, 6, 3);
+			shopGrid = new SelectionGrid(itemIds, 6, 3);
 		} else {
-			model = new SelectionGrid(itemIds, 4, 2);
+			shopGrid = new SelectionGrid(itemIds, 4, 2);
 		}
 
 		
@@ -84,7 +84,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 	}
 
 	public static ItemEntry getSelectedItem() {
-		return (ItemEntry) items.elementAt(model.selectedIndex);
+		return (ItemEntry) items.elementAt(shopGrid.selectedIndex);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 	public final void handleInput() {
 		if (!buying) {
-			model.handleInput();
+			shopGrid.handleInput();
 		} else {
 			if (GameCanvas.keyHeld[4]) {
 				
@@ -120,7 +120,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 				if (quantity < getSelectedItem().buyStep) {
 					quantity = getSelectedItem().buyStep;
 				}
-				recalcTotal(model.selectedIndex, quantity);
+				recalcTotal(shopGrid.selectedIndex, quantity);
 			}
 			if (GameCanvas.keyHeld[6]) {
 				quantity += getSelectedItem().buyStep;
@@ -128,7 +128,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 				if (quantity > 99 - getSelectedItem().ownedCount) {
 					quantity = 99 - getSelectedItem().ownedCount;
 				}
-				recalcTotal(model.selectedIndex, quantity);
+				recalcTotal(shopGrid.selectedIndex, quantity);
 			}
 			if (GameCanvas.pointerReleased) {
 				// Dialog is 140 by 80 centred; the tap boxes sit over the two arrows drawn in
@@ -140,14 +140,14 @@ public final class ShopScreen extends SlideTransitionScreen {
 					if (quantity < getSelectedItem().buyStep) {
 						quantity = getSelectedItem().buyStep;
 					}
-					recalcTotal(model.selectedIndex, quantity);
+					recalcTotal(shopGrid.selectedIndex, quantity);
 				}
 				if (GameCanvas.isPointerInRect(x + 115, y + 27, 40, 40)) {
 					quantity += getSelectedItem().buyStep;
 					if (quantity > 99 - getSelectedItem().ownedCount) {
 						quantity = 99 - getSelectedItem().ownedCount;
 					}
-					recalcTotal(model.selectedIndex, quantity);
+					recalcTotal(shopGrid.selectedIndex, quantity);
 				}
 			}
 			
@@ -158,7 +158,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 	public final void update() {
 		super.update();
-		model.update();
+		shopGrid.update();
 	}
 
 	/**
@@ -196,14 +196,14 @@ public final class ShopScreen extends SlideTransitionScreen {
 	}
 
 	/**
-	 * Sums the cost of the locked item at the given quantity plus every other item's pending
+	 * Sums the cost of the item at itemIndex at the given quantity plus every other item's pending
 	 * count.
 	 */
-	private static void recalcTotal(int locked, int quantity) {
+	private static void recalcTotal(int itemIndex, int quantity) {
 		totalCost = 0;
 		for (int i = 0; i < items.size(); i++) {
 			int price;
-			if (i == locked) {
+			if (i == itemIndex) {
 				// Without a coin price (-1) the product is negative; then the luong price is used.
 				if ((price = quantity * getItem(i).coinPrice) < 0) {
 					price = quantity * getItem(i).luongPrice;
@@ -281,21 +281,20 @@ public final class ShopScreen extends SlideTransitionScreen {
 	}
 
 	/**
-	 * Count must not exceed either array's length; money and level go into the session fields
+	 * Count must not exceed either array's length; coinBalance and luongBalance go into the session fields
 	 * shown as coin and luong balances.
 	 */
-	public static void restoreState(byte count, byte[] itemIds, byte[] quantities, int money, int level) {
+	public static void restoreState(byte count, byte[] itemIds, byte[] quantities, int coinBalance, int luongBalance) {
 		for (int i = 0; i < count; i++) {
 			getItem(itemIds[i]).ownedCount = quantities[i];
 		}
-		zing4u.session.delay = money;
-		zing4u.session.speed = level;
+		zing4u.session.delay = coinBalance;
+		zing4u.session.speed = luongBalance;
 	}
 
 	public final void paint(Graphics g) {
 		super.paint(g);
-		int yy = this.slideIndex;
-		model.paint(this.slideX, 25 + yy, g, getItemCounts());
+		shopGrid.paint(this.slideX, 25 + this.slideIndex, g, getItemCounts());
 		// Coin and luong prices are joined with "-" when both exist; -1 means no price in that
 		// currency.
 		if (!getSelectedItem().notForSale) {
@@ -307,18 +306,17 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 		g.setColor(0x264B70);
 		int top = GameCanvas.hasPointerEvents ? 20 : 0;
-		int dp = this.slideIndex + 88 + top;
+		int balanceY = this.slideIndex + 88 + top;
 		Cell session = zing4u.session;
-		Fonts.title.drawString(g, session.delay + Labels2.coinUnit() + "-" + session.speed + Labels2.luongUnit(), GameCanvas.screenWidth / 2, dp + 2, 3);
+		Fonts.title.drawString(g, session.delay + Labels2.coinUnit() + "-" + session.speed + Labels2.luongUnit(), GameCanvas.screenWidth / 2, balanceY + 2, 3);
 		if (!GameCanvas.hasPointerEvents) {
 			// Info box is 124 wide without touch, 164 with, to match the grid width.
 			g.fillRoundRect(this.slideX - 2, this.slideIndex + 105 + top, 124, 46, 6, 7);
 		} else {
 			g.fillRoundRect(this.slideX - 2, this.slideIndex + 105 + top, 164, 46, 6, 7);
 		}
-		Fonts fnt;
-		int dx = this.slideX + 5;
-		Fonts.normal.drawString(g, getItem(model.selectedIndex).name, dx, this.slideIndex + 107 + top, 0);
+		int nameX = this.slideX + 5;
+		Fonts.normal.drawString(g, getItem(shopGrid.selectedIndex).name, nameX, this.slideIndex + 107 + top, 0);
 		Fonts.normal.drawString(g, costLabel, this.slideX + 4, this.slideIndex + 121 + top, 0);
 		Fonts.normal.drawString(g, getSelectedItem().ownedCount > 0 ? Labels2.ownedLabel() + ": " + getSelectedItem().ownedCount + " " + Labels2.countUnit() : "", this.slideX + 4, this.slideIndex + 135 + top, 0);
 
@@ -326,10 +324,9 @@ public final class ShopScreen extends SlideTransitionScreen {
 		if (buying && getSelectedItem().id != 36 && getSelectedItem().id != 37) {
 			int x = (BaseScreen.mapWidth - 140) >> 1;
 			int y = (BaseScreen.mapHeight - 80) >> 1;
-			int temp = model.selectedIndex;
+			int shownIndex = shopGrid.selectedIndex;
 			BaseScreen.drawPanel(x - 5, y, 150, 75, g);
-			fnt = Fonts.title;
-			fnt.drawString(g, Labels2.buyDialogTitle(), GameCanvas.halfWidth, y + 7, 2);
+			Fonts.title.drawString(g, Labels2.buyDialogTitle(), GameCanvas.halfWidth, y + 7, 2);
 			int iconX = x + 20;
 			int iconY = y + 25;
 
@@ -337,7 +334,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 			g.drawRegion(
 					ItemEntry.iconSheet,
 					0,
-					((getItem(temp).id + 2) << 4),
+					((getItem(shownIndex).id + 2) << 4),
 					16,
 					16,
 					0,
@@ -349,10 +346,10 @@ public final class ShopScreen extends SlideTransitionScreen {
 				g.setColor(0xffffff);
 				g.fillRect(iconX, iconY, 16, 16);
 			}
-			fnt.drawString(g, quantity + " " + Labels2.countUnit(), x + 70, y + 25, 0);
-			fnt.drawString(g,
-					(getItem(temp).coinPrice != -1 ? quantity * getItem(temp).coinPrice + Labels2.coinUnit() + "" : "") 
-					+ (getItem(temp).luongPrice != -1 ? ((getItem(temp).coinPrice != -1 ? "/" : ""))  + (quantity * getItem(temp).luongPrice) + " " + "luong" : ""),
+			Fonts.title.drawString(g, quantity + " " + Labels2.countUnit(), x + 70, y + 25, 0);
+			Fonts.title.drawString(g,
+					(getItem(shownIndex).coinPrice != -1 ? quantity * getItem(shownIndex).coinPrice + Labels2.coinUnit() + "" : "") 
+					+ (getItem(shownIndex).luongPrice != -1 ? ((getItem(shownIndex).coinPrice != -1 ? "/" : ""))  + (quantity * getItem(shownIndex).luongPrice) + " " + "luong" : ""),
 					GameCanvas.halfWidth, y + 52, 2);
 			// Transforms 4 and 7 draw the same arrow image mirrored; the frame counter gives a
 			// three pixel wobble.
