@@ -8,8 +8,8 @@ final class OpenMenuAction3 implements Callback {
    }
 
    public final void execute() {
-      Vector options;
-      (options = new Vector()).addElement(this.screen.useButton);
+      Vector options = new Vector();
+      options.addElement(this.screen.useButton);
       options.addElement(new MenuItem(Labels2.statusLabel(), new StatusNoticeAction(this)));
       GameCanvas.mainMenu.open(options, 0);
    }

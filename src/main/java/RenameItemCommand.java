@@ -10,7 +10,6 @@ final class RenameItemCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			if (GameCanvas.pauseTicks > 0) {
 				GameCanvas.showMessage(Labels2.waitMessage());

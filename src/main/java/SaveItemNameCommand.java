@@ -10,9 +10,9 @@ final class SaveItemNameCommand implements Callback {
 	
 	public void execute() {
 		Option option = (Option) screen.items.elementAt(screen.selectedIndex);
-		String name;
 		// Get text entered by user
-		if ((name = GameCanvas.battleScreen.scroller.text).length() != 0) {
+		String name = GameCanvas.battleScreen.scroller.text;
+		if (name.length() != 0) {
 			GameSender.getInstance().sendIntText(option.id, name);
 			option.enabled = true;
 			GameCanvas.showMessage(Labels2.savedMessage());

@@ -50,8 +50,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 	 */
 	public static void setItems(Vector newItems) {
 		items = newItems;
-		int size;
-		int[] itemIds = new int[size = items.size()];
+		int size = items.size();
+		int[] itemIds = new int[size];
 		for (int i = 0; i < size; i++) {
 			itemIds[i] = getItem(i).id;
 		}

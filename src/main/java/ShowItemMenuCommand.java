@@ -11,7 +11,6 @@ final class ShowItemMenuCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		Vector vector = new Vector();
 		vector.addElement(new MenuItem(Labels2.deleteLabel(), new DeleteItemCommand(screen)));
 		vector.addElement(new MenuItem(Labels2.clearLabel(), new ClearItemsCommand(screen)));

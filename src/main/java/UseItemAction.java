@@ -11,8 +11,7 @@ final class UseItemAction implements Callback {
      * which BackOrCloseAction reads.
      */
     public final void execute() {
-        ItemScreen itemScreen = owner;
-        CachedImage selectedItem = (CachedImage) itemScreen.items.elementAt(itemScreen.selectedIndex);
+        CachedImage selectedItem = (CachedImage) owner.items.elementAt(owner.selectedIndex);
         short itemId = selectedItem.itemId;
         GameSender sender = GameSender.getInstance();
 
