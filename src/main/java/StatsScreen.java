@@ -24,11 +24,11 @@ public final class StatsScreen extends BaseScreen {
         //Gọi Fonts.titleFont.draw để vẽ tiêu đề
         Fonts.titleFont.drawString(g, "THÀNH TÍCH", GameCanvas.screenWidth / 2, 10, 3);
         //Gọi Fonts.bodyFont.draw để vẽ tên người chơi
-        String t = zing4u.session.title;
+        String playerTitle = zing4u.session.title;
         if (icon != null) {
-            g.drawImage(icon, GameCanvas.screenWidth / 2 - Fonts.bodyFont.stringWidth(t) / 2 - 20, 41, 0);
+            g.drawImage(icon, GameCanvas.screenWidth / 2 - Fonts.bodyFont.stringWidth(playerTitle) / 2 - 20, 41, 0);
         }
-        Fonts.bodyFont.drawString(g, t, GameCanvas.screenWidth / 2, 40, 2);
+        Fonts.bodyFont.drawString(g, playerTitle, GameCanvas.screenWidth / 2, 40, 2);
         //Gọi g.drawImage và Fonts.bodyFont.draw để vẽ biểu tượng và giá trị count
         g.drawImage(BaseScreen.arrowImage, GameCanvas.screenWidth / 2 - 20, 60, 0);
         Fonts.bodyFont.drawString(g, String.valueOf(count), GameCanvas.screenWidth / 2 + 3, 62, 0);
@@ -50,9 +50,9 @@ public final class StatsScreen extends BaseScreen {
         g.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, 100, 15);
         // Multiplying and then dividing by 100 leaves column unchanged; a column of 60 fills 60
         // pixels.
-        int i = cell.column * 100 / 100;
+        int fillWidth = cell.column * 100 / 100;
         g.setColor(0xffdb49);
-        g.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, i, 15);
+        g.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, fillWidth, 15);
         //Gọi Fonts.bodyFont.draw để vẽ thanh tiến trình level_Up
         Fonts.bodyFont.drawString(g, new StringBuffer().append(currentCount).append("/").append(maxCount).toString(), GameCanvas.screenWidth / 2, 145, 2);
 
