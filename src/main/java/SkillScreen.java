@@ -18,7 +18,7 @@ public final class SkillScreen extends BaseScreen {
      */
     private static int[][] statTables = new int[10][];
     /**
-     * A static initialiser, so it captures lockIcon once when the class loads.
+     * A static initialiser, so it captures BattleScreen.lockImage once when the class loads.
      */
     private static Image icon = BattleScreen.lockImage;
     /**
