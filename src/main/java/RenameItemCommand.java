@@ -10,7 +10,6 @@ final class RenameItemCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			if (GameCanvas.pauseTicks > 0) {
 				GameCanvas.showMessage(Labels2.waitMessage());
@@ -18,7 +17,6 @@ final class RenameItemCommand implements Callback {
 			}
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			GameCanvas.promptDialog.setMessage(new StringBuffer().append(Labels2.renamePrompt()).append(option.name).append(":").toString(), new SaveItemNameCommand(screen), new GoBackCommand(), 0);
-			PromptDialog battleScreen = GameCanvas.promptDialog;
 			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		}
 	}

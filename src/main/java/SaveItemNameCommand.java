@@ -10,9 +10,9 @@ final class SaveItemNameCommand implements Callback {
 	
 	public void execute() {
 		Option option = (Option) screen.items.elementAt(screen.selectedIndex);
-		String name;
 		// Get text entered by user
-		if ((name = GameCanvas.promptDialog.scroller.text).length() != 0) {
+		String name = GameCanvas.promptDialog.scroller.text;
+		if (name.length() != 0) {
 			GameSender.getInstance().sendIntText(option.id, name);
 			option.answered = true;
 			GameCanvas.showMessage(Labels2.savedMessage());

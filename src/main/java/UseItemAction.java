@@ -11,8 +11,7 @@ final class UseItemAction implements Callback {
      * which BackOrCloseAction reads.
      */
     public final void execute() {
-        ItemScreen itemScreen = owner;
-        ClanEntry selectedItem = (ClanEntry) itemScreen.items.elementAt(itemScreen.selectedIndex);
+        ClanEntry selectedItem = (ClanEntry) owner.items.elementAt(owner.selectedIndex);
         short itemId = selectedItem.itemId;
         GameSender sender = GameSender.getInstance();
 
