@@ -3,9 +3,9 @@
  */
 final class BackListener implements Callback {
 
-    private SkillScreen screen;
+    private CharacterScreen screen;
 
-    BackListener(SkillScreen screen) {
+    BackListener(CharacterScreen screen) {
         this.screen = screen;
     }
 

@@ -83,8 +83,8 @@ public class BaseScreen extends SoftKeyScreen {
 	 * characters screen its tick steps them and slides the row to the picked character.
 	 */
 	public static void updateShared() {
-		if(GameCanvas.renderer instanceof SkillScreen) {
-			((SkillScreen) GameCanvas.renderer).tick();
+		if(GameCanvas.renderer instanceof CharacterScreen) {
+			((CharacterScreen) GameCanvas.renderer).tick();
 		} else {
 			Backdrop.updateClouds();
 		}

@@ -3,8 +3,8 @@ final class ConfirmFirstStatListener implements Callback {
     public final void execute() {
         // Sends only when delay covers costs for the selected entry. The request carries the
         // offset index and currency 0.
-        if (zing4u.session.delay >= SkillScreen.costs[SkillScreen.selectedIndex]) {
-            GameSender.getInstance().sendBytePair((byte) (SkillScreen.selectedIndex - SkillScreen.levelOffset), (byte) 0);
+        if (zing4u.session.delay >= CharacterScreen.costs[CharacterScreen.selectedIndex]) {
+            GameSender.getInstance().sendBytePair((byte) (CharacterScreen.selectedIndex - CharacterScreen.freeCharacterCount), (byte) 0);
             GameCanvas.showAlert(Labels2.requestSentText());
         } else {
             GameCanvas.showMessage(Labels2.notEnoughText());

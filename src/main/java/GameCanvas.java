@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ShopScreen shopMenuScreen;
 	public static MenuPanel fileScreen;
 	public static ItemListScreen itemListScreen;
-	public static SkillScreen skillScreen;
+	public static CharacterScreen skillScreen;
 	public static WheelScreen wheelScreen;
 	public static ServerSelectScreen serverSelectScreen;
 	public static TaskListScreen taskScreen;

@@ -520,15 +520,15 @@ public final class PacketHandler implements Callback
                 ShopScreen.setItems(items);
                 for (int l = 0; l < 10; ++l) {
                     if (l < 3) {
-                        SkillScreen.locked[l] = 1;
-                        SkillScreen.costs[l] = 0;
-                        SkillScreen.prices[l] = 0;
-                        new StringBuffer("LUONG= ").append(SkillScreen.prices[l]);
+                        CharacterScreen.locked[l] = 1;
+                        CharacterScreen.costs[l] = 0;
+                        CharacterScreen.prices[l] = 0;
+                        new StringBuffer("LUONG= ").append(CharacterScreen.prices[l]);
                     }
                     else {
-                        SkillScreen.locked[l] = packet.reader().readByte();
-                        SkillScreen.costs[l] = packet.reader().readShort() * 1000;
-                        SkillScreen.prices[l] = packet.reader().readShort();
+                        CharacterScreen.locked[l] = packet.reader().readByte();
+                        CharacterScreen.costs[l] = packet.reader().readShort() * 1000;
+                        CharacterScreen.prices[l] = packet.reader().readShort();
                     }
                 }
                 MainMenuScreen.eventLabel = packet.reader().readUTF();
@@ -1212,9 +1212,9 @@ public final class PacketHandler implements Callback
                 Projectile.cachedData = mapData;
                 Player2.shotPowers = shots;
                 Player2.shotPowers = shots;
-                SkillScreen.statA = levels;
-                SkillScreen.statB = bonuses;
-                GameCanvas.skillScreen = new SkillScreen();
+                CharacterScreen.statA = levels;
+                CharacterScreen.statB = bonuses;
+                GameCanvas.skillScreen = new CharacterScreen();
                 GameCanvas.roomListScreen = new RoomListScreen();
                 break;
             }
@@ -1251,7 +1251,7 @@ public final class PacketHandler implements Callback
             }
             case 74: {
                 final byte skill = packet.reader().readByte();
-                SkillScreen.locked[skill + SkillScreen.levelOffset] = 1;
+                CharacterScreen.locked[skill + CharacterScreen.freeCharacterCount] = 1;
                 GameCanvas.skillScreen.updateCommands();
                 GameCanvas.clearDialog();
                 break;

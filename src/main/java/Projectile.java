@@ -10,7 +10,7 @@ public final class Projectile {
     /** Type 49 guide lines: x and y growth per frame (packet 22/84). */
     public static int roundStarted;
     public static int roundEnded;
-    /** Per-character values of packet 64, shown by SkillScreen. */
+    /** Per-character values of packet 64, shown by CharacterScreen. */
     public static byte[] cachedData;
     public static Image sprite = Background.blank(12, 12);
     public static Image rocketImage = Background.blank(15, 15);

@@ -6,7 +6,7 @@ final class SendSelectionListener implements Callback {
     public final void execute() {
         GameCanvas.showCancelDialog(Labels2.waitingText());
         GameSender sender = GameSender.getInstance();
-        byte index = (byte) SkillScreen.selectedIndex;
+        byte index = (byte) CharacterScreen.selectedIndex;
         Packet packet = new Packet((byte) 69);
 
         try {

@@ -232,8 +232,8 @@ public class InventoryJobsTest {
 
     /** Play > characters, Select on character c (69): the server opens its equipment. */
     static EquipmentScreen equipment(int c) throws Exception {
-        SkillScreen skill = (SkillScreen) ShopJobsTest.menu(0, 3);
-        while (SkillScreen.selectedIndex != c) GameHarness.key(-4, 6);
+        CharacterScreen skill = (CharacterScreen) ShopJobsTest.menu(0, 3);
+        while (CharacterScreen.selectedIndex != c) GameHarness.key(-4, 6);
         GameHarness.run(skill.rightCommand);
         GameHarness.await("the equipment screen", () -> GameCanvas.renderer == GameCanvas.equipScreen
                 && GameCanvas.activeDialog == null, 5000);

@@ -94,19 +94,19 @@ public class ShopJobsTest {
 
     @Test
     public void d_unlockCharactersInXuAndLuong() throws Exception {
-        final SkillScreen skill = (SkillScreen) menu(0, 3); // Play > characters
-        while (SkillScreen.selectedIndex != 3) GameHarness.key(-4, 6);
+        final CharacterScreen skill = (CharacterScreen) menu(0, 3); // Play > characters
+        while (CharacterScreen.selectedIndex != 3) GameHarness.key(-4, 6);
         GameHarness.await("the row slid to character 3", () -> pickedX(skill) == BaseScreen.mapWidth / 2, 3000);
         GameHarness.key(-7, 13); // locked: xu or luong
         GameHarness.key(-5, 5); // xu
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
-        GameHarness.await("character 3", () -> SkillScreen.locked[3] == 1 && money(2600, 66), 5000);
+        GameHarness.await("character 3", () -> CharacterScreen.locked[3] == 1 && money(2600, 66), 5000);
         GameHarness.key(-4, 6); // character 4: 8000 xu or 80 luong, too much
         GameHarness.key(-7, 13);
         GameHarness.key(-2, 8);
         GameHarness.key(-5, 5); // luong
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        assertEquals(0, SkillScreen.locked[4]);
+        assertEquals(0, CharacterScreen.locked[4]);
         assertTrue(GameCanvas.activeDialog == GameCanvas.dialogBox);
         GameHarness.dismissDialog();
         GameHarness.run(skill.leftCommand);
@@ -116,7 +116,7 @@ public class ShopJobsTest {
     @Test
     public void e_chooseACharacter() throws Exception {
         menu(0, 3);
-        while (SkillScreen.selectedIndex != 3) GameHarness.key(-3, 4);
+        while (CharacterScreen.selectedIndex != 3) GameHarness.key(-3, 4);
         GameHarness.key(-7, 13); // Select (69): the server opens its equipment
         GameHarness.await("the equipment of character 3", () -> GameCanvas.renderer == GameCanvas.equipScreen
                 && GameCanvas.activeDialog == null, 5000);
@@ -143,8 +143,8 @@ public class ShopJobsTest {
     }
 
     /** Where the characters screen draws the picked character. */
-    static int pickedX(SkillScreen skill) throws Exception {
-        return ((int[]) GameHarness.get(SkillScreen.class, skill, "positions"))[SkillScreen.selectedIndex];
+    static int pickedX(CharacterScreen skill) throws Exception {
+        return ((int[]) GameHarness.get(CharacterScreen.class, skill, "positions"))[CharacterScreen.selectedIndex];
     }
 
     /** Waits for the main menu after a screen was left. */

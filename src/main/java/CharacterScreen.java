@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * A wrapping carousel of ten entries. Each entry is a Costume built from session data, with a lock
  * flag and two prices.
  */
-public final class SkillScreen extends BaseScreen {
+public final class CharacterScreen extends BaseScreen {
 
     BaseScreen previousScreen;
     /**
@@ -33,7 +33,7 @@ public final class SkillScreen extends BaseScreen {
      * Subtracted from selectedIndex to form the buy request's index. Index 5 sends 2, and indices
      * below 3 send negative bytes.
      */
-    public static int levelOffset = 3;
+    public static int freeCharacterCount = 3;
     public static byte[] locked = new byte[10];
     public static int[] costs = new int[10];
     /**
@@ -50,7 +50,7 @@ public final class SkillScreen extends BaseScreen {
      * statA and statB must hold ten entries and cachedData nine before construction, or this
      * throws.
      */
-    public SkillScreen() {
+    public CharacterScreen() {
         statTables[0] = new int[]{statB[0], statA[0], Projectile.cachedData[0]};
         statTables[1] = new int[]{statB[1], statA[1], Projectile.cachedData[1]};
         statTables[2] = new int[]{statB[2], statA[2], Projectile.cachedData[2]};
