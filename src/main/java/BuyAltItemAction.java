@@ -1,8 +1,8 @@
 final class BuyAltItemAction implements Callback {
 
-	final MenuPanel owner;
+	final EquipmentShopScreen owner;
 
-	BuyAltItemAction(final MenuPanel menupanel) {
+	BuyAltItemAction(final EquipmentShopScreen menupanel) {
 		owner = menupanel;
 	}
 

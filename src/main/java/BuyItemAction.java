@@ -1,8 +1,8 @@
 final class BuyItemAction implements Callback {
 
-	final MenuPanel owner;
+	final EquipmentShopScreen owner;
 
-	BuyItemAction(final MenuPanel menupanel) {
+	BuyItemAction(final EquipmentShopScreen menupanel) {
 		owner = menupanel;
 	}
 

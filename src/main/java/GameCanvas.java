@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static RoomScreen roomLobbyScreen;
 	public static ItemListScreen2 listScreen;
 	public static ShopScreen shopMenuScreen;
-	public static MenuPanel fileScreen;
+	public static EquipmentShopScreen fileScreen;
 	public static ItemListScreen itemListScreen;
 	public static CharacterScreen skillScreen;
 	public static WheelScreen wheelScreen;
@@ -126,7 +126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void initScreens() {
-		fileScreen = new MenuPanel();
+		fileScreen = new EquipmentShopScreen();
 		shopMenuScreen = new ShopScreen();
 		itemListScreen = new ItemListScreen();
 		playerListScreen = new PlayerListScreen();

@@ -80,8 +80,8 @@ public final class InventoryScreen extends SlideTransitionScreen {
 
       for(int index = 0; index < screen.items.size(); ++index) {
          Equipment item = (Equipment)screen.items.elementAt(index);
-         int cellX = gridX + col * screen.cellSize + MenuPanel.iconOffsetX;
-         int cellY = gridY + row * screen.cellSize + MenuPanel.iconOffsetY;
+         int cellX = gridX + col * screen.cellSize + EquipmentShopScreen.iconOffsetX;
+         int cellY = gridY + row * screen.cellSize + EquipmentShopScreen.iconOffsetY;
          if (index == screen.selected) {
             g.setColor(0xFFDB49);
             g.fillRect(cellX - (GameCanvas.hasPointerEvents?12:2), cellY - (GameCanvas.hasPointerEvents?12:2), GameCanvas.hasPointerEvents?40:20, GameCanvas.hasPointerEvents?40:20);
@@ -226,7 +226,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
       this.selected = 0;
       super.sliding = false;
       if (this.items.size() == 0) {
-         MenuPanel.scrollTarget = 0;
+         EquipmentShopScreen.scrollTarget = 0;
       }
 
       this.items = EquipmentScreen.allEquips;

@@ -594,7 +594,7 @@ public final class MainMenuScreen extends BaseScreen {
 
 	public final void showHelpPanel() {
 		if (GameCanvas.fileScreen == null) {
-			GameCanvas.fileScreen = new MenuPanel();
+			GameCanvas.fileScreen = new EquipmentShopScreen();
 		}
 
 		GameCanvas.fileScreen.open(this);

@@ -1712,7 +1712,7 @@ public final class PacketHandler implements Callback
                     }
                 }
                 if (GameCanvas.fileScreen == null) {
-                    GameCanvas.fileScreen = new MenuPanel();
+                    GameCanvas.fileScreen = new EquipmentShopScreen();
                 }
                 GameCanvas.fileScreen.setItems(vector3);
                 GameCanvas.mainMenuScreen.showHelpPanel();

@@ -55,7 +55,7 @@ public class InventoryJobsTest {
 
     @Test
     public void c_costumeOnAndOff() throws Exception {
-        MenuPanel panel = (MenuPanel) ShopJobsTest.menu(1, 1);
+        EquipmentShopScreen panel = (EquipmentShopScreen) ShopJobsTest.menu(1, 1);
         GameHarness.key(-4, 6);
         GameHarness.key(-4, 6); // the costume: 3000 xu or 30 luong
         GameHarness.run(panel.leftCommand);

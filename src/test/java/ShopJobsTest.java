@@ -52,7 +52,7 @@ public class ShopJobsTest {
 
     @Test
     public void b_equipmentShopInXuAndLuong() throws Exception {
-        final MenuPanel panel = (MenuPanel) menu(1, 1); // Shop > list (103): character 0's parts
+        final EquipmentShopScreen panel = (EquipmentShopScreen) menu(1, 1); // Shop > list (103): character 0's parts
         assertEquals("Trang b\u1ecb 1.1", panel.getSelectedItem().nameText);
         GameHarness.run(panel.leftCommand); // Menu: xu or luong
         GameHarness.run(GameHarness.menuItem(BuyItemAction.class));

@@ -1,8 +1,8 @@
-final class MarkDirtyAction implements Callback {
+final class ClosePanelAction implements Callback {
 
-	private MenuPanel owner;
+	private EquipmentShopScreen owner;
 
-	MarkDirtyAction(final MenuPanel menupanel) {
+	ClosePanelAction(final EquipmentShopScreen menupanel) {
 		owner = menupanel;
 	}
 

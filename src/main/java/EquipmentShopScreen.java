@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuPanel extends SlideTransitionScreen {
+public final class EquipmentShopScreen extends SlideTransitionScreen {
 
 	private int selectedIndex;
 
@@ -50,7 +50,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 	private static boolean dragging = false;
 
-	public MenuPanel() {
+	public EquipmentShopScreen() {
 		visibleItems = new Vector();
 		// The icon sheet is assumed to hold one 16-px-tall icon per row, which sets the initial
 		// item count.
@@ -61,7 +61,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 		titleText = "";
 		statusText = "";
 		screenWidth = GameCanvas.screenWidth;
-		rightCommand = new MenuItem(Labels2.closeLabel(), new MarkDirtyAction(this));
+		rightCommand = new MenuItem(Labels2.closeLabel(), new ClosePanelAction(this));
 		slideX = GameCanvas.screenWidth / 2 - 85;
 		slideIndex = (GameCanvas.screenHeight - BaseScreen.rowHeight) / 2 - 85;
 		slideDepth = 180;
@@ -73,14 +73,14 @@ public final class MenuPanel extends SlideTransitionScreen {
 		// fill the same 160 px row.
 		if (GameCanvas.hasPointerEvents) // touch screen layout
 		{
-			MenuPanel.columnCount = 4;
+			EquipmentShopScreen.columnCount = 4;
 			iconOffsetX = 9;
 			iconOffsetY = 5;
 			cellSize = 40;
 			return;
 		}
 
-		MenuPanel.columnCount = 8;
+		EquipmentShopScreen.columnCount = 8;
 		iconOffsetX = 0;
 		iconOffsetY = 0;
 		cellSize = 20;
@@ -144,13 +144,13 @@ public final class MenuPanel extends SlideTransitionScreen {
 		// count visible items and calculate the max scroll value
 		this.itemCount = visibleItems.size();
 		// The row count rounds up: 9 items in 8 columns give 2 rows.
-		MenuPanel.rowCount = visibleItems.size() / columnCount;
+		EquipmentShopScreen.rowCount = visibleItems.size() / columnCount;
 		if (visibleItems.size() % columnCount != 0) {
-			MenuPanel.rowCount++;
+			EquipmentShopScreen.rowCount++;
 		}
 		// The viewport shows 70 px, so 2 rows of 20 px give a maxScroll of -30, and update() then
 		// clamps the scroll to 0.
-		MenuPanel.maxScroll = MenuPanel.rowCount
+		EquipmentShopScreen.maxScroll = EquipmentShopScreen.rowCount
 				* cellSize - 70;
 
 		// update selected item UI; with no item for the character, refreshSelection shows none
@@ -168,7 +168,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 	public final void paint(final Graphics g) {
 
 		final Cell cell = zing4u.session;
-		// background MenuPanel display region
+		// background EquipmentShopScreen display region
 		super.paint(g);
 		g.setColor(0x3a7ab8);
 		// Fill the item grid background (rounded rect for the scrollable area)
@@ -193,7 +193,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 				startY - 2, 170, 72);
 
 		// Offset all item drawing by the scroll position
-		g.translate(0, -MenuPanel.scrollPosition);
+		g.translate(0, -EquipmentShopScreen.scrollPosition);
 
 		g.setColor(0xFFDB49);
 
@@ -215,7 +215,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 				if ((!GameCanvas.hasPointerEvents)) {
 					// In key mode, scrolling follows the selection so the selected row stays about
 					// one cell below the top.
-					MenuPanel.scrollTarget = y - (startY + 20);
+					EquipmentShopScreen.scrollTarget = y - (startY + 20);
 				}
 			}
 
@@ -296,24 +296,24 @@ public final class MenuPanel extends SlideTransitionScreen {
 		int accumulated = 0;
 
 		// current position not equal to new target position? then update it
-		if (MenuPanel.scrollPosition
-				!= MenuPanel.scrollTarget) {
+		if (EquipmentShopScreen.scrollPosition
+				!= EquipmentShopScreen.scrollTarget) {
 			// update scroll velocity based on distance to scroll target
-			MenuPanel.scrollDelta = MenuPanel.scrollTarget
-					- MenuPanel.scrollPosition << 2;
-			accumulated = MenuPanel.scrollFraction += MenuPanel.scrollDelta;
-			MenuPanel.scrollPosition += accumulated >> 4;
-			MenuPanel.scrollFraction &= 0xf;
+			EquipmentShopScreen.scrollDelta = EquipmentShopScreen.scrollTarget
+					- EquipmentShopScreen.scrollPosition << 2;
+			accumulated = EquipmentShopScreen.scrollFraction += EquipmentShopScreen.scrollDelta;
+			EquipmentShopScreen.scrollPosition += accumulated >> 4;
+			EquipmentShopScreen.scrollFraction &= 0xf;
 		}
 
 		// scroll ranges checking
-		if (MenuPanel.scrollPosition
-				> MenuPanel.maxScroll) {
-			MenuPanel.scrollPosition = MenuPanel.maxScroll;
+		if (EquipmentShopScreen.scrollPosition
+				> EquipmentShopScreen.maxScroll) {
+			EquipmentShopScreen.scrollPosition = EquipmentShopScreen.maxScroll;
 		}
 
-		if (MenuPanel.scrollPosition < 0) {
-			MenuPanel.scrollPosition = 0;
+		if (EquipmentShopScreen.scrollPosition < 0) {
+			EquipmentShopScreen.scrollPosition = 0;
 		}
 	}
 
@@ -386,7 +386,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 		if (GameCanvas.keyHeld[8]) {
 			GameCanvas.keyHeld[8] = false;
-			selectedIndex += MenuPanel.columnCount; // Move selection down one row
+			selectedIndex += EquipmentShopScreen.columnCount; // Move selection down one row
 			if (selectedIndex > itemCount - 1) {
 				selectedIndex = itemCount - 1; // Clamp to the last item
 			}
@@ -395,7 +395,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 		if (GameCanvas.keyHeld[2]) {
 			GameCanvas.keyHeld[2] = false;
-			selectedIndex -= MenuPanel.columnCount; // Move selection up one row
+			selectedIndex -= EquipmentShopScreen.columnCount; // Move selection up one row
 			if (selectedIndex < 0) {
 				selectedIndex = 0; // Clamp to the first item
 			}
@@ -405,24 +405,24 @@ public final class MenuPanel extends SlideTransitionScreen {
 		/* Handle pointer input for item selection */
 
 		if (GameCanvas.pointerDown) {
-			final int rows = MenuPanel.rowCount;
+			final int rows = EquipmentShopScreen.rowCount;
 
-			if (!MenuPanel.dragging) { // start dragging if not drag yet
-				MenuPanel.dragStartScroll = MenuPanel.scrollPosition;
-				MenuPanel.dragging = true;
+			if (!EquipmentShopScreen.dragging) { // start dragging if not drag yet
+				EquipmentShopScreen.dragStartScroll = EquipmentShopScreen.scrollPosition;
+				EquipmentShopScreen.dragging = true;
 			}
 
 			// Dragging up moves the content up. The touch range uses fixed 40 px rows, matching
 			// the touch cellSize.
-			MenuPanel.scrollTarget = MenuPanel.dragStartScroll + (GameCanvas.pressStartY - GameCanvas.pointerY);
+			EquipmentShopScreen.scrollTarget = EquipmentShopScreen.dragStartScroll + (GameCanvas.pressStartY - GameCanvas.pointerY);
 
 			// scroll range checking
-			if (MenuPanel.scrollTarget < 0) {
-				MenuPanel.scrollTarget = 0;
+			if (EquipmentShopScreen.scrollTarget < 0) {
+				EquipmentShopScreen.scrollTarget = 0;
 			}
-			if (MenuPanel.scrollTarget > rows * 40
+			if (EquipmentShopScreen.scrollTarget > rows * 40
 					- 40) {
-				MenuPanel.scrollTarget = rows * 40
+				EquipmentShopScreen.scrollTarget = rows * 40
 						- 40;
 			}
 		}
@@ -430,7 +430,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 		if (GameCanvas.pointerReleased) {
 			final int rectY = slideIndex;
 			final int rectX = slideX;
-			MenuPanel.dragging = false;
+			EquipmentShopScreen.dragging = false;
 
 			int newSelected;
 			// A release within 10 px vertical movement inside the grid counts as a tap; anything
@@ -439,14 +439,14 @@ public final class MenuPanel extends SlideTransitionScreen {
 					- GameCanvas.pointerY) < 10 && GameCanvas.isPointerInRect(
 							rectX, rectY + 20, 160, 80)) // isClick
 			{
-				final int scrolled = MenuPanel.scrollTarget;
+				final int scrolled = EquipmentShopScreen.scrollTarget;
 				final int tapX = GameCanvas.pointerX;
 				final int tapY = GameCanvas.pointerY;
 
 				// grid cell under the pointer
-				newSelected = (scrolled + tapY - rectY - 20) / MenuPanel.cellSize
-						* MenuPanel.columnCount
-						+ (tapX - rectX - 8) / MenuPanel.cellSize;
+				newSelected = (scrolled + tapY - rectY - 20) / EquipmentShopScreen.cellSize
+						* EquipmentShopScreen.columnCount
+						+ (tapX - rectX - 8) / EquipmentShopScreen.cellSize;
 			} else // isDrag
 			{
 				newSelected = -1;
@@ -479,7 +479,7 @@ public final class MenuPanel extends SlideTransitionScreen {
 
 		super.open(basescreen);
 
-		MenuPanel.scrollTarget = 0;
+		EquipmentShopScreen.scrollTarget = 0;
 		// buildCommands also runs inside refreshSelection, so this first call is overwritten right
 		// away.
 		buildCommands();
