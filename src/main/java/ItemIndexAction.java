@@ -1,8 +1,8 @@
 final class ItemIndexAction implements Callback {
-	private ItemSelectAction3 parent;
+	private FormulaListAction parent;
 	private final int index;
 	
-	ItemIndexAction(ItemSelectAction3 parent, int index) {
+	ItemIndexAction(FormulaListAction parent, int index) {
 		this.parent = parent;
 		this.index = index;
 	}

@@ -18,7 +18,7 @@ public final class ItemMenuScreen extends BaseScreen {
 	private int scrollStart = 0;
 	private boolean scrollStarted = false;
 	
-	public final void addItem(SpriteData item) {
+	public final void addItem(CraftFormula item) {
 		this.items.addElement(item);
 	}
 	
@@ -116,8 +116,8 @@ public final class ItemMenuScreen extends BaseScreen {
 	 */
 	public final void rebuildMenu() {
 		this.leftCommand = new MenuItem(Labels2.backLabel(), new MenuBackAction(this));
-		this.centerCommand = new MenuItem("Menu", new ItemSelectAction3(this));
-		if (((SpriteData) this.items.elementAt(this.selectedIndex)).enabled) {
+		this.centerCommand = new MenuItem("Menu", new FormulaListAction(this));
+		if (((CraftFormula) this.items.elementAt(this.selectedIndex)).enabled) {
 			this.rightCommand = new MenuItem(Labels2.useLabel(), new QuickUseAction(this));
 		} else {
 			this.rightCommand = null;
@@ -128,7 +128,7 @@ public final class ItemMenuScreen extends BaseScreen {
 		Background.draw(graphics);
 		// Everything drawn after this, including the super paint, is shifted by the scroll offset.
 		graphics.translate(0, -this.scrollOffset);
-		SpriteData item = (SpriteData) this.items.elementAt(this.selectedIndex);
+		CraftFormula item = (CraftFormula) this.items.elementAt(this.selectedIndex);
 		Graphics target = graphics;
 		Fonts.titleFont.drawText(graphics, Labels2.itemMenuTitle(), GameCanvas.screenWidth / 2, 5, 3);
 		if (item.product != null) {
@@ -164,7 +164,7 @@ public final class ItemMenuScreen extends BaseScreen {
 	
 	public final void update() {
 		this.updateScroll();
-		SpriteData item = (SpriteData) this.items.elementAt(this.selectedIndex);
+		CraftFormula item = (CraftFormula) this.items.elementAt(this.selectedIndex);
 		// Content height is taken as 105 plus the shown item's notes and 18 per material row,
 		// minus the viewport. For example, 1 note and 3 rows on a 200-pixel view with a 20-pixel
 		// bar give 177 − 155 = 22.
@@ -178,7 +178,7 @@ public final class ItemMenuScreen extends BaseScreen {
 	/**
 	 * Throws on an out-of-range index, as Vector.elementAt does.
 	 */
-	public final SpriteData getItem(int index) {
-		return (SpriteData) this.items.elementAt(index);
+	public final CraftFormula getItem(int index) {
+		return (CraftFormula) this.items.elementAt(index);
 	}
 }

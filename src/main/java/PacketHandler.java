@@ -217,7 +217,7 @@ public final class PacketHandler implements Callback
                     final byte category = packet.reader().readByte();
                     final byte formulaCount = packet.reader().readByte();
                     for (int i = 0; i < formulaCount; ++i) {
-                        final SpriteData formula = new SpriteData();
+                        final CraftFormula formula = new CraftFormula();
                         final byte productId = packet.reader().readByte();
                         final String productName = packet.reader().readUTF();
                         final byte productCount = packet.reader().readByte();
@@ -2101,7 +2101,7 @@ public final class PacketHandler implements Callback
                 }
                 if (target == 4) {
                     final byte groupIndex = packet.reader().readByte();
-                    final SpriteData group = GameCanvas.itemMenuScreen.getItem(groupIndex);
+                    final CraftFormula group = GameCanvas.itemMenuScreen.getItem(groupIndex);
                     for (int i = 0; i < group.images.length; ++i) {
                         if (group.frameIndices[i] == iconId) {
                             group.images[i] = image2;

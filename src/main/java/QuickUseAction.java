@@ -6,7 +6,7 @@ final class QuickUseAction implements Callback {
 	}
 	
 	public final void execute() {
-		SpriteData item = (SpriteData) this.screen.items.elementAt(this.screen.selectedIndex);
+		CraftFormula item = (CraftFormula) this.screen.items.elementAt(this.screen.selectedIndex);
 		GameSender sender = GameSender.getInstance();
 		// The formula's category is narrowed to a byte, so only values from -128 to 127 survive.
 		sender.sendByteTriple((byte) item.category, (byte) 2, (byte) this.screen.selectedIndex);

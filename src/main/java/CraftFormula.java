@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * One crafting formula of packet -18, shown by ItemMenuScreen: the product, the materials with
  * have/need amounts, the result item and notes.
  */
-public final class SpriteData {
+public final class CraftFormula {
 	public Equipment product;
 	/** Shown against the player's level (session.score). */
 	public int productCount;

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
-final class ItemSelectAction3 implements Callback {
+final class FormulaListAction implements Callback {
 	final ItemMenuScreen screen;
 	
-	ItemSelectAction3(ItemMenuScreen screen) {
+	FormulaListAction(ItemMenuScreen screen) {
 		this.screen = screen;
 	}
 	
