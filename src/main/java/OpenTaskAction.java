@@ -12,7 +12,7 @@ final class OpenTaskAction implements Callback {
 
    public final void execute() {
       GameSender sender = GameSender.getInstance();
-      Upgrade task = this.owner.selectedTask();
+      Mission task = this.owner.selectedTask();
       sender.sendOptionalByte((byte)1, task.id);
       GameCanvas.showMessage(Labels2.requestSentMessage());
    }

@@ -176,7 +176,7 @@ public final class PacketHandler implements Callback
                 GameCanvas.clearDialog();
                 final Vector vector = new Vector();
                 while (packet.reader().available() > 0) {
-                    final Upgrade upgrade = new Upgrade();
+                    final Mission upgrade = new Mission();
                     upgrade.id = packet.reader().readByte();
                     upgrade.maxLevel = packet.reader().readByte();
                     upgrade.title = packet.reader().readUTF();

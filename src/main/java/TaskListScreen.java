@@ -26,9 +26,9 @@ public final class TaskListScreen extends BaseScreen {
       super.onEnter();
    }
 
-   public final Upgrade selectedTask() {
+   public final Mission selectedTask() {
       // Throws if the list is empty or the index is out of range.
-      return (Upgrade)this.tasks.elementAt(this.selectedIndex);
+      return (Mission)this.tasks.elementAt(this.selectedIndex);
    }
 
    public final void paint(Graphics g) {
@@ -71,7 +71,7 @@ public final class TaskListScreen extends BaseScreen {
 
          // only rows inside the visible area are drawn
          if(index * this.itemHeight + this.itemHeight > -g.getTranslateY() && index * this.itemHeight < -g.getTranslateY() + BaseScreen.mapHeight) {
-            Upgrade task = (Upgrade)this.tasks.elementAt(index);
+            Mission task = (Mission)this.tasks.elementAt(index);
             Fonts.regular.drawText(g, task.title, 7, rowY + 10, 0);
             g.setColor(1521982);
             g.fillRect(5, rowY + 26, 102, 17);

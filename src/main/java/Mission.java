@@ -1,7 +1,7 @@
 /**
  * A mission of packet -23, listed by TaskListScreen and claimed by id.
  */
-public final class Upgrade {
+public final class Mission {
 	public byte id;
 	public byte maxLevel;
 	public String title = "";
