@@ -236,9 +236,9 @@ public final class InventoryScreen extends SlideTransitionScreen {
       }
 
       this.centerCommand = this.defaultButton;
-      this.menuButton = new MenuItem("Menu", new OpenMenuAction3(this));
+      this.menuButton = new MenuItem("Menu", new InventoryMenuAction(this));
       this.useButton = new MenuItem(Labels2.useLabel(), new FlushDirtyItemsAction(this));
-      super.rightCommand = new MenuItem(Labels2.backLabel(), new ResumeFlagAction(this));
+      super.rightCommand = new MenuItem(Labels2.backLabel(), new InventoryBackAction(this));
       if (this.items.size() != 0) {
          this.selectItem();
       }

@@ -2,7 +2,7 @@ final class StatusNoticeAction implements Callback
 {
 	private InventoryScreen screen;
 
-	StatusNoticeAction(OpenMenuAction3 menu)
+	StatusNoticeAction(InventoryMenuAction menu)
 	{
 		this.screen = menu.screen;
 	}

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
-final class OpenMenuAction3 implements Callback {
+final class InventoryMenuAction implements Callback {
    final InventoryScreen screen;
 
-   OpenMenuAction3(InventoryScreen screen) {
+   InventoryMenuAction(InventoryScreen screen) {
       this.screen = screen;
    }
 

@@ -1,8 +1,8 @@
-final class ResumeFlagAction implements Callback
+final class InventoryBackAction implements Callback
 {
 	private InventoryScreen owner;
 
-	ResumeFlagAction(InventoryScreen owner)
+	InventoryBackAction(InventoryScreen owner)
 	{
 		this.owner = owner;
 	}
