@@ -105,7 +105,7 @@ public final class PlayerTable {
                 players[i + totalCount].frameA = cell.hp;
                 players[i + totalCount].frameB = cell.hp;
 
-                ((Player2) players[i + totalCount]).active = false;
+                players[i + totalCount].active = false;
                 players[i + totalCount].tag = cell.state;
             }
         }
@@ -176,15 +176,15 @@ public final class PlayerTable {
      */
     public static void switchPlayer(byte index) {
         if (BattleScreen.statusText == "") {
-            ((Player2) players[index]).locked = true;
+            players[index].locked = true;
             if (players[index].phase != 8) {
                 players[index].phase = 0;
                 players[index].clearFlags();
             }
             players[index].moveState = 0;
             players[index].targetIndex = -1;
-            if (((Player2) players[index]).ready) {
-                ((Player2) players[index]).ready = false;
+            if (players[index].ready) {
+                players[index].ready = false;
             }
             // Weapon 15 is the only one that leaves the fired flag unchanged.
             if (players[index].weapon != 15) {
@@ -195,7 +195,7 @@ public final class PlayerTable {
                 if (players[i] != null) {
                     players[i].hidden = false;
                     if (players[i].phase != 5) {
-                        ((Player2) players[i]).busy = false;
+                        players[i].busy = false;
                     }
 
                     // Set inside the loop, but the same zero is written each time.
@@ -211,9 +211,9 @@ public final class PlayerTable {
                         }
                         // Sends the local player's home position once, then marks it synced so
                         // later switches do not resend it.
-                        if (!((Player2) players[i]).synced) {
+                        if (!players[i].synced) {
                             GameSender.getInstance().sendShortPair((short) players[i].posX, (short) players[i].posY);
-                            ((Player2) players[i]).synced = true;
+                            players[i].synced = true;
                         }
                     }
                 }

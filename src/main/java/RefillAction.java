@@ -1,10 +1,10 @@
 final class RefillAction implements Callback {
    public final void execute() {
       GameSender.getInstance().sendByteGuarded((byte)100);
-      ((Player2)PlayerTable.getCurrentPlayer()).ammoFull = true;
+      PlayerTable.getCurrentPlayer().ammoFull = true;
       PlayerTable.getCurrentPlayer().health = 100;
       PlayerTable.getCurrentPlayer().penalty = 0;
       PlayerTable.getCurrentPlayer().damage = 0;
-      ((Player2)PlayerTable.getCurrentPlayer()).healthFull = true;
+      PlayerTable.getCurrentPlayer().healthFull = true;
    }
 }
