@@ -16,9 +16,9 @@ public final class CountdownTimer {
 		lastTime = now = System.currentTimeMillis();
 	}
 
-	public final void setStartValue(final byte b) {
+	public final void setStartValue(final byte startSeconds) {
 
-		startValue = b;
+		startValue = startSeconds;
 	}
 
 	public final void reset() {

@@ -5,9 +5,7 @@ final class ResetModeAction implements Callback {
 	public final void execute() {
 		BattleScreen.battleMode = 0;
 		BattleScreen.aiMode = false;
-		GameSender sender = GameSender.getInstance();
-		byte cmd = 1;
-		sender.sendByteCode(cmd);
+		GameSender.getInstance().sendByteCode((byte) 1);
 		GameCanvas.mainMenuScreen.onEnter();
 	}
 }

@@ -1,14 +1,13 @@
 final class ResumeAction implements Callback {
-   private BattleScreen s;
+   private BattleScreen screen;
 
    ResumeAction(BattleScreen target) {
-      this.s = target;
+      this.screen = target;
    }
 
    public final void execute() {
-      CountdownTimer timer = BattleScreen.turnTimer;
       if (PlayerTable.isCurrentLocal()) {
-         ((Player2)PlayerTable.players[BattleScreen.currentTeam]).firing = false;
+         PlayerTable.players[BattleScreen.currentTeam].firing = false;
          GameSender sender = GameSender.getInstance();
          if (!BattleScreen.aiMode) {
             Packet packet = new Packet((byte)49);
@@ -16,9 +15,9 @@ final class ResumeAction implements Callback {
             packet.close();
          }
 
-         timer.running = false;
+         BattleScreen.turnTimer.running = false;
       }
 
-      this.s.turnsLeft--;
+      this.screen.turnsLeft--;
    }
 }

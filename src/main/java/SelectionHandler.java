@@ -10,7 +10,6 @@ public final class SelectionHandler implements Callback {
      * Hands the stored battle screen to the shared list screen.
      */
     public final void execute() {
-        BattleScreen target = this.target;
-        GameCanvas.listScreen.open(target);
+        GameCanvas.listScreen.open(this.target);
     }
 }

@@ -3,15 +3,15 @@ final class StartGameAction
 {
   private LoginScreen screen;
   
-  StartGameAction(LoginScreen paramLoginScreen)
+  StartGameAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 
   public final void execute()
   {
-    GeneralUtils.saveByte("graphic", (int)BattleScreen.state);
+    GeneralUtils.saveByte("graphic", BattleScreen.state);
     if (BattleScreen.state != 2) BattleScreen.screenLimit.updateScene();
     screen.menuMode = false;
     screen.playing = true;
