@@ -26,8 +26,8 @@ public final class SnowEffect
             catch(IOException ioexception) { }
         xPositions = new int[flakeCount];
         yPositions = new int[flakeCount];
-        speeds = new int[flakeCount];
-        sizes = new int[flakeCount];
+        driftSpeeds = new int[flakeCount];
+        fallSpeeds = new int[flakeCount];
         kinds = new int[flakeCount];
         visibleFlags = new boolean[flakeCount];
         for(int i = 0; i < flakeCount; i++)
@@ -35,11 +35,11 @@ public final class SnowEffect
             xPositions[i] = GameCanvas.randomInt(-10, ScreenLimit.mapWidth);
             // Flakes start up to 100 px above the top, so they do not all appear at once.
             yPositions[i] = GameCanvas.randomInt(-100, ScreenLimit.mapHeight - baseY);
-            speeds[i] = 0;
+            driftSpeeds[i] = 0;
             if(mode == 0)
-                sizes[i] = GameCanvas.randomInt(1, 3);
+                fallSpeeds[i] = GameCanvas.randomInt(1, 3);
             if(mode == 1)
-                sizes[i] = GameCanvas.randomInt(minSpeed, maxSpeed);
+                fallSpeeds[i] = GameCanvas.randomInt(minSpeed, maxSpeed);
             // Only kind 2 is drawn by paint; all other kinds are drawn by paintFront.
             kinds[i] = GameCanvas.randomInt(1, 3);
             if(kinds[i] == 2 && i % 2 == 0)
@@ -52,18 +52,15 @@ public final class SnowEffect
     {
         for(int i = 0; i < flakeCount; i++)
         {
-            yPositions[i] += sizes[i];
+            yPositions[i] += fallSpeeds[i];
             if(mode == 0)
-                speeds[i] = BattleScreen.aimX >> 4;
+                driftSpeeds[i] = BattleScreen.aimX >> 4;
             if(mode == 1)
             {
-                int drifts[] = speeds;
-                int index = i;
                 // Mode 1 drifts by drift towards the sign of aimX, or 1 px right when aimX is 0.
-                int value = BattleScreen.aimX != 0 ? BattleScreen.aimX > 0 ? drift : -drift : 1;
-                drifts[index] = value;
+                driftSpeeds[i] = BattleScreen.aimX != 0 ? BattleScreen.aimX > 0 ? drift : -drift : 1;
             }
-            xPositions[i] += speeds[i];
+            xPositions[i] += driftSpeeds[i];
             // Flakes that leave the area are respawned at a random position.
             if(yPositions[i] < -200 || yPositions[i] > Background.height + 40 || xPositions[i] > ScreenLimit.mapWidth || xPositions[i] < -10)
             {
@@ -144,8 +141,8 @@ public final class SnowEffect
 
     private int xPositions[];
     private int yPositions[];
-    private int speeds[];
-    private int sizes[];
+    private int driftSpeeds[];
+    private int fallSpeeds[];
     private static Image snowImage;
     private int kinds[];
     private int flakeCount;
