@@ -86,9 +86,8 @@ public final class BulletSpawner
     {
     case 0:
     case 49:
-      Projectile bullet = new Projectile(type, this.pathX[this.pathIndex], this.pathY[this.pathIndex], this.shotGroup, this.power);
+      this.bullets.addElement(new Projectile(type, this.pathX[this.pathIndex], this.pathY[this.pathIndex], this.shotGroup, this.power));
 
-      this.bullets.addElement(bullet);
       this.pathIndex += 1;
       break;
     case 1:
@@ -572,10 +571,9 @@ public final class BulletSpawner
   public final void draw(Graphics graphics)
   {
     for (int index = 0; index < this.bullets.size(); index++) {
-      Projectile bullet = (Projectile)this.bullets.elementAt(index);
+      Projectile p = (Projectile)this.bullets.elementAt(index);
       Graphics target = graphics;
-      Projectile p = bullet;
-      if ((bullet.ownerLinked) || (p.type == 31)) {
+      if ((p.ownerLinked) || (p.type == 31)) {
         continue;
       }
       if (p.reachedTarget) {
@@ -616,37 +614,37 @@ public final class BulletSpawner
       else
       {
         // vertical beam that narrows as its counter advances
-        int x4 = p.posX - 10;
+        int beamX = p.posX - 10;
         if (p.counter < 15) {
           target.setColor(16771821);
           // Each strip runs from y = -500 to 20 pixels below posY. Height is posY + 520; for posY
           // 100 that gives 620.
-          target.fillRect(x4, -500, 20, p.posY + 20 - -500);
+          target.fillRect(beamX, -500, 20, p.posY + 20 - -500);
           target.setColor(16756407);
-          target.fillRect(x4 + 2, -500, 16, p.posY + 20 - -500);
+          target.fillRect(beamX + 2, -500, 16, p.posY + 20 - -500);
           target.setColor(16737907);
-          target.fillRect(x4 + 5, -500, 10, p.posY + 20 - -500);
+          target.fillRect(beamX + 5, -500, 10, p.posY + 20 - -500);
           target.setColor(15745615);
-          target.fillRect(x4 + 8, -500, 4, p.posY + 20 - -500);
+          target.fillRect(beamX + 8, -500, 4, p.posY + 20 - -500);
         }
         if ((p.counter >= 15) && (p.counter < 17)) {
           target.setColor(16771821);
-          target.fillRect(x4 + 3, -500, 14, p.posY + 20 - -500);
+          target.fillRect(beamX + 3, -500, 14, p.posY + 20 - -500);
           target.setColor(16737907);
-          target.fillRect(x4 + 5, -500, 10, p.posY + 20 - -500);
+          target.fillRect(beamX + 5, -500, 10, p.posY + 20 - -500);
           target.setColor(15745615);
-          target.fillRect(x4 + 8, -500, 4, p.posY + 20 - -500);
+          target.fillRect(beamX + 8, -500, 4, p.posY + 20 - -500);
         }
         if ((p.counter >= 17) && (p.counter < 20)) {
           target.setColor(16771821);
-          target.fillRect(x4 + 6, -500, 8, p.posY + 20 - -500);
+          target.fillRect(beamX + 6, -500, 8, p.posY + 20 - -500);
           target.setColor(15745615);
-          target.fillRect(x4 + 8, -500, 4, p.posY + 20 - -500);
+          target.fillRect(beamX + 8, -500, 4, p.posY + 20 - -500);
         }
         // From a counter of 23 onward nothing is drawn for this projectile.
         if ((p.counter >= 20) && (p.counter < 23)) {
           target.setColor(16771821);
-          target.fillRect(x4 + 8, -500, 4, p.posY + 20 - -500);
+          target.fillRect(beamX + 8, -500, 4, p.posY + 20 - -500);
         }
       }
 
@@ -698,11 +696,9 @@ public final class BulletSpawner
     if (effectsActive)
       for (int i = 0; i < effects.size(); i++) {
         TileAnimator effect = (TileAnimator)effects.elementAt(i);
-        Graphics target = graphics;
-        TileAnimator current = effect;
         if (effect.sprite != null)
-          for (int j = 0; j < current.tileCount; j++)
-            current.sprite.drawRotatedFrame(current.frames[j], current.offsetX, GameCanvas.screenHeight + Camera.cameraY - j * current.tileSize, 0, 3, target);
+          for (int j = 0; j < effect.tileCount; j++)
+            effect.sprite.drawRotatedFrame(effect.frames[j], effect.offsetX, GameCanvas.screenHeight + Camera.cameraY - j * effect.tileSize, 0, 3, graphics);
       }
   }
 
@@ -775,7 +771,6 @@ public final class BulletSpawner
         reset();
       }
       // report the impact points of this volley
-      GameSender sender = GameSender.getInstance();
       // Narrowed to a byte for the message count byte; it is 20 or less whenever the slot writes
       // above succeeded.
       byte count = (byte)bulletCount;
@@ -790,7 +785,7 @@ public final class BulletSpawner
           message.out.writeInt(slotEndY[i]);
         }
       } catch (Exception e) {}
-      sender.connection.sendMessage(message);
+      GameSender.getInstance().connection.sendMessage(message);
       message.close();
 
       if (BattleScreen.screenLimit.hitMarks.size() != 0)
