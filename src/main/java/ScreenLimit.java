@@ -53,19 +53,18 @@ public final class ScreenLimit {
         // this one loads; updateScene sets it again when the level asks for an effect.
         effectPending = false;
         this.stateId = stateId;
-        byte[] data = null;
+        byte[] scene = null;
         // There is no break, so when several frames share this level ID the last one in the list
-        // supplies the data. If none matches, data stays null and the readShort call below fails
+        // supplies the data. If none matches, scene stays null and the readShort call below fails
         // on it.
         for (int i = 0; i < frames.size(); i++)
         {
             FrameData frame;
             if ((frame = (FrameData) frames.elementAt(i)).levelId == stateId)
             {
-                data = frame.pixels;
+                scene = frame.pixels;
             }
         }
-        byte[] scene = data;
         expectedImages = 0;
         loadedImages = 0;
         // Parse map dimensions from the first 4 bytes
@@ -465,14 +464,10 @@ public final class ScreenLimit {
                     currentSprite.height))
             {
                 // Red mask pixels blacken opaque sprite pixels, black mask pixels clear them
-                Config sprite = (Config) sprites.elementAt(i);
-                byte explosionType = type;
-                int centerY = ay;
-                int centerX = ax;
-                Config s = sprite;
+                Config s = (Config) sprites.elementAt(i);
                 // The mask is stored in shared static fields on Config and re-read from its image
                 // for every sprite the blast touches.
-                Config.maskIndex = Config.maskIndexOf(explosionType);
+                Config.maskIndex = Config.maskIndexOf(type);
                 Config.maskWidth = Config.maskImages[Config.maskIndex].getWidth();
                 Config.maskHeight = Config.maskImages[Config.maskIndex].getHeight();
                 Config.maskPixels = new int[Config.maskWidth * Config.maskHeight];
@@ -482,7 +477,7 @@ public final class ScreenLimit {
                 int spriteX = s.x, spriteY = s.y;
                 // The mask's top-left corner sits at the blast centre minus half the mask size.
                 // For example, a 20 by 20 mask centred at (100, 50) starts at (90, 40).
-                int maskX = centerX - Config.maskWidth / 2, maskY = centerY - Config.maskHeight / 2;
+                int maskX = ax - Config.maskWidth / 2, maskY = ay - Config.maskHeight / 2;
                 int startMaskX, endMaskX, startMaskY, endMaskY;
                 // The start and end values clip the mask's columns and rows to the area that
                 // overlaps the sprite. The pointInRect check below still guards each pixel.
@@ -522,8 +517,8 @@ public final class ScreenLimit {
                         endMaskY = Config.maskHeight;
                     }
                 }
-                int spriteMaskX = centerX - s.x - Config.maskWidth / 2;
-                int spriteMaskY = centerY - s.y - Config.maskHeight / 2;
+                int spriteMaskX = ax - s.x - Config.maskWidth / 2;
+                int spriteMaskY = ay - s.y - Config.maskHeight / 2;
                 boolean modified = false;
                 for (int y = startMaskY; y < endMaskY; y++)
                     for (int x = startMaskX; x < endMaskX; x++)
@@ -575,9 +570,9 @@ public final class ScreenLimit {
                     {
                         PlayerTable.players[i].hurt(ax > PlayerTable.players[i].posX ? 2 : 0);
                     }
-                    ((Player2) PlayerTable.players[i]).idle = false;
-                    ((Player2) PlayerTable.players[i]).airborne = true;
-                    ((Player2) PlayerTable.players[i]).wasHit = true;
+                    PlayerTable.players[i].idle = false;
+                    PlayerTable.players[i].airborne = true;
+                    PlayerTable.players[i].wasHit = true;
                 }
                 if (PlayerTable.players[i].status == 16)
                 {
@@ -593,7 +588,7 @@ public final class ScreenLimit {
                 }
             }
         }
-        // Every disabled event is enabled after any blast, whether or not the blast was near it.
+        // After any blast every bomb looks for ground under it again, near the blast or not.
         for (int i = 0; i < BattleScreen.eventQueue.size(); i++)
         {
             Spot event;
@@ -644,7 +639,7 @@ public final class ScreenLimit {
         for (int i = 0; i < sprites.size(); i++)
         {
             Config sprite;
-            if ((Config) sprites.elementAt(i) == null) continue;
+            if (sprites.elementAt(i) == null) continue;
             if ((sprite = (Config) sprites.elementAt(i)).dirty)
             {
                 if (Config.rgbDisabled)
@@ -669,10 +664,8 @@ public final class ScreenLimit {
         {
             for (int i = 0; i < sprites.size(); i++)
             {
-                if ((Config) sprites.elementAt(i) == null) continue;
-                Config sprite = (Config) sprites.elementAt(i);
-                Graphics g = graphics;
-                Config s = sprite;
+                if (sprites.elementAt(i) == null) continue;
+                Config s = (Config) sprites.elementAt(i);
                 // Visibility is checked against the screen rectangle widened by the sprite's own
                 // size on each side.
                 if (s.x >= Camera.cameraX - s.width
@@ -683,7 +676,7 @@ public final class ScreenLimit {
                         {
                             if (s.pixels != null)
                             {
-                                g.drawRGB(
+                                graphics.drawRGB(
                                         s.pixels, 0, s.width,
                                         s.x,
                                         s.y,
@@ -692,7 +685,7 @@ public final class ScreenLimit {
                         }
                         else if (s.image != null)
                         {
-                            g.drawImage(s.image, s.x, s.y, 0);
+                            graphics.drawImage(s.image, s.x, s.y, 0);
                         }
             }
         }
