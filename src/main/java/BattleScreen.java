@@ -73,9 +73,9 @@ public final class BattleScreen extends BaseScreen {
     public static int             pulseX;
     public static int             pulseY;
     private static Image          angleImage;
-    private static Image          nutImageAField;
-    private static Image          nutImageBField;
-    private static Image          nutImageCField;
+    private static Image          nutImageA;
+    private static Image          nutImageB;
+    private static Image          nutImageC;
     private static Image          windImageA;
     private static Image          windImageB;
     private static Image          windImage;
@@ -132,9 +132,9 @@ public final class BattleScreen extends BaseScreen {
         BattleScreen.msgImages[1] = archive.getImage("msg1.png");
         BattleScreen.logo2Image = archive.getImage("logo_2.png");
         BattleScreen.arrowMenuImage = archive.getImage("arrowMenu.png");
-        BattleScreen.nutImageAField = archive.getImage("nut2.png");
-        BattleScreen.nutImageBField = archive.getImage("nut1.png");
-        BattleScreen.nutImageCField = archive.getImage("nut3.png");
+        BattleScreen.nutImageA = archive.getImage("nut2.png");
+        BattleScreen.nutImageB = archive.getImage("nut1.png");
+        BattleScreen.nutImageC = archive.getImage("nut3.png");
         try {
             BattleScreen.windImageA = Image.createImage(BattleScreen.class.getResourceAsStream("/wind.png"));
             BattleScreen.windImageB = Image.createImage(BattleScreen.class.getResourceAsStream("/wind2.png"));
@@ -446,7 +446,7 @@ public final class BattleScreen extends BaseScreen {
                 }
                 else {
                     // Setting keyHeld[5] makes the confirm branch fire on a later pass, so a
-                    // second tap on the selected cell behaves like pressing the select key.
+                    // second tap on the chosen cell behaves like pressing the select key.
                     GameCanvas.keyHeld[5] = true;
                 }
                 // The clamp runs after the assignment or the re-tap, keeping selectedItem within
@@ -471,12 +471,12 @@ public final class BattleScreen extends BaseScreen {
         if (PlayerTable.isCurrentLocal()) {
             items.addElement(new MenuItem(Labels2.labelTwo(), new StartIfEnabledAction(this)));
         }
-        if (PlayerTable.isCurrentLocal() && ((Player2) PlayerTable.getCurrentPlayer()).canSpecial && !((Player2) PlayerTable.getCurrentPlayer()).healthFull) {
+        if (PlayerTable.isCurrentLocal() && PlayerTable.getCurrentPlayer().canSpecial && !PlayerTable.getCurrentPlayer().healthFull) {
             items.addElement(new MenuItem(Labels2.labelThree(), new RefillAction()));
         }
         items.addElement(new MenuItem(Labels2.labelFour(), new ActionD()));
         items.insertElementAt(new MenuItem(Labels2.labelNames[0], new SelectionHandler(this)), 0);
-        if (PlayerTable.isCurrentLocal() && !BattleScreen.aiMode && !BulletSpawner.active && ((Player2) PlayerTable.players[BattleScreen.currentTeam]).ready && this.turnsLeft > 0) {
+        if (PlayerTable.isCurrentLocal() && !BattleScreen.aiMode && !BulletSpawner.active && PlayerTable.players[BattleScreen.currentTeam].ready && this.turnsLeft > 0) {
             items.addElement(new MenuItem(Labels2.labelFive(), new ResumeAction(this)));
         }
         items.addElement(new MenuItem(Labels2.labelSix(), new ConfirmAction()));
@@ -511,8 +511,7 @@ public final class BattleScreen extends BaseScreen {
      * it.
      */
     public static void waitForUpdate() {
-        final CountdownTimer turnTimer = BattleScreen.turnTimer;
-        turnTimer.value += 2;
+        BattleScreen.turnTimer.value += 2;
         GameCanvas.releaseCounter = 0;
         GameCanvas.syncPending = true;
         // while paused, block until the packet handler releases the lock
@@ -617,7 +616,7 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         int n = 0;
-        byte b = 0;
+        byte trackedCount = 0;
         final Camera camera = BattleScreen.camera;
         // The previous position is saved before moving, so the camera can tell how far it moved
         // this frame.
@@ -763,18 +762,18 @@ public final class BattleScreen extends BaseScreen {
         }
         BattleScreen.shotManager.update();
         ScreenLimit.refreshSprites();
-        b = 0;
+        trackedCount = 0;
         n = 0;
         // Tracked players are packed into the front of slotMap, pendingSlots and targetSlots in
-        // player order; b is how many are filled, and slots from b onward keep stale values.
+        // player order; trackedCount is how many are filled, and slots from it onward keep stale values.
         for (int i = 0; i < PlayerTable.players.length; ++i) {
             if (PlayerTable.players[i] != null) {
                 PlayerTable.players[i].update();
-                if (((Player2) PlayerTable.players[i]).tracked) {
-                    PlayerTable.slotMap[b] = i;
-                    PlayerTable.pendingSlots[b] = PlayerTable.players[i].posX;
-                    PlayerTable.targetSlots[b] = PlayerTable.players[i].posY;
-                    ++b;
+                if (PlayerTable.players[i].tracked) {
+                    PlayerTable.slotMap[trackedCount] = i;
+                    PlayerTable.pendingSlots[trackedCount] = PlayerTable.players[i].posX;
+                    PlayerTable.targetSlots[trackedCount] = PlayerTable.players[i].posY;
+                    ++trackedCount;
                 }
                 // n becomes 1 when any player other than kind 5 is alive; with none left and fire
                 // locked, the turn is released below.
@@ -815,50 +814,49 @@ public final class BattleScreen extends BaseScreen {
             this.hazard.update();
         }
         for (int i = 0; i < BattleScreen.eventQueue.size(); ++i) {
-            final Spot spot = (Spot) BattleScreen.eventQueue.elementAt(i);
-            if (spot != null) {
-                final Spot spot2 = spot;
+            final Spot bomb = (Spot) BattleScreen.eventQueue.elementAt(i);
+            if (bomb != null) {
                 // A revealed event shakes the camera, bursts particles along buildShotPath and is
                 // removed from the queue; i steps back so the event that slides into index i is
                 // still seen.
-                if (spot.visible) {
+                if (bomb.visible) {
                     Camera.tick = 2;
-                    final int[][] shotPath = buildShotPath(spot2.width, spot2.height);
+                    final int[][] shotPath = buildShotPath(bomb.width, bomb.height);
                     for (int j = 0; j < 7; ++j) {
                         new Particle(shotPath[0][j], shotPath[1][j], (byte)7);
                     }
-                    BattleScreen.eventQueue.removeElement(spot2);
+                    BattleScreen.eventQueue.removeElement(bomb);
                     --i;
                 }
                 // On the first frame a spot falls only if none of the 14 pixels across its base (x
                 // - 7 to x + 6) is solid.
-                if (spot2.enabled) {
-                    spot2.selected = true;
+                if (bomb.enabled) {
+                    bomb.selected = true;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(spot2.width - 7 + j, spot2.height)) {
-                            spot2.selected = false;
-                            spot2.state = 0;
+                        if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
+                            bomb.selected = false;
+                            bomb.state = 0;
                             break;
                         }
                     }
-                    spot2.enabled = false;
+                    bomb.enabled = false;
                 }
-                if (spot2.selected) {
-                    final int prevX = spot2.width;
-                    final int prevY = spot2.height;
+                if (bomb.selected) {
+                    final int prevX = bomb.width;
+                    final int prevY = bomb.height;
                     // Falling speed grows by 1 each frame, so the drops are 1, 2, 3 pixels and so
                     // on. On landing the spot is moved to where its path first hits ground, so a
                     // fast fall does not sink into the terrain.
-                    ++spot2.state;
-                    spot2.height += spot2.state;
+                    ++bomb.state;
+                    bomb.height += bomb.state;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(spot2.width - 7 + j, spot2.height)) {
-                            spot2.selected = false;
-                            spot2.state = 0;
+                        if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
+                            bomb.selected = false;
+                            bomb.state = 0;
                             // snap onto the ground along the fall path
-                            final int[] traceLine = Projectile.traceLine(prevX, prevY, spot2.width, spot2.height);
+                            final int[] traceLine = Projectile.traceLine(prevX, prevY, bomb.width, bomb.height);
                             if (traceLine != null) {
-                                spot2.height = traceLine[1];
+                                bomb.height = traceLine[1];
                                 break;
                             }
                             break;
@@ -943,7 +941,7 @@ public final class BattleScreen extends BaseScreen {
             BattleScreen.statusText = Labels2.turnEndText();
             for (int i = 0; i < PlayerTable.players.length; ++i) {
                 if (PlayerTable.players[i] != null) {
-                    ((Player2) PlayerTable.players[i]).ready = false;
+                    PlayerTable.players[i].ready = false;
                 }
             }
         }
@@ -960,17 +958,17 @@ public final class BattleScreen extends BaseScreen {
                 BattleScreen.statusText = Labels2.dialogPrompt2();
                 flag = false;
             }
-            if (flag != ((Player2) PlayerTable.players[BattleScreen.currentTeam]).isLeftTeam) {
+            if (flag != PlayerTable.players[BattleScreen.currentTeam].isLeftTeam) {
                 return;
             }
             for (int i = 0; i < PlayerTable.players.length; ++i) {
                 if (PlayerTable.players[i] != null) {
-                    ((Player2) PlayerTable.players[i]).ready = false;
+                    PlayerTable.players[i].ready = false;
                     if (PlayerTable.players[i].health > 0) {
-                        if (((Player2) PlayerTable.players[i]).isLeftTeam && flag) {
+                        if (PlayerTable.players[i].isLeftTeam && flag) {
                             PlayerTable.players[i].startFlash();
                         }
-                        else if (!((Player2) PlayerTable.players[i]).isLeftTeam && !flag) {
+                        else if (!PlayerTable.players[i].isLeftTeam && !flag) {
                             PlayerTable.players[i].startFlash();
                         }
                     }
@@ -1027,7 +1025,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     public static void setAwake(final byte team) {
-        ((Player2) PlayerTable.players[team]).blocked = false;
+        PlayerTable.players[team].blocked = false;
         BattleScreen.camera.moveTo(team);
         waitForUpdate();
     }
@@ -1052,7 +1050,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     public static void markReady(final byte team) {
-        ((Player2) PlayerTable.players[team]).confirmed = true;
+        PlayerTable.players[team].confirmed = true;
         waitForUpdate();
     }
     
@@ -1095,10 +1093,9 @@ public final class BattleScreen extends BaseScreen {
                 g.drawRegion(Particle.sparkImage, 0, ((GameCanvas.frameCounter % 3 == 0) ? 0 : 1) * 15, 28, 15, 0, spot.width, spot.height, 33);
             }
         }
-        final Graphics graphics = g;
         for (int i = 0; i < PlayerTable.players.length; ++i) {
             if (PlayerTable.players[i] != null && (!BattleScreen.hideOthers || i == BattleScreen.currentTeam)) {
-                PlayerTable.players[i].paint(graphics);
+                PlayerTable.players[i].paint(g);
             }
         }
         for (int i = 0; i < PlayerTable.players.length; ++i) {
@@ -1273,7 +1270,7 @@ public final class BattleScreen extends BaseScreen {
                 g.setColor(16482175);
                 g.drawLine(hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7, hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7 + 7);
             }
-            if (((Player2) PlayerTable.players[BattleScreen.currentTeam]).hasSpin) {
+            if (PlayerTable.players[BattleScreen.currentTeam].hasSpin) {
                 final int spinBarX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
                 int spinBarY = Camera.cameraY + BaseScreen.mapHeight - 25 - 15;
                 final int spinBarWidth = 53;
@@ -1304,15 +1301,15 @@ public final class BattleScreen extends BaseScreen {
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
                 // The touch button positions are recomputed each frame from the screen size so
                 // that they follow size changes.
-                BattleScreen.nutCX = GameCanvas.screenWidth - BattleScreen.nutImageCField.getWidth() - 20;
+                BattleScreen.nutCX = GameCanvas.screenWidth - BattleScreen.nutImageC.getWidth() - 20;
                 BattleScreen.nutCY = GameCanvas.screenHeight - 75;
                 BattleScreen.nutBX = GameCanvas.screenWidth - 40;
                 BattleScreen.nutBY = GameCanvas.screenHeight - 24;
                 BattleScreen.nutAX = 20;
                 BattleScreen.nutAY = GameCanvas.screenHeight - 24;
-                g.drawImage(BattleScreen.nutImageAField, BattleScreen.nutAX, BattleScreen.nutAY, 0);
-                g.drawImage(BattleScreen.nutImageBField, BattleScreen.nutBX, BattleScreen.nutBY, 0);
-                g.drawImage(BattleScreen.nutImageCField, BattleScreen.nutCX, BattleScreen.nutCY, 0);
+                g.drawImage(BattleScreen.nutImageA, BattleScreen.nutAX, BattleScreen.nutAY, 0);
+                g.drawImage(BattleScreen.nutImageB, BattleScreen.nutBX, BattleScreen.nutBY, 0);
+                g.drawImage(BattleScreen.nutImageC, BattleScreen.nutCX, BattleScreen.nutCY, 0);
             }
         }
         if (!BattleScreen.statusText.equals("")) {
@@ -1324,7 +1321,7 @@ public final class BattleScreen extends BaseScreen {
             final int labelOffset = GameCanvas.hasPointerEvents ? 25 : 0;
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             if (label != null && !(PlayerTable.getCurrentPlayer() instanceof NpcPlayer)) {
-                (((Player2) PlayerTable.getCurrentPlayer()).isLeftTeam ? Fonts.activeFont : Fonts.inactiveFont).drawText(g, label, BaseScreen.mapWidth - 16, labelOffset + 22, 2);
+                (PlayerTable.getCurrentPlayer().isLeftTeam ? Fonts.activeFont : Fonts.inactiveFont).drawText(g, label, BaseScreen.mapWidth - 16, labelOffset + 22, 2);
             }
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1414,11 +1411,11 @@ public final class BattleScreen extends BaseScreen {
             n = 10;
         }
         // the message slides in from the right, halving its offset each frame
-        int n2 = GameCanvas.screenWidth;
+        int slideX = GameCanvas.screenWidth;
         for (int i = 0; i < n; ++i) {
-            n2 >>= 1;
+            slideX >>= 1;
         }
-        Fonts.font.drawText(g, s, n2 + 3, GameCanvas.screenHeight - 14, 0);
+        Fonts.font.drawText(g, s, slideX + 3, GameCanvas.screenHeight - 14, 0);
     }
     
     static void wakeUp(final BattleScreen screen) {
