@@ -1,3 +1,7 @@
+/**
+ * A bomb on the battle map (packet 109): BattleScreen drops it onto the ground, lets it fall
+ * again after any blast, and blows it up when the server says so.
+ */
 public final class Spot {
 	public int id;
 	public int width;
@@ -7,11 +11,11 @@ public final class Spot {
 	boolean selected;
 	int state;
 
-	public Spot(int id, int width, int height)
+	public Spot(int id, int x, int y)
  {
     this.id = id;
-    this.width = width;
-    this.height = height;
-    new Particle(width, height, (byte)1);
+    this.width = x;
+    this.height = y;
+    new Particle(x, y, (byte)1);
   }
 }
