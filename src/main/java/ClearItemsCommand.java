@@ -9,7 +9,6 @@ final class ClearItemsCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		screen.items.removeAllElements();
 	}
 }

@@ -10,7 +10,6 @@ final class DeleteItemCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			screen.items.removeElementAt(screen.selectedIndex);
 		}

@@ -9,7 +9,6 @@ final class FavoriteItemCommand implements Callback {
 	}
 	
 	public void execute() {
-		ItemListScreen2 screen = this.screen;
 		if(screen.selectedIndex >= 0 && screen.selectedIndex < screen.items.size()) {
 			Option option = (Option) screen.items.elementAt(screen.selectedIndex);
 			// Nothing is sent when the option's id equals the current user's id.

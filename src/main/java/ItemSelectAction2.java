@@ -8,7 +8,6 @@ final class ItemSelectAction2 implements Callback {
    public final void execute() {
       InventoryScreen owner;
       Equipment item;
-      boolean locked;
       if ((owner = this.screen).quantityMode) {
          owner.quantityMode = false;
       } else if (owner.items.size() != 0 && (item = owner.getSelectedItem()) != null) {
@@ -17,20 +16,10 @@ final class ItemSelectAction2 implements Callback {
             item.level = 1;
             owner.quantityMode = true;
             owner.quantity = 1;
-            Equipment target = item;
-            locked = true;
-
-            target.isLocked = locked;
+            item.isLocked = true;
          } else {
             item.level = 1;
-            Equipment target = item;
-            if (item.isLocked) {
-               locked = false;
-            } else {
-               locked = true;
-            }
-
-            target.isLocked = locked;
+            item.isLocked = !item.isLocked;
          }
       }
 
