@@ -56,33 +56,33 @@ public final class Costume {
    * spriteSheet set to the group, which changes the shared catalogue entry itself.
    */
   public static Equipment findPart(byte group, byte type, short index) {
-    Slot glasses;
-    if ((glasses = findGroup(group)) == null)
+    Slot partGroup;
+    if ((partGroup = findGroup(group)) == null)
       return null; 
-    ItemList sg;
+    ItemList slotList;
     int j = 0;
     findSlot: while (true) {
-      if (j < glasses.entries.size()) {
-        ItemList sg1;
-        if ((sg1 = (ItemList) glasses.entries.elementAt(j)) != null && sg1.slotId == type) {
-          sg = sg1;
+      if (j < partGroup.entries.size()) {
+        ItemList candidate;
+        if ((candidate = (ItemList) partGroup.entries.elementAt(j)) != null && candidate.slotId == type) {
+          slotList = candidate;
           break findSlot;
         } 
         j++;
         continue;
       } 
-      sg = null;
+      slotList = null;
       break;
     } 
-    if (sg == null)
+    if (slotList == null)
       return null; 
     Equipment equip;
     j = 0;
     findItem: while (true) {
-      if (j < sg.items.size()) {
-        Equipment equip1;
-        if ((equip1 = (Equipment) sg.items.elementAt(j)) != null && equip1.itemId == index) {
-          equip = equip1;
+      if (j < slotList.items.size()) {
+        Equipment candidateItem;
+        if ((candidateItem = (Equipment) slotList.items.elementAt(j)) != null && candidateItem.itemId == index) {
+          equip = candidateItem;
           break findItem;
         } 
         j++;

@@ -17,49 +17,49 @@ final class EquipItemAction implements Callback {
 					return;
 				}
 				Cell session = zing4u.session;
-				Equipment temp;
-				if ((temp = current.currentItem()).mode == 1) {
+				Equipment equip;
+				if ((equip = current.currentItem()).mode == 1) {
 					// Items of mode 1 whose itemId differs from Cell.counter always send type 1
 					// and keep their equipped flag.
-					if (temp.itemId != Cell.counter) {
-						GameSender.getInstance().sendByteIntB((byte) 1, temp.value);
+					if (equip.itemId != Cell.counter) {
+						GameSender.getInstance().sendByteIntB((byte) 1, equip.value);
 						return;
 					}
 					if (zing4u.flags[session.direction])
-						GameSender.getInstance().sendByteIntB((byte) 0, temp.value);
+						GameSender.getInstance().sendByteIntB((byte) 0, equip.value);
 					else
-						GameSender.getInstance().sendByteIntB((byte) 1, temp.value);
+						GameSender.getInstance().sendByteIntB((byte) 1, equip.value);
 					// The local flag flips only after the request is sent, so it mirrors the value
 					// chosen above.
-					temp.isEquipped = !temp.isEquipped;
+					equip.isEquipped = !equip.isEquipped;
 				} else {
-					new StringBuffer("Equip level= ").append(temp.rarity);
+					new StringBuffer("Equip level= ").append(equip.rarity);
 					// rarity is compared with the session score as a minimum level; equal values
 					// pass.
-					if (temp.rarity > session.score) {
-						GameCanvas.showMessage(new StringBuffer().append(Labels2.levelRequiredPrefix()).append(temp.rarity).append(Labels2.levelRequiredSuffix()).toString());
+					if (equip.rarity > session.score) {
+						GameCanvas.showMessage(new StringBuffer().append(Labels2.levelRequiredPrefix()).append(equip.rarity).append(Labels2.levelRequiredSuffix()).toString());
 						return;
 					}
 					int i;
 					// Already worn: nothing to do
 					for (i = 0; i < 5; i++)
-						if (session.upperRoute.parts[i] != null && temp.value == session.upperRoute.parts[i].value)
+						if (session.upperRoute.parts[i] != null && equip.value == session.upperRoute.parts[i].value)
 							return;
 					// Every slot whose index kind matches gets this item's value, so several slots
 					// can change at once.
 					for (i = 0; i < current.slotIndices.length; i++)
-						if (temp.kind == current.slotIndices[i])
-							current.equipIds[i] = temp.value;
-					short id = session.pageScores[session.direction][temp.kind];
-					Costume.copyPart(session.direction, temp.kind, id);
+						if (equip.kind == current.slotIndices[i])
+							current.equipIds[i] = equip.value;
+					short id = session.pageScores[session.direction][equip.kind];
+					Costume.copyPart(session.direction, equip.kind, id);
 					session.clearAllCounts();
 					Cell cell = zing4u.session;
-					if ((temp = current.currentItem()) != null) {
+					if ((equip = current.currentItem()) != null) {
 						// A missing part is created from the sprite sheet first, so copyFrom never
 						// runs on a null slot.
-						if (cell.upperRoute.parts[temp.kind] == null)
-							cell.upperRoute.parts[temp.kind] = Costume.findPart(temp.spriteSheet, temp.kind, temp.itemId);
-						cell.upperRoute.parts[temp.kind].copyFrom(temp);
+						if (cell.upperRoute.parts[equip.kind] == null)
+							cell.upperRoute.parts[equip.kind] = Costume.findPart(equip.spriteSheet, equip.kind, equip.itemId);
+						cell.upperRoute.parts[equip.kind].copyFrom(equip);
 					}
 					// Slots are reloaded before stats are computed, so the stats read the new
 					// layout.

@@ -540,17 +540,17 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 	}
 
 	// moves the text back and forth for names wider than the box
-	private static Oscillator wobble(Oscillator o, int bound) {
+	private static Oscillator wobble(Oscillator osc, int bound) {
 		// Moves one step per frame, turning back once it is more than bound to the left or 5 to
 		// the right.
-		o.value += o.step;
-		if (o.step == -1 && Math.abs(o.value) > bound) {
-			o.step = -o.step;
+		osc.value += osc.step;
+		if (osc.step == -1 && Math.abs(osc.value) > bound) {
+			osc.step = -osc.step;
 		}
-		if (o.step == 1 && o.value > 5) {
-			o.step = -o.step;
+		if (osc.step == 1 && osc.value > 5) {
+			osc.step = -osc.step;
 		}
-		return o;
+		return osc;
 	}
 
 	final void loadSlotItems() {

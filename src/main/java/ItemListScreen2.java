@@ -87,25 +87,23 @@ public final class ItemListScreen2 extends BaseScreen {
 	        Fonts.normalFont.drawString(g, Labels2.emptyText3(), GameCanvas.halfWidth - 10, 90, 2);
         }
         
-        Graphics g2 = g;
         int count = 0;
-        ItemListScreen2 list = this;
         
         // Rows start below the title and header band and are shifted up by the scroll offset.
-        g2.translate(0, lineHeight + 25);
-        g2.setClip(0, 0, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 25 - 21 - 40 - lineHeight);
-        g2.translate(0, -this.scrollOffset);
-        for (int i = 0; i < list.items.size(); i++) {
-            if (i == list.selectedIndex) {
-                g2.setColor(0xffd200);
-                g2.fillRect(2, count, screenWidth - 21 - 2, 40 - 2);
+        g.translate(0, lineHeight + 25);
+        g.setClip(0, 0, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 25 - 21 - 40 - lineHeight);
+        g.translate(0, -this.scrollOffset);
+        for (int i = 0; i < this.items.size(); i++) {
+            if (i == this.selectedIndex) {
+                g.setColor(0xffd200);
+                g.fillRect(2, count, screenWidth - 21 - 2, 40 - 2);
             }
-            Option option = (Option) list.items.elementAt(i);
-            g2.drawImage(BadgeOverlay.icons[0], 10, count + 4, 0);
-            Fonts.normalFont.drawString(g2, option.name, 30, count + 3, 0);
+            Option option = (Option) this.items.elementAt(i);
+            g.drawImage(BadgeOverlay.icons[0], 10, count + 4, 0);
+            Fonts.normalFont.drawString(g, option.name, 30, count + 3, 0);
             // Only the first wrapped line of the description fits in a row.
-            Fonts.normalFont.drawString(g2, Fonts.normalFont.wrapText(option.description, GameCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
-            g2.drawImage(RoomScreen.terrainImages[option.enabled?0:1], GameCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
+            Fonts.normalFont.drawString(g, Fonts.normalFont.wrapText(option.description, GameCanvas.screenWidth - 80)[0], 10, count + lineHeight, 0);
+            g.drawImage(RoomScreen.terrainImages[option.enabled?0:1], GameCanvas.screenWidth - 40, count + 40/2, Graphics.HCENTER | Graphics.VCENTER);
             count += 40;
         }
 
@@ -120,7 +118,7 @@ public final class ItemListScreen2 extends BaseScreen {
 	public void handleInput() {
 		super.handleInput();
 		
-		boolean wheel = false;
+		boolean selectionMoved = false;
 		
 		// key index 8 moves the selection down, 2 moves it up
 		if(GameCanvas.keyHeld[8]) {
@@ -130,7 +128,7 @@ public final class ItemListScreen2 extends BaseScreen {
 			if(selectedIndex >= this.items.size()) {
 				selectedIndex = 0;
 			}
-			wheel = true;
+			selectionMoved = true;
 		} else
 		if(GameCanvas.keyHeld[2]) {
 			GameCanvas.keyHeld[2] = false;
@@ -138,10 +136,10 @@ public final class ItemListScreen2 extends BaseScreen {
 			if(selectedIndex < 0) {
 				selectedIndex = this.items.size() - 1;
 			}
-			wheel = true;
+			selectionMoved = true;
 		}
 		
-		if(wheel) {
+		if(selectionMoved) {
 			// Aims to keep the selected row near mid-screen, clamped to the range 0 to maxScroll.
 			this.scrollTarget = this.selectedIndex * 40 - (GameCanvas.halfHeight - 2*lineHeight);
 			

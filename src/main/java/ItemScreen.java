@@ -14,8 +14,8 @@ public final class ItemScreen extends BaseScreen {
     // hành vi hỗ trợ cuộn
     private int scrollTarget;
     private int scrollOffset;
-    private int item;
-    private int item2;
+    private int scrollDelta;
+    private int scrollVelocity;
     private int maxScroll;
     private int mode;
 
@@ -48,11 +48,11 @@ public final class ItemScreen extends BaseScreen {
     // Moves the scroll offset smoothly toward the scroll target
     public final void easeScroll() {
         if (scrollOffset != scrollTarget) {
-            item = scrollTarget - scrollOffset << 2;
-            item2 += item;
-            scrollOffset += item2 >> 4;
+            scrollDelta = scrollTarget - scrollOffset << 2;
+            scrollVelocity += scrollDelta;
+            scrollOffset += scrollVelocity >> 4;
             // Keeps the fractional remainder, so small gaps still converge over several frames.
-            item2 &= 0xf;
+            scrollVelocity &= 0xf;
         }
     }
 
@@ -254,11 +254,11 @@ public final class ItemScreen extends BaseScreen {
         if (mode == 0) {
             leftCommand = new MenuItem(Labels2.selectLabel(), new UseItemAction(this));
             rightCommand = new MenuItem(Labels2.backLabel(), new ReturnFromMenuAction());
-            centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowMainMenuAction(this));
+            centerCommand = new MenuItem("Menu", new ShowMainMenuAction(this));
         }
         if (mode == 1) {
             GameSender.getInstance().sendShort(detailItem.itemId);
-            centerCommand = new MenuItem(new StringBuffer().append("Menu").toString(), new ShowDetailMenuAction(this));
+            centerCommand = new MenuItem("Menu", new ShowDetailMenuAction(this));
             rightCommand = new MenuItem(Labels2.backLabel(), new BackOrCloseAction());
         }
 
@@ -339,7 +339,7 @@ public final class ItemScreen extends BaseScreen {
         }
         if (mode == 0 && items.size() > 0) {
 
-            boolean direction;
+            boolean selectionMoved;
 
             // The held flags are cleared, so each press moves the selection exactly one row,
             // wrapping at both ends.
@@ -349,7 +349,7 @@ public final class ItemScreen extends BaseScreen {
                 if (selectedIndex == items.size()) {
                     selectedIndex = 0;
                 }
-                direction = true;
+                selectionMoved = true;
                 nameScroll.value = 0;
                 valueScroll.value = 0;
             } else if (GameCanvas.keyHeld[2]) {
@@ -358,13 +358,13 @@ public final class ItemScreen extends BaseScreen {
                 if (selectedIndex < 0) {
                     selectedIndex = items.size() - 1;
                 }
-                direction = true;
+                selectionMoved = true;
                 nameScroll.value = 0;
                 valueScroll.value = 0;
             } else {
-                direction = false;
+                selectionMoved = false;
             }
-            if (direction) {
+            if (selectionMoved) {
                 // Aims to keep the selected row near mid-screen, clamped to the valid range.
                 scrollTarget = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * BaseScreen.rowHeight);
                 if (scrollTarget > maxScroll) {
