@@ -70,46 +70,44 @@ public final class InventoryScreen extends SlideTransitionScreen {
       this.items.size();
       int gridX = GameCanvas.screenWidth / 2 - 78;
       int gridY = this.slideIndex + 29;
-      Graphics g = graphics;
-      InventoryScreen screen = this;
       int col = 0;
       int row = 0;
       graphics.setClip(gridX - 2, gridY - 2, 170, 105);
       graphics.translate(0, -scrollY);
       graphics.setColor(0xFFDB49);
 
-      for(int index = 0; index < screen.items.size(); ++index) {
-         Equipment item = (Equipment)screen.items.elementAt(index);
-         int cellX = gridX + col * screen.cellSize + MenuPanel.iconOffsetX;
-         int cellY = gridY + row * screen.cellSize + MenuPanel.iconOffsetY;
-         if (index == screen.selected) {
-            g.setColor(0xFFDB49);
-            g.fillRect(cellX - (GameCanvas.hasPointerEvents?12:2), cellY - (GameCanvas.hasPointerEvents?12:2), GameCanvas.hasPointerEvents?40:20, GameCanvas.hasPointerEvents?40:20);
+      for(int index = 0; index < this.items.size(); ++index) {
+         Equipment item = (Equipment)this.items.elementAt(index);
+         int cellX = gridX + col * this.cellSize + MenuPanel.iconOffsetX;
+         int cellY = gridY + row * this.cellSize + MenuPanel.iconOffsetY;
+         if (index == this.selected) {
+            graphics.setColor(0xFFDB49);
+            graphics.fillRect(cellX - (GameCanvas.hasPointerEvents?12:2), cellY - (GameCanvas.hasPointerEvents?12:2), GameCanvas.hasPointerEvents?40:20, GameCanvas.hasPointerEvents?40:20);
             if (!GameCanvas.hasPointerEvents) {
                targetScroll = cellY - (gridY + 55);
             }
          }
 
          if (item.isLocked) {
-            g.setColor(0x55A4F2);
-            g.fillRect(cellX, cellY, 16, 16);
+            graphics.setColor(0x55A4F2);
+            graphics.fillRect(cellX, cellY, 16, 16);
          }
 
-         item.drawIcon(g, cellX, cellY);
+         item.drawIcon(graphics, cellX, cellY);
          if (!item.isDisplayed) {
             for(int dot = 0; dot < 3 - item.remainingUses; ++dot) {
-               if (index != screen.selected) {
-                  g.setColor(0xF9E82D);
-                  g.fillRect(cellX + (dot << 2), cellY, 2, 2);
+               if (index != this.selected) {
+                  graphics.setColor(0xF9E82D);
+                  graphics.fillRect(cellX + (dot << 2), cellY, 2, 2);
                } else {
-                  g.setColor(0);
-                  g.fillRect(cellX + (dot << 2), cellY, 2, 2);
+                  graphics.setColor(0);
+                  graphics.fillRect(cellX + (dot << 2), cellY, 2, 2);
                }
             }
          }
 
          ++col;
-         if (col == screen.columns) {
+         if (col == this.columns) {
             col = 0;
             ++row;
          }

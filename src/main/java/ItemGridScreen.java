@@ -109,41 +109,39 @@ public final class ItemGridScreen extends BaseScreen
 
             if (this.slots[slot] != null)
             {
-                ShopSlot monster = this.slots[slot];
+                ShopSlot gridSlot = this.slots[slot];
                 int drawY = slotY;
                 int drawX = slotX;
-                Graphics graphics1 = graphics;
-                ShopSlot monster1 = monster;
 
                 // Stores the drawn centre so update can spawn a reveal particle at it.
-                monster.posX = drawX;
-                monster1.posY = drawY;
+                gridSlot.posX = drawX;
+                gridSlot.posY = drawY;
 
-                if (monster1.hit)
+                if (gridSlot.hit)
                 {
                     // power picks the reveal style: 0 or 1 shows the name only, 2 shows the image,
                     // 3 shows an item icon. A missing image draws nothing.
-                    if (monster1.type == 0 || monster1.type == 1)
+                    if (gridSlot.type == 0 || gridSlot.type == 1)
                     {
-                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX, drawY, 3);
+                        Fonts.smallFont.drawText(graphics, gridSlot.name, drawX, drawY, 3);
                     }
 
-                    if (monster1.type == 3)
+                    if (gridSlot.type == 3)
                     {
-                        ItemEntry.drawItem(graphics1, monster1.iconId, drawX - 8, drawY - 8);
-                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
+                        ItemEntry.drawItem(graphics, gridSlot.iconId, drawX - 8, drawY - 8);
+                        Fonts.smallFont.drawText(graphics, gridSlot.name, drawX + 8, drawY + 6, 3);
                     }
 
-                    if (monster1.type == 2 && monster1.image != null)
+                    if (gridSlot.type == 2 && gridSlot.image != null)
                     {
-                        graphics1.drawImage(monster1.image, drawX, drawY, 3);
-                        Fonts.smallFont.drawText(graphics1, monster1.name, drawX + 8, drawY + 6, 3);
+                        graphics.drawImage(gridSlot.image, drawX, drawY, 3);
+                        Fonts.smallFont.drawText(graphics, gridSlot.name, drawX + 8, drawY + 6, 3);
                     }
                 }
                 else
                 {
                     // Unrevealed slots shake by cycling through moveSteps offsets.
-                    graphics1.drawImage(Assets.emptyCell, drawX + monster1.moveSteps[monster1.cooldown], drawY, 3);
+                    graphics.drawImage(Assets.emptyCell, drawX + gridSlot.moveSteps[gridSlot.cooldown], drawY, 3);
                 }
             }
             else
@@ -202,36 +200,36 @@ public final class ItemGridScreen extends BaseScreen
 
         for (int slot = 0; slot < 12; slot++)
         {
-            ShopSlot monster;
+            ShopSlot gridSlot;
 
-            if (this.slots[slot] != null && (monster = this.slots[slot]).alive)
+            if (this.slots[slot] != null && (gridSlot = this.slots[slot]).alive)
             {
-                monster.frame += 1;
-                monster.cooldown += 1;
+                gridSlot.frame += 1;
+                gridSlot.cooldown += 1;
 
-                if (monster.cooldown == monster.moveSteps.length)
+                if (gridSlot.cooldown == gridSlot.moveSteps.length)
                 {
-                    monster.cooldown = 0;
+                    gridSlot.cooldown = 0;
                 }
 
                 // Reveal waits more than 15 frames and the flipped flag; the image kind also waits
                 // for its image to arrive.
-                if (monster.type != 2)
+                if (gridSlot.type != 2)
                 {
-                    if (monster.frame > 15 && monster.flipped)
+                    if (gridSlot.frame > 15 && gridSlot.flipped)
                     {
-                        monster.alive = false;
-                        monster.hit = true;
-                        monster.flipped = false;
-                        new Particle(monster.posX, monster.posY + 6, (byte) 1);
+                        gridSlot.alive = false;
+                        gridSlot.hit = true;
+                        gridSlot.flipped = false;
+                        new Particle(gridSlot.posX, gridSlot.posY + 6, (byte) 1);
                     }
                 }
-                else if (monster.frame > 15 && monster.image != null && monster.flipped)
+                else if (gridSlot.frame > 15 && gridSlot.image != null && gridSlot.flipped)
                 {
-                    monster.alive = false;
-                    monster.hit = true;
-                    monster.flipped = false;
-                    new Particle(monster.posX, monster.posY + 6, (byte) 1);
+                    gridSlot.alive = false;
+                    gridSlot.hit = true;
+                    gridSlot.flipped = false;
+                    new Particle(gridSlot.posX, gridSlot.posY + 6, (byte) 1);
                 }
             }
         }

@@ -99,17 +99,16 @@ public final class ItemListScreen extends SlideTransitionScreen {
         selectedIndex = 0;
         entries.removeAllElements();
         entries = items;
-        ItemListScreen self = this;
-        self.visibleItems.removeAllElements();
+        visibleItems.removeAllElements();
         for (int i = 0; i < entries.size(); i++) {
             Equipment item = (Equipment) entries.elementAt(i);
-            self.visibleItems.addElement(item);
+            visibleItems.addElement(item);
         }
-        self.itemCount = visibleItems.size();
+        itemCount = visibleItems.size();
         // Rounds up, e.g. 9 items over 8 columns gives 2 rows.
-        self.pageCount = visibleItems.size() / columns;
-        if (self.itemCount % columns != 0) {
-            ++self.pageCount;
+        pageCount = visibleItems.size() / columns;
+        if (itemCount % columns != 0) {
+            ++pageCount;
         }
         // Scroll limit leaves 70 pixels of visible grid; negative when content is shorter, then
         // onTick clamps to 0.
@@ -133,37 +132,34 @@ public final class ItemListScreen extends SlideTransitionScreen {
         super.paint(g);
         g.setColor(3832504);
         g.fillRoundRect(centerX / 2 - 85, this.slideIndex + 23, 170, 78, 6, 6);
-        int xx = centerX / 2 - 78;
-        int gridFrameColor = this.slideIndex + 29;
-        int offsetY = 0;
-        int selectedIndex = this.selectedIndex;
-        Vector visibleItems = this.visibleItems;
-        Graphics graph = g;
-        g.setClip(xx - 2, gridFrameColor - 2, 170, 72);
+        int gridX = centerX / 2 - 78;
+        int gridY = this.slideIndex + 29;
+        int gridCol = 0;
+        g.setClip(gridX - 2, gridY - 2, 170, 72);
         g.translate(0, -scrollOffset);
-        graph.setColor(0xFFDB49);
+        g.setColor(0xFFDB49);
         int i = 0;
-        int j = 0;
+        int gridRow = 0;
         for (; i < visibleItems.size(); ++i) {
             Equipment item = (Equipment) visibleItems.elementAt(i);
-            int x = xx + offsetY * ItemListScreen.cellSize + ItemListScreen.gridOffsetX;
-            int y = gridFrameColor + j * ItemListScreen.cellSize + ItemListScreen.gridOffsetY;
+            int x = gridX + gridCol * ItemListScreen.cellSize + ItemListScreen.gridOffsetX;
+            int y = gridY + gridRow * ItemListScreen.cellSize + ItemListScreen.gridOffsetY;
             if (i == selectedIndex) {
-                graph.fillRect(x - (GameCanvas.hasPointerEvents ? 12 : 2), y - (GameCanvas.hasPointerEvents ? 12 : 2), GameCanvas.hasPointerEvents ? 40 : 20, GameCanvas.hasPointerEvents ? 40 : 20);
+                g.fillRect(x - (GameCanvas.hasPointerEvents ? 12 : 2), y - (GameCanvas.hasPointerEvents ? 12 : 2), GameCanvas.hasPointerEvents ? 40 : 20, GameCanvas.hasPointerEvents ? 40 : 20);
                 if (!GameCanvas.hasPointerEvents) {
                     // Key navigation keeps the selected row near the top by targeting its offset.
-                    scrollTarget = y - (gridFrameColor + 20);
+                    scrollTarget = y - (gridY + 20);
                 }
             }
             if (item.isLocked) {
-                graph.setColor(0x55A4F2);
-                graph.fillRect(x, y, 16, 16);
+                g.setColor(0x55A4F2);
+                g.fillRect(x, y, 16, 16);
             }
-            item.drawIcon(graph, x, y);
-            ++offsetY;
-            if (offsetY == columns) {
-                offsetY = 0;
-                ++j;
+            item.drawIcon(g, x, y);
+            ++gridCol;
+            if (gridCol == columns) {
+                gridCol = 0;
+                ++gridRow;
             }
         }
         g.setClip(0, 0, 1000, 1000);
