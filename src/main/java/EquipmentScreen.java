@@ -364,15 +364,15 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			this.pageCount++;
 		}
 
-		Cell player2 = zing4u.session;
+		Cell sessionPlayer = zing4u.session;
 		// refresh the bonuses of the equipped items from the list
 		for (int i = 0; i < this.equipList.size(); i++) {
 			Equipment bigEquip = (Equipment) this.equipList.elementAt(i);
 			// A listed item whose value matches the worn part in its kind's slot passes its
 			// bonuses to that part.
-			if (player2.upperRoute.parts[bigEquip.kind] != null && player2.upperRoute.parts[bigEquip.kind].value == bigEquip.value) {
-				player2.upperRoute.parts[bigEquip.kind].clearBonuses();
-				player2.upperRoute.parts[bigEquip.kind].copyBonuses(bigEquip);
+			if (sessionPlayer.upperRoute.parts[bigEquip.kind] != null && sessionPlayer.upperRoute.parts[bigEquip.kind].value == bigEquip.value) {
+				sessionPlayer.upperRoute.parts[bigEquip.kind].clearBonuses();
+				sessionPlayer.upperRoute.parts[bigEquip.kind].copyBonuses(bigEquip);
 			}
 		}
 
@@ -623,10 +623,10 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 			int itemY = y;
 
 			if (item != null) {
-				Cell player2 = zing4u.session;
+				Cell sessionPlayer = zing4u.session;
 
 				// item currently worn in its slot
-				if (player2.upperRoute.parts[item.kind] != null && item.value == player2.upperRoute.parts[item.kind].value) {
+				if (sessionPlayer.upperRoute.parts[item.kind] != null && item.value == sessionPlayer.upperRoute.parts[item.kind].value) {
 					g.setColor(0x498acc);
 					g.fillRect(itemX, itemY, 16, 16);
 				}
@@ -635,7 +635,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 					g.setColor(0x51ce06);
 					g.fillRect(itemX, itemY, 16, 16);
 
-					if (zing4u.flags[player2.direction]) {
+					if (zing4u.flags[sessionPlayer.direction]) {
 						if (item.itemId == Cell.counter) {
 							g.setColor(0x5afdff);
 							g.fillRect(itemX, itemY, 16, 16);
@@ -709,9 +709,9 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		g.fillRoundRect(this.screenWidth / 2 - 9, slideIndex + 40 + 90, 95, 16, 6, 6);
 		g.fillRoundRect(this.screenWidth / 2 - 9, slideIndex + 58 + 90, 95, 16, 6, 6);
 
-		Cell player2 = zing4u.session;
+		Cell sessionPlayer = zing4u.session;
 
-		String ms = new StringBuffer().append(String.valueOf(GeneralUtils.formatThousands(player2.delay))).append(Labels2.speedUnit()).append("-").append(player2.speed).append(Labels2.speedSuffix()).toString();
+		String ms = new StringBuffer().append(String.valueOf(GeneralUtils.formatThousands(sessionPlayer.delay))).append(Labels2.speedUnit()).append("-").append(sessionPlayer.speed).append(Labels2.speedSuffix()).toString();
 
 		int wobbleType = Fonts.bold.stringWidth(ms);
 		// Only text wider than 85px scrolls, sweeping up to its width minus 80.

@@ -63,22 +63,22 @@ public final class ItemListScreen extends SlideTransitionScreen {
      * Left command depends on which prices the selection has: a menu when both exist.
      */
     private void buildCommands() {
-        MenuItem weigth = new MenuItem(Labels2.coinOptionLabel(), new ItemCoinPayAction(this));
-        MenuItem expiry = new MenuItem(Labels2.luongOptionLabel(), new ItemLuongPayAction(this));
-        MenuItem weightExpiry = new MenuItem("Menu", new CommandSequence(this, weigth, expiry));
+        MenuItem payByCoin = new MenuItem(Labels2.coinOptionLabel(), new ItemCoinPayAction(this));
+        MenuItem payByLuong = new MenuItem(Labels2.luongOptionLabel(), new ItemLuongPayAction(this));
+        MenuItem payMenu = new MenuItem("Menu", new CommandSequence(this, payByCoin, payByLuong));
         if (selected == null) {
-            leftCommand = weigth;
+            leftCommand = payByCoin;
             return;
         }
         if (selected.weight != -1 && selected.sellPrice != -1) {
-            leftCommand = weightExpiry;
+            leftCommand = payMenu;
         } else if (selected.sellPrice == -1 && selected.weight != -1) {
-            leftCommand = expiry;
+            leftCommand = payByLuong;
         } else {
-            leftCommand = weigth;
+            leftCommand = payByCoin;
         }
         this.rightCommand = new MenuItem(Labels2.backLabel(), new ResumeStep(this));
-        actionCommand = new MenuItem(Labels2.itemActionLabel(), new StateSwitch(this, weightExpiry, expiry, weigth));
+        actionCommand = new MenuItem(Labels2.itemActionLabel(), new StateSwitch(this, payMenu, payByLuong, payByCoin));
         // Assumes visibleItems is non-empty; getSelectedItem throws otherwise.
         if (this.getSelectedItem().selected) {
             centerCommand = actionCommand;
