@@ -33,9 +33,9 @@ public final class Costume {
     this.parts[4] = copyPart((byte) costumeIds[4][0], (byte) costumeIds[4][1], costumeIds[4][2]);
   }
   
-  public static void setGlasses(Vector glasses) {
-    Costume.glasses = glasses;
-    new StringBuffer().append("GLASS SIZE= ").append(glasses.size());
+  public static void setGlasses(Vector groups) {
+    Costume.glasses = groups;
+    new StringBuffer().append("GLASS SIZE= ").append(groups.size());
   }
   
   /**
