@@ -346,8 +346,8 @@ public final class Equipment {
                 if (this.stackCount > 1) {
                     Fonts.countFont.drawString( graphics, String.valueOf(this.stackCount),  x + 11,  y + 11, 0);
                 }
-                // The level shows when it is above 1 on an unlocked item or above 0 on a locked
-                // one, so level 1 appears only when locked.
+                // The level shows when it is above 1 on an unmarked item or above 0 on a marked
+                // one, so level 1 appears only when marked.
                 if (!(this.level > 1 && !this.isLocked) && !(this.level > 0 && this.isLocked)) {
                     return;
                 }

@@ -8,14 +8,14 @@ final class FlushDirtyItemsAction implements Callback
 	}
 
 	/**
-	 * Sends every locked item, then unlocks it, so a second run right away sends nothing.
+	 * Sends every marked item, then unmarks it, so a second run right away sends nothing.
 	 */
 	public final void execute()
 	{
 		if (this.list.items.size() == 0)
 			return;
 
-		// Active turns true if any locked item is displayed, which chooses the id-list send over
+		// Active turns true if any marked item is displayed, which chooses the id-list send over
 		// the sale of the marked parts.
 		this.list.active = false;
 		// pendingIndex is added to, not reset first, so it must be zero on entry or the arrays are
