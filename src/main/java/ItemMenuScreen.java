@@ -129,7 +129,6 @@ public final class ItemMenuScreen extends BaseScreen {
 		// Everything drawn after this, including the super paint, is shifted by the scroll offset.
 		graphics.translate(0, -this.scrollOffset);
 		SpriteData item = (SpriteData) this.items.elementAt(this.selectedIndex);
-		Graphics target = graphics;
 		Fonts.titleFont.drawText(graphics, Labels2.itemMenuTitle(), GameCanvas.screenWidth / 2, 5, 3);
 		if (item.product != null) {
 			Fonts.smallFont.drawText(graphics, item.product.nameText, GameCanvas.screenWidth / 2, 30, 3);
@@ -137,26 +136,26 @@ public final class ItemMenuScreen extends BaseScreen {
 		}
 		
 		for (int i = 0; i < item.notes.length; ++i) {
-			Fonts.bodyFont.drawText(target, item.notes[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
+			Fonts.bodyFont.drawText(graphics, item.notes[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
 		}
 		
 		int itemScore = zing4u.session.score;
 		// Positions below the text block are laid out from item.notesHeight, so it must cover
 		// the drawn texts.
-		Fonts.bodyFont.drawText(target, new StringBuffer().append(Labels2.scoreLabel()).append(": ").append(itemScore).append("/").append(item.productCount).toString(), GameCanvas.screenWidth / 2, item.notesHeight + 53, 3);
-		item.result.drawIcon(target, GameCanvas.screenWidth / 2 - 70 - 8, item.notesHeight + 78 - 8);
-		Fonts.smallFont.drawText(target, new StringBuffer("1x ").append(item.result.nameText).toString(), GameCanvas.screenWidth / 2 - 55, item.notesHeight + 71, 0);
-		Fonts.smallFont.drawText(target, item.done ? "1/1" : "0/1", GameCanvas.screenWidth / 2 + 70, item.notesHeight + 71, 3);
+		Fonts.bodyFont.drawText(graphics, new StringBuffer().append(Labels2.scoreLabel()).append(": ").append(itemScore).append("/").append(item.productCount).toString(), GameCanvas.screenWidth / 2, item.notesHeight + 53, 3);
+		item.result.drawIcon(graphics, GameCanvas.screenWidth / 2 - 70 - 8, item.notesHeight + 78 - 8);
+		Fonts.smallFont.drawText(graphics, new StringBuffer("1x ").append(item.result.nameText).toString(), GameCanvas.screenWidth / 2 - 55, item.notesHeight + 71, 0);
+		Fonts.smallFont.drawText(graphics, item.done ? "1/1" : "0/1", GameCanvas.screenWidth / 2 + 70, item.notesHeight + 71, 3);
 		
 		// descriptions and labels must be at least as long as images; a null image skips only the
 		// icon.
 		for (int i = 0; i < item.images.length; ++i) {
 			if (item.images[i] != null) {
-				target.drawImage(item.images[i], GameCanvas.screenWidth / 2 - 70, item.notesHeight + 97 + i * 18, 3);
+				graphics.drawImage(item.images[i], GameCanvas.screenWidth / 2 - 70, item.notesHeight + 97 + i * 18, 3);
 			}
 			
-			Fonts.smallFont.drawText(target, item.materialNames[i], GameCanvas.screenWidth / 2 - 55, item.notesHeight + 89 + i * 18, 0);
-			Fonts.smallFont.drawText(target, item.amounts[i], GameCanvas.screenWidth / 2 + 70, item.notesHeight + 89 + i * 18, 3);
+			Fonts.smallFont.drawText(graphics, item.materialNames[i], GameCanvas.screenWidth / 2 - 55, item.notesHeight + 89 + i * 18, 0);
+			Fonts.smallFont.drawText(graphics, item.amounts[i], GameCanvas.screenWidth / 2 + 70, item.notesHeight + 89 + i * 18, 3);
 		}
 		
 		super.paint(graphics);
