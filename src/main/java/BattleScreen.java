@@ -830,18 +830,18 @@ public final class BattleScreen extends BaseScreen {
                 }
                 // On the first frame a spot falls only if none of the 14 pixels across its base (x
                 // - 7 to x + 6) is solid.
-                if (bomb.enabled) {
-                    bomb.selected = true;
+                if (bomb.groundChanged) {
+                    bomb.falling = true;
                     for (int j = 0; j < 14; ++j) {
                         if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
-                            bomb.selected = false;
+                            bomb.falling = false;
                             bomb.state = 0;
                             break;
                         }
                     }
-                    bomb.enabled = false;
+                    bomb.groundChanged = false;
                 }
-                if (bomb.selected) {
+                if (bomb.falling) {
                     final int prevX = bomb.width;
                     final int prevY = bomb.height;
                     // Falling speed grows by 1 each frame, so the drops are 1, 2, 3 pixels and so
@@ -851,7 +851,7 @@ public final class BattleScreen extends BaseScreen {
                     bomb.height += bomb.state;
                     for (int j = 0; j < 14; ++j) {
                         if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
-                            bomb.selected = false;
+                            bomb.falling = false;
                             bomb.state = 0;
                             // snap onto the ground along the fall path
                             final int[] traceLine = Projectile.traceLine(prevX, prevY, bomb.width, bomb.height);

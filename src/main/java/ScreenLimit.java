@@ -592,9 +592,9 @@ public final class ScreenLimit {
         for (int i = 0; i < BattleScreen.eventQueue.size(); i++)
         {
             Spot event;
-            if ((event = (Spot) BattleScreen.eventQueue.elementAt(i)) != null && !event.enabled)
+            if ((event = (Spot) BattleScreen.eventQueue.elementAt(i)) != null && !event.groundChanged)
             {
-                event.enabled = true;
+                event.groundChanged = true;
             }
         }
     }

@@ -7,8 +7,8 @@ public final class Spot {
 	public int width;
 	public int height;
 	public boolean visible;
-	public boolean enabled;
-	boolean selected;
+	public boolean groundChanged;
+	boolean falling;
 	int state;
 
 	public Spot(int id, int x, int y)
