@@ -498,7 +498,7 @@ public final class BattleScreen extends BaseScreen {
             final Spot event = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (event.id == id) {
                 event.visible = true;
-                BattleScreen.screenLimit.carveAt(event.width, event.height, (byte)57);
+                BattleScreen.screenLimit.carveAt(event.x, event.y, (byte)57);
                 return;
             }
         }
@@ -821,7 +821,7 @@ public final class BattleScreen extends BaseScreen {
                 // still seen.
                 if (bomb.visible) {
                     Camera.tick = 2;
-                    final int[][] shotPath = buildShotPath(bomb.width, bomb.height);
+                    final int[][] shotPath = buildShotPath(bomb.x, bomb.y);
                     for (int j = 0; j < 7; ++j) {
                         new Particle(shotPath[0][j], shotPath[1][j], (byte)7);
                     }
@@ -833,30 +833,30 @@ public final class BattleScreen extends BaseScreen {
                 if (bomb.groundChanged) {
                     bomb.falling = true;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
+                        if (BattleScreen.screenLimit.hitsSprite(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
-                            bomb.state = 0;
+                            bomb.fallSpeed = 0;
                             break;
                         }
                     }
                     bomb.groundChanged = false;
                 }
                 if (bomb.falling) {
-                    final int prevX = bomb.width;
-                    final int prevY = bomb.height;
+                    final int prevX = bomb.x;
+                    final int prevY = bomb.y;
                     // Falling speed grows by 1 each frame, so the drops are 1, 2, 3 pixels and so
                     // on. On landing the spot is moved to where its path first hits ground, so a
                     // fast fall does not sink into the terrain.
-                    ++bomb.state;
-                    bomb.height += bomb.state;
+                    ++bomb.fallSpeed;
+                    bomb.y += bomb.fallSpeed;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(bomb.width - 7 + j, bomb.height)) {
+                        if (BattleScreen.screenLimit.hitsSprite(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
-                            bomb.state = 0;
+                            bomb.fallSpeed = 0;
                             // snap onto the ground along the fall path
-                            final int[] traceLine = Projectile.traceLine(prevX, prevY, bomb.width, bomb.height);
+                            final int[] traceLine = Projectile.traceLine(prevX, prevY, bomb.x, bomb.y);
                             if (traceLine != null) {
-                                bomb.height = traceLine[1];
+                                bomb.y = traceLine[1];
                                 break;
                             }
                             break;
@@ -1090,7 +1090,7 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < BattleScreen.eventQueue.size(); ++i) {
             final Spot spot = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (spot != null) {
-                g.drawRegion(Particle.sparkImage, 0, ((GameCanvas.frameCounter % 3 == 0) ? 0 : 1) * 15, 28, 15, 0, spot.width, spot.height, 33);
+                g.drawRegion(Particle.sparkImage, 0, ((GameCanvas.frameCounter % 3 == 0) ? 0 : 1) * 15, 28, 15, 0, spot.x, spot.y, 33);
             }
         }
         for (int i = 0; i < PlayerTable.players.length; ++i) {

@@ -4,18 +4,18 @@
  */
 public final class Spot {
 	public int id;
-	public int width;
-	public int height;
+	public int x;
+	public int y;
 	public boolean visible;
 	public boolean groundChanged;
 	boolean falling;
-	int state;
+	int fallSpeed;
 
 	public Spot(int id, int x, int y)
  {
     this.id = id;
-    this.width = x;
-    this.height = y;
+    this.x = x;
+    this.y = y;
     new Particle(x, y, (byte)1);
   }
 }
