@@ -833,7 +833,7 @@ public final class BattleScreen extends BaseScreen {
                 if (bomb.groundChanged) {
                     bomb.falling = true;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(bomb.x - 7 + j, bomb.y)) {
+                        if (BattleScreen.screenLimit.isSolid(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
                             bomb.fallSpeed = 0;
                             break;
@@ -850,7 +850,7 @@ public final class BattleScreen extends BaseScreen {
                     ++bomb.fallSpeed;
                     bomb.y += bomb.fallSpeed;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.hitsSprite(bomb.x - 7 + j, bomb.y)) {
+                        if (BattleScreen.screenLimit.isSolid(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
                             bomb.fallSpeed = 0;
                             // snap onto the ground along the fall path

@@ -250,7 +250,7 @@ public class Player2 {
             }
         } else if (this.airborne) {
             fall(map);
-        } else if (this.posY < ScreenLimit.mapHeight && !map.hitsSprite(this.posX, this.posY + 1)) {
+        } else if (this.posY < ScreenLimit.mapHeight && !map.isSolid(this.posX, this.posY + 1)) {
             this.airborne = true;
         } else if (this.posY < this.groundY - 1) {
             // The ground was moved under an anchored fighter (ScreenLimit.carveAt, status 16).
@@ -268,7 +268,7 @@ public class Player2 {
             ++this.fallSpeed;
         }
         for (int i = 0; i < this.fallSpeed; i++) {
-            if (map.hitsSprite(this.posX, this.posY + 1)) {
+            if (map.isSolid(this.posX, this.posY + 1)) {
                 this.airborne = false;
                 this.wasHit = false;
                 this.fallSpeed = 0;
@@ -283,7 +283,7 @@ public class Player2 {
                 return;
             }
             ++this.posY;
-            if (this.knockX != 0 && !map.hitsSprite(this.posX + this.knockX, this.posY)) {
+            if (this.knockX != 0 && !map.isSolid(this.posX + this.knockX, this.posY)) {
                 this.posX += this.knockX;
             }
         }
@@ -407,17 +407,17 @@ public class Player2 {
         for (int i = 0; i < 2 && !this.airborne; i++) {
             int nx = this.posX + (dir == 2 ? 1 : -1);
             int ny = this.posY;
-            while (map.hitsSprite(nx, ny) && this.posY - ny < 5) {
+            while (map.isSolid(nx, ny) && this.posY - ny < 5) {
                 --ny;
             }
-            if (map.hitsSprite(nx, ny) || nx < 0 || nx >= ScreenLimit.mapWidth) {
+            if (map.isSolid(nx, ny) || nx < 0 || nx >= ScreenLimit.mapWidth) {
                 break;
             }
             this.posX = nx;
             this.posY = ny;
             this.moveState = 1;
             ++this.pendingActionValue;
-            this.airborne = !map.hitsSprite(nx, ny + 1);
+            this.airborne = !map.isSolid(nx, ny + 1);
         }
         if (this.posX != from) {
             ++this.charge;

@@ -173,7 +173,7 @@ public final class Projectile {
         for (int i = 0; i <= steps; i++) {
             int x = steps == 0 ? x0 : x0 + (x1 - x0) * i / steps;
             int y = steps == 0 ? y0 : y0 + (y1 - y0) * i / steps;
-            if (BattleScreen.screenLimit.hitsSprite(x, y)) {
+            if (BattleScreen.screenLimit.isSolid(x, y)) {
                 return new int[] { x, y };
             }
         }

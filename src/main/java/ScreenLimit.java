@@ -334,7 +334,7 @@ public final class ScreenLimit {
      * @param py test y coordinate
      * @return true if any sprite occupies that point
      */
-    public final boolean hitsSprite(int px, int py)
+    public final boolean isSolid(int px, int py)
     {
         for (int i = 0; i < sprites.size(); i++)
         {
@@ -577,7 +577,7 @@ public final class ScreenLimit {
                 if (PlayerTable.players[i].status == 16)
                 {
                     // Move down until solid ground or the bottom of the map is reached
-                    while (!hitsSprite(PlayerTable.players[i].posX, PlayerTable.players[i].groundY))
+                    while (!isSolid(PlayerTable.players[i].posX, PlayerTable.players[i].groundY))
                     {
                         PlayerTable.players[i].groundY++;
                         if (PlayerTable.players[i].groundY > mapHeight)

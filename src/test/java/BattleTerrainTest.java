@@ -56,19 +56,19 @@ public class BattleTerrainTest {
     public void aBlastClearsAHoleWithAScorchedRimOnlyInDestructiblePieces() {
         ScreenLimit map = BattleScreen.screenLimit;
         map.carveAt(50, 100, (byte) 0);
-        assertFalse(map.hitsSprite(50, 100));
-        assertFalse(map.hitsSprite(50, 113));
+        assertFalse(map.isSolid(50, 100));
+        assertFalse(map.isSolid(50, 113));
         // The mask for type 0 has radius 16; its 2 px rim turns the ground black but keeps it.
         assertEquals(0xFF000000, ScreenLimit.getSprite(0).pixelAt(65, 0));
-        assertTrue(map.hitsSprite(50, 117));
-        assertTrue(map.hitsSprite(10, 100));
+        assertTrue(map.isSolid(50, 117));
+        assertTrue(map.isSolid(10, 100));
         Cell2 mark = (Cell2) map.hitMarks.elementAt(0);
         assertEquals(50, mark.x);
         assertEquals(0, mark.count);
         assertEquals(1, map.hitMarks.size());
 
         map.carveAt(150, 100, (byte) 0);
-        assertTrue(map.hitsSprite(150, 100));
+        assertTrue(map.isSolid(150, 100));
         assertEquals(1, map.hitMarks.size());
     }
 
@@ -92,8 +92,8 @@ public class BattleTerrainTest {
         assertFalse(p.alive);
         assertTrue(p.posY > 99);
         assertTrue(p.posX < 30);
-        assertTrue(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY + 1));
-        assertFalse(BattleScreen.screenLimit.hitsSprite(p.posX, p.posY));
+        assertTrue(BattleScreen.screenLimit.isSolid(p.posX, p.posY + 1));
+        assertFalse(BattleScreen.screenLimit.isSolid(p.posX, p.posY));
     }
 
     @Test
