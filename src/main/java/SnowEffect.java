@@ -16,7 +16,7 @@ public final class SnowEffect
         if(mode == 0)
             flakeCount = GameCanvas.randomInt(150, 200);
         if(mode == 1)
-            flakeCount = GameCanvas.randomInt(minSize, maxSize);
+            flakeCount = GameCanvas.randomInt(minFlakes, maxFlakes);
         // The image is shared by all instances and loaded once. If loading fails it stays null.
         if(snowImage == null)
             try
@@ -149,8 +149,8 @@ public final class SnowEffect
     private int mode;
     public int baseY = 0;
     private boolean visibleFlags[];
-    public int minSize = 99;
-    public int maxSize = 100;
+    public int minFlakes = 99;
+    public int maxFlakes = 100;
     public int minSpeed = 15;
     public int maxSpeed = 20;
     public int drift = 7;
