@@ -1,7 +1,7 @@
 /**
  * The aim guide of the chosen fighter, set by CharacterScreen: gravity, how far one power step carries
  * (trajectoryScale), how strongly the wind bends it, the power cap and whether the guide shows.
- * The local fighter draws the guide while aiming (Player2.paint); the server still computes shots.
+ * The local fighter draws the guide while aiming (BattlePlayer.paint); the server still computes shots.
  */
 public final class AimSettings {
     public static float gravity = 1.0F;

@@ -211,13 +211,13 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         BattleScreen.teamManager = new PlayerTable();
-        PlayerTable.players = new Player2[PlayerTable.playerTotal];
+        PlayerTable.players = new BattlePlayer[PlayerTable.playerTotal];
         PlayerTable.pendingSlots = new int[PlayerTable.playerTotal];
         PlayerTable.targetSlots = new int[PlayerTable.playerTotal];
         PlayerTable.slotMap = new int[PlayerTable.playerTotal];
         PlayerTable.playerX = new short[PlayerTable.playerTotal];
         PlayerTable.playerY = new short[PlayerTable.playerTotal];
-        Player2.specialActive = false;
+        BattlePlayer.specialActive = false;
         BattleScreen.shotManager = new BulletSpawner();
         BattleScreen.effectList = new Vector();
         BattleScreen.weather = new ParticleSystem();
@@ -805,7 +805,7 @@ public final class BattleScreen extends BaseScreen {
                 sender.connection.send(packet);
                 packet.close();
             }
-            Player2.turnLock = false;
+            BattlePlayer.turnLock = false;
             PlayerTable.getCurrentPlayer().busy = false;
             BulletSpawner.fireLocked = false;
         }

@@ -271,7 +271,7 @@ public final class BulletSpawner
         else
         {
           // fire once the shooter is horizontally within 10 pixels of the next path start
-          Player2 player = PlayerTable.players[this.shotGroup];
+          BattlePlayer player = PlayerTable.players[this.shotGroup];
           // Throws if pathIndex runs past the precomputed rows; the catch block then ends the turn
           // through reset().
           if ((this.pathX[this.pathIndex][0] <= player.posX + 10) && (this.pathX[this.pathIndex][0] >= player.posX - 10)) {
@@ -806,14 +806,14 @@ public final class BulletSpawner
     this.cooldown = 0;
     this.shotsLeft = 0;
     this.paused = true;
-    Player2.busy = false;
+    BattlePlayer.busy = false;
     if (effectsActive) {
       for (int i = 0; i < effects.size(); i++)
         ((TileAnimator)effects.elementAt(i)).lifetime -= 1;
     }
     GameCanvas.syncPending = true;
     GameCanvas.releaseCounter = 0;
-    Player2.ready = true;
+    BattlePlayer.ready = true;
   }
 
   public static void showCursor(int x, int y) {

@@ -598,7 +598,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 		}
 		// Alternates pose 4 and 5 from the frame counter: frames 0-2 of every 5 use 4, frames 3-4
 		// use 5.
-		Player2.drawCharacter(player.direction, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, GameCanvas.screenWidth / 2 - 52, slideIndex + 71, 0, this.equipSource, g);
+		BattlePlayer.drawCharacter(player.direction, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, GameCanvas.screenWidth / 2 - 52, slideIndex + 71, 0, this.equipSource, g);
 		int originalPanelX = screenWidth / 2 - 78;
 		cellY = slideIndex + 102;
 		int cellX = originalPanelX;

@@ -768,8 +768,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GeneralUtils.readRecord("tiledata2");
 		}
 		if(GeneralUtils.readRecord("playerdata2") != null) {
-			Player2.playerData = GeneralUtils.readRecord("playerdata2");
-			Player2.loadPlayerData();
+			BattlePlayer.playerData = GeneralUtils.readRecord("playerdata2");
+			BattlePlayer.loadPlayerData();
 		}
 		if(GeneralUtils.readRecord("equipdata2") != null) {
 			parseData(GeneralUtils.readRecord("equipdata2"), (byte) 1);

@@ -179,7 +179,7 @@ public final class GameSender {
 
   public final void sendShortPair(short a, short b) {
 	  // Nothing is sent while aiMode or busy is set.
-	  if (BattleScreen.aiMode||Player2.busy) {
+	  if (BattleScreen.aiMode||BattlePlayer.busy) {
 		  return;
 	  }
 	  Packet m = new Packet((byte) 53);
@@ -535,7 +535,7 @@ public final class GameSender {
 	  m.close();
   }
 
-  // 22: the local fighter's shot (Player2); the server answers with its path in 22/84.
+  // 22: the local fighter's shot (BattlePlayer); the server answers with its path in 22/84.
   public final void sendShot(short x, short y, short angle, byte power, byte spin, byte item) {
 	  Packet m = new Packet((byte) 22);
 	  try {

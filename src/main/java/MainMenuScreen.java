@@ -584,7 +584,7 @@ public final class MainMenuScreen extends BaseScreen {
 		BattleScreen.aiMode = true;
 		BattleScreen.camera.moveTo(0);
 		PlayerTable.switchPlayer((byte) 0);
-		((Player2) PlayerTable.players[0]).dead = false;
+		((BattlePlayer) PlayerTable.players[0]).dead = false;
 		PlayerTable.players[0].itemSlots = RoomScreen.createZeroArray();
 
 		BattleScreen.waitState = 0;
@@ -676,7 +676,7 @@ public final class MainMenuScreen extends BaseScreen {
 					// Alternates the figure between pose 4 and 5 about every few frames.
 					sequenceKey = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
 
-					Player2.drawCharacter(session.direction, sequenceKey, centerX - 60,
+					BattlePlayer.drawCharacter(session.direction, sequenceKey, centerX - 60,
 							top + 40, 0, costume, graphics);
 
 					int infoX = centerX - 30;

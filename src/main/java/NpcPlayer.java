@@ -3,7 +3,7 @@
  * bare body is drawn, and its health bar is scaled to its own full health. When it has landed, the
  * network thread, which waits for bosses that join, goes on.
  */
-public final class NpcPlayer extends Player2 {
+public final class NpcPlayer extends BattlePlayer {
     public NpcPlayer(int playerId, byte slot, short x, short y, boolean isRemote, int facing, byte charType, int hp) {
         super(playerId, slot, x, y, isRemote, facing, charType, null, (short) 0);
         this.health = this.frameA = this.frameB = hp;

@@ -99,7 +99,7 @@ public final class PacketHandler implements Callback
                     PlayerTable.players[index].moveY[i] = packet.reader().readShort();
                     new StringBuffer(" Y MOVE = ").append(PlayerTable.players[index].moveY[i]).append(" id= ").append(index);
                 }
-                if (!((Player2)PlayerTable.players[index]).ready) {
+                if (!((BattlePlayer)PlayerTable.players[index]).ready) {
                     synchronized (PacketHandler.lock) {
                         PacketHandler.lock.wait();
                     }
@@ -702,7 +702,7 @@ public final class PacketHandler implements Callback
                 GameCanvas.roomLobbyScreen.markLocalSlot(localId);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     for (int i = 0; i < PlayerTable.players.length; ++i) {
-                        final Player2 player = PlayerTable.players[i];
+                        final BattlePlayer player = PlayerTable.players[i];
                         if (player != null && leftId == player.playerId) {
                             if (RoomScreen.mode != 7) {
                                 PlayerTable.players[i].phase = 5;
@@ -918,7 +918,7 @@ public final class PacketHandler implements Callback
             }
             case 24: {
                 final byte index = packet.reader().readByte();
-                Player2.waiting = false;
+                BattlePlayer.waiting = false;
                 PlayerTable.switchPlayer(index);
                 BattleScreen.shotManager.shotIndex = 0;
                 if (PacketHandler.needsRefresh) {
@@ -1210,8 +1210,8 @@ public final class PacketHandler implements Callback
                 PlayerTable.bossSlots = packet.reader().readByte();
                 new StringBuffer("NUMB PLAYER= ").append(PlayerTable.bossSlots);
                 Projectile.cachedData = mapData;
-                Player2.shotPowers = shots;
-                Player2.shotPowers = shots;
+                BattlePlayer.shotPowers = shots;
+                BattlePlayer.shotPowers = shots;
                 CharacterScreen.statA = levels;
                 CharacterScreen.statB = bonuses;
                 GameCanvas.skillScreen = new CharacterScreen();
@@ -1418,11 +1418,11 @@ public final class PacketHandler implements Callback
                     case 3: {
                         final byte version = packet.reader().readByte();
                         if (version != GameCanvas.playerVersion) {
-                            Player2.playerData = new byte[packet.reader().readUnsignedShort()];
-                            packet.reader().read(Player2.playerData, 0, Player2.playerData.length);
-                            Player2.loadPlayerData();
+                            BattlePlayer.playerData = new byte[packet.reader().readUnsignedShort()];
+                            packet.reader().read(BattlePlayer.playerData, 0, BattlePlayer.playerData.length);
+                            BattlePlayer.loadPlayerData();
                             GameCanvas.saveByte("playerVersion2", version);
-                            GameCanvas.saveRecord("playerdata2", Player2.playerData);
+                            GameCanvas.saveRecord("playerdata2", BattlePlayer.playerData);
                         }
                         LoginScreen.progress = 60;
                         LoginScreen.maxProgress = 75;
@@ -1512,8 +1512,8 @@ public final class PacketHandler implements Callback
             case 96: {
                 final byte index = packet.reader().readByte();
                 final byte target = packet.reader().readByte();
-                ((Player2)PlayerTable.players[target]).shielded = true;
-                ((Player2)PlayerTable.players[target]).burning = true;
+                ((BattlePlayer)PlayerTable.players[target]).shielded = true;
+                ((BattlePlayer)PlayerTable.players[target]).burning = true;
                 PlayerTable.players[index].animation = 3;
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {

@@ -214,7 +214,7 @@ public final class PlayerListScreen extends BaseScreen
 					Fonts.smallFont.drawString(g, title, 30, y + 19, 0);
 				}
 
-				Player2.drawCharacter(cell.direction, 0, 12, y + (this.mode != 5 ? 35 : 30), 2, cell.upperRoute, g);
+				BattlePlayer.drawCharacter(cell.direction, 0, 12, y + (this.mode != 5 ? 35 : 30), 2, cell.upperRoute, g);
 				RoomScreen.drawIcon(cell.stage, 22, y + (this.mode != 5 ? 10 : 5), 3, g);
 				if (this.mode == 2 || this.mode == 5)
 				{

@@ -5,7 +5,7 @@
 public final class PlayerTable {
     public static int playerTotal;
     public static int bossSlots;
-    public static Player2[] players;
+    public static BattlePlayer[] players;
     public static int[] pendingSlots;
     public static int[] targetSlots;
     public static int slotMap[];
@@ -42,7 +42,7 @@ public final class PlayerTable {
                 debug.append("IDDB= " + cell.id + " my IDDB= " + zing4u.session.id + " i=" + i);
                 boolean isRemote = zing4u.session.id != cell.id;
                 if (!cell.visible) {
-                    players[i] = new Player2(cell.id, (byte) i, ids[i], vals[i],
+                    players[i] = new BattlePlayer(cell.id, (byte) i, ids[i], vals[i],
                                              isRemote, (i % 2 == 0)? 2 : 0, cell.direction, cell.upperRoute, xs[i]);
                     players[i].image = cell.image;
                 } else {
@@ -118,7 +118,7 @@ public final class PlayerTable {
         GameCanvas.roomLobbyScreen.chatMessages.removeAllElements();
 
         for (int i = 0; i < players.length; i++) {
-            Player2 p = players[i];
+            BattlePlayer p = players[i];
         }
     }
 
@@ -140,12 +140,12 @@ public final class PlayerTable {
     /**
      * Returns null for an empty current slot; currentIndex must still be within players.
      */
-    public static Player2 getCurrentPlayer() {
+    public static BattlePlayer getCurrentPlayer() {
         return (players[currentIndex] != null) ?
                 players[currentIndex] : null;
     }
 
-    public static Player2 getPlayerById(int id) {
+    public static BattlePlayer getPlayerById(int id) {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null && players[i].playerId == id) {
                 return players[i];
@@ -157,7 +157,7 @@ public final class PlayerTable {
     /**
      * Returns the first match only, so duplicate tags hide later players.
      */
-    public static Player2 getPlayerByTag(int tag) {
+    public static BattlePlayer getPlayerByTag(int tag) {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null && players[i].tag == tag) {
                 return players[i];
@@ -202,7 +202,7 @@ public final class PlayerTable {
                     BulletSpawner.bulletCount = 0;
 
                     if (i == BattleScreen.currentTeam) {
-                        Player2 p = players[i];
+                        BattlePlayer p = players[i];
                         if (p.posX != p.homeX) {
                             p.posX = p.homeX;
                         }
@@ -228,7 +228,7 @@ public final class PlayerTable {
     }
 
     public static void setMoveTarget(int index, short x, short y) {
-        Player2 p = players[index];
+        BattlePlayer p = players[index];
 
         p.moveRequested = true;
         p.flyX = x;
@@ -257,7 +257,7 @@ public final class PlayerTable {
 
         // Only the local player's slot is woken at the new position.
         if (index == BattleScreen.currentTeam) {
-            Player2 p = players[index];
+            BattlePlayer p = players[index];
             p.setAwake(x, y);
         }
     }

@@ -478,7 +478,7 @@ public final class RoomScreen extends BaseScreen {
                // Odd slots are on the right side. They get a 2 px inward nudge in the other
                // direction and a different facing value.
                value = i % 2 != 0?1:0;
-               Player2.drawCharacter(cell.direction, 5, this.slotX[i] + (value == 0?2:-2), this.slotY[i] + (GameCanvas.hasPointerEvents?8:13), value == 0?2:0, cell.upperRoute, g3);
+               BattlePlayer.drawCharacter(cell.direction, 5, this.slotX[i] + (value == 0?2:-2), this.slotY[i] + (GameCanvas.hasPointerEvents?8:13), value == 0?2:0, cell.upperRoute, g3);
                if(cell.image != null) {
                   g3.drawImage(cell.image, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.bottomBarHeight - 4), 0);
                }
@@ -498,7 +498,7 @@ public final class RoomScreen extends BaseScreen {
          for(i = 0; i < room.slots.size(); ++i) {
             if((cell = (Cell)room.slots.elementAt(i)).id != -1) {
                value = i % 2 != 0?1:0;
-               Player2.drawCharacter(cell.direction, 5, room.slotX[0] + (value == 0?2:-2), room.slotY[0] + (GameCanvas.hasPointerEvents?8:13), value == 0?2:0, cell.upperRoute, g3);
+               BattlePlayer.drawCharacter(cell.direction, 5, room.slotX[0] + (value == 0?2:-2), room.slotY[0] + (GameCanvas.hasPointerEvents?8:13), value == 0?2:0, cell.upperRoute, g3);
                if(cell.image != null) {
                   g3.drawImage(cell.image, room.slotX[0] - 18, room.slotY[0] - (BaseScreen.bottomBarHeight - 4), 0);
                }
@@ -525,7 +525,7 @@ public final class RoomScreen extends BaseScreen {
                value = stageList.length - (ScreenLimit.stageCount - selectedStage);
                // The frame alternates every 6 and 4 ticks of frameCounter to animate the idle
                // character.
-               Player2.drawCharacter(stageCharacters[value], GameCanvas.frameCounter % 10 > 5?0:1, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointerEvents?4:0), 2, null, g3);
+               BattlePlayer.drawCharacter(stageCharacters[value], GameCanvas.frameCounter % 10 > 5?0:1, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointerEvents?4:0), 2, null, g3);
             }
          } catch (Exception e) {
             ;
@@ -663,7 +663,7 @@ public final class RoomScreen extends BaseScreen {
    public final void onEnter() {
       super.onEnter();
       this.index = ShopScreen.applyAvailability(this.index);
-      Player2.active = false;
+      BattlePlayer.active = false;
       if(GameCanvas.fightScreen != null) {
          BattleScreen.clearBattle();
       }

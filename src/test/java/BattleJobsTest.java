@@ -10,17 +10,17 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleJobsTest {
-    static Player2 me() {
+    static BattlePlayer me() {
         return PlayerTable.players[BattleScreen.currentTeam];
     }
 
-    static Player2 bot() {
+    static BattlePlayer bot() {
         return PlayerTable.players[1 - BattleScreen.currentTeam];
     }
 
     static boolean myTurn() {
         return GameCanvas.renderer == GameCanvas.fightScreen && PlayerTable.isCurrentLocal() && me().locked
-                && Player2.active && !Player2.waiting && !BulletSpawner.active && !me().alive;
+                && BattlePlayer.active && !BattlePlayer.waiting && !BulletSpawner.active && !me().alive;
     }
 
     /** In the room as its owner with the stand-in opponent, then Start. */
@@ -48,7 +48,7 @@ public class BattleJobsTest {
      * client's aim guide, AimSettings, with the wind) over the client's terrain. A shot the stand-in
      * stops at the opponent's body may burst in the air, where it carves nothing: it does not count.
      */
-    static long missBy(Player2 p, int angle, int power) {
+    static long missBy(BattlePlayer p, int angle, int power) {
         double x = p.posX, y = p.posY - 12, v = power * AimSettings.trajectoryScale;
         double vx = v * Math.cos(Math.toRadians(angle)), vy = -v * Math.sin(Math.toRadians(angle));
         for (int frame = 0; frame < 400; frame++) {
@@ -72,7 +72,7 @@ public class BattleJobsTest {
 
     /** Aims at the opponent by the aim guide, as a player would, and fires. */
     static void fireAtTheOpponent() throws Exception {
-        Player2 p = me();
+        BattlePlayer p = me();
         int angle = 0, power = 0;
         long best = Long.MAX_VALUE;
         for (int e = 15; e <= 85; e++) {

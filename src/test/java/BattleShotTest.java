@@ -30,10 +30,10 @@ public class BattleShotTest {
         BattleScreen.currentTeam = 0;
         GameCanvas.renderer = null;
         BulletSpawner.fireLocked = false;
-        Player2.waiting = false;
-        Player2.turnLock = false;
+        BattlePlayer.waiting = false;
+        BattlePlayer.turnLock = false;
         for (int i = 0; i < 2; i++) {
-            PlayerTable.players[i] = new Player2(10 + i, (byte) i, (short) (30 + 100 * i), (short) 99, i != 0, i == 0 ? 2 : 0, (byte) 0, null, (short) 100);
+            PlayerTable.players[i] = new BattlePlayer(10 + i, (byte) i, (short) (30 + 100 * i), (short) 99, i != 0, i == 0 ? 2 : 0, (byte) 0, null, (short) 100);
             PlayerTable.players[i].update();
         }
         sent.removeAllElements();
@@ -66,7 +66,7 @@ public class BattleShotTest {
 
     @Test
     public void theTurnPassesAndOnlyTheFighterWhoseTurnItIsShoots() throws IOException {
-        Player2 me = PlayerTable.players[0];
+        BattlePlayer me = PlayerTable.players[0];
         GameCanvas.keyPressedFlag[2] = GameCanvas.keyPressedFlag[8] = false;
         GameCanvas.keyPressedFlag[4] = GameCanvas.keyPressedFlag[6] = false;
         handle(24, turn(1));
@@ -91,12 +91,12 @@ public class BattleShotTest {
         assertEquals(99, shot.readShort());
         assertEquals(45, shot.readShort());
         assertEquals(11, shot.readByte());
-        assertTrue(Player2.waiting);
-        assertFalse(Player2.active);
+        assertTrue(BattlePlayer.waiting);
+        assertFalse(BattlePlayer.active);
 
         // The next turn (24) ends the wait for the shot's answer.
         handle(24, turn(1));
-        assertFalse(Player2.waiting);
+        assertFalse(BattlePlayer.waiting);
         assertEquals(1, PlayerTable.currentIndex);
     }
 
@@ -145,8 +145,8 @@ public class BattleShotTest {
     public void theWinnersOnTheRightFlashWhenTheLocalFighterIsOneOfThem() throws Exception {
         BattleScreen.currentTeam = 1;
         new BattleScreen().showTurnMessage((byte) 2, 0); // 50: the right team won
-        assertEquals(20, GameHarness.get(Player2.class, PlayerTable.players[1], "flashTimer"));
-        assertEquals(0, GameHarness.get(Player2.class, PlayerTable.players[0], "flashTimer"));
+        assertEquals(20, GameHarness.get(BattlePlayer.class, PlayerTable.players[1], "flashTimer"));
+        assertEquals(0, GameHarness.get(BattlePlayer.class, PlayerTable.players[0], "flashTimer"));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class BattleShotTest {
         new DataOutputStream(b).writeShort(99);
         GameCanvas.fightScreen = new BattleScreen(); // not the one showing: the reader does not wait for the flight
         handle(93, b);
-        Player2 me = PlayerTable.players[0];
+        BattlePlayer me = PlayerTable.players[0];
         for (int i = 0; i < 20 && me.moveRequested; i++) {
             me.update();
         }

@@ -24,7 +24,7 @@ public class BattleTerrainTest {
         ScreenLimit.sprites.removeAllElements();
         ScreenLimit.sprites.addElement(ground(0, true));
         ScreenLimit.sprites.addElement(ground(100, false));
-        PlayerTable.players = new Player2[2];
+        PlayerTable.players = new BattlePlayer[2];
         PlayerTable.currentIndex = 0;
     }
 
@@ -74,7 +74,7 @@ public class BattleTerrainTest {
 
     @Test
     public void aFighterFallsOntoTheGroundAndIntoTheHoleABlastLeaves() {
-        Player2 p = new Player2(7, (byte) 0, (short) 30, (short) 20, true, 2, (byte) 0, null, (short) 100);
+        BattlePlayer p = new BattlePlayer(7, (byte) 0, (short) 30, (short) 20, true, 2, (byte) 0, null, (short) 100);
         PlayerTable.players[0] = p;
         for (int i = 0; i < 100 && p.alive; i++) {
             p.update();

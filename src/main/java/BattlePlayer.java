@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * server answers with the path (22/84), which fire() hands to BulletSpawner.
  * posY is the lowest pixel of the body: the fighter stands when the pixel below it is solid.
  */
-public class Player2 {
+public class BattlePlayer {
     /** A volley is being shown; no position is sent meanwhile (GameSender.sendShortPair). */
     public static boolean busy;
     /** The fighter whose turn it is has settled (set here), or the last volley ended (BulletSpawner). */
@@ -144,7 +144,7 @@ public class Player2 {
     public int pendingAction;
     public int pendingActionValue;
 
-    public Player2(int playerId, byte slot, short x, short y, boolean isRemote, int facing, byte charType, Costume costume, short hp) {
+    public BattlePlayer(int playerId, byte slot, short x, short y, boolean isRemote, int facing, byte charType, Costume costume, short hp) {
         this.playerId = playerId;
         this.slot = slot;
         this.seat = slot;
@@ -520,7 +520,7 @@ public class Player2 {
             Fonts.font.drawText(g, (this.damage > 0 ? "-" : "+") + Math.abs(this.damage), this.posX, this.posY - 60 + this.damageTimer, 2);
         }
         if (this.targetIndex >= 0 && this.targetIndex < PlayerTable.players.length && PlayerTable.players[this.targetIndex] != null) {
-            Player2 t = PlayerTable.players[this.targetIndex];
+            BattlePlayer t = PlayerTable.players[this.targetIndex];
             g.drawImage(BattleScreen.hongTamImage, t.posX, t.posY - 12, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (!this.isRemote && this.locked && this == PlayerTable.getCurrentPlayer()) {
