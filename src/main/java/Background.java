@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Scenery. The static part draws the sky and ground behind the menu screens and holds images
  * several screens draw; no file supplies those images, so they are blank placeholders. An
- * instance is the layered scene behind a battle map (ScreenLimit.updateScene creates it).
+ * instance is the layered scene behind a battle map (BattleMap.updateScene creates it).
  */
 public final class Background {
 	/** Splash animation: four 71x51 frames stacked downwards. */
@@ -80,10 +80,10 @@ public final class Background {
 			return;
 		}
 		g.setColor(color);
-		g.fillRect(0, line, ScreenLimit.mapWidth, height + 200 - line);
+		g.fillRect(0, line, BattleMap.mapWidth, height + 200 - line);
 		// A light line that bobs one pixel makes the surface move.
 		g.setColor(0xffffff);
-		g.drawLine(0, line + (GameCanvas.frameCounter >> 2) % 2, ScreenLimit.mapWidth, line + (GameCanvas.frameCounter >> 2) % 2);
+		g.drawLine(0, line + (GameCanvas.frameCounter >> 2) % 2, BattleMap.mapWidth, line + (GameCanvas.frameCounter >> 2) % 2);
 	}
 
 	/** Forgets the current scene, as for a map drawn without scenery. */
@@ -93,7 +93,7 @@ public final class Background {
 	}
 
 	/**
-	 * Screen offsets of the two layers and of their second, higher copies. ScreenLimit moves them
+	 * Screen offsets of the two layers and of their second, higher copies. BattleMap moves them
 	 * by the camera's movement times parallax / 100.
 	 */
 	public int[] layerX, layerY, secondLayerX, secondLayerY, parallax;
@@ -105,7 +105,7 @@ public final class Background {
 
 	public Background(byte type) {
 		backgroundType = type;
-		height = ScreenLimit.mapHeight;
+		height = BattleMap.mapHeight;
 		effectLine = height - 24;
 		parallax = new int[] { 40, 70 };
 		layerX = new int[2];

@@ -79,7 +79,7 @@ public class BattlePlayer {
     public boolean dead;
     /** Last effect the server applied (26). */
     public int status;
-    /** Item in effect this turn; 30 takes no blast damage (ScreenLimit.carveAt). */
+    /** Item in effect this turn; 30 takes no blast damage (BattleMap.carveAt). */
     public int action;
     /** A pose shown for 20 frames (skills, 95/96); when it ends the network thread goes on. */
     public int animation;
@@ -222,7 +222,7 @@ public class BattlePlayer {
             this.ammoFull = false;
             this.charge = 0;
         }
-        ScreenLimit map = BattleScreen.screenLimit;
+        BattleMap map = BattleScreen.battleMap;
         if (this.moveRequested) {
             flyStep();
         } else if (this.moveX != null) {
@@ -250,10 +250,10 @@ public class BattlePlayer {
             }
         } else if (this.airborne) {
             fall(map);
-        } else if (this.posY < ScreenLimit.mapHeight && !map.isSolid(this.posX, this.posY + 1)) {
+        } else if (this.posY < BattleMap.mapHeight && !map.isSolid(this.posX, this.posY + 1)) {
             this.airborne = true;
         } else if (this.posY < this.groundY - 1) {
-            // The ground was moved under an anchored fighter (ScreenLimit.carveAt, status 16).
+            // The ground was moved under an anchored fighter (BattleMap.carveAt, status 16).
             this.posY = this.groundY - 1;
         }
         this.alive = this.moveRequested || this.moveX != null || this.airborne;
@@ -263,7 +263,7 @@ public class BattlePlayer {
         }
     }
 
-    private void fall(ScreenLimit map) {
+    private void fall(BattleMap map) {
         if (this.fallSpeed < 12) {
             ++this.fallSpeed;
         }
@@ -291,7 +291,7 @@ public class BattlePlayer {
             this.knockX -= this.knockX > 0 ? 1 : -1;
         }
         // Below the map the fall stops; the server reports the death (59).
-        if (this.posY >= ScreenLimit.mapHeight) {
+        if (this.posY >= BattleMap.mapHeight) {
             this.airborne = false;
             this.fallSpeed = 0;
         }
@@ -402,7 +402,7 @@ public class BattlePlayer {
         if (this.charge >= 60) {
             return;
         }
-        ScreenLimit map = BattleScreen.screenLimit;
+        BattleMap map = BattleScreen.battleMap;
         int from = this.posX;
         for (int i = 0; i < 2 && !this.airborne; i++) {
             int nx = this.posX + (dir == 2 ? 1 : -1);
@@ -410,7 +410,7 @@ public class BattlePlayer {
             while (map.isSolid(nx, ny) && this.posY - ny < 5) {
                 --ny;
             }
-            if (map.isSolid(nx, ny) || nx < 0 || nx >= ScreenLimit.mapWidth) {
+            if (map.isSolid(nx, ny) || nx < 0 || nx >= BattleMap.mapWidth) {
                 break;
             }
             this.posX = nx;

@@ -31,7 +31,7 @@ public final class BattleScreen extends BaseScreen {
     public static boolean         smokeActive;
     public static boolean         pulseActive;
     public static Vector eventQueue;
-    public static ScreenLimit screenLimit;
+    public static BattleMap battleMap;
     public static PlayerTable teamManager;
     public static Camera camera;
     public static BulletSpawner shotManager;
@@ -177,7 +177,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     public static void clearCache() {
-        ScreenLimit.sprites.removeAllElements();
+        BattleMap.sprites.removeAllElements();
         System.gc();
     }
     
@@ -188,7 +188,7 @@ public final class BattleScreen extends BaseScreen {
         this.turnsLeft = 3;
         BattleScreen.battleStarted = true;
         if (BattleScreen.state != 2) {
-            BattleScreen.screenLimit.updateScene();
+            BattleScreen.battleMap.updateScene();
         }
         switch (BattleScreen.state) {
             case 0: {
@@ -232,16 +232,16 @@ public final class BattleScreen extends BaseScreen {
             }
             if (Background.backgroundType == 10) {
                 this.hazard = new SnowEffect();
-                if (BattleScreen.screenLimit.stateId == 34) {
+                if (BattleScreen.battleMap.stateId == 34) {
                     this.hazard.baseY = 35;
                 }
-                if (BattleScreen.screenLimit.stateId == 35) {
+                if (BattleScreen.battleMap.stateId == 35) {
                     this.hazard.baseY = 30;
                 }
-                if (BattleScreen.screenLimit.stateId == 38) {
+                if (BattleScreen.battleMap.stateId == 38) {
                     this.hazard.baseY = 80;
                 }
-                if (BattleScreen.screenLimit.stateId == 39) {
+                if (BattleScreen.battleMap.stateId == 39) {
                     this.hazard.baseY = 0;
                 }
                 this.hazard.init(1);
@@ -498,7 +498,7 @@ public final class BattleScreen extends BaseScreen {
             final Spot event = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (event.id == id) {
                 event.visible = true;
-                BattleScreen.screenLimit.carveAt(event.x, event.y, (byte)57);
+                BattleScreen.battleMap.carveAt(event.x, event.y, (byte)57);
                 return;
             }
         }
@@ -589,7 +589,7 @@ public final class BattleScreen extends BaseScreen {
                     break;
                 }
                 case 3: {
-                    if (PlayerTable.players[BattleScreen.currentTeam].health == 100 || PlayerTable.players[1].posY > ScreenLimit.mapHeight || PlayerTable.players[BattleScreen.currentTeam].posY > ScreenLimit.mapHeight) {
+                    if (PlayerTable.players[BattleScreen.currentTeam].health == 100 || PlayerTable.players[1].posY > BattleMap.mapHeight || PlayerTable.players[BattleScreen.currentTeam].posY > BattleMap.mapHeight) {
                         BattleScreen.waitState = -1;
                         GameCanvas.showMessageWithCallback(Labels2.dialogText4(), new ResetModeAction());
                         break;
@@ -744,8 +744,8 @@ public final class BattleScreen extends BaseScreen {
         // for high shots, and x ranges from 0 to right - mapWidth. A bottom clamp also resets
         // prevY, so it does not count as movement.
         if (Camera.drawMode != 5) {
-            final int maxY = ScreenLimit.mapHeight;
-            final int maxX = ScreenLimit.mapWidth;
+            final int maxY = BattleMap.mapHeight;
+            final int maxX = BattleMap.mapWidth;
             if (Camera.cameraY < -1000) {
                 Camera.cameraY = -1000;
             }
@@ -761,7 +761,7 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         BattleScreen.shotManager.update();
-        ScreenLimit.refreshSprites();
+        BattleMap.refreshSprites();
         trackedCount = 0;
         n = 0;
         // Tracked players are packed into the front of slotMap, pendingSlots and targetSlots in
@@ -833,7 +833,7 @@ public final class BattleScreen extends BaseScreen {
                 if (bomb.groundChanged) {
                     bomb.falling = true;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.isSolid(bomb.x - 7 + j, bomb.y)) {
+                        if (BattleScreen.battleMap.isSolid(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
                             bomb.fallSpeed = 0;
                             break;
@@ -850,7 +850,7 @@ public final class BattleScreen extends BaseScreen {
                     ++bomb.fallSpeed;
                     bomb.y += bomb.fallSpeed;
                     for (int j = 0; j < 14; ++j) {
-                        if (BattleScreen.screenLimit.isSolid(bomb.x - 7 + j, bomb.y)) {
+                        if (BattleScreen.battleMap.isSolid(bomb.x - 7 + j, bomb.y)) {
                             bomb.falling = false;
                             bomb.fallSpeed = 0;
                             // snap onto the ground along the fall path
@@ -1067,7 +1067,7 @@ public final class BattleScreen extends BaseScreen {
     public final void paint(final Graphics g) {
         Camera.applyTranslation(g);
         if (BattleScreen.state != 2) {
-            ScreenLimit.drawScene(g);
+            BattleMap.drawScene(g);
         }
         else {
             g.setColor(6483442);
@@ -1076,7 +1076,7 @@ public final class BattleScreen extends BaseScreen {
         if (this.hazard != null) {
             this.hazard.paintBack(g);
         }
-        ScreenLimit.drawSprites(g);
+        BattleMap.drawSprites(g);
         for (int i = 0; i < this.damageTexts.size(); ++i) {
             ((FloatingLabel) this.damageTexts.elementAt(i)).paint(g);
         }
@@ -1105,8 +1105,8 @@ public final class BattleScreen extends BaseScreen {
         }
         BattleScreen.weather.renderParticles(g);
         BattleScreen.shotManager.draw(g);
-        if (ScreenLimit.effectPending) {
-            ScreenLimit.drawEffect(g);
+        if (BattleMap.effectPending) {
+            BattleMap.drawEffect(g);
         }
         for (int i = 0; i < BattleScreen.effectList.size(); ++i) {
             ((Particle) BattleScreen.effectList.elementAt(i)).paint(g);

@@ -480,7 +480,7 @@ public final class BulletSpawner
           BattleScreen.camera.setTarget((Projectile)this.bullets.elementAt(0));
           cursorShown = true;
         }
-        if (cursorX >= ScreenLimit.mapWidth)
+        if (cursorX >= BattleMap.mapWidth)
           cursorVisible = false;
       }
       if (chargeActive) {
@@ -788,8 +788,8 @@ public final class BulletSpawner
       GameSender.getInstance().connection.sendMessage(message);
       message.close();
 
-      if (BattleScreen.screenLimit.hitMarks.size() != 0)
-        GameSender.getInstance().sendItemList(BattleScreen.screenLimit.hitMarks);
+      if (BattleScreen.battleMap.hitMarks.size() != 0)
+        GameSender.getInstance().sendItemList(BattleScreen.battleMap.hitMarks);
     }
   }
 

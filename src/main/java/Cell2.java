@@ -1,6 +1,6 @@
 /**
- * A terrain hit mark: the blast centre, the index of the carved piece in ScreenLimit.sprites and
- * the blast type. ScreenLimit.carveAt records them; packet -92 reports them after a volley.
+ * A terrain hit mark: the blast centre, the index of the carved piece in BattleMap.sprites and
+ * the blast type. BattleMap.carveAt records them; packet -92 reports them after a volley.
  */
 public final class Cell2 {
     public int x;

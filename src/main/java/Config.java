@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * A terrain piece of the battle map with its pixels, and the blast masks that ScreenLimit.carveAt
+ * A terrain piece of the battle map with its pixels, and the blast masks that BattleMap.carveAt
  * cuts with: black mask pixels clear the terrain, red ones scorch what is still opaque.
  */
 public final class Config {

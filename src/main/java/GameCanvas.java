@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		shopScreen = new ItemGridScreen();
 		itemMenuScreen = new ItemMenuScreen();
 		statsScreen = new StatsScreen();
-		BattleScreen.screenLimit = new ScreenLimit();
+		BattleScreen.battleMap = new BattleMap();
 		iconCache = new RecentCache();
 	}
 
@@ -790,20 +790,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 0:
 				try {
 					// Per entry: id byte, short-length data, 5 shorts, name UTF, description UTF.
-					ScreenLimit.stageCount = packet.stream.readByte();
-					ScreenLimit.stageNames = new String[ScreenLimit.stageCount];
-					ScreenLimit.stageFiles = new String[ScreenLimit.stageCount];
-					for(int i = 0; i < ScreenLimit.stageCount; i++) {
+					BattleMap.stageCount = packet.stream.readByte();
+					BattleMap.stageNames = new String[BattleMap.stageCount];
+					BattleMap.stageFiles = new String[BattleMap.stageCount];
+					for(int i = 0; i < BattleMap.stageCount; i++) {
 						byte stageId = packet.stream.readByte();
 						byte[] stageData = new byte[packet.stream.readShort()];
 						packet.stream.read(stageData, 0, stageData.length);
 						short stageValues[] = new short[5];
 						for(int j = 0; j < 5; j++)
 							stageValues[j] = packet.stream.readShort();
-						ScreenLimit.stageNames[i] = packet.stream.readUTF();
-						ScreenLimit.stageFiles[i] = packet.stream.readUTF();
+						BattleMap.stageNames[i] = packet.stream.readUTF();
+						BattleMap.stageFiles[i] = packet.stream.readUTF();
 						LevelData stageFrame = new LevelData(stageData, stageId, stageValues);
-						ScreenLimit.frames.addElement(stageFrame);
+						BattleMap.frames.addElement(stageFrame);
 					}
 				} catch(Exception e) {
 				}

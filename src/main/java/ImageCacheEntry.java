@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Cache entry linking an image with its ID, used by ScreenLimit.
+ * Cache entry linking an image with its ID, used by BattleMap.
  */
 public final class ImageCacheEntry
 {

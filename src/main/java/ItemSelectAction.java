@@ -17,7 +17,7 @@ final class ItemSelectAction
         PhotoGridScreen grid = screen;
         GameCanvas.showCancelDialog(Labels2.cancelPrompt());
         // Must match the offset PhotoGridScreen.paint uses, so the slot sent is the one shown.
-        int roomOffset = grid.reversed ? ScreenLimit.stageCount - RoomScreen.stageList.length : 0;
+        int roomOffset = grid.reversed ? BattleMap.stageCount - RoomScreen.stageList.length : 0;
         byte characterKey;
         // The index is cast to a byte, so values above 127 wrap to negatives.
         if(PhotoGridScreen.selectedIndex < grid.visibleCount && (characterKey = (byte)(PhotoGridScreen.selectedIndex + roomOffset)) != -1)

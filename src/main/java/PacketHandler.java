@@ -60,18 +60,18 @@ public final class PacketHandler implements Callback
                     GameCanvas.showMessage(Labels2.loadingText());
                     final byte spriteCount = packet.reader().readByte();
                     if (spriteCount > 0) {
-                        ScreenLimit.loadingImages = true;
+                        BattleMap.loadingImages = true;
                     }
                     for (int i = 0; i < spriteCount; ++i) {
                         final short spriteId = packet.reader().readShort();
                         final int pixelCount = packet.reader().readInt();
                         for (int j = 0; j < pixelCount; ++j) {
-                            ScreenLimit.getSprite(spriteId).pixels[j] = packet.reader().readInt();
+                            BattleMap.getSprite(spriteId).pixels[j] = packet.reader().readInt();
                         }
-                        ScreenLimit.getSprite(spriteId).image = Image.createRGBImage(ScreenLimit.getSprite(spriteId).pixels,
-                                ScreenLimit.getSprite(spriteId).width, ScreenLimit.getSprite(spriteId).height, true);
+                        BattleMap.getSprite(spriteId).image = Image.createRGBImage(BattleMap.getSprite(spriteId).pixels,
+                                BattleMap.getSprite(spriteId).width, BattleMap.getSprite(spriteId).height, true);
                     }
-                    ScreenLimit.loadingImages = false;
+                    BattleMap.loadingImages = false;
                     GameCanvas.clearDialog();
                 }
                 if (action == 1) {
@@ -120,7 +120,7 @@ public final class PacketHandler implements Callback
                         room.message = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
                                 .append(packet.reader().readByte()).toString();
                         room.value = packet.reader().readInt();
-                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : ScreenLimit.stageNames[room.status];
+                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : BattleMap.stageNames[room.status];
                         room.name = new StringBuffer("P").append(room.type).append("-").append(room.slot).append(" ")
                                 .append(GameCanvas.screenWidth > 200 ? new StringBuffer("(").append(mapName).append(")").toString()
                                 : "").toString();
@@ -416,11 +416,11 @@ public final class PacketHandler implements Callback
             case -6: {
                 final byte turn = packet.reader().readByte();
                 GameCanvas.showAlert(Labels2.loadingText());
-                ScreenLimit.sprites.removeAllElements();
+                BattleMap.sprites.removeAllElements();
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     GameCanvas.renderer = GameCanvas.roomLobbyScreen;
                 }
-                BattleScreen.screenLimit.loadLevel(turn);
+                BattleScreen.battleMap.loadLevel(turn);
                 System.gc();
                 break;
             }
@@ -907,7 +907,7 @@ public final class PacketHandler implements Callback
                     superY = packet.reader().readShort();
                     new StringBuffer("xsuper= ").append(superX).append(" ysuper= ").append(superY);
                 }
-                BattleScreen.screenLimit.hitMarks.removeAllElements();
+                BattleScreen.battleMap.hitMarks.removeAllElements();
                 PlayerTable.players[index].fire(shooter, index, x, y, bulletType, pathsX, pathsY, force, extra, power, hitsX, hitsY, superX, superY);
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     synchronized (PacketHandler.lock) {
@@ -1263,8 +1263,8 @@ public final class PacketHandler implements Callback
                 RoomScreen.selectedStage = exitCode;
                 if (exitCode != 27 && exitCode != 100) {
                     GameCanvas.showAlert(Labels2.loadingText());
-                    ScreenLimit.sprites.removeAllElements();
-                    BattleScreen.screenLimit.loadLevel(exitCode);
+                    BattleMap.sprites.removeAllElements();
+                    BattleScreen.battleMap.loadLevel(exitCode);
                 }
                 if (BattleScreen.statusText != "") {
                     GameSender.getInstance().sendByteFlag((byte)(-3));
@@ -1477,7 +1477,7 @@ public final class PacketHandler implements Callback
                 for (int i = 0; i < lengths.length; ++i) {
                     lengths[i] = packet.reader().readShort();
                 }
-                ScreenLimit.blockedIds = lengths;
+                BattleMap.blockedIds = lengths;
                 break;
             }
             case 93: {
@@ -2093,7 +2093,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.itemListScreen.setItemImage(iconId, image2);
                 }
                 if (target == 2) {
-                    BattleScreen.screenLimit.onImageLoaded(iconId, image2);
+                    BattleScreen.battleMap.onImageLoaded(iconId, image2);
                 }
                 if (target == 3) {
                     final byte slot = packet.reader().readByte();

@@ -28,7 +28,7 @@ public final class PhotoGridScreen extends BaseScreen
     {
         // The normal mode shows the slots after the room's characters; the reversed mode shows as
         // many as there are characters.
-        visibleCount = !reversed ? ScreenLimit.stageCount - RoomScreen.stageList.length : RoomScreen.stageList.length;
+        visibleCount = !reversed ? BattleMap.stageCount - RoomScreen.stageList.length : RoomScreen.stageList.length;
         itemCount = visibleCount;
         // Whole 90 px columns that fit the width; screens narrower than 90 px give zero columns.
         columns = GameCanvas.screenWidth / 90;
@@ -83,7 +83,7 @@ public final class PhotoGridScreen extends BaseScreen
         g.translate(0, -scrollPos);
         // Maps a grid index to a slot in the shared portrait and label arrays. It must match the
         // offset in ItemSelectAction.
-        int roomOffset = reversed ? ScreenLimit.stageCount - RoomScreen.stageList.length : 0;
+        int roomOffset = reversed ? BattleMap.stageCount - RoomScreen.stageList.length : 0;
         for(int i = 0; i < visibleCount; i++)
         {
             int col = i % columns;
@@ -116,7 +116,7 @@ public final class PhotoGridScreen extends BaseScreen
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(0x114cbb);
         g.fillRect(0, 0, GameCanvas.screenWidth, 20);
-        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + ScreenLimit.stageNames[selectedIndex + roomOffset], mapWidth >> 1, 2, 2);
+        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + BattleMap.stageNames[selectedIndex + roomOffset], mapWidth >> 1, 2, 2);
         super.paint(g);
     }
 
@@ -232,13 +232,13 @@ public final class PhotoGridScreen extends BaseScreen
     private int scrollPos;
     private int scrollVelocity;
     private int scrollDelta;
-    private static int itemCount = ScreenLimit.stageCount;
+    private static int itemCount = BattleMap.stageCount;
     static int selectedIndex = 0;
     private static int centerX;
     private static int cellWidth = 100;
     private static int thumbWidth = 80;
     private static int thumbHeight = 50;
-    private static int[] columnX = new int[ScreenLimit.stageCount];
+    private static int[] columnX = new int[BattleMap.stageCount];
     private static int[] offsetTable;
     int visibleCount;
     public boolean reversed;

@@ -125,15 +125,15 @@ public final class Projectile {
             return;
         }
         this.exploded = true;
-        boolean hit = this.posX >= 0 && this.posX < ScreenLimit.mapWidth && this.posY < ScreenLimit.mapHeight;
+        boolean hit = this.posX >= 0 && this.posX < BattleMap.mapWidth && this.posY < BattleMap.mapHeight;
         if (hit) {
             for (int i = 0; this.hitX != null && i < this.hitX.length; i++) {
-                BattleScreen.screenLimit.carveAt(this.hitX[i], this.hitY[i], this.type);
+                BattleScreen.battleMap.carveAt(this.hitX[i], this.hitY[i], this.type);
                 new Particle(this.hitX[i], this.hitY[i], (byte) 0);
             }
-            BattleScreen.screenLimit.carveAt(this.posX, this.posY, this.type);
+            BattleScreen.battleMap.carveAt(this.posX, this.posY, this.type);
             new Particle(this.posX, this.posY, (byte) 0);
-            ScreenLimit.spawnEffect(this.posX, this.posY, (byte) 2);
+            BattleMap.spawnEffect(this.posX, this.posY, (byte) 2);
             Camera.tick = 1;
             switch (this.type) {
                 case 4:
@@ -173,7 +173,7 @@ public final class Projectile {
         for (int i = 0; i <= steps; i++) {
             int x = steps == 0 ? x0 : x0 + (x1 - x0) * i / steps;
             int y = steps == 0 ? y0 : y0 + (y1 - y0) * i / steps;
-            if (BattleScreen.screenLimit.isSolid(x, y)) {
+            if (BattleScreen.battleMap.isSolid(x, y)) {
                 return new int[] { x, y };
             }
         }

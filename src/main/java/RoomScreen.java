@@ -80,13 +80,13 @@ public final class RoomScreen extends BaseScreen {
     */
    public static void loadMapImages() {
       GameCanvas.photoScreen = new PhotoGridScreen();
-      stageThumbs = new Image[ScreenLimit.stageCount];
+      stageThumbs = new Image[BattleMap.stageCount];
       archive = new ImageArchive(archiveData);
 
-      // stageThumbs is indexed like ScreenLimit.stageFiles, and paint reads it with selectedStage,
+      // stageThumbs is indexed like BattleMap.stageFiles, and paint reads it with selectedStage,
       // so the two must stay the same length and order.
-      for(int i = 0; i < ScreenLimit.stageCount; ++i) {
-         stageThumbs[i] = archive.getImage(ScreenLimit.stageFiles[i] + ".png");
+      for(int i = 0; i < BattleMap.stageCount; ++i) {
+         stageThumbs[i] = archive.getImage(BattleMap.stageFiles[i] + ".png");
       }
 
       mapImg = archive.getImage("khungmap.png");
@@ -522,7 +522,7 @@ public final class RoomScreen extends BaseScreen {
                // Maps selectedStage to an index counted from the end of stageList. With 10
                // entries, 12 stages and stage 5 selected, that is 10 - 7 = 3. A negative or
                // out-of-range result is swallowed by the catch below.
-               value = stageList.length - (ScreenLimit.stageCount - selectedStage);
+               value = stageList.length - (BattleMap.stageCount - selectedStage);
                // The frame alternates every 6 and 4 ticks of frameCounter to animate the idle
                // character.
                BattlePlayer.drawCharacter(stageCharacters[value], GameCanvas.frameCounter % 10 > 5?0:1, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointerEvents?4:0), 2, null, g3);
@@ -543,7 +543,7 @@ public final class RoomScreen extends BaseScreen {
             if(GameCanvas.screenWidth <= 300) {
                Fonts.regular.drawString(g, Labels2.roomText() + ": " + roomNumber, GameCanvas.halfWidth, 10, 2);
                Fonts.regular.drawString(g, BossListScreen.infoText, GameCanvas.halfWidth, 25, 2);
-               Fonts.regular.drawString(g, selectedStage + 1 + ". " + ScreenLimit.stageNames[selectedStage], GameCanvas.halfWidth, 40, 2);
+               Fonts.regular.drawString(g, selectedStage + 1 + ". " + BattleMap.stageNames[selectedStage], GameCanvas.halfWidth, 40, 2);
             } else {
                g.setColor(16777215);
                g.fillRect(GameCanvas.halfWidth - 88, 13, 76, 46);
@@ -551,7 +551,7 @@ public final class RoomScreen extends BaseScreen {
                try {
                   Fonts.regular.drawString(g2, Labels2.roomText() + ": " + roomNumber, GameCanvas.halfWidth, 12, 0);
                   Fonts.regular.drawString(g2, BossListScreen.infoText, GameCanvas.halfWidth, 27, 0);
-                  Fonts.regular.drawString(g2, selectedStage + 1 + ". " + ScreenLimit.stageNames[selectedStage], GameCanvas.halfWidth, 42, 0);
+                  Fonts.regular.drawString(g2, selectedStage + 1 + ". " + BattleMap.stageNames[selectedStage], GameCanvas.halfWidth, 42, 0);
                   if(stageThumbs[selectedStage] != null) {
                      g2.drawImage(stageThumbs[selectedStage], GameCanvas.halfWidth - 50, 36, 3);
                   }
@@ -600,7 +600,7 @@ public final class RoomScreen extends BaseScreen {
          try {
             if(stageThumbs[selectedStage] != null) {
                g2.drawImage(stageThumbs[selectedStage], GameCanvas.halfWidth, 36, 3);
-               Fonts.regular.drawString(g2, selectedStage + 1 + ". " + ScreenLimit.stageNames[selectedStage], GameCanvas.halfWidth, 70, 2);
+               Fonts.regular.drawString(g2, selectedStage + 1 + ". " + BattleMap.stageNames[selectedStage], GameCanvas.halfWidth, 70, 2);
             }
          } catch (Exception e) {
             g.drawImage(emptyImage, GameCanvas.halfWidth, 36, 3);

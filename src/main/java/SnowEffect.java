@@ -32,9 +32,9 @@ public final class SnowEffect
         visibleFlags = new boolean[flakeCount];
         for(int i = 0; i < flakeCount; i++)
         {
-            xPositions[i] = GameCanvas.randomInt(-10, ScreenLimit.mapWidth);
+            xPositions[i] = GameCanvas.randomInt(-10, BattleMap.mapWidth);
             // Flakes start up to 100 px above the top, so they do not all appear at once.
-            yPositions[i] = GameCanvas.randomInt(-100, ScreenLimit.mapHeight - baseY);
+            yPositions[i] = GameCanvas.randomInt(-100, BattleMap.mapHeight - baseY);
             driftSpeeds[i] = 0;
             if(mode == 0)
                 fallSpeeds[i] = GameCanvas.randomInt(1, 3);
@@ -62,12 +62,12 @@ public final class SnowEffect
             }
             xPositions[i] += driftSpeeds[i];
             // Flakes that leave the area are respawned at a random position.
-            if(yPositions[i] < -200 || yPositions[i] > Background.height + 40 || xPositions[i] > ScreenLimit.mapWidth || xPositions[i] < -10)
+            if(yPositions[i] < -200 || yPositions[i] > Background.height + 40 || xPositions[i] > BattleMap.mapWidth || xPositions[i] < -10)
             {
                 // Only flakes that fell out the bottom leave a type-6 particle behind.
                 if(yPositions[i] > Background.height + 40)
                     new Particle(xPositions[i], yPositions[i], (byte)6);
-                xPositions[i] = GameCanvas.randomInt(-10, ScreenLimit.mapWidth);
+                xPositions[i] = GameCanvas.randomInt(-10, BattleMap.mapWidth);
                 yPositions[i] = GameCanvas.randomInt(-100, Background.height + 40);
             }
         }

@@ -12,7 +12,7 @@ final class StartGameAction
   public final void execute()
   {
     GeneralUtils.saveByte("graphic", BattleScreen.state);
-    if (BattleScreen.state != 2) BattleScreen.screenLimit.updateScene();
+    if (BattleScreen.state != 2) BattleScreen.battleMap.updateScene();
     screen.menuMode = false;
     screen.playing = true;
     screen.centerCommand = null;

@@ -57,7 +57,7 @@ public class BattleJobsTest {
             int n = (int) Math.ceil(Math.max(Math.abs(vx), Math.abs(vy)));
             for (int k = 1; k <= n; k++) {
                 int px = (int) Math.round(x + vx * k / n), py = (int) Math.round(y + vy * k / n);
-                if (px < 0 || px >= ScreenLimit.mapWidth || py >= ScreenLimit.mapHeight || py >= 0 && BattleScreen.screenLimit.isSolid(px, py)) {
+                if (px < 0 || px >= BattleMap.mapWidth || py >= BattleMap.mapHeight || py >= 0 && BattleScreen.battleMap.isSolid(px, py)) {
                     return (long) (px - bot().posX) * (px - bot().posX) + (long) (py - bot().posY) * (py - bot().posY);
                 }
                 if (Math.abs(px - bot().posX) <= 8 && py <= bot().posY && py >= bot().posY - 24) {
@@ -122,9 +122,9 @@ public class BattleJobsTest {
     @Test
     public void c_aimFireCarveAndHit() throws Exception {
         fireAtTheOpponent();
-        GameHarness.await("the blast", () -> BattleScreen.screenLimit.hitMarks.size() > 0, 10000);
-        Cell2 mark = (Cell2) BattleScreen.screenLimit.hitMarks.elementAt(0);
-        assertFalse(BattleScreen.screenLimit.isSolid(mark.x, mark.y));
+        GameHarness.await("the blast", () -> BattleScreen.battleMap.hitMarks.size() > 0, 10000);
+        Cell2 mark = (Cell2) BattleScreen.battleMap.hitMarks.elementAt(0);
+        assertFalse(BattleScreen.battleMap.isSolid(mark.x, mark.y));
         GameHarness.await("the damage", () -> bot().health < 100, 10000);
     }
 

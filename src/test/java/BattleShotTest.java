@@ -114,11 +114,11 @@ public class BattleShotTest {
             shots.update();
             assertEquals(xs[0][i], p.posX);
             assertEquals(ys[0][i], p.posY);
-            assertTrue(BattleScreen.screenLimit.isSolid(50, 100));
+            assertTrue(BattleScreen.battleMap.isSolid(50, 100));
         }
         shots.update();
         assertEquals(0, shots.bullets.size());
-        assertFalse(BattleScreen.screenLimit.isSolid(50, 100));
+        assertFalse(BattleScreen.battleMap.isSolid(50, 100));
         assertFalse(BulletSpawner.active);
         assertTrue("the local volley waits for 23", BulletSpawner.fireLocked);
         DataInputStream impact = last(79);

@@ -8,22 +8,22 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Terrain carving (ScreenLimit.carveAt with Config masks) and a fighter falling onto the ground. */
+/** Terrain carving (BattleMap.carveAt with Config masks) and a fighter falling onto the ground. */
 public class BattleTerrainTest {
 
     /** A headless MicroEmulator device that makes real images, and a 200x200 map whose ground starts at y 100. */
     static void battle() throws Exception {
         HostDevice.install();
         GeneralUtils.initTables();
-        BattleScreen.screenLimit = new ScreenLimit();
+        BattleScreen.battleMap = new BattleMap();
         BattleScreen.eventQueue = new Vector();
         BattleScreen.effectList = new Vector();
         BattleScreen.weather = new ParticleSystem();
-        ScreenLimit.mapWidth = 200;
-        ScreenLimit.mapHeight = 200;
-        ScreenLimit.sprites.removeAllElements();
-        ScreenLimit.sprites.addElement(ground(0, true));
-        ScreenLimit.sprites.addElement(ground(100, false));
+        BattleMap.mapWidth = 200;
+        BattleMap.mapHeight = 200;
+        BattleMap.sprites.removeAllElements();
+        BattleMap.sprites.addElement(ground(0, true));
+        BattleMap.sprites.addElement(ground(100, false));
         PlayerTable.players = new BattlePlayer[2];
         PlayerTable.currentIndex = 0;
     }
@@ -54,12 +54,12 @@ public class BattleTerrainTest {
 
     @Test
     public void aBlastClearsAHoleWithAScorchedRimOnlyInDestructiblePieces() {
-        ScreenLimit map = BattleScreen.screenLimit;
+        BattleMap map = BattleScreen.battleMap;
         map.carveAt(50, 100, (byte) 0);
         assertFalse(map.isSolid(50, 100));
         assertFalse(map.isSolid(50, 113));
         // The mask for type 0 has radius 16; its 2 px rim turns the ground black but keeps it.
-        assertEquals(0xFF000000, ScreenLimit.getSprite(0).pixelAt(65, 0));
+        assertEquals(0xFF000000, BattleMap.getSprite(0).pixelAt(65, 0));
         assertTrue(map.isSolid(50, 117));
         assertTrue(map.isSolid(10, 100));
         Cell2 mark = (Cell2) map.hitMarks.elementAt(0);
@@ -84,7 +84,7 @@ public class BattleTerrainTest {
         assertEquals(30, p.posX);
 
         // A blast right under it: knocked away from the blast and down into the crater.
-        BattleScreen.screenLimit.carveAt(36, 100, (byte) 0);
+        BattleScreen.battleMap.carveAt(36, 100, (byte) 0);
         assertTrue(p.airborne);
         for (int i = 0; i < 100 && (p.alive || i == 0); i++) {
             p.update();
@@ -92,8 +92,8 @@ public class BattleTerrainTest {
         assertFalse(p.alive);
         assertTrue(p.posY > 99);
         assertTrue(p.posX < 30);
-        assertTrue(BattleScreen.screenLimit.isSolid(p.posX, p.posY + 1));
-        assertFalse(BattleScreen.screenLimit.isSolid(p.posX, p.posY));
+        assertTrue(BattleScreen.battleMap.isSolid(p.posX, p.posY + 1));
+        assertFalse(BattleScreen.battleMap.isSolid(p.posX, p.posY));
     }
 
     @Test
@@ -104,17 +104,17 @@ public class BattleTerrainTest {
         for (int i = 0; i < 130; i++) {
             level[5 + 5 * i] = (byte) 200; // piece id 200 at (0, 0)
         }
-        ScreenLimit.frames.addElement(new LevelData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
-        ScreenLimit.sprites.removeAllElements();
-        ScreenLimit.blockedIds = new short[0];
+        BattleMap.frames.addElement(new LevelData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
+        BattleMap.sprites.removeAllElements();
+        BattleMap.blockedIds = new short[0];
         GameSender.getInstance().connection = new GameConnection() {
             public void handle(Packet p) {}
             public void send(Packet p) {}
             public void sendMessage(Packet p) {}
         };
-        BattleScreen.screenLimit.loadLevel(99);
-        assertEquals(130, ScreenLimit.sprites.size());
-        BattleScreen.screenLimit.onImageLoaded(200, javax.microedition.lcdui.Image.createImage(4, 4)); // 126 [2, 200]
-        assertNotNull(ScreenLimit.getSprite(129).image);
+        BattleScreen.battleMap.loadLevel(99);
+        assertEquals(130, BattleMap.sprites.size());
+        BattleScreen.battleMap.onImageLoaded(200, javax.microedition.lcdui.Image.createImage(4, 4)); // 126 [2, 200]
+        assertNotNull(BattleMap.getSprite(129).image);
     }
 }

@@ -242,7 +242,7 @@ public class RoomJobsTest {
         GameHarness.run(GameCanvas.photoScreen.leftCommand); // 75
         GameHarness.await("the map loaded in the room", () -> GameCanvas.renderer == room() && RoomScreen.selectedStage == 1
                 && GameCanvas.activeDialog == null, 5000);
-        assertEquals(1, BattleScreen.screenLimit.stateId);
+        assertEquals(1, BattleScreen.battleMap.stateId);
         GameHarness.await("the stand-in opponent still ready (16)", () -> slot(1).selected, 5000);
     }
 

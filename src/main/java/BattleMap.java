@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Represents a game level map, which contains sprites (physical objects with pixel data)
  * and provides collision detection, terrain destruction, and rendering.
  */
-public final class ScreenLimit {
+public final class BattleMap {
     // Map dimensions
     public static int mapWidth, mapHeight;
     // All sprites placed in this map
