@@ -23,7 +23,7 @@ public final class BattleMap {
     // The background scene for this level
     private static Background activeScene;
     // Sprite currently being iterated (used in collision methods)
-    private Config currentSprite;
+    private TerrainPiece currentSprite;
     public static byte spawnMode;
     public static String[] labelTable;
     public static String[] nameTable;
@@ -86,7 +86,7 @@ public final class BattleMap {
             spriteIds[i] = scene[pos] & 0xFF;
             if (hasCachedImage(spriteIds[i]))
             {
-                Config s = new Config(
+                TerrainPiece s = new TerrainPiece(
                         spriteIds[i],
                         GeneralUtils.readShort(pos + 1, scene),
                         GeneralUtils.readShort(pos + 3, scene),
@@ -98,7 +98,7 @@ public final class BattleMap {
             {
                 // Without a cached image the sprite starts with no image; onImageLoaded gives it
                 // one when the requested image arrives.
-                Config s = new Config(
+                TerrainPiece s = new TerrainPiece(
                         spriteIds[i],
                         GeneralUtils.readShort(pos + 1, scene),
                         GeneralUtils.readShort(pos + 3, scene),
@@ -210,8 +210,8 @@ public final class BattleMap {
     public final void onImageLoaded(int id, Image image) {
         for (int i = 0; i < sprites.size(); i++)
         {
-            Config s;
-            if ((s = (Config) sprites.elementAt(i)).id == id)
+            TerrainPiece s;
+            if ((s = (TerrainPiece) sprites.elementAt(i)).id == id)
             {
                 s.setImage(image);
             }
@@ -285,10 +285,10 @@ public final class BattleMap {
     {
         for (int i = 0; i < sprites.size(); i++)
         {
-            Config s;
+            TerrainPiece s;
             // A sprite with this ID but no pixels yet does not count; the search moves on to other
             // sprites with the same ID.
-            if ((s = (Config) sprites.elementAt(i)).pixels != null && s.id == id)
+            if ((s = (TerrainPiece) sprites.elementAt(i)).pixels != null && s.id == id)
             {
                 return true;
             }
@@ -305,8 +305,8 @@ public final class BattleMap {
     public static int[] getSpritePixels(int id) {
         for (int i = 0; i < sprites.size(); i++)
         {
-            Config s;
-            if ((s = (Config) sprites.elementAt(i)).id == id)
+            TerrainPiece s;
+            if ((s = (TerrainPiece) sprites.elementAt(i)).id == id)
             {
                 // Returns the pixels of the first sprite with this ID, which may be null if they
                 // are not loaded yet.
@@ -317,13 +317,13 @@ public final class BattleMap {
     }
 
     /** Adds a sprite to the map's sprite list. */
-    public static void addSprite(Config sprite) {
+    public static void addSprite(TerrainPiece sprite) {
         sprites.addElement(sprite);
     }
 
     /** Returns the sprite at the given index. */
-    public static Config getSprite(int index) {
-        return (Config) sprites.elementAt(index);
+    public static TerrainPiece getSprite(int index) {
+        return (TerrainPiece) sprites.elementAt(index);
     }
 
     /**
@@ -340,7 +340,7 @@ public final class BattleMap {
         {
             // currentSprite is an instance field, so carveAt's sprite loop overwrites it whenever
             // it calls this method.
-            currentSprite = (Config) sprites.elementAt(i);
+            currentSprite = (TerrainPiece) sprites.elementAt(i);
             if (GeneralUtils.pointInRect(px, py, currentSprite.x, currentSprite.y, currentSprite.width, currentSprite.height)
                     && GeneralUtils.hasAlpha(currentSprite.pixelAt(
                     px - currentSprite.x,
@@ -451,11 +451,11 @@ public final class BattleMap {
     {
         // The player hit box uses these mask sizes, while the carving itself uses the actual mask
         // image size read below.
-        int bombW = Config.maskWidthOf(type);
-        int bombH = Config.maskHeightOf(type);
+        int bombW = TerrainPiece.maskWidthOf(type);
+        int bombH = TerrainPiece.maskHeightOf(type);
         for (int i = 0; i < sprites.size(); i++)
         {
-            currentSprite = (Config) sprites.elementAt(i);
+            currentSprite = (TerrainPiece) sprites.elementAt(i);
             if (currentSprite.destructible && GeneralUtils.rectsOverlap(
                     ax - bombW / 2, ay - bombH / 2, bombW, bombH,
                     currentSprite.x,
@@ -464,28 +464,28 @@ public final class BattleMap {
                     currentSprite.height))
             {
                 // Red mask pixels blacken opaque sprite pixels, black mask pixels clear them
-                Config s = (Config) sprites.elementAt(i);
-                // The mask is stored in shared static fields on Config and re-read from its image
+                TerrainPiece s = (TerrainPiece) sprites.elementAt(i);
+                // The mask is stored in shared static fields on TerrainPiece and re-read from its image
                 // for every sprite the blast touches.
-                Config.maskIndex = Config.maskIndexOf(type);
-                Config.maskWidth = Config.maskImages[Config.maskIndex].getWidth();
-                Config.maskHeight = Config.maskImages[Config.maskIndex].getHeight();
-                Config.maskPixels = new int[Config.maskWidth * Config.maskHeight];
-                Config.maskImages[Config.maskIndex].getRGB(
-                        Config.maskPixels, 0, Config.maskWidth,
-                        0, 0, Config.maskWidth, Config.maskHeight);
+                TerrainPiece.maskIndex = TerrainPiece.maskIndexOf(type);
+                TerrainPiece.maskWidth = TerrainPiece.maskImages[TerrainPiece.maskIndex].getWidth();
+                TerrainPiece.maskHeight = TerrainPiece.maskImages[TerrainPiece.maskIndex].getHeight();
+                TerrainPiece.maskPixels = new int[TerrainPiece.maskWidth * TerrainPiece.maskHeight];
+                TerrainPiece.maskImages[TerrainPiece.maskIndex].getRGB(
+                        TerrainPiece.maskPixels, 0, TerrainPiece.maskWidth,
+                        0, 0, TerrainPiece.maskWidth, TerrainPiece.maskHeight);
                 int spriteX = s.x, spriteY = s.y;
                 // The mask's top-left corner sits at the blast centre minus half the mask size.
                 // For example, a 20 by 20 mask centred at (100, 50) starts at (90, 40).
-                int maskX = ax - Config.maskWidth / 2, maskY = ay - Config.maskHeight / 2;
+                int maskX = ax - TerrainPiece.maskWidth / 2, maskY = ay - TerrainPiece.maskHeight / 2;
                 int startMaskX, endMaskX, startMaskY, endMaskY;
                 // The start and end values clip the mask's columns and rows to the area that
                 // overlaps the sprite. The pointInRect check below still guards each pixel.
                 if (maskX < spriteX)
                 {
                     startMaskX = spriteX - maskX;
-                    endMaskX = Config.maskWidth;
-                    if (Config.maskWidth - startMaskX > s.width)
+                    endMaskX = TerrainPiece.maskWidth;
+                    if (TerrainPiece.maskWidth - startMaskX > s.width)
                     {
                         endMaskX = startMaskX + s.width;
                     }
@@ -494,16 +494,16 @@ public final class BattleMap {
                 {
                     startMaskX = 0;
                     endMaskX = startMaskX + s.width - maskX + spriteX;
-                    if (endMaskX > Config.maskWidth)
+                    if (endMaskX > TerrainPiece.maskWidth)
                     {
-                        endMaskX = Config.maskWidth;
+                        endMaskX = TerrainPiece.maskWidth;
                     }
                 }
                 if (maskY < spriteY)
                 {
                     startMaskY = spriteY - maskY;
-                    endMaskY = Config.maskHeight;
-                    if (Config.maskHeight - startMaskY > s.height)
+                    endMaskY = TerrainPiece.maskHeight;
+                    if (TerrainPiece.maskHeight - startMaskY > s.height)
                     {
                         endMaskY = startMaskY + s.height;
                     }
@@ -512,13 +512,13 @@ public final class BattleMap {
                 {
                     startMaskY = 0;
                     endMaskY = startMaskY + s.height - maskY + spriteY;
-                    if (endMaskY > Config.maskHeight)
+                    if (endMaskY > TerrainPiece.maskHeight)
                     {
-                        endMaskY = Config.maskHeight;
+                        endMaskY = TerrainPiece.maskHeight;
                     }
                 }
-                int spriteMaskX = ax - s.x - Config.maskWidth / 2;
-                int spriteMaskY = ay - s.y - Config.maskHeight / 2;
+                int spriteMaskX = ax - s.x - TerrainPiece.maskWidth / 2;
+                int spriteMaskY = ay - s.y - TerrainPiece.maskHeight / 2;
                 boolean modified = false;
                 for (int y = startMaskY; y < endMaskY; y++)
                     for (int x = startMaskX; x < endMaskX; x++)
@@ -528,12 +528,12 @@ public final class BattleMap {
                             // -65536 is opaque red (0xFFFF0000), and it only darkens pixels that
                             // are already opaque. -16777216 is opaque black (0xFF000000), and it
                             // clears pixels whatever they held.
-                            if (Config.maskPixels[y * Config.maskWidth + x] == -65536 && GeneralUtils.hasAlpha(s.pixelAt(spriteMaskX + x, spriteMaskY + y))) // red pixel
+                            if (TerrainPiece.maskPixels[y * TerrainPiece.maskWidth + x] == -65536 && GeneralUtils.hasAlpha(s.pixelAt(spriteMaskX + x, spriteMaskY + y))) // red pixel
                             {
                                 s.pixels[(spriteMaskY + y) * s.width + spriteMaskX + x] = 0xFF000000; // make black
                                 modified = true;
                             }
-                            else if (Config.maskPixels[y * Config.maskWidth + x] == -16777216) // black pixel
+                            else if (TerrainPiece.maskPixels[y * TerrainPiece.maskWidth + x] == -16777216) // black pixel
                             {
                                 s.pixels[(spriteMaskY + y) * s.width + spriteMaskX + x] = 0; // make transparent
                                 modified = true;
@@ -638,11 +638,11 @@ public final class BattleMap {
         }
         for (int i = 0; i < sprites.size(); i++)
         {
-            Config sprite;
+            TerrainPiece sprite;
             if (sprites.elementAt(i) == null) continue;
-            if ((sprite = (Config) sprites.elementAt(i)).dirty)
+            if ((sprite = (TerrainPiece) sprites.elementAt(i)).dirty)
             {
-                if (Config.rgbDisabled)
+                if (TerrainPiece.rgbDisabled)
                 {
                     // The image is rebuilt from the pixels only when drawing uses images; in RGB
                     // mode the pixels are drawn directly.
@@ -665,14 +665,14 @@ public final class BattleMap {
             for (int i = 0; i < sprites.size(); i++)
             {
                 if (sprites.elementAt(i) == null) continue;
-                Config s = (Config) sprites.elementAt(i);
+                TerrainPiece s = (TerrainPiece) sprites.elementAt(i);
                 // Visibility is checked against the screen rectangle widened by the sprite's own
                 // size on each side.
                 if (s.x >= Camera.cameraX - s.width
                         && s.x <= Camera.cameraX + BaseScreen.mapWidth + s.width
                         && s.y >= Camera.cameraY - s.height
                         && s.y <= Camera.cameraY + BaseScreen.mapHeight + s.height)
-                        if (!Config.rgbDisabled)
+                        if (!TerrainPiece.rgbDisabled)
                         {
                             if (s.pixels != null)
                             {

@@ -428,7 +428,7 @@ public final class LoginScreen
     BattleScreen.state = ((byte)GeneralUtils.readByte("graphic"));
     if (BattleScreen.state == -1) BattleScreen.state = 0;
     // Terrain drawn from images unless drawRGB is chosen (1): the host's drawRGB ignores translation.
-    Config.rgbDisabled = GeneralUtils.readByte("drawRGB") != 1;
+    TerrainPiece.rgbDisabled = GeneralUtils.readByte("drawRGB") != 1;
     
 
     if (GameCanvas.screenWidth >= 200) {

@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Terrain carving (BattleMap.carveAt with Config masks) and a fighter falling onto the ground. */
+/** Terrain carving (BattleMap.carveAt with TerrainPiece masks) and a fighter falling onto the ground. */
 public class BattleTerrainTest {
 
     /** A headless MicroEmulator device that makes real images, and a 200x200 map whose ground starts at y 100. */
@@ -29,8 +29,8 @@ public class BattleTerrainTest {
     }
 
     /** A 100x50 opaque piece at (x, 100). */
-    private static Config ground(int x, boolean destructible) {
-        Config c = new Config(x, x, 100, null, destructible);
+    private static TerrainPiece ground(int x, boolean destructible) {
+        TerrainPiece c = new TerrainPiece(x, x, 100, null, destructible);
         c.width = 100;
         c.height = 50;
         c.pixels = new int[100 * 50];

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * A terrain piece of the battle map with its pixels, and the blast masks that BattleMap.carveAt
  * cuts with: black mask pixels clear the terrain, red ones scorch what is still opaque.
  */
-public final class Config {
+public final class TerrainPiece {
     /** Off: pieces are drawn from their pixels with drawRGB; on: from images rebuilt after a carve. */
     public static boolean rgbDisabled;
     /** Blast masks, small to large; built on first use. */
@@ -25,7 +25,7 @@ public final class Config {
     public boolean dirty;
     public boolean destructible;
 
-    public Config(int id, int x, int y, Image img, boolean destructible) {
+    public TerrainPiece(int id, int x, int y, Image img, boolean destructible) {
         this.id = id;
         this.x = x;
         this.y = y;
