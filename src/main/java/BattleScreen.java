@@ -467,14 +467,14 @@ public final class BattleScreen extends BaseScreen {
     
     private void showActionMenu() {
         final Vector items = new Vector();
-        items.addElement(new MenuItem(Labels2.labelOne(), new ActionA()));
+        items.addElement(new MenuItem(Labels2.labelOne(), new OpenChatAction()));
         if (PlayerTable.isCurrentLocal()) {
             items.addElement(new MenuItem(Labels2.labelTwo(), new StartIfEnabledAction(this)));
         }
         if (PlayerTable.isCurrentLocal() && PlayerTable.getCurrentPlayer().canSpecial && !PlayerTable.getCurrentPlayer().healthFull) {
             items.addElement(new MenuItem(Labels2.labelThree(), new RefillAction()));
         }
-        items.addElement(new MenuItem(Labels2.labelFour(), new ActionD()));
+        items.addElement(new MenuItem(Labels2.labelFour(), new FreeCameraAction()));
         items.insertElementAt(new MenuItem(Labels2.labelNames[0], new SelectionHandler(this)), 0);
         if (PlayerTable.isCurrentLocal() && !BattleScreen.aiMode && !BulletSpawner.active && PlayerTable.players[BattleScreen.currentTeam].ready && this.turnsLeft > 0) {
             items.addElement(new MenuItem(Labels2.labelFive(), new ResumeAction(this)));

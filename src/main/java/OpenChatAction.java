@@ -1,7 +1,7 @@
 /**
  * Battle menu: opens the chat line; BattleScreen sends its text with the select key.
  */
-final class ActionA implements Callback {
+final class OpenChatAction implements Callback {
     public final void execute() {
         RoomScreen.chatBox.open();
     }
