@@ -50,7 +50,7 @@ public final class BattleScreen extends BaseScreen {
     public static String          statusText;
     public static byte            currentTeam;
     public static boolean         battleStarted;
-    public static int             waitState;
+    public static int             trainingStep;
     public static boolean         hideOthers;
     public static int             nutAX;
     public static int             nutAY;
@@ -561,36 +561,36 @@ public final class BattleScreen extends BaseScreen {
      */
     public final void tick() {
         if (BattleScreen.aiMode) {
-            // Scripted aiMode steps: each watches for a condition, then sets waitState to -1 so
+            // Scripted aiMode steps: each watches for a condition, then sets trainingStep to -1 so
             // its dialog shows only once until the callback sets the next step.
-            switch (BattleScreen.waitState) {
+            switch (BattleScreen.trainingStep) {
                 case 0: {
                     if (!PlayerTable.players[0].alive) {
-                        BattleScreen.waitState = -1;
-                        GameCanvas.showMessageWithCallback(Labels2.dialogText1(), new CallbackA());
+                        BattleScreen.trainingStep = -1;
+                        GameCanvas.showMessageWithCallback(Labels2.dialogText1(), new TrainingStepOneAction());
                         break;
                     }
                     break;
                 }
                 case 1: {
                     if (PlayerTable.players[0].charge > 20) {
-                        BattleScreen.waitState = -1;
-                        GameCanvas.showMessageWithCallback(Labels2.dialogText2(), new CallbackB());
+                        BattleScreen.trainingStep = -1;
+                        GameCanvas.showMessageWithCallback(Labels2.dialogText2(), new TrainingStepTwoAction());
                         break;
                     }
                     break;
                 }
                 case 2: {
                     if (PlayerTable.players[1].posY > 514) {
-                        BattleScreen.waitState = -1;
-                        GameCanvas.showMessageWithCallback(Labels2.dialogText3(), new CallbackC());
+                        BattleScreen.trainingStep = -1;
+                        GameCanvas.showMessageWithCallback(Labels2.dialogText3(), new TrainingStepThreeAction());
                         break;
                     }
                     break;
                 }
                 case 3: {
                     if (PlayerTable.players[BattleScreen.currentTeam].health == 100 || PlayerTable.players[1].posY > BattleMap.mapHeight || PlayerTable.players[BattleScreen.currentTeam].posY > BattleMap.mapHeight) {
-                        BattleScreen.waitState = -1;
+                        BattleScreen.trainingStep = -1;
                         GameCanvas.showMessageWithCallback(Labels2.dialogText4(), new ResetModeAction());
                         break;
                     }

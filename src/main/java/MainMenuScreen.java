@@ -587,7 +587,7 @@ public final class MainMenuScreen extends BaseScreen {
 		((BattlePlayer) PlayerTable.players[0]).dead = false;
 		PlayerTable.players[0].itemSlots = RoomScreen.createZeroArray();
 
-		BattleScreen.waitState = 0;
+		BattleScreen.trainingStep = 0;
 		PlayerTable.players[0].angle = 70;
 		BattleScreen.currentTeam = 0;
 	}

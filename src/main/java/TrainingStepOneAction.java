@@ -1,8 +1,8 @@
 /**
  * Training: the dialog of step 0 was cleared; step 1 (BattleScreen.tick) now watches for its condition.
  */
-final class CallbackA implements Callback {
+final class TrainingStepOneAction implements Callback {
     public final void execute() {
-        BattleScreen.waitState = 1;
+        BattleScreen.trainingStep = 1;
     }
 }

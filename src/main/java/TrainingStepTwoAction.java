@@ -1,8 +1,8 @@
 /**
  * Training: the dialog of step 1 was cleared; step 2 (BattleScreen.tick) now watches for its condition.
  */
-final class CallbackB implements Callback {
+final class TrainingStepTwoAction implements Callback {
     public final void execute() {
-        BattleScreen.waitState = 2;
+        BattleScreen.trainingStep = 2;
     }
 }
