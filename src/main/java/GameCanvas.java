@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static BossListScreen bossScreen;
 	public static PlayerListScreen playerListScreen;
 	public static RoomScreen roomLobbyScreen;
-	public static ItemListScreen2 listScreen;
+	public static InboxScreen listScreen;
 	public static ShopScreen shopMenuScreen;
 	public static EquipmentShopScreen fileScreen;
 	public static ItemListScreen itemListScreen;
@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		shopMenuScreen = new ShopScreen();
 		itemListScreen = new ItemListScreen();
 		playerListScreen = new PlayerListScreen();
-		listScreen = new ItemListScreen2();
+		listScreen = new InboxScreen();
 		messageTicker = new MessageScroller();
 		roomLobbyScreen = new RoomScreen();
 		promptDialog = new PromptDialog();

@@ -363,7 +363,7 @@ public final class MainMenuScreen extends BaseScreen {
 						} else if (this.selectedIndex == infoIndex) {
 							this.actionPending = true;
 							if (GameCanvas.listScreen == null) {
-								GameCanvas.listScreen = new ItemListScreen2();
+								GameCanvas.listScreen = new InboxScreen();
 							}
 
 							GameCanvas.listScreen.open(this);

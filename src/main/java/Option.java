@@ -1,5 +1,5 @@
 /**
- * A private message row of the inbox (ItemListScreen2), from packets 5 and 123. enabled turns true
+ * A private message row of the inbox (InboxScreen), from packets 5 and 123. enabled turns true
  * once it has been answered.
  */
 public final class Option {

@@ -3,9 +3,9 @@
  * is above zero.
  */
 final class RenameItemCommand implements Callback {
-	private ItemListScreen2 screen;
+	private InboxScreen screen;
 	
-	RenameItemCommand(ItemListScreen2 screen) {
+	RenameItemCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

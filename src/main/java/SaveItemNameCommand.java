@@ -2,9 +2,9 @@
  * Sends the typed name for the selected option; an empty entry is ignored.
  */
 final class SaveItemNameCommand implements Callback {
-	private ItemListScreen2 screen;
+	private InboxScreen screen;
 	
-	SaveItemNameCommand(ItemListScreen2 screen) {
+	SaveItemNameCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -275,7 +275,7 @@ public final class ServerLoader {
 			GameCanvas.badgeOverlay.badgeCount++;
 			GameCanvas.badgeOverlay.show();
 		}
-		ItemListScreen2 listScreen = GameCanvas.listScreen;
+		InboxScreen listScreen = GameCanvas.listScreen;
 		GameCanvas.listScreen.items.insertElementAt(option, 0);
 		listScreen.maxScroll = (listScreen.items.size() * 40 - (GameCanvas.screenHeight - 100));
 	}

@@ -2,9 +2,9 @@
  * Opens a dialog on the selected option's description offering rename or back.
  */
 final class ShowItemActionsCommand implements Callback {
-	private ItemListScreen2 screen;
+	private InboxScreen screen;
 	
-	ShowItemActionsCommand(ItemListScreen2 screen) {
+	ShowItemActionsCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -2,9 +2,9 @@
  * Soft-key back action; brings back the screen shown before this list.
  */
 final class ShowParentScreenCommand implements Callback {
-	private ItemListScreen2 screen;
+	private InboxScreen screen;
 	
-	ShowParentScreenCommand(ItemListScreen2 screen) {
+	ShowParentScreenCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

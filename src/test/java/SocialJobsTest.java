@@ -76,7 +76,7 @@ public class SocialJobsTest {
         enter("chao lai");
         GameHarness.dismissDialog();
         GameHarness.run(GameCanvas.listScreen.centerCommand); // Menu > add the sender as a friend
-        GameHarness.run(GameHarness.menuItem(FavoriteItemCommand.class));
+        GameHarness.run(GameHarness.menuItem(AddFriendCommand.class));
         ProfileJobsTest.ok(); // accepted
         GameHarness.run(GameCanvas.listScreen.rightCommand); // back to the menu
         GameHarness.choose(5, 1); // Profile > friends

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Scrollable list of Option rows, 40 pixels each, painted as a dialog over the parent screen.
  */
-public final class ItemListScreen2 extends BaseScreen {
+public final class InboxScreen extends BaseScreen {
 	public Vector items = new Vector();
 	
 	int selectedIndex;
@@ -48,7 +48,7 @@ public final class ItemListScreen2 extends BaseScreen {
 		}
 	}
 
-	public ItemListScreen2() {
+	public InboxScreen() {
 		leftCommand = new MenuItem(Labels2.selectLabel(), new ShowItemActionsCommand(this));
 		rightCommand = new MenuItem(Labels2.backLabel(), new ShowParentScreenCommand(this));
 		centerCommand = new MenuItem("Menu", new ShowItemMenuCommand(this));

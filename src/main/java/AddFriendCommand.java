@@ -1,10 +1,10 @@
 /**
  * Sends the selected option's id and shows a cancelable sending notice.
  */
-final class FavoriteItemCommand implements Callback {
-	private ItemListScreen2 screen;
+final class AddFriendCommand implements Callback {
+	private InboxScreen screen;
 	
-	FavoriteItemCommand(ItemListScreen2 screen) {
+	AddFriendCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -1,10 +1,10 @@
 /**
  * Empties the list but leaves selectedIndex and maxScroll unchanged.
  */
-final class ClearItemsCommand implements Callback {
-	private ItemListScreen2 screen;
+final class ClearInboxCommand implements Callback {
+	private InboxScreen screen;
 	
-	ClearItemsCommand(ItemListScreen2 screen) {
+	ClearInboxCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -2,10 +2,10 @@
  * Removes the selected option and recomputes maxScroll; it can turn negative when few rows are
  * left.
  */
-final class DeleteItemCommand implements Callback {
-	private ItemListScreen2 screen;
+final class DeleteMessageCommand implements Callback {
+	private InboxScreen screen;
 	
-	DeleteItemCommand(ItemListScreen2 screen) {
+	DeleteMessageCommand(InboxScreen screen) {
 		this.screen = screen;
 	}
 	
