@@ -1,7 +1,7 @@
 final class BackOrCloseAction implements Callback {
     final public void execute(){
         // Chooses which panel to reset depending on whether an item was used.
-        if (!ItemScreen.itemUsed)
+        if (!ClanScreen.itemUsed)
             GameCanvas.mainMenuScreen.onEnter();
         else
             GameCanvas.leftPanel.onEnter();

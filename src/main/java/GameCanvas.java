@@ -67,8 +67,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static FriendScreen friendScreen;
 	public static NoticeScreen noticeScreen;
 	public static DetailScreen detailScreen;
-	public static ItemScreen rightPanel;
-	public static ItemScreen leftPanel;
+	public static ClanScreen rightPanel;
+	public static ClanScreen leftPanel;
 
 	public static ItemGridScreen shopScreen;
 	public static ItemMenuScreen itemMenuScreen;
@@ -135,8 +135,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		roomLobbyScreen = new RoomScreen();
 		promptDialog = new PromptDialog();
 		badgeOverlay = new BadgeOverlay();
-		rightPanel = new ItemScreen(1);
-		leftPanel = new ItemScreen(0);
+		rightPanel = new ClanScreen(1);
+		leftPanel = new ClanScreen(0);
 		serverSelectScreen = new ServerSelectScreen();
 		shopScreen = new ItemGridScreen();
 		itemMenuScreen = new ItemMenuScreen();

@@ -353,7 +353,7 @@ public final class MainMenuScreen extends BaseScreen {
 							if (zing4u.session.groupId > 0) {
 								GameSender.getInstance().sendByteValue(
 										session.groupId);
-								ItemScreen.fromMenu = true;
+								ClanScreen.fromMenu = true;
 							} else {
 								GameCanvas.showConfirm(Labels2.groupPrompt(),
 										new OpenGroupUrlAction(this));
@@ -426,7 +426,7 @@ public final class MainMenuScreen extends BaseScreen {
 								GameCanvas.showCancelDialog(Labels2.waitLabel());
 								break;
 							case 2:
-								ItemScreen.fromMenu = false;
+								ClanScreen.fromMenu = false;
 								GameCanvas.showMessage(Labels2.waitLabel());
 								GameSender.getInstance().sendSubByte((byte) 0);
 								break;

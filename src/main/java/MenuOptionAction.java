@@ -10,7 +10,7 @@ final class MenuOptionAction implements Callback {
      * Sends this screen's slot number.
      */
     public final void execute() {
-        ItemScreen itemScreen = owner.owner;
+        ClanScreen itemScreen = owner.owner;
 
         GameSender.getInstance().sendSubByte(itemScreen.slot);
         GameCanvas.showMessage(Labels2.optionChangedMessage());

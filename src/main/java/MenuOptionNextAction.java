@@ -10,7 +10,7 @@ final class MenuOptionNextAction implements Callback {
      * Sends the slot after this screen's slot. The byte cast wraps past 127.
      */
     public final void execute() {
-        ItemScreen itemScreen = owner.owner;
+        ClanScreen itemScreen = owner.owner;
 
         GameSender.getInstance().sendSubByte((byte) (itemScreen.slot + 1));
         GameCanvas.showMessage(Labels2.optionChangedMessage());

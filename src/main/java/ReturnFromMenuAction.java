@@ -5,11 +5,11 @@ final class ReturnFromMenuAction implements Callback {
      * the menu.
      */
     public final void execute() {
-        new StringBuffer("isFrommenu= ").append(ItemScreen.fromMenu);
-        if (ItemScreen.fromMenu) {
+        new StringBuffer("isFrommenu= ").append(ClanScreen.fromMenu);
+        if (ClanScreen.fromMenu) {
             GameCanvas.showMessage(Labels2.useDoneMessage());
             GameSender.getInstance().sendShortCode(zing4u.session.groupId);
-            ItemScreen.itemUsed = false;
+            ClanScreen.itemUsed = false;
         } else {
             GameCanvas.mainMenuScreen.onEnter();
         }

@@ -377,7 +377,7 @@ public final class ServerLoader {
 
 	public static void setImage(short imageId, Image image) {
 		if (GameCanvas.renderer == GameCanvas.leftPanel) {
-			ItemScreen panel = GameCanvas.leftPanel;
+			ClanScreen panel = GameCanvas.leftPanel;
 			short s = imageId;
 
 			ClanEntry entry = null;

@@ -3,9 +3,9 @@ import java.util.Vector;
 final class ShowDetailMenuAction implements Callback {
 
 
-    final ItemScreen owner;
+    final ClanScreen owner;
 
-    ShowDetailMenuAction(ItemScreen owner) {
+    ShowDetailMenuAction(ClanScreen owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ import java.util.Vector;
 
 final class ShowMainMenuAction implements Callback {
 
-    final ItemScreen owner;
+    final ClanScreen owner;
 
-    ShowMainMenuAction(ItemScreen owner) {
+    ShowMainMenuAction(ClanScreen owner) {
         this.owner = owner;
     }
 

@@ -1,8 +1,8 @@
 final class UseItemAction implements Callback {
 
-    private ItemScreen owner;
+    private ClanScreen owner;
 
-    UseItemAction(ItemScreen owner) {
+    UseItemAction(ClanScreen owner) {
         this.owner = owner;
     }
 
@@ -17,7 +17,7 @@ final class UseItemAction implements Callback {
 
         sender.sendShortCode(itemId);
         GameCanvas.showMessage(Labels2.useDoneMessage());
-        ItemScreen.itemUsed = true;
+        ClanScreen.itemUsed = true;
 
     }
 }

@@ -119,7 +119,7 @@ public class SocialJobsTest {
         GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
         GameHarness.frames(2); // a whole frame takes the drag
         GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
-        assertEquals(0, GameHarness.get(ItemScreen.class, GameCanvas.leftPanel, "scrollTarget"));
+        assertEquals(0, GameHarness.get(ClanScreen.class, GameCanvas.leftPanel, "scrollTarget"));
         GameHarness.run(GameCanvas.leftPanel.rightCommand);
     }
 
@@ -127,14 +127,14 @@ public class SocialJobsTest {
     public void b7_aSecondDragOfTheClanDetailStartsWhereTheFirstLeftIt() throws Exception {
         GameHarness.choose(4); // own clan's detail: its effect row runs below the screen
         GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
-        final ItemScreen detail = GameCanvas.rightPanel;
-        final int end = (Integer) GameHarness.get(ItemScreen.class, detail, "maxScroll");
+        final ClanScreen detail = GameCanvas.rightPanel;
+        final int end = (Integer) GameHarness.get(ClanScreen.class, detail, "maxScroll");
         for (int i = 0; i < 2; i++) {
             GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
             GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i)); // up, then held
             GameHarness.frames(2); // a whole frame takes the drag
             GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight - 40 * (1 - i));
-            GameHarness.await("the view at its end", () -> (Integer) GameHarness.get(ItemScreen.class, detail, "scrollOffset") == end, 3000);
+            GameHarness.await("the view at its end", () -> (Integer) GameHarness.get(ClanScreen.class, detail, "scrollOffset") == end, 3000);
         }
         GameHarness.run(detail.rightCommand);
     }

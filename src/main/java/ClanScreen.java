@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Item list screen. Mode 0 draws a scrolling list of 50-pixel rows, and mode 1 draws the detail
  * view of detailItem with per-effect countdowns.
  */
-public final class ItemScreen extends BaseScreen {
+public final class ClanScreen extends BaseScreen {
 
     Vector items = new Vector();
     public int selectedIndex;
@@ -56,7 +56,7 @@ public final class ItemScreen extends BaseScreen {
         }
     }
 
-    public ItemScreen(int mode) {
+    public ClanScreen(int mode) {
         this.mode = mode;
     }
 
