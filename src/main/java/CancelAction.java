@@ -1,8 +1,8 @@
 final class CancelAction implements Callback
 {
-    private ItemGridScreen owner;
+    private PrizeGridScreen owner;
 
-    CancelAction(ItemGridScreen owner)
+    CancelAction(PrizeGridScreen owner)
     {
         this.owner = owner;
     }

@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ClanScreen rightPanel;
 	public static ClanScreen leftPanel;
 
-	public static ItemGridScreen shopScreen;
+	public static PrizeGridScreen shopScreen;
 	public static ItemMenuScreen itemMenuScreen;
 	public static StatsScreen statsScreen;
 	public static LoadingScreen loadingScreen;
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		rightPanel = new ClanScreen(1);
 		leftPanel = new ClanScreen(0);
 		serverSelectScreen = new ServerSelectScreen();
-		shopScreen = new ItemGridScreen();
+		shopScreen = new PrizeGridScreen();
 		itemMenuScreen = new ItemMenuScreen();
 		statsScreen = new StatsScreen();
 		BattleScreen.battleMap = new BattleMap();

@@ -292,9 +292,9 @@ public final class PacketHandler implements Callback
                     if (GameCanvas.screenWidth < 200) {
                         GameCanvas.showMessage(text);
                     }
-                    ItemGridScreen.labels = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
-                    (ItemGridScreen.overlay = new CountdownTimer()).setStartValue(iconType);
-                    ItemGridScreen.overlay.reset();
+                    PrizeGridScreen.labels = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
+                    (PrizeGridScreen.overlay = new CountdownTimer()).setStartValue(iconType);
+                    PrizeGridScreen.overlay.reset();
                     GameCanvas.shopScreen.onEnter();
                 }
                 if (action == 0) {

@@ -1,8 +1,8 @@
 final class PlaceItemAction implements Callback
 {
-    private ItemGridScreen owner;
+    private PrizeGridScreen owner;
 
-    PlaceItemAction(ItemGridScreen owner)
+    PlaceItemAction(PrizeGridScreen owner)
     {
         this.owner = owner;
     }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * One of the 12 cells of ItemGridScreen. A chosen cell shakes (alive) until the server names its
+ * One of the 12 cells of PrizeGridScreen. A chosen cell shakes (alive) until the server names its
  * content (flipped); after 15 frames it is revealed (hit).
  */
 public final class ShopSlot {

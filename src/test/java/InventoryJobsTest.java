@@ -148,7 +148,7 @@ public class InventoryJobsTest {
 
     @Test
     public void f_prizeGrid() throws Exception {
-        final ItemGridScreen grid = GameCanvas.shopScreen;
+        final PrizeGridScreen grid = GameCanvas.shopScreen;
         final int xu = zing4u.session.delay, items = ShopScreen.getItemCounts()[2] + count(3, 12);
         GameSender.getInstance().sendByteFlag((byte) -3); // as the program does back in the room after a battle
         GameHarness.await("the grid", () -> GameCanvas.renderer == grid, 5000);

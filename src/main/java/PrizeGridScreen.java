@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Grid of 12 slots in 4 columns. Selecting a slot sends its index, and the slot then animates
  * until revealed.
  */
-public final class ItemGridScreen extends BaseScreen
+public final class PrizeGridScreen extends BaseScreen
 {
     public static String[] labels;
 
@@ -36,7 +36,7 @@ public final class ItemGridScreen extends BaseScreen
 
     public ShopSlot[] slots;
 
-    public ItemGridScreen()
+    public PrizeGridScreen()
     {
         // Screens under 240 pixels wide use 40-pixel cells, others 50. originX/originY are the
         // centre of the first cell.
@@ -58,7 +58,7 @@ public final class ItemGridScreen extends BaseScreen
         // While locked only Back is offered. Unlocked, Xong cancels instead.
         if (this.locked)
         {
-            super.centerCommand = new MenuItem(Labels2.backLabel(), new BackAction2(this));
+            super.centerCommand = new MenuItem(Labels2.backLabel(), new PrizeGridBackAction(this));
         }
         else
         {

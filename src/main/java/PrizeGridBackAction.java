@@ -1,8 +1,8 @@
-final class BackAction2 implements Callback
+final class PrizeGridBackAction implements Callback
 {
-    private ItemGridScreen owner;
+    private PrizeGridScreen owner;
 
-    BackAction2(ItemGridScreen owner)
+    PrizeGridBackAction(PrizeGridScreen owner)
     {
         this.owner = owner;
     }
