@@ -1,8 +1,8 @@
 final class CancelRequestAction implements Callback
 {
-	private DetailScreen owner;
+	private AbilityScreen owner;
 
-	CancelRequestAction(DetailScreen owner)
+	CancelRequestAction(AbilityScreen owner)
 	{
 		this.owner = owner;
 	}

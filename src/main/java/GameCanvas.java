@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static InventoryScreen inventoryScreen;
 	public static FriendScreen friendScreen;
 	public static NoticeScreen noticeScreen;
-	public static DetailScreen detailScreen;
+	public static AbilityScreen detailScreen;
 	public static ClanScreen rightPanel;
 	public static ClanScreen leftPanel;
 

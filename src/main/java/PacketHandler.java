@@ -1564,7 +1564,7 @@ public final class PacketHandler implements Callback
                     MainMenuScreen.matchFlag = false;
                     GameCanvas.clearDialog();
                     if (GameCanvas.detailScreen == null) {
-                        GameCanvas.detailScreen = new DetailScreen();
+                        GameCanvas.detailScreen = new AbilityScreen();
                     }
                     GameCanvas.detailScreen.open(GameCanvas.mainMenuScreen);
                     break;

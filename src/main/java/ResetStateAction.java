@@ -1,8 +1,8 @@
 final class ResetStateAction implements Callback
 {
-	private DetailScreen owner;
+	private AbilityScreen owner;
 
-	ResetStateAction(DetailScreen owner)
+	ResetStateAction(AbilityScreen owner)
 	{
 		this.owner = owner;
 	}
@@ -13,7 +13,7 @@ final class ResetStateAction implements Callback
 	public final void execute()
 	{
 		this.owner.resetState();
-		DetailScreen screen = this.owner;
+		AbilityScreen screen = this.owner;
 		for (int i = 0; i < 5; i++)
 		{
 			screen.counts[i] = 0;

@@ -1,8 +1,8 @@
 final class SendRequestAction implements Callback
 {
-	private DetailScreen owner;
+	private AbilityScreen owner;
 
-	SendRequestAction(DetailScreen owner)
+	SendRequestAction(AbilityScreen owner)
 	{
 		this.owner = owner;
 	}

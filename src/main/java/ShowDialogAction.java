@@ -1,8 +1,8 @@
 final class ShowDialogAction implements Callback
 {
-	private DetailScreen owner;
+	private AbilityScreen owner;
 
-	ShowDialogAction(DetailScreen owner)
+	ShowDialogAction(AbilityScreen owner)
 	{
 		this.owner = owner;
 	}

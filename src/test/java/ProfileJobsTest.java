@@ -32,7 +32,7 @@ public class ProfileJobsTest {
 
     @Test
     public void a2_addedPointsAreSpent() throws Exception {
-        DetailScreen detail = GameCanvas.detailScreen;
+        AbilityScreen detail = GameCanvas.detailScreen;
         GameHarness.key(-2, 8); // the second ability
         for (int i = 0; i < 5; i++) {
             GameHarness.run(detail.centerCommand);

@@ -1,8 +1,8 @@
-final class CloseAction4 implements Callback
+final class AbilityCloseAction implements Callback
 {
-	private DetailScreen owner;
+	private AbilityScreen owner;
 
-	CloseAction4(DetailScreen owner)
+	AbilityCloseAction(AbilityScreen owner)
 	{
 		this.owner = owner;
 	}

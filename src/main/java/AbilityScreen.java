@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * to the main menu. Up and down (or a tap) choose an ability, the centre key adds a point to it,
  * and Menu sends the added points (packet 98), drops them, or closes.
  */
-public final class DetailScreen extends BaseScreen {
+public final class AbilityScreen extends BaseScreen {
     /** Points added to each ability and not yet sent (packet 98). */
     public byte[] payload = new byte[5];
     public int[] counts = new int[5];
@@ -26,7 +26,7 @@ public final class DetailScreen extends BaseScreen {
     /** The ability the centre key adds to. */
     public int row;
 
-    public DetailScreen() {
+    public AbilityScreen() {
         this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
         this.centerCommand = new MenuItem("+", new Callback() {
             public void execute() {
@@ -36,9 +36,9 @@ public final class DetailScreen extends BaseScreen {
         this.leftCommand = new MenuItem(Labels2.menuLabel(), new Callback() {
             public void execute() {
                 Vector items = new Vector();
-                items.addElement(new MenuItem(Labels2.sendingLabel(), new ShowDialogAction(DetailScreen.this)));
-                items.addElement(new MenuItem(Labels2.cancelText(), new ResetStateAction(DetailScreen.this)));
-                items.addElement(new MenuItem(Labels2.closeLabel(), new CloseAction4(DetailScreen.this)));
+                items.addElement(new MenuItem(Labels2.sendingLabel(), new ShowDialogAction(AbilityScreen.this)));
+                items.addElement(new MenuItem(Labels2.cancelText(), new ResetStateAction(AbilityScreen.this)));
+                items.addElement(new MenuItem(Labels2.closeLabel(), new AbilityCloseAction(AbilityScreen.this)));
                 GameCanvas.mainMenu.open(items, 0);
             }
         });
