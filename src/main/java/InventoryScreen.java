@@ -43,7 +43,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
          this.cellSize = 28;
       }
 
-      this.defaultButton = new MenuItem(Labels2.selectLabel(), new ItemSelectAction2(this));
+      this.defaultButton = new MenuItem(Labels2.selectLabel(), new InventorySelectAction(this));
    }
 
    public final Equipment getSelectedItem() {

@@ -65,7 +65,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
     private void buildCommands() {
         MenuItem payByCoin = new MenuItem(Labels2.coinOptionLabel(), new ItemCoinPayAction(this));
         MenuItem payByLuong = new MenuItem(Labels2.luongOptionLabel(), new ItemLuongPayAction(this));
-        MenuItem payMenu = new MenuItem("Menu", new CommandSequence(this, payByCoin, payByLuong));
+        MenuItem payMenu = new MenuItem("Menu", new ItemPayMenuAction(this, payByCoin, payByLuong));
         if (selected == null) {
             leftCommand = payByCoin;
             return;

@@ -1,8 +1,8 @@
 final class PlayerTurnAction implements Callback {
 
-    private CommandSequence owner;
+    private ItemPayMenuAction owner;
 
-    PlayerTurnAction(CommandSequence sequence) {
+    PlayerTurnAction(ItemPayMenuAction sequence) {
         owner = sequence;
     }
 

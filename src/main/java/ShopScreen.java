@@ -38,7 +38,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 	public ShopScreen() {
 		centerCommand = new MenuItem(Labels2.buyLabel(), new BuyAction(this));
-		this.backCommand = new MenuItem(Labels2.backLabel(), new BackAction3(this));
+		this.backCommand = new MenuItem(Labels2.backLabel(), new ShopBackAction(this));
 		this.rightCommand = this.backCommand;
 		// This item is created and then dropped; its constructor call is the only effect.
 		new MenuItem(Labels2.noActionLabel(), new NoOpAction());

@@ -1,7 +1,7 @@
-final class ItemSelectAction2 implements Callback {
+final class InventorySelectAction implements Callback {
    private InventoryScreen screen;
 
-   ItemSelectAction2(InventoryScreen screen) {
+   InventorySelectAction(InventoryScreen screen) {
       this.screen = screen;
    }
 

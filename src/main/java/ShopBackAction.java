@@ -1,11 +1,11 @@
 /**
  * Back first leaves the quantity dialog, and only a second press slides the screen away.
  */
-final class BackAction3 implements Callback {
+final class ShopBackAction implements Callback {
 
 	private ShopScreen owner;
 	
-	BackAction3(ShopScreen owner) {
+	ShopBackAction(ShopScreen owner) {
 		this.owner = owner;
 	}
 

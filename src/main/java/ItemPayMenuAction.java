@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class CommandSequence implements Callback {
+final class ItemPayMenuAction implements Callback {
 
     final ItemListScreen owner;
 
@@ -8,7 +8,7 @@ final class CommandSequence implements Callback {
 
     private final MenuItem secondaryAction;
 
-    CommandSequence(ItemListScreen screen, MenuItem primary, MenuItem secondary) {
+    ItemPayMenuAction(ItemListScreen screen, MenuItem primary, MenuItem secondary) {
         owner = screen;
         primaryAction = primary;
         secondaryAction = secondary;
