@@ -11,7 +11,7 @@ public final class Costume {
   
   public Equipment[] parts = new Equipment[5];
   
-  public static Vector glasses;
+  public static Vector partGroups;
   
   public static Image[] frames = new Image[10];
   
@@ -33,19 +33,19 @@ public final class Costume {
     this.parts[4] = copyPart((byte) costumeIds[4][0], (byte) costumeIds[4][1], costumeIds[4][2]);
   }
   
-  public static void setGlasses(Vector groups) {
-    Costume.glasses = groups;
+  public static void setPartGroups(Vector groups) {
+    Costume.partGroups = groups;
     new StringBuffer().append("GLASS SIZE= ").append(groups.size());
   }
   
   /**
-   * Returns the first entry in glasses whose kind matches id, or null if none does. setGlasses
+   * Returns the first entry in glasses whose kind matches id, or null if none does. setPartGroups
    * must have been called first, or glasses is still null here.
    */
   public static Slot findGroup(byte id) {
-    for (int i = 0; i < glasses.size(); i++) {
+    for (int i = 0; i < partGroups.size(); i++) {
       Slot g;
-      if ((g = (Slot) glasses.elementAt(i)) != null && g.kind == id)
+      if ((g = (Slot) partGroups.elementAt(i)) != null && g.kind == id)
         return g; 
     } 
     return null;

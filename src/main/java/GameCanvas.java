@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 1:
-				Costume.glasses = new Vector();
+				Costume.partGroups = new Vector();
 				try {
 					Vector slotList = new Vector();
 					// Per slot: id byte, count short, then a byte number of lists. Each list has a
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						slotList.addElement(slot);
 					}
 
-					Costume.setGlasses(slotList);
+					Costume.setPartGroups(slotList);
 					// After the slotList come a short-length panel image and then 10 short-length
 					// frame images.
 					byte panelData[] = new byte[packet.stream.readShort()];

@@ -18,7 +18,7 @@ public class RoomSlotPacketTest {
 
         Cell.names = new String[] {""};
         Cell.thresholds = new int[] {0};
-        Costume.setGlasses(new Vector());
+        Costume.setPartGroups(new Vector());
         Vector items = new Vector();
         for (int i = 0; i < 36; i++) {
             items.addElement(new ItemEntry((byte) i, 1, 100, 1));
