@@ -36,7 +36,7 @@ public final class Equipment {
     public int weight;
     public byte rarity;
     public int durability;
-    public boolean isLocked = false;
+    public boolean isMarked = false;
     public byte ownerId;
     public boolean isDisplayed = false;
     public String descriptionText;
@@ -348,7 +348,7 @@ public final class Equipment {
                 }
                 // The level shows when it is above 1 on an unmarked item or above 0 on a marked
                 // one, so level 1 appears only when marked.
-                if (!(this.level > 1 && !this.isLocked) && !(this.level > 0 && this.isLocked)) {
+                if (!(this.level > 1 && !this.isMarked) && !(this.level > 0 && this.isMarked)) {
                     return;
                 }
                 Fonts.levelFont.drawString( graphics, String.valueOf(this.level),  x + 11,  y, 0);

@@ -669,7 +669,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 					}
 				}
 
-				if (item.isLocked) {
+				if (item.isMarked) {
 					g.setColor(0xffffff);
 					g.fillRect(itemX, itemY, 16, 16);
 				}

@@ -219,7 +219,7 @@ public final class EquipmentShopScreen extends SlideTransitionScreen {
 				}
 			}
 
-			if (equipment.isLocked) {
+			if (equipment.isMarked) {
 				g.setColor(0x55a4f2);
 				g.fillRect(x, y, 16, 16);
 			}

@@ -21,7 +21,7 @@ final class FlushDirtyItemsAction implements Callback
 		// pendingIndex is added to, not reset first, so it must be zero on entry or the arrays are
 		// oversized.
 		for (int i = 0; i < this.list.items.size(); i++)
-			if (((Equipment) this.list.items.elementAt(i)).isLocked)
+			if (((Equipment) this.list.items.elementAt(i)).isMarked)
 				this.list.pendingIndex++;
 
 		int[] markedItems = new int[this.list.pendingIndex];
@@ -31,7 +31,7 @@ final class FlushDirtyItemsAction implements Callback
 		for (int j = 0; j < this.list.items.size(); j++)
 		{
 			Equipment equip;
-			if ((equip = (Equipment) this.list.items.elementAt(j)).isLocked)
+			if ((equip = (Equipment) this.list.items.elementAt(j)).isMarked)
 			{
 				if (equip.isDisplayed)
 				{
@@ -47,7 +47,7 @@ final class FlushDirtyItemsAction implements Callback
 
 				markedValues[markedCount] = (byte) equip.level;
 				markedCount++;
-				equip.isLocked = false;
+				equip.isMarked = false;
 			}
 		}
 

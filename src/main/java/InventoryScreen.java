@@ -52,7 +52,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
 
    public final void clearSelection() {
       for(int i = 0; i < this.items.size(); ++i) {
-         ((Equipment)this.items.elementAt(i)).isLocked = false;
+         ((Equipment)this.items.elementAt(i)).isMarked = false;
          ((Equipment)this.items.elementAt(i)).level = 0;
       }
 
@@ -88,7 +88,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
             }
          }
 
-         if (item.isLocked) {
+         if (item.isMarked) {
             graphics.setColor(0x55A4F2);
             graphics.fillRect(cellX, cellY, 16, 16);
          }
@@ -347,7 +347,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
                }
 
                if (this.quantity <= 0) {
-                  item.isLocked = false;
+                  item.isMarked = false;
                   this.quantity = 0;
                }
 
@@ -368,7 +368,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
                }
 
                item.level = this.quantity;
-               item.isLocked = true;
+               item.isMarked = true;
             }
          }
 

@@ -16,10 +16,10 @@ final class InventorySelectAction implements Callback {
             item.level = 1;
             owner.quantityMode = true;
             owner.quantity = 1;
-            item.isLocked = true;
+            item.isMarked = true;
          } else {
             item.level = 1;
-            item.isLocked = !item.isLocked;
+            item.isMarked = !item.isMarked;
          }
       }
 

@@ -151,7 +151,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                     scrollTarget = y - (gridY + 20);
                 }
             }
-            if (item.isLocked) {
+            if (item.isMarked) {
                 g.setColor(0x55A4F2);
                 g.fillRect(x, y, 16, 16);
             }
@@ -232,7 +232,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         quantity = 1;
         for (int i = 0; i < visibleItems.size(); i++) {
             ((Equipment) visibleItems.elementAt(i)).level = 0;
-            ((Equipment) visibleItems.elementAt(i)).isLocked = false;
+            ((Equipment) visibleItems.elementAt(i)).isMarked = false;
         }
         selected = (Equipment) visibleItems.elementAt(selectedIndex);
         descText = selected.descriptionText;
@@ -262,7 +262,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                 GameCanvas.keyHeld[4] = false;
                 --quantity;
                 if (quantity <= 0) {
-                    item.isLocked = false;
+                    item.isMarked = false;
                     quantity = 0;
                 }
                 item.level = quantity;
@@ -277,7 +277,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
                     ++quantity;
                 }
                 item.level = quantity;
-                item.isLocked = true;
+                item.isMarked = true;
             }
             return;
         }

@@ -1706,7 +1706,7 @@ public final class PacketHandler implements Callback
                         part2.weight = weight;
                         part2.rarity = rarity;
                         part2.spriteSheet = category;
-                        part2.isLocked = false;
+                        part2.isMarked = false;
                         part2.price = i;
                         vector3.addElement(part2);
                     }

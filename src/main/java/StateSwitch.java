@@ -23,7 +23,7 @@ final class StateSwitch implements Callback {
         owner.quantity = 1;
         for (int i = 0; i < owner.visibleItems.size(); i++) {
             ((Equipment) owner.visibleItems.elementAt(i)).level = 0;
-            ((Equipment) owner.visibleItems.elementAt(i)).isLocked = false;
+            ((Equipment) owner.visibleItems.elementAt(i)).isMarked = false;
         }
         // A value of -1 marks a missing weight or sell price; both present picks the first choice,
         // only sell price missing the second, anything else the fallback.

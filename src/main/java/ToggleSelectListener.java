@@ -12,7 +12,7 @@ final class ToggleSelectListener implements Callback {
 		// leaving select mode unlocks all items
 		if (this.menu.owner.selectMode == false) {
 			for (int i = 0; i < this.menu.owner.equipList.size(); i++) {
-				((Equipment) this.menu.owner.equipList.elementAt(i)).isLocked = false;
+				((Equipment) this.menu.owner.equipList.elementAt(i)).isMarked = false;
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class EquipmentLayoutTest {
         for (int i = 0; i < 2; i++) {
             Equipment e = new Equipment();
             e.value = 1000 + i;
-            e.isLocked = true;
+            e.isMarked = true;
             bag.items.addElement(e);
         }
         ShopScreenTest.capture();
