@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * One crafting formula of packet -18, shown by ItemMenuScreen: the product, the materials with
+ * One crafting formula of packet -18, shown by CraftingScreen: the product, the materials with
  * have/need amounts, the result item and notes.
  */
 public final class CraftFormula {

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 final class FormulaListAction implements Callback {
-	final ItemMenuScreen screen;
+	final CraftingScreen screen;
 	
-	FormulaListAction(ItemMenuScreen screen) {
+	FormulaListAction(CraftingScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static ClanScreen leftPanel;
 
 	public static PrizeGridScreen shopScreen;
-	public static ItemMenuScreen itemMenuScreen;
+	public static CraftingScreen itemMenuScreen;
 	public static StatsScreen statsScreen;
 	public static LoadingScreen loadingScreen;
 	/**
@@ -139,7 +139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		leftPanel = new ClanScreen(0);
 		serverSelectScreen = new ServerSelectScreen();
 		shopScreen = new PrizeGridScreen();
-		itemMenuScreen = new ItemMenuScreen();
+		itemMenuScreen = new CraftingScreen();
 		statsScreen = new StatsScreen();
 		BattleScreen.battleMap = new BattleMap();
 		iconCache = new RecentCache();

@@ -1,7 +1,7 @@
 final class MenuBackAction implements Callback {
-	private ItemMenuScreen screen;
+	private CraftingScreen screen;
 	
-	MenuBackAction(ItemMenuScreen screen) {
+	MenuBackAction(CraftingScreen screen) {
 		this.screen = screen;
 	}
 	

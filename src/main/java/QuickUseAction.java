@@ -1,7 +1,7 @@
 final class QuickUseAction implements Callback {
-	private ItemMenuScreen screen;
+	private CraftingScreen screen;
 	
-	QuickUseAction(ItemMenuScreen screen) {
+	QuickUseAction(CraftingScreen screen) {
 		this.screen = screen;
 	}
 	

@@ -172,7 +172,7 @@ public class InventoryJobsTest {
         final InventoryScreen bag = longFormula();
         final int view = GameCanvas.screenHeight - BaseScreen.bottomBarHeight;
         GameHarness.await("a scroll limit that shows the last material row", () -> view
-                + (Integer) GameHarness.get(ItemMenuScreen.class, GameCanvas.itemMenuScreen, "maxScroll") >= 89 + 12 * 18, 3000);
+                + (Integer) GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "maxScroll") >= 89 + 12 * 18, 3000);
         leave(bag);
     }
 
@@ -180,9 +180,9 @@ public class InventoryJobsTest {
     public void h_aSecondDragScrollsOnFromWhereTheFirstLeft() throws Exception {
         final InventoryScreen bag = longFormula();
         drag(150, 100); // 50 px up the formula
-        GameHarness.await("the first drag", () -> GameHarness.get(ItemMenuScreen.class, GameCanvas.itemMenuScreen, "scrollOffset").equals(50), 3000);
+        GameHarness.await("the first drag", () -> GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "scrollOffset").equals(50), 3000);
         drag(150, 140);
-        assertEquals(60, GameHarness.get(ItemMenuScreen.class, GameCanvas.itemMenuScreen, "scrollTarget"));
+        assertEquals(60, GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "scrollTarget"));
         leave(bag);
     }
 

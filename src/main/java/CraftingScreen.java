@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Detail view of one item from a list, with eased vertical scrolling and left/right item
  * switching.
  */
-public final class ItemMenuScreen extends BaseScreen {
+public final class CraftingScreen extends BaseScreen {
 	public Vector items = new Vector();
 	public int selectedIndex = 0;
 	public BaseScreen parentScreen;
