@@ -174,7 +174,7 @@ public final class PacketHandler implements Callback
             }
             case -23: {
                 GameCanvas.clearDialog();
-                final Vector vector = new Vector();
+                final Vector upgrades = new Vector();
                 while (packet.reader().available() > 0) {
                     final Upgrade upgrade = new Upgrade();
                     upgrade.id = packet.reader().readByte();
@@ -185,9 +185,9 @@ public final class PacketHandler implements Callback
                     upgrade.level = packet.reader().readInt();
                     upgrade.unlocked = packet.reader().readBoolean();
                     new StringBuffer("id = ").append(upgrade.id).append(" level= ").append(upgrade.maxLevel).append(" name= ").append(upgrade.title).append(" require=").append(upgrade.cost).append(" have= ").append(upgrade.level).append(" reward= ").append(upgrade.description);
-                    vector.addElement(upgrade);
+                    upgrades.addElement(upgrade);
                 }
-                GameCanvas.taskScreen.setTasks(vector);
+                GameCanvas.taskScreen.setTasks(upgrades);
                 GameCanvas.taskScreen.onEnter();
                 break;
             }
@@ -616,28 +616,28 @@ public final class PacketHandler implements Callback
                 packet.reader().readByte();
                 final Vector players = new Vector();
                 while (packet.reader().available() > 0) {
-                    final Cell cellAlt = new Cell();
-                    cellAlt.id = packet.reader().readInt();
-                    if (cellAlt.id != -1) {
-                        cellAlt.groupId = packet.reader().readShort();
-                        new StringBuffer("clanID= ").append(cellAlt.groupId);
-                        cellAlt.title = packet.reader().readUTF();
-                        cellAlt.delay = packet.reader().readInt();
-                        new StringBuffer("IDDB join = ").append(cellAlt.id).append(" name join= ").append(cellAlt.title);
-                        cellAlt.score = packet.reader().readUnsignedByte();
-                        cellAlt.updateStage();
-                        cellAlt.direction = packet.reader().readByte();
+                    final Cell slotCell = new Cell();
+                    slotCell.id = packet.reader().readInt();
+                    if (slotCell.id != -1) {
+                        slotCell.groupId = packet.reader().readShort();
+                        new StringBuffer("clanID= ").append(slotCell.groupId);
+                        slotCell.title = packet.reader().readUTF();
+                        slotCell.delay = packet.reader().readInt();
+                        new StringBuffer("IDDB join = ").append(slotCell.id).append(" name join= ").append(slotCell.title);
+                        slotCell.score = packet.reader().readUnsignedByte();
+                        slotCell.updateStage();
+                        slotCell.direction = packet.reader().readByte();
                         for (int i = 0; i < 5; ++i) {
-                            cellAlt.pageScores[cellAlt.direction][i] = packet.reader().readShort();
-                            new StringBuffer("equip= ").append(cellAlt.pageScores[cellAlt.direction][i]).append("-------------------------------------------------------");
-                            cellAlt.buildUpperRoute();
+                            slotCell.pageScores[slotCell.direction][i] = packet.reader().readShort();
+                            new StringBuffer("equip= ").append(slotCell.pageScores[slotCell.direction][i]).append("-------------------------------------------------------");
+                            slotCell.buildUpperRoute();
                         }
-                        cellAlt.selected = packet.reader().readBoolean();
+                        slotCell.selected = packet.reader().readBoolean();
                     }
                     else {
-                        cellAlt.title = "";
+                        slotCell.title = "";
                     }
-                    players.addElement(cellAlt);
+                    players.addElement(slotCell);
                     new StringBuffer("PLAYER SIZE===========").append(players.size());
                 }
                 GameCanvas.clearDialog();
@@ -988,54 +988,54 @@ public final class PacketHandler implements Callback
                         final byte itemId = packet.reader().readByte();
                         final String name = packet.reader().readUTF();
                         final String description = packet.reader().readUTF();
-                        final Equipment equipmentEntry2 = new Equipment();
-                        equipmentEntry2.itemId = itemId;
-                        equipmentEntry2.nameText = name;
-                        equipmentEntry2.descriptionText = description;
-                        equipmentEntry2.isDisplayed = true;
-                        EquipmentScreen.addItem(equipmentEntry2, false);
+                        final Equipment addedEquip = new Equipment();
+                        addedEquip.itemId = itemId;
+                        addedEquip.nameText = name;
+                        addedEquip.descriptionText = description;
+                        addedEquip.isDisplayed = true;
+                        EquipmentScreen.addItem(addedEquip, false);
                     }
                     else if (action == 3) {
                         final byte itemId = packet.reader().readByte();
                         final byte stackCount = packet.reader().readByte();
                         final String name = packet.reader().readUTF();
                         final String description = packet.reader().readUTF();
-                        final Equipment equipmentEntry3 = new Equipment();
-                        equipmentEntry3.itemId = itemId;
-                        equipmentEntry3.stackCount = stackCount;
-                        equipmentEntry3.nameText = name;
-                        equipmentEntry3.descriptionText = description;
-                        equipmentEntry3.isDisplayed = true;
-                        EquipmentScreen.addItem(equipmentEntry3, true);
+                        final Equipment stackedEquip = new Equipment();
+                        stackedEquip.itemId = itemId;
+                        stackedEquip.stackCount = stackCount;
+                        stackedEquip.nameText = name;
+                        stackedEquip.descriptionText = description;
+                        stackedEquip.isDisplayed = true;
+                        EquipmentScreen.addItem(stackedEquip, true);
                     }
                 }
                 GameCanvas.inventoryScreen.rebuildItems();
                 break;
             }
             case 29: {
-                final Vector items2 = new Vector();
+                final Vector listedCells = new Vector();
                 while (packet.reader().available() > 0) {
-                    final Cell cell3 = new Cell();
-                    cell3.id = packet.reader().readInt();
-                    cell3.title = packet.reader().readUTF();
-                    new StringBuffer("name= ").append(cell3.title);
-                    cell3.delay = packet.reader().readInt();
-                    cell3.direction = packet.reader().readByte();
-                    cell3.groupId = packet.reader().readShort();
-                    cell3.selected = (packet.reader().readByte() != 0);
-                    cell3.score = packet.reader().readUnsignedByte();
-                    cell3.column = packet.reader().readByte();
-                    cell3.updateStage();
+                    final Cell listedCell = new Cell();
+                    listedCell.id = packet.reader().readInt();
+                    listedCell.title = packet.reader().readUTF();
+                    new StringBuffer("name= ").append(listedCell.title);
+                    listedCell.delay = packet.reader().readInt();
+                    listedCell.direction = packet.reader().readByte();
+                    listedCell.groupId = packet.reader().readShort();
+                    listedCell.selected = (packet.reader().readByte() != 0);
+                    listedCell.score = packet.reader().readUnsignedByte();
+                    listedCell.column = packet.reader().readByte();
+                    listedCell.updateStage();
                     final short[] equips = new short[5];
                     for (int i = 0; i < 5; ++i) {
                         equips[i] = packet.reader().readShort();
-                        cell3.pageScores[cell3.direction][i] = equips[i];
+                        listedCell.pageScores[listedCell.direction][i] = equips[i];
                         new StringBuffer("id EQuip ").append(i).append("= ").append(equips[i]);
-                        cell3.buildUpperRoute();
+                        listedCell.buildUpperRoute();
                     }
-                    items2.addElement(cell3);
+                    listedCells.addElement(listedCell);
                 }
-                this.listener.setItems(items2);
+                this.listener.setItems(listedCells);
                 break;
             }
             case 32: {
@@ -1073,9 +1073,9 @@ public final class PacketHandler implements Callback
                     else {
                         GameSender.getInstance().sendShort(zing4u.session.groupId);
                     }
-                    final String string = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
+                    final String clanInfo = String.valueOf(Labels2.nameLabel()) + ": " + clanName + ". " + Labels2.fundsLabel() + ": " + coins + Labels2.coinUnit() + "-" + gold + Labels2.goldUnit() + ". Level:" + level + "+" + levelPercent + "%";
                     if (GameCanvas.renderer == GameCanvas.iconScreen) {
-                        GameCanvas.showMessage(string);
+                        GameCanvas.showMessage(clanInfo);
                     }
                     else {
                         GameCanvas.clearDialog();
@@ -1087,14 +1087,14 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 36: {
-                final Vector vector2 = new Vector();
+                final Vector searchHits = new Vector();
                 while (packet.reader().available() > 0) {
-                    final Cell cell5 = new Cell();
-                    cell5.id = packet.reader().readInt();
-                    cell5.title = packet.reader().readUTF();
-                    vector2.addElement(cell5);
+                    final Cell searchHit = new Cell();
+                    searchHit.id = packet.reader().readInt();
+                    searchHit.title = packet.reader().readUTF();
+                    searchHits.addElement(searchHit);
                 }
-                this.listener.appendItems(vector2);
+                this.listener.appendItems(searchHits);
                 break;
             }
             case 42: {
@@ -1284,25 +1284,25 @@ public final class PacketHandler implements Callback
             case 78: {
                 if (packet.reader().readBoolean()) {
                     final byte count = packet.reader().readByte();
-                    final Vector vector4 = new Vector();
+                    final Vector waitingList = new Vector();
                     for (int i = 0; i < count; ++i) {
-                        final Cell cell8 = new Cell();
-                        cell8.title = packet.reader().readUTF();
-                        cell8.id = packet.reader().readInt();
-                        cell8.direction = packet.reader().readByte();
-                        cell8.delay = packet.reader().readInt();
-                        cell8.score = packet.reader().readUnsignedByte();
-                        cell8.column = packet.reader().readUnsignedByte();
+                        final Cell waitingCell = new Cell();
+                        waitingCell.title = packet.reader().readUTF();
+                        waitingCell.id = packet.reader().readInt();
+                        waitingCell.direction = packet.reader().readByte();
+                        waitingCell.delay = packet.reader().readInt();
+                        waitingCell.score = packet.reader().readUnsignedByte();
+                        waitingCell.column = packet.reader().readUnsignedByte();
                         for (int j = 0; j < 5; ++j) {
-                            cell8.pageScores[cell8.direction][j] = packet.reader().readShort();
+                            waitingCell.pageScores[waitingCell.direction][j] = packet.reader().readShort();
                         }
-                        cell8.updateStage();
-                        cell8.buildUpperRoute();
-                        cell8.selected = true;
-                        vector4.addElement(cell8);
+                        waitingCell.updateStage();
+                        waitingCell.buildUpperRoute();
+                        waitingCell.selected = true;
+                        waitingList.addElement(waitingCell);
                     }
                     GameCanvas.clearDialog();
-                    ServerLoader.showWaitList(vector4);
+                    ServerLoader.showWaitList(waitingList);
                     break;
                 }
                 final String message = packet.reader().readUTF();
@@ -1332,18 +1332,18 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 87: {
-                final String title2 = packet.reader().readUTF();
-                zing4u.session.title = title2;
+                final String sessionTitle = packet.reader().readUTF();
+                zing4u.session.title = sessionTitle;
                 break;
             }
             case 88: {
-                final String[] rooms2 = new String[packet.reader().readByte()];
-                for (int i = 0; i < rooms2.length; ++i) {
+                final String[] roomNameList = new String[packet.reader().readByte()];
+                for (int i = 0; i < roomNameList.length; ++i) {
                     final String roomName = packet.reader().readUTF();
                     packet.reader().readUTF();
-                    rooms2[i] = roomName;
+                    roomNameList[i] = roomName;
                 }
-                RoomListScreen.roomNames = rooms2;
+                RoomListScreen.roomNames = roomNameList;
                 break;
             }
             case 89: {
@@ -1352,20 +1352,20 @@ public final class PacketHandler implements Callback
                 final short[] bossY = new short[bossCount];
                 byte direction = -1;
                 for (int i = 0; i < bossCount; ++i) {
-                    final Cell cellAlt2 = new Cell();
-                    cellAlt2.id = packet.reader().readInt();
-                    cellAlt2.title = packet.reader().readUTF();
-                    cellAlt2.hp = packet.reader().readInt();
-                    cellAlt2.direction = packet.reader().readByte();
-                    direction = cellAlt2.direction;
-                    cellAlt2.visible = true;
+                    final Cell bossCell = new Cell();
+                    bossCell.id = packet.reader().readInt();
+                    bossCell.title = packet.reader().readUTF();
+                    bossCell.hp = packet.reader().readInt();
+                    bossCell.direction = packet.reader().readByte();
+                    direction = bossCell.direction;
+                    bossCell.visible = true;
                     bossX[i] = packet.reader().readShort();
                     bossY[i] = packet.reader().readShort();
                     if (RoomScreen.mode == 7) {
-                        cellAlt2.state = packet.reader().readByte();
+                        bossCell.state = packet.reader().readByte();
                     }
-                    new StringBuffer("send Boss index= ").append(cellAlt2.state);
-                    GameCanvas.iconScreen.chatMessages.addElement(cellAlt2);
+                    new StringBuffer("send Boss index= ").append(bossCell.state);
+                    GameCanvas.iconScreen.chatMessages.addElement(bossCell);
                 }
                 BattleScreen.teamManager.addBosses(bossX, bossY);
                 if (direction == 23 || direction == 24) {
@@ -1582,7 +1582,7 @@ public final class PacketHandler implements Callback
             case 101: {
                 GameCanvas.inventoryScreen = new InventoryScreen();
                 final Vector allEquips = new Vector();
-                final Cell session2 = zing4u.session;
+                final Cell self = zing4u.session;
                 final byte count = packet.reader().readByte();
                 final short[] partIds = new short[count];
                 final String[] names = new String[count];
@@ -1636,7 +1636,7 @@ public final class PacketHandler implements Callback
                         new StringBuffer("tam level= ").append(copyFrom.rarity);
                         copyFrom.remainingUses = remainingUses[i];
                         copyFrom.mode = modes[i];
-                        session2.buildUpperRoute();
+                        self.buildUpperRoute();
                         copyFrom.clearBonuses();
                         copyFrom.setBonuses(abilities);
                         allEquips.addElement(copyFrom);
@@ -1644,9 +1644,9 @@ public final class PacketHandler implements Callback
                 }
                 for (int i = 0; i < 5; ++i) {
                     final int value = packet.reader().readInt();
-                    if (session2.upperRoute.parts[i] != null) {
-                        session2.upperRoute.parts[i].value = value;
-                        session2.positions[i] = value;
+                    if (self.upperRoute.parts[i] != null) {
+                        self.upperRoute.parts[i].value = value;
+                        self.positions[i] = value;
                     }
                 }
                 if (GameCanvas.equipScreen == null) {
@@ -1668,12 +1668,12 @@ public final class PacketHandler implements Callback
                     GameCanvas.clearDialog();
                 }
                 if (action == 2) {
-                    final Cell session3 = zing4u.session;
+                    final Cell self = zing4u.session;
                     for (int i = 0; i < 10; ++i) {
                         for (int j = 0; j < 5; ++j) {
-                            session3.pageScores[i][j] = packet.reader().readShort();
+                            self.pageScores[i][j] = packet.reader().readShort();
                             if (i == 0) {
-                                new StringBuffer("my equip= ").append(session3.pageScores[i][j]);
+                                new StringBuffer("my equip= ").append(self.pageScores[i][j]);
                             }
                         }
                     }
@@ -1687,7 +1687,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 103: {
-                final Vector vector3 = new Vector();
+                final Vector shopParts = new Vector();
                 final short count = packet.reader().readShort();
                 for (int i = 0; i < count; ++i) {
                     final byte category = packet.reader().readByte();
@@ -1698,23 +1698,23 @@ public final class PacketHandler implements Callback
                     final int weight = packet.reader().readInt();
                     final byte expiryDays = packet.reader().readByte();
                     final byte rarity = packet.reader().readByte();
-                    final Equipment part2;
-                    if ((part2 = Costume.findPart(category, kind, partId)) != null) {
-                        part2.expiryDays = expiryDays;
-                        part2.nameText = name;
-                        part2.sellPrice = sellPrice;
-                        part2.weight = weight;
-                        part2.rarity = rarity;
-                        part2.spriteSheet = category;
-                        part2.isLocked = false;
-                        part2.price = i;
-                        vector3.addElement(part2);
+                    final Equipment shopPart;
+                    if ((shopPart = Costume.findPart(category, kind, partId)) != null) {
+                        shopPart.expiryDays = expiryDays;
+                        shopPart.nameText = name;
+                        shopPart.sellPrice = sellPrice;
+                        shopPart.weight = weight;
+                        shopPart.rarity = rarity;
+                        shopPart.spriteSheet = category;
+                        shopPart.isLocked = false;
+                        shopPart.price = i;
+                        shopParts.addElement(shopPart);
                     }
                 }
                 if (GameCanvas.fileScreen == null) {
                     GameCanvas.fileScreen = new MenuPanel();
                 }
-                GameCanvas.fileScreen.setItems(vector3);
+                GameCanvas.fileScreen.setItems(shopParts);
                 GameCanvas.mainMenuScreen.showHelpPanel();
                 GameCanvas.clearDialog();
                 break;
@@ -1736,40 +1736,40 @@ public final class PacketHandler implements Callback
                     final byte expiryDays = packet.reader().readByte();
                     final byte mode = packet.reader().readByte();
                     final int level = packet.reader().readUnsignedByte();
-                    final Equipment part3 = Costume.findPart(category, kind, partId);
-                    Equipment copyFrom2 = null;
-                    if (part3 != null) {
-                        part3.setBonuses(bonuses);
-                        copyFrom2 = new Equipment();
-                        final Cell session4 = zing4u.session;
-                        copyFrom2.itemId = part3.itemId;
-                        copyFrom2.kind = part3.kind;
-                        copyFrom2.iconIndex = part3.iconIndex;
-                        copyFrom2.spriteSheet = part3.spriteSheet;
-                        copyFrom2.spriteY = part3.spriteY;
-                        copyFrom2.spriteX = part3.spriteX;
-                        copyFrom2.icon = part3.icon;
-                        copyFrom2.spriteW = part3.spriteW;
-                        copyFrom2.spriteH = part3.spriteH;
-                        copyFrom2.offsetY = part3.offsetY;
-                        copyFrom2.offsetX = part3.offsetX;
-                        copyFrom2.expiryDays = expiryDays;
-                        copyFrom2.nameText = new StringBuffer(String.valueOf(name))
+                    final Equipment basePart = Costume.findPart(category, kind, partId);
+                    Equipment newEquip = null;
+                    if (basePart != null) {
+                        basePart.setBonuses(bonuses);
+                        newEquip = new Equipment();
+                        final Cell self = zing4u.session;
+                        newEquip.itemId = basePart.itemId;
+                        newEquip.kind = basePart.kind;
+                        newEquip.iconIndex = basePart.iconIndex;
+                        newEquip.spriteSheet = basePart.spriteSheet;
+                        newEquip.spriteY = basePart.spriteY;
+                        newEquip.spriteX = basePart.spriteX;
+                        newEquip.icon = basePart.icon;
+                        newEquip.spriteW = basePart.spriteW;
+                        newEquip.spriteH = basePart.spriteH;
+                        newEquip.offsetY = basePart.offsetY;
+                        newEquip.offsetX = basePart.offsetX;
+                        newEquip.expiryDays = expiryDays;
+                        newEquip.nameText = new StringBuffer(String.valueOf(name))
                                 .append(level != 0
                                 ? new StringBuffer(" ").append(level).toString() : "").toString();
-                        copyFrom2.value = value;
-                        copyFrom2.rarity = part3.rarity;
-                        copyFrom2.mode = mode;
-                        copyFrom2.remainingUses = 3;
+                        newEquip.value = value;
+                        newEquip.rarity = basePart.rarity;
+                        newEquip.mode = mode;
+                        newEquip.remainingUses = 3;
                         for (int i = 0; i < 5; ++i) {
-                            copyFrom2.totals[i] = part3.totals[i];
-                            copyFrom2.flatBonuses[i] = part3.flatBonuses[i];
-                            copyFrom2.percentBonuses[i] = part3.percentBonuses[i];
+                            newEquip.totals[i] = basePart.totals[i];
+                            newEquip.flatBonuses[i] = basePart.flatBonuses[i];
+                            newEquip.percentBonuses[i] = basePart.percentBonuses[i];
                         }
-                        if (session4.upperRoute.parts[copyFrom2.kind] != null && session4.upperRoute.parts[copyFrom2.kind].itemId == copyFrom2.itemId) {
-                            session4.upperRoute.parts[copyFrom2.kind].value = value;
+                        if (self.upperRoute.parts[newEquip.kind] != null && self.upperRoute.parts[newEquip.kind].itemId == newEquip.itemId) {
+                            self.upperRoute.parts[newEquip.kind].value = value;
                         }
-                        GameCanvas.equipScreen.addEquipment(copyFrom2);
+                        GameCanvas.equipScreen.addEquipment(newEquip);
                     }
                 }
                 if (action == 1) {
@@ -1777,10 +1777,10 @@ public final class PacketHandler implements Callback
                     GameCanvas.inventoryScreen.showConfirm(itemMessage);
                 }
                 if (action == 2) {
-                    final Cell session5 = zing4u.session;
+                    final Cell self = zing4u.session;
                     for (int i = 0; i < 10; ++i) {
                         for (int j = 0; j < 5; ++j) {
-                            session5.pageScores[i][j] = packet.reader().readShort();
+                            self.pageScores[i][j] = packet.reader().readShort();
                         }
                     }
                     break;
@@ -1825,16 +1825,16 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 110: {
-                final Vector items3 = new Vector();
+                final Vector rewards = new Vector();
                 for (int i = 0; i < 10; ++i) {
                     final byte type = packet.reader().readByte();
                     final byte amount = packet.reader().readByte();
                     final int value = packet.reader().readInt();
-                    items3.addElement(new Reward(type, amount, value));
+                    rewards.addElement(new Reward(type, amount, value));
                 }
                 final byte selected = packet.reader().readByte();
                 GameCanvas.clearDialog();
-                GameCanvas.wheelScreen.setRewards(items3, selected);
+                GameCanvas.wheelScreen.setRewards(rewards, selected);
                 synchronized (PacketHandler.lock) {
                     PacketHandler.lock.wait();
                 }
@@ -1871,83 +1871,83 @@ public final class PacketHandler implements Callback
             case 116: {
                 GameCanvas.clearDialog();
                 final byte page = packet.reader().readByte();
-                final Vector vector5 = new Vector();
+                final Vector pageItems = new Vector();
                 while (packet.reader().available() > 0) {
-                    final CachedImage cachedImage3 = new CachedImage();
-                    cachedImage3.itemId = packet.reader().readShort();
-                    cachedImage3.name = packet.reader().readUTF();
-                    cachedImage3.category = (byte)packet.reader().readUnsignedByte();
-                    cachedImage3.rarity = (byte)packet.reader().readUnsignedByte();
-                    cachedImage3.imageName = packet.reader().readUTF();
-                    cachedImage3.sellPrice = packet.reader().readInt();
-                    cachedImage3.maxCount = packet.reader().readInt();
-                    cachedImage3.slot = packet.reader().readInt();
-                    new StringBuffer("money2= ").append(cachedImage3.maxCount).append(" cup= ").append(cachedImage3.slot);
-                    cachedImage3.requiredLevel = packet.reader().readByte();
-                    cachedImage3.price = packet.reader().readByte();
-                    cachedImage3.description = packet.reader().readUTF();
-                    vector5.addElement(cachedImage3);
+                    final CachedImage pageItem = new CachedImage();
+                    pageItem.itemId = packet.reader().readShort();
+                    pageItem.name = packet.reader().readUTF();
+                    pageItem.category = (byte)packet.reader().readUnsignedByte();
+                    pageItem.rarity = (byte)packet.reader().readUnsignedByte();
+                    pageItem.imageName = packet.reader().readUTF();
+                    pageItem.sellPrice = packet.reader().readInt();
+                    pageItem.maxCount = packet.reader().readInt();
+                    pageItem.slot = packet.reader().readInt();
+                    new StringBuffer("money2= ").append(pageItem.maxCount).append(" cup= ").append(pageItem.slot);
+                    pageItem.requiredLevel = packet.reader().readByte();
+                    pageItem.price = packet.reader().readByte();
+                    pageItem.description = packet.reader().readUTF();
+                    pageItems.addElement(pageItem);
                 }
                 GameCanvas.leftPanel.open(GameCanvas.renderer);
-                GameCanvas.leftPanel.setItems(page, vector5);
+                GameCanvas.leftPanel.setItems(page, pageItems);
                 break;
             }
             case 117: {
                 GameCanvas.clearDialog();
-                final CachedImage cachedImage2 = new CachedImage();
-                cachedImage2.itemId = packet.reader().readShort();
-                cachedImage2.name = packet.reader().readUTF();
-                cachedImage2.category = (byte)packet.reader().readUnsignedByte();
-                cachedImage2.rarity = (byte)packet.reader().readUnsignedByte();
-                cachedImage2.imageName = packet.reader().readUTF();
-                cachedImage2.sellPrice = packet.reader().readInt();
-                cachedImage2.maxCount = packet.reader().readInt();
-                cachedImage2.slot = packet.reader().readInt();
-                cachedImage2.level = packet.reader().readInt();
-                cachedImage2.quality = packet.reader().readInt();
-                cachedImage2.requiredLevel = packet.reader().readByte();
-                cachedImage2.price = packet.reader().readByte();
-                cachedImage2.description = packet.reader().readUTF();
-                cachedImage2.effectText = packet.reader().readUTF();
+                final CachedImage itemDetail = new CachedImage();
+                itemDetail.itemId = packet.reader().readShort();
+                itemDetail.name = packet.reader().readUTF();
+                itemDetail.category = (byte)packet.reader().readUnsignedByte();
+                itemDetail.rarity = (byte)packet.reader().readUnsignedByte();
+                itemDetail.imageName = packet.reader().readUTF();
+                itemDetail.sellPrice = packet.reader().readInt();
+                itemDetail.maxCount = packet.reader().readInt();
+                itemDetail.slot = packet.reader().readInt();
+                itemDetail.level = packet.reader().readInt();
+                itemDetail.quality = packet.reader().readInt();
+                itemDetail.requiredLevel = packet.reader().readByte();
+                itemDetail.price = packet.reader().readByte();
+                itemDetail.description = packet.reader().readUTF();
+                itemDetail.effectText = packet.reader().readUTF();
                 final byte memberTotal = packet.reader().readByte();
-                cachedImage2.effectLines = new String[memberTotal];
-                cachedImage2.effectValues = new int[memberTotal];
+                itemDetail.effectLines = new String[memberTotal];
+                itemDetail.effectValues = new int[memberTotal];
                 for (int i = 0; i < memberTotal; ++i) {
-                    cachedImage2.effectLines[i] = packet.reader().readUTF();
-                    cachedImage2.effectValues[i] = packet.reader().readInt();
+                    itemDetail.effectLines[i] = packet.reader().readUTF();
+                    itemDetail.effectValues[i] = packet.reader().readInt();
                 }
-                GameCanvas.rightPanel.detailItem = cachedImage2;
+                GameCanvas.rightPanel.detailItem = itemDetail;
                 GameCanvas.rightPanel.open(GameCanvas.renderer);
                 break;
             }
             case 118: {
                 final byte page = packet.reader().readByte();
-                final Vector items4 = new Vector();
+                final Vector teamCells = new Vector();
                 packet.reader().readUTF();
                 while (packet.reader().available() > 0) {
-                    final Cell cell9 = new Cell();
-                    cell9.id = packet.reader().readInt();
-                    cell9.title = packet.reader().readUTF();
-                    new StringBuffer("name= ").append(cell9.title);
-                    cell9.delay = packet.reader().readInt();
-                    cell9.direction = packet.reader().readByte();
-                    cell9.selected = (packet.reader().readByte() != 0);
-                    cell9.score = packet.reader().readUnsignedByte();
-                    cell9.column = packet.reader().readByte();
-                    cell9.lives = packet.reader().readUnsignedByte();
-                    cell9.timer = packet.reader().readInt();
-                    cell9.updateStage();
+                    final Cell member = new Cell();
+                    member.id = packet.reader().readInt();
+                    member.title = packet.reader().readUTF();
+                    new StringBuffer("name= ").append(member.title);
+                    member.delay = packet.reader().readInt();
+                    member.direction = packet.reader().readByte();
+                    member.selected = (packet.reader().readByte() != 0);
+                    member.score = packet.reader().readUnsignedByte();
+                    member.column = packet.reader().readByte();
+                    member.lives = packet.reader().readUnsignedByte();
+                    member.timer = packet.reader().readInt();
+                    member.updateStage();
                     final short[] equips = new short[5];
                     for (int i = 0; i < 5; ++i) {
                         equips[i] = packet.reader().readShort();
-                        cell9.pageScores[cell9.direction][i] = equips[i];
-                        cell9.buildUpperRoute();
+                        member.pageScores[member.direction][i] = equips[i];
+                        member.buildUpperRoute();
                     }
-                    cell9.nameText = packet.reader().readUTF();
-                    cell9.detailText = packet.reader().readUTF();
-                    items4.addElement(cell9);
+                    member.nameText = packet.reader().readUTF();
+                    member.detailText = packet.reader().readUTF();
+                    teamCells.addElement(member);
                 }
-                this.listener.setTeamItems(page, items4);
+                this.listener.setTeamItems(page, teamCells);
                 break;
             }
             case 119: {
@@ -1967,9 +1967,9 @@ public final class PacketHandler implements Callback
                     GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, null));
                 }
                 if (rewardType == 2) {
-                    final Equipment part4 = Costume.findPart(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readShort());
+                    final Equipment rewardPart = Costume.findPart(packet.reader().readByte(), packet.reader().readByte(), packet.reader().readShort());
                     final String text = String.valueOf(nick) + " : +" + packet.reader().readUTF();
-                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, part4));
+                    GameCanvas.fightScreen.damageTexts.addElement(new FloatingLabel(text, rewardPart));
                 }
                 if (rewardType == 3) {
                     final byte experience = packet.reader().readByte();
@@ -2010,7 +2010,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 122: {
-                final Vector items5 = new Vector();
+                final Vector entryList = new Vector();
                 final byte action = packet.reader().readByte();
                 if (action == 0) {
                     while (packet.reader().available() > 0) {
@@ -2018,25 +2018,25 @@ public final class PacketHandler implements Callback
                         entry.name = packet.reader().readUTF();
                         entry.detail = packet.reader().readUTF();
                         entry.owner = packet.reader().readUTF();
-                        items5.addElement(entry);
+                        entryList.addElement(entry);
                         new StringBuffer("id= ").append(entry.name).append(" content=").append(entry.detail);
                     }
-                    this.listener.replaceItems(items5);
+                    this.listener.replaceItems(entryList);
                 }
                 if (action == 2) {
-                    final String status2 = packet.reader().readUTF();
-                    final String message3 = packet.reader().readUTF();
-                    this.listener.setPair(status2, message3);
+                    final String smsText = packet.reader().readUTF();
+                    final String smsNumber = packet.reader().readUTF();
+                    this.listener.setPair(smsText, smsNumber);
                     break;
                 }
                 break;
             }
             case 123: {
                 System.out.println("CHAT TO TEAM");
-                final Option option2 = new Option();
-                option2.name = String.valueOf(packet.reader().readUTF()) + " " + Labels2.teamSuffix();
-                option2.description = packet.reader().readUTF();
-                this.listener.setData(option2);
+                final Option teamChat = new Option();
+                teamChat.name = String.valueOf(packet.reader().readUTF()) + " " + Labels2.teamSuffix();
+                teamChat.description = packet.reader().readUTF();
+                this.listener.setData(teamChat);
                 break;
             }
             case 124: {
@@ -2060,17 +2060,17 @@ public final class PacketHandler implements Callback
                         final String name = packet.reader().readUTF();
                         final String detail = packet.reader().readUTF();
                         new StringBuffer("id= ").append(itemId).append("numb= ").append(amount).append("nName= ").append(name).append(" mDetail= ").append(detail);
-                        final Equipment equipmentEntry6 = new Equipment();
-                        equipmentEntry6.itemId = itemId;
-                        equipmentEntry6.nameText = name;
-                        equipmentEntry6.descriptionText = detail;
-                        equipmentEntry6.isDisplayed = true;
-                        equipmentEntry6.iconIndex = itemId;
-                        equipmentEntry6.stackCount = amount;
-                        if (equipmentEntry6.icon == null && IconCache.isRegistered(itemId)) {
-                            equipmentEntry6.icon = IconCache.getImage(itemId);
+                        final Equipment materialItem = new Equipment();
+                        materialItem.itemId = itemId;
+                        materialItem.nameText = name;
+                        materialItem.descriptionText = detail;
+                        materialItem.isDisplayed = true;
+                        materialItem.iconIndex = itemId;
+                        materialItem.stackCount = amount;
+                        if (materialItem.icon == null && IconCache.isRegistered(itemId)) {
+                            materialItem.icon = IconCache.getImage(itemId);
                         }
-                        EquipmentScreen.addToAllEquips(equipmentEntry6);
+                        EquipmentScreen.addToAllEquips(materialItem);
                     }
                     break;
                 }
@@ -2083,28 +2083,28 @@ public final class PacketHandler implements Callback
                 new StringBuffer("Get material Icon ").append(iconId).append(" lent= ").append(length);
                 final byte[] imageData = new byte[length];
                 packet.reader().read(imageData, 0, length);
-                final Image image2 = Image.createImage(imageData, 0, length);
+                final Image materialIcon = Image.createImage(imageData, 0, length);
                 if (target == 0) {
-                    IconCache.register(new CachedImage2(image2, iconId));
-                    GameCanvas.equipScreen.setImageForId(iconId, image2);
+                    IconCache.register(new CachedImage2(materialIcon, iconId));
+                    GameCanvas.equipScreen.setImageForId(iconId, materialIcon);
                 }
                 if (target == 1) {
-                    IconCache.register(new CachedImage2(image2, iconId));
-                    GameCanvas.mapScreen.setItemImage(iconId, image2);
+                    IconCache.register(new CachedImage2(materialIcon, iconId));
+                    GameCanvas.mapScreen.setItemImage(iconId, materialIcon);
                 }
                 if (target == 2) {
-                    BattleScreen.screenLimit.onImageLoaded(iconId, image2);
+                    BattleScreen.screenLimit.onImageLoaded(iconId, materialIcon);
                 }
                 if (target == 3) {
                     final byte slot = packet.reader().readByte();
-                    GameCanvas.shopScreen.findSlotById(slot).image = image2;
+                    GameCanvas.shopScreen.findSlotById(slot).image = materialIcon;
                 }
                 if (target == 4) {
                     final byte groupIndex = packet.reader().readByte();
                     final SpriteData group = GameCanvas.storyScreen.getItem(groupIndex);
                     for (int i = 0; i < group.images.length; ++i) {
                         if (group.frameIndices[i] == iconId) {
-                            group.images[i] = image2;
+                            group.images[i] = materialIcon;
                         }
                     }
                     break;
