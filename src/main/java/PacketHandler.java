@@ -1611,35 +1611,35 @@ public final class PacketHandler implements Callback
                     new StringBuffer("vip I= ").append(modes[i]).append(" level= ").append(levels[i]);
                     final Equipment part;
                     (part = Costume.copyPart(categories[i], kinds[i], partIds[i])).level = levels[i];
-                    final Equipment copyFrom = new Equipment();
+                    final Equipment equipCopy = new Equipment();
                     if (part != null) {
                         part.expiryDays = expiryDays[i];
                         part.nameText = names[i];
-                        copyFrom.itemId = part.itemId;
-                        copyFrom.kind = part.kind;
-                        copyFrom.spriteX = part.spriteX;
-                        copyFrom.spriteY = part.spriteY;
-                        copyFrom.icon = part.icon;
-                        copyFrom.spriteW = part.spriteW;
-                        copyFrom.spriteH = part.spriteH;
-                        copyFrom.offsetY = part.offsetY;
-                        copyFrom.offsetX = part.offsetX;
-                        copyFrom.iconIndex = part.iconIndex;
-                        copyFrom.kind = part.kind;
-                        copyFrom.spriteSheet = categories[i];
-                        copyFrom.expiryDays = part.expiryDays;
-                        copyFrom.nameText = new StringBuffer(String.valueOf(part.nameText))
+                        equipCopy.itemId = part.itemId;
+                        equipCopy.kind = part.kind;
+                        equipCopy.spriteX = part.spriteX;
+                        equipCopy.spriteY = part.spriteY;
+                        equipCopy.icon = part.icon;
+                        equipCopy.spriteW = part.spriteW;
+                        equipCopy.spriteH = part.spriteH;
+                        equipCopy.offsetY = part.offsetY;
+                        equipCopy.offsetX = part.offsetX;
+                        equipCopy.iconIndex = part.iconIndex;
+                        equipCopy.kind = part.kind;
+                        equipCopy.spriteSheet = categories[i];
+                        equipCopy.expiryDays = part.expiryDays;
+                        equipCopy.nameText = new StringBuffer(String.valueOf(part.nameText))
                                 .append(part.level != 0 ? new StringBuffer(" ").append(part.level).toString() : "")
                                 .toString();
-                        copyFrom.value = values[i];
-                        copyFrom.rarity = part.rarity;
-                        new StringBuffer("tam level= ").append(copyFrom.rarity);
-                        copyFrom.remainingUses = remainingUses[i];
-                        copyFrom.mode = modes[i];
+                        equipCopy.value = values[i];
+                        equipCopy.rarity = part.rarity;
+                        new StringBuffer("tam level= ").append(equipCopy.rarity);
+                        equipCopy.remainingUses = remainingUses[i];
+                        equipCopy.mode = modes[i];
                         self.buildUpperRoute();
-                        copyFrom.clearBonuses();
-                        copyFrom.setBonuses(abilities);
-                        allEquips.addElement(copyFrom);
+                        equipCopy.clearBonuses();
+                        equipCopy.setBonuses(abilities);
+                        allEquips.addElement(equipCopy);
                     }
                 }
                 for (int i = 0; i < 5; ++i) {
