@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class ServerLoader {
 	private static ServerLoader instance = new ServerLoader();
-	private static boolean connected;
+	private static boolean addressFetched;
 
 	public static ServerLoader getInstance() {
 		return instance;
@@ -36,7 +36,7 @@ public final class ServerLoader {
 	}
 
 	public final void tick() {
-		if (!connected) {
+		if (!addressFetched) {
 			try {
 				HttpConnection httpConnection = (HttpConnection) Connector
 						.open("http://203.0.113.10/srvip/army2.txt");
@@ -71,7 +71,7 @@ public final class ServerLoader {
 					String port = str.substring(separator + 1);
 					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
 							.append(":").append(Integer.parseInt(port.trim())).toString());
-					connected = true;
+					addressFetched = true;
 					return;
 				}
 			} catch (Exception e) {
@@ -118,14 +118,11 @@ public final class ServerLoader {
 		if (id == zing4u.session.id)
 			GameCanvas.clearDialog();
 
-		RoomScreen screen = GameCanvas.iconScreen;
-		boolean flag = enabled;
-		int playerId = id;
-		RoomScreen room = screen;
+		RoomScreen room = GameCanvas.iconScreen;
 		for (int j = 0; j < room.slots.size(); j++) {
 			Cell cell;
-			if ((cell = (Cell) room.slots.elementAt(j)).id == playerId)
-				cell.selected = flag;
+			if ((cell = (Cell) room.slots.elementAt(j)).id == id)
+				cell.selected = enabled;
 		}
 	}
 
@@ -201,13 +198,11 @@ public final class ServerLoader {
 			GameCanvas.menuScreen = new ListModel();
 
 		GameCanvas.clearDialog();
-		ListModel screen = GameCanvas.menuScreen;
-		Vector list = items;
-		ListModel model = screen;
+		ListModel model = GameCanvas.menuScreen;
 		model.mode = 3;
-		model.items = list;
+		model.items = items;
 		model.rowHeight = 57;
-		model.maxScroll = list.size() * 57
+		model.maxScroll = items.size() * 57
 				- (GameCanvas.screenHeight - 3 * BaseScreen.rowHeight - 7);
 		if (model.maxScroll < 0)
 			model.maxScroll = 0;
@@ -286,14 +281,12 @@ public final class ServerLoader {
 		if (GameCanvas.coinScreen == null)
 			GameCanvas.coinScreen = new CoinListScreen();
 
-		CoinListScreen screen = GameCanvas.coinScreen;
-		Vector list = items;
-		CoinListScreen coinList = screen;
-		screen.items = list;
+		CoinListScreen coinList = GameCanvas.coinScreen;
+		coinList.items = items;
 		coinList.selectedIndex = 0;
 		coinList.targetScroll = 0;
 		coinList.scrollOffset = 0;
-		coinList.maxScroll = (list.size() * 20 - (GameCanvas.halfHeight - 40));
+		coinList.maxScroll = (items.size() * 20 - (GameCanvas.halfHeight - 40));
 		if (coinList.maxScroll < 0)
 			coinList.maxScroll = 0;
 
@@ -301,14 +294,12 @@ public final class ServerLoader {
 	}
 
 	public final void setMessage(String text) {
-		MessageScroller panel = GameCanvas.dialogPanel;
-		String message = text;
-		MessageScroller scroller = panel;
+		MessageScroller scroller = GameCanvas.dialogPanel;
 		if (scroller.queue.size() == 0) {
 			scroller.wait = (-Fonts.smallFont
-					.stringWidth(message));
+					.stringWidth(text));
 		}
-		scroller.queue.addElement(message);
+		scroller.queue.addElement(text);
 		if (scroller.queue.size() == 1) {
 			scroller.offsetX = GameCanvas.screenWidth;
 		}
@@ -353,15 +344,12 @@ public final class ServerLoader {
 
 	public final void setIndex(int id, byte slot) {
 		GameCanvas.clearDialog();
-		RoomScreen screen = GameCanvas.iconScreen;
-		byte newSlot = slot;
-		int playerId = id;
-		RoomScreen room = screen;
-		int oldSlot = room.indexOfSlot(playerId);
-		room.slots.setElementAt(room.slots.elementAt(oldSlot), newSlot);
+		RoomScreen room = GameCanvas.iconScreen;
+		int oldSlot = room.indexOfSlot(id);
+		room.slots.setElementAt(room.slots.elementAt(oldSlot), slot);
 		room.slots.setElementAt(new Cell(), oldSlot);
-		if (playerId == zing4u.session.id)
-			room.localSlot = newSlot;
+		if (id == zing4u.session.id)
+			room.localSlot = slot;
 	}
 
 	public final void setTeamItems(byte category, Vector items) {
@@ -378,12 +366,11 @@ public final class ServerLoader {
 	public static void setImage(short imageId, Image image) {
 		if (GameCanvas.renderer == GameCanvas.leftPanel) {
 			ItemScreen panel = GameCanvas.leftPanel;
-			short s = imageId;
 
 			CachedImage entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
 				CachedImage candidate = (CachedImage) panel.items.elementAt(i);
-				if (candidate.itemId == s) {
+				if (candidate.itemId == imageId) {
 					entry = candidate;
 					break;
 				}
@@ -396,25 +383,19 @@ public final class ServerLoader {
 			GameCanvas.rightPanel.detailItem.icon = image;
 
 		if (GameCanvas.renderer == GameCanvas.menuScreen) {
-			ListModel screen = GameCanvas.menuScreen;
-			Image newImage = image;
-			short s = imageId;
-			ListModel model = screen;
+			ListModel model = GameCanvas.menuScreen;
 			for (int i = 0; i < model.items.size(); i++) {
 				Cell cell;
-				if ((cell = (Cell) model.items.elementAt(i)).groupId == s)
-					cell.image = newImage;
+				if ((cell = (Cell) model.items.elementAt(i)).groupId == imageId)
+					cell.image = image;
 			}
 		}
 		if (GameCanvas.renderer == GameCanvas.iconScreen) {
-			RoomScreen screen = GameCanvas.iconScreen;
-			Image newImage = image;
-			short s = imageId;
-			RoomScreen room = screen;
+			RoomScreen room = GameCanvas.iconScreen;
 			for (int i = 0; i < room.slots.size(); i++) {
 				Cell cell;
-				if ((cell = (Cell) room.slots.elementAt(i)).groupId == s)
-					cell.image = newImage;
+				if ((cell = (Cell) room.slots.elementAt(i)).groupId == imageId)
+					cell.image = image;
 			}
 		}
 		if (GameCanvas.renderer == GameCanvas.optionScreen)
