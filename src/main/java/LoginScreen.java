@@ -392,7 +392,7 @@ public final class LoginScreen
       
       ballImage = Background.ballSheet;
       ballSprite = Projectile.rocketImage;
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
     soundVolume = 50;
   }
   
@@ -503,8 +503,8 @@ public final class LoginScreen
     GameCanvas.showCancelDialog(Labels2.connectingMessage());
   }
   
-  protected static void confirmConnect(String paramString) {
-    GameCanvas.showConfirmWithCallbacks(Labels2.connectQuestion(), new ConnectAction(paramString), new ConnectErrorAction());
+  protected static void confirmConnect(String playerName) {
+    GameCanvas.showConfirmWithCallbacks(Labels2.connectQuestion(), new ConnectAction(playerName), new ConnectErrorAction());
   }
   
 
@@ -562,9 +562,9 @@ public final class LoginScreen
         if (speed == 0) {
           int j;
           for (j = 0; j < 6; j++) {
-            int k = GeneralUtils.randomBelow(j + 1);
+            int dx = GeneralUtils.randomBelow(j + 1);
             int n = GeneralUtils.randomRange(-8, -5);
-            BattleScreen.weather.spawn(ballX + 80, ballY, k, n, (byte)3);
+            BattleScreen.weather.spawn(ballX + 80, ballY, dx, n, (byte)3);
           }
         }
       }
@@ -660,16 +660,16 @@ public final class LoginScreen
 
 
 
-  public final void onKey(int paramInt)
+  public final void onKey(int keyCode)
   {
     if (GameCanvas.activeDialog == null) {
       if (focusIndex == 0) {
-        userField.handleKey(paramInt);
+        userField.handleKey(keyCode);
       } else {
-        passField.handleKey(paramInt);
+        passField.handleKey(keyCode);
       }
     }
-    super.onKey(paramInt);
+    super.onKey(keyCode);
   }
   
 
@@ -683,126 +683,124 @@ public final class LoginScreen
     GeneralUtils.saveByte("remember", rememberFlag);
   }
   
-  public final void paint(Graphics paramGraphics) {
-    int i = 184;
-    if (184 >= GameCanvas.screenWidth) i = 152;
-    panelLeft = ((GameCanvas.screenWidth >> 1) - (i >> 1));
+  public final void paint(Graphics g) {
+    int panelWidth = 184;
+    if (184 >= GameCanvas.screenWidth) panelWidth = 152;
+    panelLeft = ((GameCanvas.screenWidth >> 1) - (panelWidth >> 1));
     userField.posX = (panelLeft + 70);
     userField.posY = (panelTop + 25);
     passField.posX = (panelLeft + 70);
     passField.posY = (panelTop + 50);
     if (GameCanvas.hasPointerEvents) passField.posY = (panelTop + 60);
     if (menuMode) {
-      Background.drawSky(paramGraphics);
-      BaseScreen.drawFrame(paramGraphics);
-      int j = GameCanvas.halfHeight - 38;
-      Fonts.normalFont.drawText(paramGraphics, Labels2.menuTitle(), GameCanvas.halfWidth, j, 2);
-      Fonts.normalFont.drawText(paramGraphics, Labels2.names[BattleScreen.state], GameCanvas.halfWidth, j + 18, 2);
-      paramGraphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, j + 27, 3);
-      paramGraphics.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, j + 27, 3);
+      Background.drawSky(g);
+      BaseScreen.drawFrame(g);
+      int menuY = GameCanvas.halfHeight - 38;
+      Fonts.normalFont.drawText(g, Labels2.menuTitle(), GameCanvas.halfWidth, menuY, 2);
+      Fonts.normalFont.drawText(g, Labels2.names[BattleScreen.state], GameCanvas.halfWidth, menuY + 18, 2);
+      g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, menuY + 27, 3);
+      g.drawRegion(RoomScreen.terrainImages[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, menuY + 27, 3);
 
     }
     else
     {
-      paramGraphics.translate(0, -scrollY);
+      g.translate(0, -scrollY);
       if (playing) {
-        Graphics localGraphics = paramGraphics;
-        paramGraphics.setColor(6606845);
-        paramGraphics.fillRect(0, scrollY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        paramGraphics.setColor(7612928);
-        int i1; for (i1 = 0; i1 < 4; i1++) {
-          localGraphics.drawImage(Backdrop.cloudImages[(i1 % 2)], bgX[i1], bgY[i1] - 1500, 0);
+        g.setColor(6606845);
+        g.fillRect(0, scrollY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setColor(7612928);
+        int c; for (c = 0; c < 4; c++) {
+          g.drawImage(Backdrop.cloudImages[(c % 2)], bgX[c], bgY[c] - 1500, 0);
         }
         
 
-        for (i1 = 0; i1 < 7; i1++) {
-          int m2;
-          if ((m2 = -1200 + i1 * 120) >= scrollY - 50) {
-            if (m2 <= scrollY + GameCanvas.screenHeight) {
-              localGraphics.drawImage(Backdrop.cloudImages[0], cloudX[i1], m2, 0);
-              cloudX[i1] += 1 + speed;
+        for (c = 0; c < 7; c++) {
+          int cloudY;
+          if ((cloudY = -1200 + c * 120) >= scrollY - 50) {
+            if (cloudY <= scrollY + GameCanvas.screenHeight) {
+              g.drawImage(Backdrop.cloudImages[0], cloudX[c], cloudY, 0);
+              cloudX[c] += 1 + speed;
             }
           }
         }
         
-        for (i1 = 0; i1 < 7; i1++) {
-          int n2;
-          if ((n2 = -1100 + i1 * 200) >= scrollY - 50) {
-            if (n2 <= scrollY + GameCanvas.screenHeight) {
-              localGraphics.drawImage(Backdrop.cloudImages[1], 
-                cloudX2[i1] + (i1 << 2) - 90, n2, 0);
+        for (c = 0; c < 7; c++) {
+          int cloud2Y;
+          if ((cloud2Y = -1100 + c * 200) >= scrollY - 50) {
+            if (cloud2Y <= scrollY + GameCanvas.screenHeight) {
+              g.drawImage(Backdrop.cloudImages[1], 
+                cloudX2[c] + (c << 2) - 90, cloud2Y, 0);
               if (GameCanvas.frameCounter % 2 == 0) {
-                cloudX2[i1] += 1 + speed;
+                cloudX2[c] += 1 + speed;
               }
             }
           }
         }
         
-        for (i1 = 0; i1 < 4; i1++) {
-          int o2;
-          if ((o2 = -700 + i1 * 300) >= scrollY - 50)
-            if (o2 <= scrollY + GameCanvas.screenHeight) {
-              localGraphics.drawImage(Background.hillImage, hillX[i1] - 50, o2, 0);
+        for (c = 0; c < 4; c++) {
+          int hillY;
+          if ((hillY = -700 + c * 300) >= scrollY - 50)
+            if (hillY <= scrollY + GameCanvas.screenHeight) {
+              g.drawImage(Background.hillImage, hillX[c] - 50, hillY, 0);
             }
         }
-        localGraphics.drawLine(ballX - 5, ballY + 48, hitX, hitY);
-        localGraphics.drawLine(ballX + 5, ballY + 48, hitX, hitY);
-        localGraphics.drawImage(ballImage, ballX, ballY, 3);
+        g.drawLine(ballX - 5, ballY + 48, hitX, hitY);
+        g.drawLine(ballX + 5, ballY + 48, hitX, hitY);
+        g.drawImage(ballImage, ballX, ballY, 3);
         
         if (!hitFlag) {
-          localGraphics.drawImage(Background.hookImage, targetX, slideY - 39, 17);
-          localGraphics.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[0], ballYs[0], 0);
+          g.drawImage(Background.hookImage, targetX, slideY - 39, 17);
+          g.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[0], ballYs[0], 0);
         }
         
         if (!hit2) {
-          localGraphics.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[1], ballYs[1], 0);
+          g.drawRegion(ballSprite, 0, 0, 15, 15, 2, ballXs[1], ballYs[1], 0);
         }
       }
-      Graphics localGraphics = paramGraphics;
-      Background.drawSky(paramGraphics);
-      Backdrop.drawClouds(paramGraphics);
-      Background.drawGround(paramGraphics);
-      Fonts.smallFont.drawText(paramGraphics, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
-      int k = GameCanvas.screenWidth >= 200 ? 4 : 3;
-      int j1 = GameCanvas.hasPointerEvents ? 120 : 100;
+      Background.drawSky(g);
+      Backdrop.drawClouds(g);
+      Background.drawGround(g);
+      Fonts.smallFont.drawText(g, "2.3.8", GameCanvas.screenWidth - 2, 2, 1);
+      int panelUnits = GameCanvas.screenWidth >= 200 ? 4 : 3;
+      int panelHeight = GameCanvas.hasPointerEvents ? 120 : 100;
       
 
-      BaseScreen.drawPanel(paramGraphics, panelTop, k, j1, "");
+      BaseScreen.drawPanel(g, panelTop, panelUnits, panelHeight, "");
       
-      paramGraphics.drawImage(cursorImage, targetX, slideY, 3);
-      paramGraphics.drawImage(Particle.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
+      g.drawImage(cursorImage, targetX, slideY, 3);
+      g.drawImage(Particle.flagImage, (GameCanvas.screenWidth >> 1) + 50, userField.posY - 50, 3);
       if (showHint) {
-        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 20, userField.posY - 95, 0);
-        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 25, userField.posY - 70, 0);
-        paramGraphics.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 17, userField.posY - 63, 0);
+        g.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 20, userField.posY - 95, 0);
+        g.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 25, userField.posY - 70, 0);
+        g.drawImage(Background.sparkImage, (GameCanvas.screenWidth >> 1) + 17, userField.posY - 63, 0);
       }
-      int i2 = (GameCanvas.screenHeight - panelTop - j1 - bottomBarHeight) / 21;
-      int i3;
-      for (i3 = 0; i3 < i2 + 1; i3++) {
-        localGraphics.drawImage(Background.gridImage, userField.posX + 65, panelTop + j1 + i3 * 21, 0);
+      int gridRows = (GameCanvas.screenHeight - panelTop - panelHeight - bottomBarHeight) / 21;
+      int idx;
+      for (idx = 0; idx < gridRows + 1; idx++) {
+        g.drawImage(Background.gridImage, userField.posX + 65, panelTop + panelHeight + idx * 21, 0);
       }
       
-      BattleScreen.weather.renderParticles(localGraphics);
-      for (i3 = 0; i3 < BattleScreen.effectList.size(); i3++) {
-        ((Particle)BattleScreen.effectList.elementAt(i3)).paint(localGraphics);
+      BattleScreen.weather.renderParticles(g);
+      for (idx = 0; idx < BattleScreen.effectList.size(); idx++) {
+        ((Particle)BattleScreen.effectList.elementAt(idx)).paint(g);
       }
-      Fonts.normalFont.drawText(localGraphics, Labels2.userLabel() + ":", userField.posX - 59, userField.posY + 4, 0);
-      userField.paint(localGraphics);
-      localGraphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      Fonts.normalFont.drawText(localGraphics, Labels2.passLabel() + ":", passField.posX - 59, passField.posY + 4, 0);
+      Fonts.normalFont.drawText(g, Labels2.userLabel() + ":", userField.posX - 59, userField.posY + 4, 0);
+      userField.paint(g);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      Fonts.normalFont.drawText(g, Labels2.passLabel() + ":", passField.posX - 59, passField.posY + 4, 0);
 
-      int l = GameCanvas.screenWidth >= 200 ? 0 : 30;
-      int i4 = GameCanvas.hasPointerEvents ? 0 : 10;
-      Fonts.normalFont.drawText(localGraphics, Labels2.rememberLabel(), panelLeft + 120 - l, passField.posY + 35 - i4, 0);
+      int narrowShift = GameCanvas.screenWidth >= 200 ? 0 : 30;
+      int touchShift = GameCanvas.hasPointerEvents ? 0 : 10;
+      Fonts.normalFont.drawText(g, Labels2.rememberLabel(), panelLeft + 120 - narrowShift, passField.posY + 35 - touchShift, 0);
       
-      localGraphics.drawRegion(rememberIcon, 0, rememberFlag << 4, 18, 16, 0, panelLeft + 150 - l, passField.posY + 36 - i4, 
+      g.drawRegion(rememberIcon, 0, rememberFlag << 4, 18, 16, 0, panelLeft + 150 - narrowShift, passField.posY + 36 - touchShift, 
         0);
-      passField.paint(localGraphics);
+      passField.paint(g);
       if (showProgress) {
         GameCanvas.dialogBox.setMessage(Labels2.progressLabel() + " " + progress + "%", null, null, null);
       }
     }
-    super.paint(paramGraphics);
+    super.paint(g);
   }
   
   private void updateFocus() {
