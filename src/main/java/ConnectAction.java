@@ -3,9 +3,9 @@ final class ConnectAction
 {
   private final String text;
   
-  ConnectAction(String paramString)
+  ConnectAction(String playerName)
   {
-    text = paramString;
+    text = playerName;
   }
   
 

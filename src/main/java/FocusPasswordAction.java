@@ -3,9 +3,9 @@ final class FocusPasswordAction
 {
   private LoginScreen screen;
   
-  FocusPasswordAction(LoginScreen paramLoginScreen)
+  FocusPasswordAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 

@@ -24,18 +24,18 @@ public final class GameSender {
       m.out.writeByte(items.size());
       new StringBuffer().append("size ddat gui len= ").append(items.size());
       for (int i = 0; i < items.size(); i++) {
-        Cell2 j = (Cell2) items.elementAt(i);
+        Cell2 mark = (Cell2) items.elementAt(i);
         // Each entry takes seven bytes: three shorts (count, x, y) followed by one byte (kind).
-        m.out.writeShort(j.count);
-        m.out.writeShort(j.x);
-        m.out.writeShort(j.y);
-        m.out.writeByte(j.kind);
+        m.out.writeShort(mark.count);
+        m.out.writeShort(mark.x);
+        m.out.writeShort(mark.y);
+        m.out.writeByte(mark.kind);
         new StringBuffer()
-        .append("index = ").append(j.count)
-        .append(" x= ").append(j.x)
-        .append(" y= ").append(j.y)
+        .append("index = ").append(mark.count)
+        .append(" x= ").append(mark.x)
+        .append(" y= ").append(mark.y)
         .append(" type= ")
-        .append(j.kind);
+        .append(mark.kind);
       } 
     } catch (IOException iOException) {}
     this.connection.handle(m);
@@ -444,7 +444,7 @@ public final class GameSender {
 			  m.out.writeByte(b2);
 			  m.out.writeByte(b3);
 		  } 
-	  } catch (Exception i) {}
+	  } catch (Exception ignore) {}
 	  this.connection.handle(m);
   }
 

@@ -5,18 +5,18 @@ final class OptionsMenuAction
 {
   final LoginScreen screen;
   
-  OptionsMenuAction(LoginScreen paramLoginScreen)
+  OptionsMenuAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
   public final void execute() {
-    Vector localVector;
-    (localVector = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new ConfirmAction2(this)));
-    localVector.addElement(new MenuItem(Labels2.helpLabel(), new CallPhoneAction(this)));
-    localVector.addElement(new MenuItem(Labels2.registerLabel(), new ValidateNameAction(this)));
-    localVector.addElement(new MenuItem(Labels2.aboutLabel(), new ShowHelpCommand()));
-    localVector.addElement(new MenuItem(Labels2.exitLabel(), new ExitAppAction()));
-    GameCanvas.mainMenu.open(localVector, 0);
+    Vector items;
+    (items = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new ConfirmAction2(this)));
+    items.addElement(new MenuItem(Labels2.helpLabel(), new CallPhoneAction(this)));
+    items.addElement(new MenuItem(Labels2.registerLabel(), new ValidateNameAction(this)));
+    items.addElement(new MenuItem(Labels2.aboutLabel(), new ShowHelpCommand()));
+    items.addElement(new MenuItem(Labels2.exitLabel(), new ExitAppAction()));
+    GameCanvas.mainMenu.open(items, 0);
   }
 }

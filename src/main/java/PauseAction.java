@@ -3,9 +3,9 @@ final class PauseAction
 {
   private LoginScreen screen;
   
-  PauseAction(LoginScreen paramLoginScreen)
+  PauseAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 

@@ -3,9 +3,9 @@ final class SoundMuteAction
 {
   private LoginScreen screen;
   
-  SoundMuteAction(LoginScreen paramLoginScreen)
+  SoundMuteAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 

@@ -3,9 +3,9 @@ final class SoundOnAction
 {
   private LoginScreen screen;
   
-  SoundOnAction(LoginScreen paramLoginScreen)
+  SoundOnAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 
