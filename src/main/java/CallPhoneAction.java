@@ -12,12 +12,10 @@ final class CallPhoneAction implements Callback {
 	 * ignored silently.
 	 */
 	public final void execute() {
-		OptionsMenuAction owner = this.controller;
 		if (!this.controller.screen.statusText.equals("")) {
 			try {
 				zing4u midlet = zing4u.instance;
 				StringBuffer buffer = new StringBuffer("tel:");
-				OptionsMenuAction current = this.controller;
 				midlet.platformRequest(buffer.append(this.controller.screen.statusText).toString());
 			} catch (ConnectionNotFoundException ex) {
 			}

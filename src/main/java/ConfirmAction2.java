@@ -10,11 +10,8 @@ final class ConfirmAction2 implements Callback {
 		// is used directly.
 		if (GameCanvas.renderer == GameCanvas.loginScreen) {
 			GameCanvas.battleScreen.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
-			MessageScreen message = GameCanvas.battleScreen;
 			GameCanvas.activeDialog = GameCanvas.battleScreen;
 		} else {
-			OptionsMenuAction owner = this.controller;
-			LoginScreen screen = this.controller.screen;
 			LoginScreen.confirmConnect(zing4u.session.title);
 		}
 	}

@@ -9,12 +9,9 @@ final class ConfirmNameAction implements Callback {
 	 * Connects only with a non-empty name; an empty entry leaves the dialog open.
 	 */
 	public final void execute() {
-		String newText;
-		if (!(newText = GameCanvas.battleScreen.scroller.text).equals("")) {
-			ConfirmAction2 parentAction = this.parent;
-			OptionsMenuAction owner = this.parent.controller;
-			LoginScreen screen = this.parent.controller.screen;
-			LoginScreen.confirmConnect(newText);
+		String enteredName;
+		if (!(enteredName = GameCanvas.battleScreen.scroller.text).equals("")) {
+			LoginScreen.confirmConnect(enteredName);
 		}
 		
 	}

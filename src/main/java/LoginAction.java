@@ -5,9 +5,9 @@ final class LoginAction
 {
   private LoginScreen screen;
   
-  LoginAction(LoginScreen paramLoginScreen)
+  LoginAction(LoginScreen loginScreen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = loginScreen;
   }
   
 
@@ -20,7 +20,6 @@ final class LoginAction
 
   public final void execute()
   {
-    LoginScreen localLoginScreen = screen;
     String username = screen.userField.text.toLowerCase().trim();
     String password = screen.passField.text;
     if (username.equals("")) {
@@ -28,7 +27,7 @@ final class LoginAction
     }
     if (password.equals("")) {
       GameCanvas.dialogBox.setMessage(Labels2.passwordMissing(), null, new MenuItem(
-        "OK", new FocusPasswordAction(localLoginScreen)), null);
+        "OK", new FocusPasswordAction(screen)), null);
       GameCanvas.activeDialog = GameCanvas.dialogBox;
       return;
     }
@@ -40,19 +39,19 @@ final class LoginAction
       Packet providerPacket = new Packet((byte)-26);
       providerSender.connection.handle(providerPacket);
     }
-    GameSender localGameSender = GameSender.getInstance();
-    String loginName = localLoginScreen.userField.text.toLowerCase().trim();
-    String loginPassword = localLoginScreen.passField.text;
+    GameSender sender = GameSender.getInstance();
+    String loginName = screen.userField.text.toLowerCase().trim();
+    String loginPassword = screen.passField.text;
     String version = "2.3.8";
-    Packet localPacket = new Packet();
+    Packet loginPacket = new Packet();
     // login request: name, password, client version
     try {
-      localPacket.out.writeUTF(loginName);
-      localPacket.out.writeUTF(loginPassword);
-      localPacket.out.writeUTF(version);
-      localGameSender.connection.handle(localPacket);
-      localPacket.close();
+      loginPacket.out.writeUTF(loginName);
+      loginPacket.out.writeUTF(loginPassword);
+      loginPacket.out.writeUTF(version);
+      sender.connection.handle(loginPacket);
+      loginPacket.close();
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
   }
 }

@@ -5,25 +5,24 @@ implements Callback
 {
 final LoginScreen screen;
 
-RegisterAction(LoginScreen paramLoginScreen)
+RegisterAction(LoginScreen owner)
 {
-  this.screen = paramLoginScreen;
+  this.screen = owner;
 }
 
 public final void execute() {
   if (GameCanvas.battleScreen.scroller.text.equals(GameCanvas.loginScreen.passField.text)) {
-    LoginScreen localLoginScreen2 = screen;
     if (!ConnectionManager.getInstance().connected) LoginScreen.connect(); else
       GameCanvas.showCancelDialog(Labels2.waitingMessage());
-    GameSender localGameSender = GameSender.getInstance();
-    String registerName = localLoginScreen2.userField.text.toLowerCase();
-    String registerPassword = localLoginScreen2.passField.text.toLowerCase();
+    GameSender sender = GameSender.getInstance();
+    String registerName = screen.userField.text.toLowerCase();
+    String registerPassword = screen.passField.text.toLowerCase();
     Packet registerPacket = new Packet((byte)121);
     try {
       registerPacket.out.writeUTF(registerName);
       registerPacket.out.writeUTF(registerPassword);
-    } catch (IOException localIOException) {}
-    localGameSender.connection.handle(registerPacket);
+    } catch (IOException e) {}
+    sender.connection.handle(registerPacket);
     registerPacket.close();
     return;
   }
