@@ -3,22 +3,21 @@ import java.io.IOException;
 final class ReadLoop implements Runnable {
     private ConnectionManager owner;
 
-    ReadLoop(final ConnectionManager cm) {
-        owner = cm;
+    ReadLoop(final ConnectionManager manager) {
+        owner = manager;
     }
     /**Read incoming server packets when they arrive. **/
     public final void run() {
         try {
             while (owner.connected) {
-                final ReadLoop reader = this;
                 byte cmd = owner.input.readByte();
                 if (owner.encrypted) {
                     cmd = ConnectionManager.decrypt(owner, cmd);
                 }
                 System.out.println("CMD= " + cmd);
-                Packet p;
+                Packet packet;
                 if (cmd == 90) {
-                    p = ConnectionManager.readPacket(owner, cmd);
+                    packet = ConnectionManager.readPacket(owner, cmd);
                 } else {
                     int size;
                     if (owner.encrypted) {
@@ -36,27 +35,26 @@ final class ReadLoop implements Runnable {
                     int n = 0;
                     int total = 0;
                     while (n != -1 && total < size) {
-                        n = reader.owner.input.read(bytes, total, size - total);
+                        n = owner.input.read(bytes, total, size - total);
                         if (n > 0) {
                             total += n;
                         }
                     }
-                    reader.owner.bytesRead += total + 5;
-                    if (reader.owner.encrypted) {
+                    owner.bytesRead += total + 5;
+                    if (owner.encrypted) {
                         for (int i = 0; i < bytes.length; i++) {
-                           bytes[i] = ConnectionManager.decrypt(reader.owner, bytes[i]);
+                           bytes[i] = ConnectionManager.decrypt(owner, bytes[i]);
                         }
                     }
-                    p = new Packet(cmd, bytes);
+                    packet = new Packet(cmd, bytes);
                 }
-                final Packet receivedPacket = p;
 
                 try {
-                    if (receivedPacket.command == -27) { // key exchange
-                        readKeyExchange(receivedPacket);
+                    if (packet.command == -27) { // key exchange
+                        readKeyExchange(packet);
                         continue;
                     }
-                    owner.listener.handle(receivedPacket);
+                    owner.listener.handle(packet);
                 } catch (Exception e) {
                     // nothing to do
                 }
@@ -77,11 +75,11 @@ final class ReadLoop implements Runnable {
             }
         }
     }
-    private void readKeyExchange(final Packet p) throws IOException {
-        byte keyLen =  p.stream.readByte();
+    private void readKeyExchange(final Packet packet) throws IOException {
+        byte keyLen =  packet.stream.readByte();
         owner.key = new byte[keyLen];
         for (int i = 0; i < keyLen; i++) {
-            owner.key[i] = p.stream.readByte();
+            owner.key[i] = packet.stream.readByte();
         }
         // each key byte is chained with the previous one by XOR
         for (int i = 0; i < owner.key.length - 1; i++) {
