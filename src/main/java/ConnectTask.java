@@ -4,9 +4,9 @@ import javax.microedition.io.SocketConnection;
 final class ConnectTask implements Runnable {
     private final String address;
     final ConnectionManager owner;
-    ConnectTask(final ConnectionManager connector,final String server) {
-        this.owner = connector;
-        address = server;
+    ConnectTask(final ConnectionManager manager, final String serverAddress) {
+        this.owner = manager;
+        address = serverAddress;
     }
 public final void run() {
     ConnectionManager.timedOut = false;

@@ -143,20 +143,20 @@ final void refresh() {
 
 
 
-static SocketConnection getSocket(ConnectionManager c) {
-    return c.socket;
+static SocketConnection getSocket(ConnectionManager manager) {
+    return manager.socket;
 }
 
-static void setSocket(ConnectionManager c, SocketConnection so) {
-    c.socket = so;
+static void setSocket(ConnectionManager manager, SocketConnection newSocket) {
+    manager.socket = newSocket;
 }
 
-static void setOutput(ConnectionManager c, DataOutputStream o) {
-    c.output = o;
+static void setOutput(ConnectionManager manager, DataOutputStream newOutput) {
+    manager.output = newOutput;
 }
 
-static Packet readPacket(ConnectionManager c, byte b) throws IOException {
-      int size = c.input.readInt();
+static Packet readPacket(ConnectionManager manager, byte cmd) throws IOException {
+      int size = manager.input.readInt();
       System.out.println("SIZE INT =  " + size);
     if (size < 0) {
         throw new IOException("invalid packet size");
@@ -166,33 +166,33 @@ static Packet readPacket(ConnectionManager c, byte b) throws IOException {
     int n = 0;
     int total = 0;
     while (n != -1 && total < size) {
-        n = c.input.read(chunk, 0, Math.min(chunk.length, size - total));
+        n = manager.input.read(chunk, 0, Math.min(chunk.length, size - total));
         if (n > 0) {
             buffer.write(chunk, 0, n);
             total += n;
         }
     }
     byte[] bytes = buffer.toByteArray();
-    c.bytesRead += total + 5;
-    Packet p = new Packet(b, bytes);
+    manager.bytesRead += total + 5;
+    Packet p = new Packet(cmd, bytes);
     return p;
 }
-static SendLoop getSender(ConnectionManager c) {
-    return c.sender;
+static SendLoop getSender(ConnectionManager manager) {
+    return manager.sender;
 }
 
-static void sendPacket(ConnectionManager c, Packet packet){
-   c.writePacket(packet);
+static void sendPacket(ConnectionManager manager, Packet packet){
+   manager.writePacket(packet);
 }
-static void closeConnection(ConnectionManager c){
-   c.refresh();
+static void closeConnection(ConnectionManager manager){
+   manager.refresh();
 }
 
-static byte decrypt(ConnectionManager c, byte b){
+static byte decrypt(ConnectionManager manager, byte cipherByte){
 
-final byte result = (byte) ((c.key[c.readKeyIndex++] & 0xFF) ^ (b & 0xFF));
-    if (c.readKeyIndex >= c.key.length) {
-        c.readKeyIndex %= c.key.length;
+final byte result = (byte) ((manager.key[manager.readKeyIndex++] & 0xFF) ^ (cipherByte & 0xFF));
+    if (manager.readKeyIndex >= manager.key.length) {
+        manager.readKeyIndex %= manager.key.length;
     }
     return result;
 }

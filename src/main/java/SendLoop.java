@@ -5,19 +5,19 @@ final class SendLoop implements Runnable {
 final Vector queue;
 /** Owner of this loop.*/
 private ConnectionManager owner;
-public SendLoop(final ConnectionManager own) {
-    owner = own;
+public SendLoop(final ConnectionManager manager) {
+    owner = manager;
     queue = new Vector();
 }
 
 public final void run() {
-    Packet p;
+    Packet packet;
     while (owner.connected) {
         if (owner.encrypted) {
             while (queue.size() > 0) {
-                p = (Packet) queue.elementAt(0);
+                packet = (Packet) queue.elementAt(0);
                 queue.removeElementAt(0);
-                ConnectionManager.sendPacket(owner, p);
+                ConnectionManager.sendPacket(owner, packet);
             }
         }
         try {

@@ -1,7 +1,7 @@
 final class TimeoutWatcher implements Runnable {
 private ConnectTask connector;
-    TimeoutWatcher(final ConnectTask connect) {
-        this.connector = connect;
+    TimeoutWatcher(final ConnectTask task) {
+        this.connector = task;
     }
 public final void run() {
     try {
