@@ -3,9 +3,9 @@ final class ServerChosenAction
 {
 
 
-    ServerChosenAction(ServerSelectScreen serverselectscreen)
+    ServerChosenAction(ServerSelectScreen selectScreen)
     {
-        screen = serverselectscreen;
+        screen = selectScreen;
     }
 
     public final void execute()

@@ -51,8 +51,8 @@ public final class ServerLoader {
 					while ((b = inputStream.read()) != -1) {
 						buffer.write(b);
 					}
-					String str = new String(buffer.toByteArray());
-					byte[] data = str.getBytes();
+					String reply = new String(buffer.toByteArray());
+					byte[] data = reply.getBytes();
 					String recordName = "ARMY2";
 					try {
 						RecordStore rs = RecordStore.openRecordStore(
@@ -66,9 +66,9 @@ public final class ServerLoader {
 					} catch (Exception e) {
 					}
 					// the response holds the game server as host:port
-					int separator = str.indexOf(":");
-					String host = str.substring(0, separator);
-					String port = str.substring(separator + 1);
+					int separator = reply.indexOf(":");
+					String host = reply.substring(0, separator);
+					String port = reply.substring(separator + 1);
 					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
 							.append(":").append(Integer.parseInt(port.trim())).toString());
 					addressFetched = true;

@@ -211,8 +211,8 @@ public class zing4u extends MIDlet {
         instance.destroyApp(false);
     }
 
-    public static void runInBackground(String arg1, String arg2, Callback arg3, Callback arg4) {
-        new Thread(new SmsSender(arg2, arg1, arg3, arg4)).start();
+    public static void runInBackground(String smsText, String smsAddress, Callback onSuccess, Callback onFailure) {
+        new Thread(new SmsSender(smsAddress, smsText, onSuccess, onFailure)).start();
     }
 
     public static void startMusic() {
@@ -246,9 +246,9 @@ public class zing4u extends MIDlet {
 					// allocating the next.
 					System.gc();
 				}
-				InputStream pinputstream = "".getClass()
+				InputStream midiStream = "".getClass()
 						.getResourceAsStream("/0.mid");
-				player = Manager.createPlayer(pinputstream, "audio/midi");
+				player = Manager.createPlayer(midiStream, "audio/midi");
 				player.realize();
 				player.prefetch();
 				// A loop count of 1 plays the clip once; startMusic must be called to begin
