@@ -10,11 +10,8 @@ final class ConfirmAction2 implements Callback {
 		// is used directly.
 		if (GameCanvas.renderer == GameCanvas.loginScreen) {
 			GameCanvas.promptDialog.setMessage(Labels2.enterNamePrompt(), new ConfirmNameAction(this), new DismissAction4(), 3);
-			PromptDialog message = GameCanvas.promptDialog;
 			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		} else {
-			OptionsMenuAction owner = this.controller;
-			LoginScreen screen = this.controller.screen;
 			LoginScreen.confirmConnect(zing4u.session.title);
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class ServerLoader {
 	private static ServerLoader instance = new ServerLoader();
-	private static boolean connected;
+	private static boolean addressFetched;
 
 	public static ServerLoader getInstance() {
 		return instance;
@@ -36,7 +36,7 @@ public final class ServerLoader {
 	}
 
 	public final void tick() {
-		if (!connected) {
+		if (!addressFetched) {
 			try {
 				HttpConnection httpConnection = (HttpConnection) Connector
 						.open("http://203.0.113.10/srvip/army2.txt");
@@ -51,8 +51,8 @@ public final class ServerLoader {
 					while ((b = inputStream.read()) != -1) {
 						buffer.write(b);
 					}
-					String str = new String(buffer.toByteArray());
-					byte[] data = str.getBytes();
+					String reply = new String(buffer.toByteArray());
+					byte[] data = reply.getBytes();
 					String recordName = "ARMY2";
 					try {
 						RecordStore rs = RecordStore.openRecordStore(
@@ -66,12 +66,12 @@ public final class ServerLoader {
 					} catch (Exception e) {
 					}
 					// the response holds the game server as host:port
-					int separator = str.indexOf(":");
-					String host = str.substring(0, separator);
-					String port = str.substring(separator + 1);
+					int separator = reply.indexOf(":");
+					String host = reply.substring(0, separator);
+					String port = reply.substring(separator + 1);
 					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
 							.append(":").append(Integer.parseInt(port.trim())).toString());
-					connected = true;
+					addressFetched = true;
 					return;
 				}
 			} catch (Exception e) {
@@ -118,14 +118,11 @@ public final class ServerLoader {
 		if (id == zing4u.session.id)
 			GameCanvas.clearDialog();
 
-		RoomScreen screen = GameCanvas.roomLobbyScreen;
-		boolean flag = enabled;
-		int playerId = id;
-		RoomScreen room = screen;
+		RoomScreen room = GameCanvas.roomLobbyScreen;
 		for (int j = 0; j < room.slots.size(); j++) {
 			Cell cell;
-			if ((cell = (Cell) room.slots.elementAt(j)).id == playerId)
-				cell.selected = flag;
+			if ((cell = (Cell) room.slots.elementAt(j)).id == id)
+				cell.selected = enabled;
 		}
 	}
 
@@ -201,13 +198,11 @@ public final class ServerLoader {
 			GameCanvas.playerListScreen = new PlayerListScreen();
 
 		GameCanvas.clearDialog();
-		PlayerListScreen screen = GameCanvas.playerListScreen;
-		Vector list = items;
-		PlayerListScreen model = screen;
+		PlayerListScreen model = GameCanvas.playerListScreen;
 		model.mode = 3;
-		model.items = list;
+		model.items = items;
 		model.rowHeight = 57;
-		model.maxScroll = list.size() * 57
+		model.maxScroll = items.size() * 57
 				- (GameCanvas.screenHeight - 3 * BaseScreen.rowHeight - 7);
 		if (model.maxScroll < 0)
 			model.maxScroll = 0;
@@ -286,14 +281,12 @@ public final class ServerLoader {
 		if (GameCanvas.coinScreen == null)
 			GameCanvas.coinScreen = new CoinListScreen();
 
-		CoinListScreen screen = GameCanvas.coinScreen;
-		Vector list = items;
-		CoinListScreen coinList = screen;
-		screen.items = list;
+		CoinListScreen coinList = GameCanvas.coinScreen;
+		coinList.items = items;
 		coinList.selectedIndex = 0;
 		coinList.targetScroll = 0;
 		coinList.scrollOffset = 0;
-		coinList.maxScroll = (list.size() * 20 - (GameCanvas.halfHeight - 40));
+		coinList.maxScroll = (items.size() * 20 - (GameCanvas.halfHeight - 40));
 		if (coinList.maxScroll < 0)
 			coinList.maxScroll = 0;
 
@@ -301,14 +294,12 @@ public final class ServerLoader {
 	}
 
 	public final void setMessage(String text) {
-		MessageScroller panel = GameCanvas.messageTicker;
-		String message = text;
-		MessageScroller scroller = panel;
+		MessageScroller scroller = GameCanvas.messageTicker;
 		if (scroller.queue.size() == 0) {
 			scroller.wait = (-Fonts.smallFont
-					.stringWidth(message));
+					.stringWidth(text));
 		}
-		scroller.queue.addElement(message);
+		scroller.queue.addElement(text);
 		if (scroller.queue.size() == 1) {
 			scroller.offsetX = GameCanvas.screenWidth;
 		}
@@ -353,15 +344,12 @@ public final class ServerLoader {
 
 	public final void setIndex(int id, byte slot) {
 		GameCanvas.clearDialog();
-		RoomScreen screen = GameCanvas.roomLobbyScreen;
-		byte newSlot = slot;
-		int playerId = id;
-		RoomScreen room = screen;
-		int oldSlot = room.indexOfSlot(playerId);
-		room.slots.setElementAt(room.slots.elementAt(oldSlot), newSlot);
+		RoomScreen room = GameCanvas.roomLobbyScreen;
+		int oldSlot = room.indexOfSlot(id);
+		room.slots.setElementAt(room.slots.elementAt(oldSlot), slot);
 		room.slots.setElementAt(new Cell(), oldSlot);
-		if (playerId == zing4u.session.id)
-			room.localSlot = newSlot;
+		if (id == zing4u.session.id)
+			room.localSlot = slot;
 	}
 
 	public final void setTeamItems(byte category, Vector items) {
@@ -378,12 +366,11 @@ public final class ServerLoader {
 	public static void setImage(short imageId, Image image) {
 		if (GameCanvas.renderer == GameCanvas.leftPanel) {
 			ClanScreen panel = GameCanvas.leftPanel;
-			short s = imageId;
 
 			ClanEntry entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
 				ClanEntry candidate = (ClanEntry) panel.items.elementAt(i);
-				if (candidate.itemId == s) {
+				if (candidate.itemId == imageId) {
 					entry = candidate;
 					break;
 				}
@@ -396,25 +383,19 @@ public final class ServerLoader {
 			GameCanvas.rightPanel.detailItem.icon = image;
 
 		if (GameCanvas.renderer == GameCanvas.playerListScreen) {
-			PlayerListScreen screen = GameCanvas.playerListScreen;
-			Image newImage = image;
-			short s = imageId;
-			PlayerListScreen model = screen;
+			PlayerListScreen model = GameCanvas.playerListScreen;
 			for (int i = 0; i < model.items.size(); i++) {
 				Cell cell;
-				if ((cell = (Cell) model.items.elementAt(i)).groupId == s)
-					cell.image = newImage;
+				if ((cell = (Cell) model.items.elementAt(i)).groupId == imageId)
+					cell.image = image;
 			}
 		}
 		if (GameCanvas.renderer == GameCanvas.roomLobbyScreen) {
-			RoomScreen screen = GameCanvas.roomLobbyScreen;
-			Image newImage = image;
-			short s = imageId;
-			RoomScreen room = screen;
+			RoomScreen room = GameCanvas.roomLobbyScreen;
 			for (int i = 0; i < room.slots.size(); i++) {
 				Cell cell;
-				if ((cell = (Cell) room.slots.elementAt(i)).groupId == s)
-					cell.image = newImage;
+				if ((cell = (Cell) room.slots.elementAt(i)).groupId == imageId)
+					cell.image = image;
 			}
 		}
 		if (GameCanvas.renderer == GameCanvas.statsScreen)
