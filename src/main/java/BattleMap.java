@@ -545,8 +545,8 @@ public final class BattleMap {
                 s.dirty = true;
                 if (modified)
                 {
-                    Cell2 hitMark;
-                    (hitMark = new Cell2()).x = ax;
+                    HitMark hitMark;
+                    (hitMark = new HitMark()).x = ax;
                     hitMark.y = ay;
                     // count holds the sprite's index in the sprite list, so hit marks only refer
                     // to the right sprite while that list keeps its order.

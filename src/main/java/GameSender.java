@@ -24,7 +24,7 @@ public final class GameSender {
       m.out.writeByte(items.size());
       new StringBuffer().append("size ddat gui len= ").append(items.size());
       for (int i = 0; i < items.size(); i++) {
-        Cell2 mark = (Cell2) items.elementAt(i);
+        HitMark mark = (HitMark) items.elementAt(i);
         // Each entry takes seven bytes: three shorts (count, x, y) followed by one byte (kind).
         m.out.writeShort(mark.count);
         m.out.writeShort(mark.x);

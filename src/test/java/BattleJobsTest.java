@@ -123,7 +123,7 @@ public class BattleJobsTest {
     public void c_aimFireCarveAndHit() throws Exception {
         fireAtTheOpponent();
         GameHarness.await("the blast", () -> BattleScreen.battleMap.hitMarks.size() > 0, 10000);
-        Cell2 mark = (Cell2) BattleScreen.battleMap.hitMarks.elementAt(0);
+        HitMark mark = (HitMark) BattleScreen.battleMap.hitMarks.elementAt(0);
         assertFalse(BattleScreen.battleMap.isSolid(mark.x, mark.y));
         GameHarness.await("the damage", () -> bot().health < 100, 10000);
     }

@@ -62,7 +62,7 @@ public class BattleTerrainTest {
         assertEquals(0xFF000000, BattleMap.getSprite(0).pixelAt(65, 0));
         assertTrue(map.isSolid(50, 117));
         assertTrue(map.isSolid(10, 100));
-        Cell2 mark = (Cell2) map.hitMarks.elementAt(0);
+        HitMark mark = (HitMark) map.hitMarks.elementAt(0);
         assertEquals(50, mark.x);
         assertEquals(0, mark.count);
         assertEquals(1, map.hitMarks.size());
