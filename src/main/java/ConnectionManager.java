@@ -47,7 +47,7 @@ public final class ConnectionManager implements GameConnection {
 public static ConnectionManager getInstance() {
     return instance;
 }
-public final void showText(final String address) {
+public final void openSocket(final String address) {
     if (connected || connecting) {
         return;
     }

@@ -485,7 +485,7 @@ public final class LoginScreen
   }
   
   public static void connect() {
-    ConnectionManager.getInstance().showText("socket://" + zing4u.serverHost + ":" + zing4u.port);
+    ConnectionManager.getInstance().openSocket("socket://" + zing4u.serverHost + ":" + zing4u.port);
     if (zing4u.running) {
       GameSender.getInstance().sendByteOnly(zing4u.providerCode);
       new TextLoader();

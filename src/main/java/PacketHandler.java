@@ -544,7 +544,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 4: {
-                this.listener.showText(packet.reader().readUTF());
+                this.listener.showServerText(packet.reader().readUTF());
                 break;
             }
             case 5: {

@@ -69,7 +69,7 @@ public final class ServerLoader {
 					int separator = reply.indexOf(":");
 					String host = reply.substring(0, separator);
 					String port = reply.substring(separator + 1);
-					ConnectionManager.getInstance().showText(new StringBuffer("socket://").append(host)
+					ConnectionManager.getInstance().openSocket(new StringBuffer("socket://").append(host)
 							.append(":").append(Integer.parseInt(port.trim())).toString());
 					addressFetched = true;
 					return;
@@ -93,7 +93,7 @@ public final class ServerLoader {
 		GameCanvas.serverSelectScreen.onEnter();
 	}
 
-	public final void showText(String text) {
+	public final void showServerText(String text) {
 		GameCanvas.showMessage(text);
 	}
 

@@ -18,7 +18,7 @@ public class ConnectionTest {
     public void afterTheKeyExchangeBothDirectionsUseTheChainedKey() throws Exception {
         GameHarness.start();
         ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        ConnectionManager.getInstance().showText("socket://127.0.0.1:" + listener.getLocalPort());
+        ConnectionManager.getInstance().openSocket("socket://127.0.0.1:" + listener.getLocalPort());
         Socket socket = listener.accept();
         socket.setSoTimeout(5000);
         DataInputStream in = new DataInputStream(socket.getInputStream());
