@@ -28,7 +28,7 @@ public final void run() {
         owner.connectTime = System.currentTimeMillis();
         ConnectionManager.sendPacket(owner, new Packet((byte) -27));
         owner.connecting = false;
-        owner.listener.tick();
+        owner.listener.onConnected();
     } catch (Exception e) {
         try {
             Thread.sleep(500);

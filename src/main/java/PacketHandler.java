@@ -22,15 +22,15 @@ public final class PacketHandler implements Callback
         return PacketHandler.instance;
     }
     
-    public final void tick() {
+    public final void onConnected() {
         this.listener.refresh();
     }
     
     public final void execute() {
-        this.listener.tick();
+        this.listener.fetchAddressAndConnect();
     }
     
-    public final void finish() {
+    public final void onConnectionLost() {
         this.listener.reset();
     }
     

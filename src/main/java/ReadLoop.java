@@ -65,7 +65,7 @@ final class ReadLoop implements Runnable {
         if (owner.connected) {
             if (owner.listener != null) {
                 if ((System.currentTimeMillis() - owner.connectTime) > 500) {
-                    owner.listener.finish();
+                    owner.listener.onConnectionLost();
                 } else {
                     owner.listener.execute();
                 }

@@ -35,7 +35,7 @@ public final class ServerLoader {
 		return new String(record);
 	}
 
-	public final void tick() {
+	public final void fetchAddressAndConnect() {
 		if (!addressFetched) {
 			try {
 				HttpConnection httpConnection = (HttpConnection) Connector
