@@ -41,7 +41,7 @@ public class BattlePlayer {
     public Image image;
     public int stage;
     public int tag;
-    /** -1 once the player has left the room (ServerLoader.setLabel): the name is no longer shown. */
+    /** -1 once the player has left the room (ServerLoader.removeFromRoom): the name is no longer shown. */
     public int seat;
     public boolean isRemote;
     public boolean isLeftTeam;

@@ -372,7 +372,7 @@ public final class PacketHandler implements Callback
                     cell.buildUpperRoute();
                     players.addElement(cell);
                 }
-                this.listener.sendCommand((byte)(-mode), page, players, caption);
+                this.listener.showPlayerList((byte)(-mode), page, players, caption);
                 break;
             }
             case -12: {
@@ -553,7 +553,7 @@ public final class PacketHandler implements Callback
                 option.id = packet.reader().readInt();
                 option.name = packet.reader().readUTF();
                 option.description = packet.reader().readUTF();
-                this.listener.setData(option);
+                this.listener.addChatMessage(option);
                 break;
             }
             case 6: {
@@ -659,7 +659,7 @@ public final class PacketHandler implements Callback
             case 9: {
                 final int value = packet.reader().readInt();
                 final String text = packet.reader().readUTF();
-                this.listener.setCount(text, value);
+                this.listener.showChat(text, value);
                 break;
             }
             case 10: {
@@ -671,7 +671,7 @@ public final class PacketHandler implements Callback
                 packet.reader().readShort();
                 final int value = packet.reader().readInt();
                 final String text = packet.reader().readUTF();
-                this.listener.setLabel(value, text);
+                this.listener.removeFromRoom(value, text);
                 break;
             }
             case 12: {
@@ -1040,12 +1040,12 @@ public final class PacketHandler implements Callback
             }
             case 32: {
                 final byte state = packet.reader().readByte();
-                this.listener.setState(state);
+                this.listener.showRequestResult(state);
                 break;
             }
             case 33: {
                 final byte mode = packet.reader().readByte();
-                this.listener.setMode(mode);
+                this.listener.showModeResult(mode);
                 break;
             }
             case 34: {
@@ -1094,7 +1094,7 @@ public final class PacketHandler implements Callback
                     searchHit.title = packet.reader().readUTF();
                     searchHits.addElement(searchHit);
                 }
-                this.listener.appendItems(searchHits);
+                this.listener.showSearchResults(searchHits);
                 break;
             }
             case 42: {
@@ -1113,7 +1113,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case 48: {
-                this.listener.setPairValue(packet.reader().readUTF(), packet.reader().readUTF());
+                this.listener.showDownloadDialog(packet.reader().readUTF(), packet.reader().readUTF());
                 break;
             }
             case 50: {
@@ -1235,7 +1235,7 @@ public final class PacketHandler implements Callback
             case 71: {
                 final int id = packet.reader().readInt();
                 final byte value = packet.reader().readByte();
-                this.listener.setIndex(id, value);
+                this.listener.movePlayerSlot(id, value);
                 break;
             }
             case 72: {
@@ -1328,7 +1328,7 @@ public final class PacketHandler implements Callback
                 final String hint = packet.reader().readUTF();
                 final String label = packet.reader().readUTF();
                 final byte count = packet.reader().readByte();
-                this.listener.setEntry(hint, label, count);
+                this.listener.showInstallDialog(hint, label, count);
                 break;
             }
             case 87: {
@@ -1466,7 +1466,7 @@ public final class PacketHandler implements Callback
                         }
                         GameSender.getInstance().sendBytePairAlt((byte)6, (byte)0);
                         GameCanvas.clearDialog();
-                        this.listener.cancel();
+                        this.listener.finishLogin();
                         break;
                     }
                 }
@@ -1996,7 +1996,7 @@ public final class PacketHandler implements Callback
                     LoginScreen.showProgress = false;
                     GameSender.getInstance().sendBytePairAlt((byte)6, (byte)0);
                     GameCanvas.clearDialog();
-                    this.listener.cancel();
+                    this.listener.finishLogin();
                     break;
                 }
                 break;
@@ -2006,7 +2006,7 @@ public final class PacketHandler implements Callback
                 final String content = packet.reader().readUTF();
                 final String sms = packet.reader().readUTF();
                 new StringBuffer("conten= ").append(content).append(" sms= ").append(sms);
-                this.listener.setOption(content, enabled, sms);
+                this.listener.sendSmsIfEnabled(content, enabled, sms);
                 break;
             }
             case 122: {
@@ -2021,12 +2021,12 @@ public final class PacketHandler implements Callback
                         entryList.addElement(entry);
                         new StringBuffer("id= ").append(entry.name).append(" content=").append(entry.detail);
                     }
-                    this.listener.replaceItems(entryList);
+                    this.listener.showEntryList(entryList);
                 }
                 if (action == 2) {
                     final String smsText = packet.reader().readUTF();
                     final String smsNumber = packet.reader().readUTF();
-                    this.listener.setPair(smsText, smsNumber);
+                    this.listener.sendSms(smsText, smsNumber);
                     break;
                 }
                 break;
@@ -2036,7 +2036,7 @@ public final class PacketHandler implements Callback
                 final Option teamChat = new Option();
                 teamChat.name = String.valueOf(packet.reader().readUTF()) + " " + Labels2.teamSuffix();
                 teamChat.description = packet.reader().readUTF();
-                this.listener.setData(teamChat);
+                this.listener.addChatMessage(teamChat);
                 break;
             }
             case 124: {

@@ -439,7 +439,7 @@ public final class PlayerListScreen extends BaseScreen
 	}
 
 	/**
-	 * Asks again for the friend list (packet 29), as ServerLoader.setState does after a request is
+	 * Asks again for the friend list (packet 29), as ServerLoader.showRequestResult does after a request is
 	 * accepted.
 	 */
 	public final void refresh()

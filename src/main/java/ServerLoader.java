@@ -97,7 +97,7 @@ public final class ServerLoader {
 		GameCanvas.showMessage(text);
 	}
 
-	public final void cancel() {
+	public final void finishLogin() {
 		if (LoginScreen.rememberFlag == 1) {
 			zing4u.session.userName = GameCanvas.loginScreen.userField.text;
 			GeneralUtils.saveString("caroun", GameCanvas.loginScreen.userField.text);
@@ -126,7 +126,7 @@ public final class ServerLoader {
 		}
 	}
 
-	public final void setCount(String name, int value) {
+	public final void showChat(String name, int value) {
 		if (GameCanvas.roomLobbyScreen.isActive()) {
 			if (RoomScreen.mode != 7)
 				GameCanvas.roomLobbyScreen.showChatBubble(value, name);
@@ -134,7 +134,7 @@ public final class ServerLoader {
 			GameCanvas.fightScreen.addMessage(value, name);
 	}
 
-	public final void setLabel(int id, String name) {
+	public final void removeFromRoom(int id, String name) {
 		GameCanvas.roomLobbyScreen.clearSlot(id);
 		if (RoomScreen.mode != 7) {
 			if (id == zing4u.session.id) {
@@ -153,7 +153,7 @@ public final class ServerLoader {
 		}
 	}
 
-	public final void sendCommand(byte mode, byte category, Vector items, String title) {
+	public final void showPlayerList(byte mode, byte category, Vector items, String title) {
 		if (GameCanvas.playerListScreen == null)
 			GameCanvas.playerListScreen = new PlayerListScreen();
 
@@ -164,7 +164,7 @@ public final class ServerLoader {
 		GameCanvas.playerListScreen.open(GameCanvas.mainMenuScreen);
 	}
 
-	public final void setOption(String text, boolean enabled,
+	public final void sendSmsIfEnabled(String text, boolean enabled,
 			String number) {
 		if (!enabled)
 			GameCanvas.showMessage(Labels2.optionDisabledText());
@@ -175,7 +175,7 @@ public final class ServerLoader {
 					new ShowSmsErrorAction());
 	}
 
-	public final void setPair(String text, String number) {
+	public final void sendSms(String text, String number) {
 		zing4u.runInBackground(text, new StringBuffer("sms://")
 				.append(number).toString(), new ShowSmsFailAltAction(),
 				new ShowSmsErrorAltAction());
@@ -221,7 +221,7 @@ public final class ServerLoader {
 			GameCanvas.playerListScreen.open(GameCanvas.mainMenuScreen);
 	}
 
-	public final void appendItems(Vector items) {
+	public final void showSearchResults(Vector items) {
 		if (items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
 				Cell cell;
@@ -240,7 +240,7 @@ public final class ServerLoader {
 		}
 	}
 
-	public final void setState(byte state) {
+	public final void showRequestResult(byte state) {
 		if (GameCanvas.playerListScreen == null)
 			GameCanvas.playerListScreen = new PlayerListScreen();
 
@@ -256,7 +256,7 @@ public final class ServerLoader {
 		}
 	}
 
-	public final void setMode(byte mode) {
+	public final void showModeResult(byte mode) {
 		if (mode == 0) {
 			GameCanvas.showMessage(Labels2.modeAcceptedText());
 			GameSender.getInstance().sendSignal();
@@ -265,7 +265,7 @@ public final class ServerLoader {
 		}
 	}
 
-	public final void setData(Option option) {
+	public final void addChatMessage(Option option) {
 		if (GameCanvas.renderer != GameCanvas.listScreen) {
 			GameCanvas.badgeOverlay.badgeCount++;
 			GameCanvas.badgeOverlay.show();
@@ -275,7 +275,7 @@ public final class ServerLoader {
 		listScreen.maxScroll = (listScreen.items.size() * 40 - (GameCanvas.screenHeight - 100));
 	}
 
-	public final void replaceItems(Vector items) {
+	public final void showEntryList(Vector items) {
 		GameCanvas.clearDialog();
 
 		if (GameCanvas.coinScreen == null)
@@ -310,7 +310,7 @@ public final class ServerLoader {
 		GameCanvas.showMessage(text);
 	}
 
-	public final void setPairValue(String text, String url) {
+	public final void showDownloadDialog(String text, String url) {
 		OpenDownloadAndExit downloadAction = new OpenDownloadAndExit(
 				url);
 
@@ -322,7 +322,7 @@ public final class ServerLoader {
 		GameCanvas.activeDialog = GameCanvas.dialogBox;
 	}
 
-	public final void setEntry(String text, String url,
+	public final void showInstallDialog(String text, String url,
 			byte mode) {
 		if ((zing4u.session == null) || (zing4u.session.userName == null))
 			;
@@ -342,7 +342,7 @@ public final class ServerLoader {
 		GameCanvas.showMessage(text);
 	}
 
-	public final void setIndex(int id, byte slot) {
+	public final void movePlayerSlot(int id, byte slot) {
 		GameCanvas.clearDialog();
 		RoomScreen room = GameCanvas.roomLobbyScreen;
 		int oldSlot = room.indexOfSlot(id);
