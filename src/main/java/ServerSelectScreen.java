@@ -79,6 +79,6 @@ public final class ServerSelectScreen extends BaseScreen
 
     int selectedServer;
     public static String serverNames[];
-    public static String serverIds[];
+    public static String serverHosts[];
     public static short serverPorts[];
 }

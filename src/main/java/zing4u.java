@@ -79,12 +79,12 @@ public class zing4u extends MIDlet {
         }
         String[] entries = split(response, ",");
         ServerSelectScreen.serverNames = new String[entries.length];
-        ServerSelectScreen.serverIds = new String[entries.length];
+        ServerSelectScreen.serverHosts = new String[entries.length];
         ServerSelectScreen.serverPorts = new short[entries.length];
         for (int i = 0; i < entries.length; i++) {
             String[] parts = split(entries[i], ":");
             ServerSelectScreen.serverNames[i] = parts[0];
-            ServerSelectScreen.serverIds[i] = parts[1];
+            ServerSelectScreen.serverHosts[i] = parts[1];
             ServerSelectScreen.serverPorts[i] = Short.parseShort(parts[2].trim());
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -95,7 +95,7 @@ public class zing4u extends MIDlet {
             dos.writeByte(ServerSelectScreen.serverNames.length);
             for (int i = 0; i < ServerSelectScreen.serverNames.length; i++) {
                 dos.writeUTF(ServerSelectScreen.serverNames[i]);
-                dos.writeUTF(ServerSelectScreen.serverIds[i]);
+                dos.writeUTF(ServerSelectScreen.serverHosts[i]);
                 dos.writeShort(ServerSelectScreen.serverPorts[i]);
             }
             // Persisting the list lets restoreServerList skip the network on later launches.
@@ -118,11 +118,11 @@ public class zing4u extends MIDlet {
         try {
             int count = dis.readByte();
             ServerSelectScreen.serverNames = new String[count];
-            ServerSelectScreen.serverIds = new String[count];
+            ServerSelectScreen.serverHosts = new String[count];
             ServerSelectScreen.serverPorts = new short[count];
             for (int i = 0; i < count; i++) {
                 ServerSelectScreen.serverNames[i] = dis.readUTF();
-                ServerSelectScreen.serverIds[i] = dis.readUTF();
+                ServerSelectScreen.serverHosts[i] = dis.readUTF();
                 ServerSelectScreen.serverPorts[i] = dis.readShort();
             }
             dis.close();
