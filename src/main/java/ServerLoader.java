@@ -170,13 +170,13 @@ public final class ServerLoader {
 			GameCanvas.showMessage(Labels2.optionDisabledText());
 
 		else
-			zing4u.runInBackground(text, new StringBuffer("sms://")
+			zing4u.sendSmsInBackground(text, new StringBuffer("sms://")
 					.append(number).toString(), new ShowSmsFailAction(),
 					new ShowSmsErrorAction());
 	}
 
 	public final void sendSms(String text, String number) {
-		zing4u.runInBackground(text, new StringBuffer("sms://")
+		zing4u.sendSmsInBackground(text, new StringBuffer("sms://")
 				.append(number).toString(), new ShowSmsFailAltAction(),
 				new ShowSmsErrorAltAction());
 	}

@@ -9,7 +9,7 @@ final class SmsSendAction implements Callback {
     }
 
     public final void execute() {
-        zing4u.runInBackground(title, new StringBuffer("sms://").append(number).toString(),
+        zing4u.sendSmsInBackground(title, new StringBuffer("sms://").append(number).toString(),
                 new SmsSuccessAction(), new SmsFailureAction());
     }
 }

@@ -211,7 +211,7 @@ public class zing4u extends MIDlet {
         instance.destroyApp(false);
     }
 
-    public static void runInBackground(String smsText, String smsAddress, Callback onSuccess, Callback onFailure) {
+    public static void sendSmsInBackground(String smsText, String smsAddress, Callback onSuccess, Callback onFailure) {
         new Thread(new SmsSender(smsAddress, smsText, onSuccess, onFailure)).start();
     }
 
