@@ -4,7 +4,7 @@ final class BackOrCloseAction implements Callback {
         if (!ClanScreen.itemUsed)
             GameCanvas.mainMenuScreen.onEnter();
         else
-            GameCanvas.leftPanel.onEnter();
+            GameCanvas.clanListScreen.onEnter();
     }
 
 }

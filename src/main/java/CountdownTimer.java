@@ -90,7 +90,7 @@ public final class CountdownTimer {
 					Camera.cameraY + 2 + adjustY, 2);
 		}
 		// solo mode, draw countdown value
-		if (GameCanvas.renderer == GameCanvas.shopScreen) {
+		if (GameCanvas.renderer == GameCanvas.prizeGridScreen) {
 			Fonts.timerFont.drawString(g, Integer.toString(value),
 					BaseScreen.mapWidth - 16, 2, 2);
 

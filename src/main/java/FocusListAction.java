@@ -3,6 +3,6 @@ final class FocusListAction implements Callback {
      * Returns to the screen the story screen was opened from.
      */
     public final void execute(){
-        GameCanvas.itemMenuScreen.parentScreen.onEnter();
+        GameCanvas.craftingScreen.parentScreen.onEnter();
     }
 }

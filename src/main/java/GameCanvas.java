@@ -32,11 +32,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static BossListScreen bossScreen;
 	public static PlayerListScreen playerListScreen;
 	public static RoomScreen roomLobbyScreen;
-	public static InboxScreen listScreen;
+	public static InboxScreen inboxScreen;
 	public static ShopScreen shopMenuScreen;
-	public static EquipmentShopScreen fileScreen;
+	public static EquipmentShopScreen equipmentShopScreen;
 	public static ItemListScreen itemListScreen;
-	public static CharacterScreen skillScreen;
+	public static CharacterScreen characterScreen;
 	public static WheelScreen wheelScreen;
 	public static ServerSelectScreen serverSelectScreen;
 	public static TaskListScreen taskScreen;
@@ -66,12 +66,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static InventoryScreen inventoryScreen;
 	public static FriendScreen friendScreen;
 	public static NoticeScreen noticeScreen;
-	public static AbilityScreen detailScreen;
-	public static ClanScreen rightPanel;
-	public static ClanScreen leftPanel;
+	public static AbilityScreen abilityScreen;
+	public static ClanScreen clanDetailScreen;
+	public static ClanScreen clanListScreen;
 
-	public static PrizeGridScreen shopScreen;
-	public static CraftingScreen itemMenuScreen;
+	public static PrizeGridScreen prizeGridScreen;
+	public static CraftingScreen craftingScreen;
 	public static StatsScreen statsScreen;
 	public static LoadingScreen loadingScreen;
 	/**
@@ -126,20 +126,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void initScreens() {
-		fileScreen = new EquipmentShopScreen();
+		equipmentShopScreen = new EquipmentShopScreen();
 		shopMenuScreen = new ShopScreen();
 		itemListScreen = new ItemListScreen();
 		playerListScreen = new PlayerListScreen();
-		listScreen = new InboxScreen();
+		inboxScreen = new InboxScreen();
 		messageTicker = new MessageScroller();
 		roomLobbyScreen = new RoomScreen();
 		promptDialog = new PromptDialog();
 		badgeOverlay = new BadgeOverlay();
-		rightPanel = new ClanScreen(1);
-		leftPanel = new ClanScreen(0);
+		clanDetailScreen = new ClanScreen(1);
+		clanListScreen = new ClanScreen(0);
 		serverSelectScreen = new ServerSelectScreen();
-		shopScreen = new PrizeGridScreen();
-		itemMenuScreen = new CraftingScreen();
+		prizeGridScreen = new PrizeGridScreen();
+		craftingScreen = new CraftingScreen();
 		statsScreen = new StatsScreen();
 		BattleScreen.battleMap = new BattleMap();
 		iconCache = new RecentCache();

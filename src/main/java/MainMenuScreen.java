@@ -362,11 +362,11 @@ public final class MainMenuScreen extends BaseScreen {
 							switchScreen(1, this.selectedIndex);
 						} else if (this.selectedIndex == infoIndex) {
 							this.actionPending = true;
-							if (GameCanvas.listScreen == null) {
-								GameCanvas.listScreen = new InboxScreen();
+							if (GameCanvas.inboxScreen == null) {
+								GameCanvas.inboxScreen = new InboxScreen();
 							}
 
-							GameCanvas.listScreen.open(this);
+							GameCanvas.inboxScreen.open(this);
 						}
 					} else if (MainMenuScreen.currentScreenType == 1) {
 						if (MainMenuScreen.currentSubMenu == 0) {
@@ -390,8 +390,8 @@ public final class MainMenuScreen extends BaseScreen {
 								break;
 							case 3:
 								this.actionPending = true;
-								GameCanvas.skillScreen.onEnter();
-								GameCanvas.skillScreen.open(this);
+								GameCanvas.characterScreen.onEnter();
+								GameCanvas.characterScreen.open(this);
 								break;
 							case 4:
 								BattleScreen.aiMode = true;
@@ -593,11 +593,11 @@ public final class MainMenuScreen extends BaseScreen {
 	}
 
 	public final void showHelpPanel() {
-		if (GameCanvas.fileScreen == null) {
-			GameCanvas.fileScreen = new EquipmentShopScreen();
+		if (GameCanvas.equipmentShopScreen == null) {
+			GameCanvas.equipmentShopScreen = new EquipmentShopScreen();
 		}
 
-		GameCanvas.fileScreen.open(this);
+		GameCanvas.equipmentShopScreen.open(this);
 	}
 
 	/**

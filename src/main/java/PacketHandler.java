@@ -192,8 +192,8 @@ public final class PacketHandler implements Callback
                 break;
             }
             case -22: {
-                GameCanvas.rightPanel.detailItem.sellPrice = packet.reader().readInt();
-                GameCanvas.rightPanel.detailItem.maxCount = packet.reader().readInt();
+                GameCanvas.clanDetailScreen.detailItem.sellPrice = packet.reader().readInt();
+                GameCanvas.clanDetailScreen.detailItem.maxCount = packet.reader().readInt();
                 break;
             }
             case -19: {
@@ -212,7 +212,7 @@ public final class PacketHandler implements Callback
                     GameCanvas.showMessageWithCallback(packet.reader().readUTF(), new NoOpAction2());
                 }
                 if (action == 1) {
-                    GameCanvas.itemMenuScreen.items.removeAllElements();
+                    GameCanvas.craftingScreen.items.removeAllElements();
                     GameCanvas.clearDialog();
                     final byte category = packet.reader().readByte();
                     final byte formulaCount = packet.reader().readByte();
@@ -270,13 +270,13 @@ public final class PacketHandler implements Callback
                         formula.result = Costume.copyPart(gunType, formulaType, resultId);
                         formula.result.nameText = resultLabel;
                         formula.done = done;
-                        GameCanvas.itemMenuScreen.addItem(formula);
+                        GameCanvas.craftingScreen.addItem(formula);
                     }
                     if (GameCanvas.renderer == GameCanvas.inventoryScreen) {
-                        GameCanvas.itemMenuScreen.open(GameCanvas.inventoryScreen);
+                        GameCanvas.craftingScreen.open(GameCanvas.inventoryScreen);
                     }
                     if (GameCanvas.renderer == GameCanvas.itemListScreen) {
-                        GameCanvas.itemMenuScreen.open(GameCanvas.itemListScreen);
+                        GameCanvas.craftingScreen.open(GameCanvas.itemListScreen);
                     }
                 }
                 break;
@@ -295,7 +295,7 @@ public final class PacketHandler implements Callback
                     PrizeGridScreen.labels = Fonts.normal.wrapText(text, GameCanvas.screenWidth - 80);
                     (PrizeGridScreen.overlay = new CountdownTimer()).setStartValue(iconType);
                     PrizeGridScreen.overlay.reset();
-                    GameCanvas.shopScreen.onEnter();
+                    GameCanvas.prizeGridScreen.onEnter();
                 }
                 if (action == 0) {
                     final byte slotIndex = packet.reader().readByte();
@@ -309,7 +309,7 @@ public final class PacketHandler implements Callback
                     slot.iconId = iconId;
                     slot.flipped = true;
                     slot.alive = true;
-                    GameCanvas.shopScreen.slots[slotIndex] = slot;
+                    GameCanvas.prizeGridScreen.slots[slotIndex] = slot;
                     new StringBuffer("index= ").append(slotIndex).append("idIcon= ").append(slot.iconId);
                     if (slot.type == 2) {
                         GameSender.getInstance().sendByteIntInt((byte)3, slot.iconId, slotIndex);
@@ -328,15 +328,15 @@ public final class PacketHandler implements Callback
                             slot.iconId = iconId;
                             slot.alive = true;
                             slot.flipped = true;
-                            GameCanvas.shopScreen.slots[i] = slot;
-                            GameCanvas.shopScreen.slotIds[i] = -1;
+                            GameCanvas.prizeGridScreen.slots[i] = slot;
+                            GameCanvas.prizeGridScreen.slotIds[i] = -1;
                             if (slot.type == 2) {
                                 GameSender.getInstance().sendByteIntInt((byte)3, slot.iconId, (byte)i);
                             }
                         }
                     }
-                    GameCanvas.shopScreen.locked = true;
-                    GameCanvas.shopScreen.rebuildButtons();
+                    GameCanvas.prizeGridScreen.locked = true;
+                    GameCanvas.prizeGridScreen.rebuildButtons();
                 }
                 break;
             }
@@ -1214,7 +1214,7 @@ public final class PacketHandler implements Callback
                 BattlePlayer.shotPowers = shots;
                 CharacterScreen.statA = levels;
                 CharacterScreen.statB = bonuses;
-                GameCanvas.skillScreen = new CharacterScreen();
+                GameCanvas.characterScreen = new CharacterScreen();
                 GameCanvas.roomListScreen = new RoomListScreen();
                 break;
             }
@@ -1225,7 +1225,7 @@ public final class PacketHandler implements Callback
                 if (userId == zing4u.session.id) {
                     zing4u.session.direction = gun;
                 }
-                GameCanvas.skillScreen.onSelect();
+                GameCanvas.characterScreen.onSelect();
                 new StringBuffer("item gun = ").append(gun).append(" idUser= ").append(userId);
                 break;
             }
@@ -1252,7 +1252,7 @@ public final class PacketHandler implements Callback
             case 74: {
                 final byte skill = packet.reader().readByte();
                 CharacterScreen.locked[skill + CharacterScreen.freeCharacterCount] = 1;
-                GameCanvas.skillScreen.updateCommands();
+                GameCanvas.characterScreen.updateCommands();
                 GameCanvas.clearDialog();
                 break;
             }
@@ -1563,10 +1563,10 @@ public final class PacketHandler implements Callback
                 if (MainMenuScreen.matchFlag) {
                     MainMenuScreen.matchFlag = false;
                     GameCanvas.clearDialog();
-                    if (GameCanvas.detailScreen == null) {
-                        GameCanvas.detailScreen = new AbilityScreen();
+                    if (GameCanvas.abilityScreen == null) {
+                        GameCanvas.abilityScreen = new AbilityScreen();
                     }
-                    GameCanvas.detailScreen.open(GameCanvas.mainMenuScreen);
+                    GameCanvas.abilityScreen.open(GameCanvas.mainMenuScreen);
                     break;
                 }
                 break;
@@ -1711,10 +1711,10 @@ public final class PacketHandler implements Callback
                         shopParts.addElement(shopPart);
                     }
                 }
-                if (GameCanvas.fileScreen == null) {
-                    GameCanvas.fileScreen = new EquipmentShopScreen();
+                if (GameCanvas.equipmentShopScreen == null) {
+                    GameCanvas.equipmentShopScreen = new EquipmentShopScreen();
                 }
-                GameCanvas.fileScreen.setItems(shopParts);
+                GameCanvas.equipmentShopScreen.setItems(shopParts);
                 GameCanvas.mainMenuScreen.showHelpPanel();
                 GameCanvas.clearDialog();
                 break;
@@ -1888,8 +1888,8 @@ public final class PacketHandler implements Callback
                     pageItem.description = packet.reader().readUTF();
                     pageItems.addElement(pageItem);
                 }
-                GameCanvas.leftPanel.open(GameCanvas.renderer);
-                GameCanvas.leftPanel.setItems(page, pageItems);
+                GameCanvas.clanListScreen.open(GameCanvas.renderer);
+                GameCanvas.clanListScreen.setItems(page, pageItems);
                 break;
             }
             case 117: {
@@ -1916,8 +1916,8 @@ public final class PacketHandler implements Callback
                     itemDetail.effectLines[i] = packet.reader().readUTF();
                     itemDetail.effectValues[i] = packet.reader().readInt();
                 }
-                GameCanvas.rightPanel.detailItem = itemDetail;
-                GameCanvas.rightPanel.open(GameCanvas.renderer);
+                GameCanvas.clanDetailScreen.detailItem = itemDetail;
+                GameCanvas.clanDetailScreen.open(GameCanvas.renderer);
                 break;
             }
             case 118: {
@@ -2097,11 +2097,11 @@ public final class PacketHandler implements Callback
                 }
                 if (target == 3) {
                     final byte slot = packet.reader().readByte();
-                    GameCanvas.shopScreen.findSlotById(slot).image = materialIcon;
+                    GameCanvas.prizeGridScreen.findSlotById(slot).image = materialIcon;
                 }
                 if (target == 4) {
                     final byte groupIndex = packet.reader().readByte();
-                    final CraftFormula group = GameCanvas.itemMenuScreen.getItem(groupIndex);
+                    final CraftFormula group = GameCanvas.craftingScreen.getItem(groupIndex);
                     for (int i = 0; i < group.images.length; ++i) {
                         if (group.frameIndices[i] == iconId) {
                             group.images[i] = materialIcon;

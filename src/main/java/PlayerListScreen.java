@@ -70,7 +70,7 @@ public final class PlayerListScreen extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendByteShort((byte) (this.cursor + 1), GameCanvas.rightPanel.detailItem.itemId);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor + 1), GameCanvas.clanDetailScreen.detailItem.itemId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
@@ -95,7 +95,7 @@ public final class PlayerListScreen extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendByteShort((byte) (this.cursor - 1), GameCanvas.rightPanel.detailItem.itemId);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor - 1), GameCanvas.clanDetailScreen.detailItem.itemId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
@@ -142,7 +142,7 @@ public final class PlayerListScreen extends BaseScreen
 		}
 		else
 		{
-			String caption = GameCanvas.rightPanel.detailItem.name;
+			String caption = GameCanvas.clanDetailScreen.detailItem.name;
 			Fonts.titleFont.drawString(g, Labels2.detailTitleText(), 10, 3, 0);
 			// Shorten captions that do not fit the header width
 			if (Fonts.normalFont.stringWidth(caption) > GameCanvas.screenWidth - 20)

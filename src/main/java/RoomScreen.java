@@ -875,7 +875,7 @@ public final class RoomScreen extends BaseScreen {
    }
 
    static void showList(RoomScreen room) {
-      GameCanvas.listScreen.open(room);
+      GameCanvas.inboxScreen.open(room);
    }
 
    static int getFirstIndex() {

@@ -10,6 +10,6 @@ public final class SelectionHandler implements Callback {
      * Hands the stored battle screen to the shared list screen.
      */
     public final void execute() {
-        GameCanvas.listScreen.open(this.target);
+        GameCanvas.inboxScreen.open(this.target);
     }
 }

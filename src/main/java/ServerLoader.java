@@ -110,8 +110,8 @@ public final class ServerLoader {
 		GameCanvas.clearDialog();
 		GameCanvas.mainMenuScreen = new MainMenuScreen();
 		GameCanvas.mainMenuScreen.onEnter();
-		if (GameCanvas.listScreen.items.size() != 0)
-			GameCanvas.listScreen.open(GameCanvas.mainMenuScreen);
+		if (GameCanvas.inboxScreen.items.size() != 0)
+			GameCanvas.inboxScreen.open(GameCanvas.mainMenuScreen);
 	}
 
 	public final void setEnabled(int id, boolean enabled) {
@@ -266,12 +266,12 @@ public final class ServerLoader {
 	}
 
 	public final void addChatMessage(Option option) {
-		if (GameCanvas.renderer != GameCanvas.listScreen) {
+		if (GameCanvas.renderer != GameCanvas.inboxScreen) {
 			GameCanvas.badgeOverlay.badgeCount++;
 			GameCanvas.badgeOverlay.show();
 		}
-		InboxScreen listScreen = GameCanvas.listScreen;
-		GameCanvas.listScreen.items.insertElementAt(option, 0);
+		InboxScreen listScreen = GameCanvas.inboxScreen;
+		GameCanvas.inboxScreen.items.insertElementAt(option, 0);
 		listScreen.maxScroll = (listScreen.items.size() * 40 - (GameCanvas.screenHeight - 100));
 	}
 
@@ -360,12 +360,12 @@ public final class ServerLoader {
 
 		GameCanvas.playerListScreen.cursor = category;
 		GameCanvas.playerListScreen.setItems(5, items);
-		GameCanvas.playerListScreen.open(GameCanvas.rightPanel);
+		GameCanvas.playerListScreen.open(GameCanvas.clanDetailScreen);
 	}
 
 	public static void setImage(short imageId, Image image) {
-		if (GameCanvas.renderer == GameCanvas.leftPanel) {
-			ClanScreen panel = GameCanvas.leftPanel;
+		if (GameCanvas.renderer == GameCanvas.clanListScreen) {
+			ClanScreen panel = GameCanvas.clanListScreen;
 
 			ClanEntry entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
@@ -379,8 +379,8 @@ public final class ServerLoader {
 			if (entry != null)
 				entry.icon = image;
 		}
-		if (GameCanvas.renderer == GameCanvas.rightPanel)
-			GameCanvas.rightPanel.detailItem.icon = image;
+		if (GameCanvas.renderer == GameCanvas.clanDetailScreen)
+			GameCanvas.clanDetailScreen.detailItem.icon = image;
 
 		if (GameCanvas.renderer == GameCanvas.playerListScreen) {
 			PlayerListScreen model = GameCanvas.playerListScreen;

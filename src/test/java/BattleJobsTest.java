@@ -184,7 +184,7 @@ public class BattleJobsTest {
         }
         GameHarness.await("the winnings", () -> zing4u.session.delay != money, 10000); // 52
         assertEquals(GameCanvas.roomLobbyScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
-        PrizeGridScreen grid = GameCanvas.shopScreen;
+        PrizeGridScreen grid = GameCanvas.prizeGridScreen;
         GameHarness.await("back in the room, the prize grid", () -> GameCanvas.renderer == grid, 10000); // 75, -17 [-1]
         GameHarness.dismissDialog(); // small screens also show the grid's text in a box
         GameHarness.run(grid.leftCommand); // a slot: -17 [slot]

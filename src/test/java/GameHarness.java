@@ -100,9 +100,9 @@ final class GameHarness {
         register(login, user, pass); // a taken name only gets the server's message
         login(login, user, pass);
         await("the main menu", () -> GameCanvas.renderer instanceof MainMenuScreen && GameCanvas.activeDialog == null
-                || GameCanvas.renderer == GameCanvas.listScreen, 20000);
-        if (GameCanvas.renderer == GameCanvas.listScreen) {
-            run(GameCanvas.listScreen.rightCommand); // mail waiting opens the inbox over the menu: Back
+                || GameCanvas.renderer == GameCanvas.inboxScreen, 20000);
+        if (GameCanvas.renderer == GameCanvas.inboxScreen) {
+            run(GameCanvas.inboxScreen.rightCommand); // mail waiting opens the inbox over the menu: Back
         }
     }
 

@@ -129,18 +129,18 @@ public class InventoryJobsTest {
         select(bag, 3, true); // the drawing
         GameHarness.run(bag.leftCommand);
         GameHarness.run(GameHarness.menuItem(StatusNoticeAction.class)); // its formulas (-18)
-        GameHarness.await("the formulas", () -> GameCanvas.renderer == GameCanvas.itemMenuScreen, 5000);
+        GameHarness.await("the formulas", () -> GameCanvas.renderer == GameCanvas.craftingScreen, 5000);
         final int owned = EquipmentScreen.allEquips.size();
-        GameHarness.run(GameCanvas.itemMenuScreen.rightCommand); // craft the first: 2 blue, 1 red
+        GameHarness.run(GameCanvas.craftingScreen.rightCommand); // craft the first: 2 blue, 1 red
         GameHarness.await("crafted", () -> ShopJobsTest.dialog().startsWith("\u0110\u00e3 ch\u1ebf t\u1ea1o"), 5000);
         Equipment made = (Equipment) EquipmentScreen.allEquips.elementAt(0);
         assertEquals(3, made.itemId);
         assertEquals(owned - 1, EquipmentScreen.allEquips.size()); // the two stones are gone
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.itemMenuScreen.rightCommand);
+        GameHarness.run(GameCanvas.craftingScreen.rightCommand);
         GameHarness.await("no stones left", () -> ShopJobsTest.dialog().equals("Kh\u00f4ng \u0111\u1ee7 nguy\u00ean li\u1ec7u."), 5000);
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.itemMenuScreen.leftCommand);
+        GameHarness.run(GameCanvas.craftingScreen.leftCommand);
         GameHarness.run(bag.rightCommand);
         GameHarness.run(GameCanvas.equipScreen.rightCommand);
         ShopJobsTest.home();
@@ -148,7 +148,7 @@ public class InventoryJobsTest {
 
     @Test
     public void f_prizeGrid() throws Exception {
-        final PrizeGridScreen grid = GameCanvas.shopScreen;
+        final PrizeGridScreen grid = GameCanvas.prizeGridScreen;
         final int xu = zing4u.session.delay, items = ShopScreen.getItemCounts()[2] + count(3, 12);
         GameSender.getInstance().sendByteFlag((byte) -3); // as the program does back in the room after a battle
         GameHarness.await("the grid", () -> GameCanvas.renderer == grid, 5000);
@@ -172,7 +172,7 @@ public class InventoryJobsTest {
         final InventoryScreen bag = longFormula();
         final int view = GameCanvas.screenHeight - BaseScreen.bottomBarHeight;
         GameHarness.await("a scroll limit that shows the last material row", () -> view
-                + (Integer) GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "maxScroll") >= 89 + 12 * 18, 3000);
+                + (Integer) GameHarness.get(CraftingScreen.class, GameCanvas.craftingScreen, "maxScroll") >= 89 + 12 * 18, 3000);
         leave(bag);
     }
 
@@ -180,9 +180,9 @@ public class InventoryJobsTest {
     public void h_aSecondDragScrollsOnFromWhereTheFirstLeft() throws Exception {
         final InventoryScreen bag = longFormula();
         drag(150, 100); // 50 px up the formula
-        GameHarness.await("the first drag", () -> GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "scrollOffset").equals(50), 3000);
+        GameHarness.await("the first drag", () -> GameHarness.get(CraftingScreen.class, GameCanvas.craftingScreen, "scrollOffset").equals(50), 3000);
         drag(150, 140);
-        assertEquals(60, GameHarness.get(CraftingScreen.class, GameCanvas.itemMenuScreen, "scrollTarget"));
+        assertEquals(60, GameHarness.get(CraftingScreen.class, GameCanvas.craftingScreen, "scrollTarget"));
         leave(bag);
     }
 
@@ -196,7 +196,7 @@ public class InventoryJobsTest {
         for (int i = 0; i < 12; i++) f.addAll(java.util.Arrays.asList((byte) 1, "y", (byte) 1, (byte) 0));
         f.addAll(java.util.Arrays.asList((byte) 3, "x", (byte) 0, (byte) 0, (byte) 0, (byte) 0)); // result, no notes
         server.Social.of(GameHarness.server).push("dresser", -18, f.toArray());
-        GameHarness.await("the formula", () -> GameCanvas.renderer == GameCanvas.itemMenuScreen && GameCanvas.activeDialog == null, 5000);
+        GameHarness.await("the formula", () -> GameCanvas.renderer == GameCanvas.craftingScreen && GameCanvas.activeDialog == null, 5000);
         return bag;
     }
 
@@ -211,7 +211,7 @@ public class InventoryJobsTest {
 
     /** Back from the formula, the bag and the equipment screen to the main menu. */
     private static void leave(InventoryScreen bag) throws Exception {
-        GameHarness.run(GameCanvas.itemMenuScreen.leftCommand);
+        GameHarness.run(GameCanvas.craftingScreen.leftCommand);
         GameHarness.run(bag.rightCommand);
         GameHarness.run(GameCanvas.equipScreen.rightCommand);
         ShopJobsTest.home();

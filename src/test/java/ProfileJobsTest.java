@@ -26,13 +26,13 @@ public class ProfileJobsTest {
     public void a1_ownStatsOpenTheDetailScreen() throws Exception {
         GameHarness.toMainMenu(USER, PASS);
         GameHarness.choose(0, 2); // Play > match
-        GameHarness.await("the detail screen", () -> GameCanvas.renderer == GameCanvas.detailScreen, 10000);
+        GameHarness.await("the detail screen", () -> GameCanvas.renderer == GameCanvas.abilityScreen, 10000);
         assertEquals(100, zing4u.session.initialScores[1]);
     }
 
     @Test
     public void a2_addedPointsAreSpent() throws Exception {
-        AbilityScreen detail = GameCanvas.detailScreen;
+        AbilityScreen detail = GameCanvas.abilityScreen;
         GameHarness.key(-2, 8); // the second ability
         for (int i = 0; i < 5; i++) {
             GameHarness.run(detail.centerCommand);

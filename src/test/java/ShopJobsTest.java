@@ -130,9 +130,9 @@ public class ShopJobsTest {
         byte other = (byte) (zing4u.session.direction == 0 ? 1 : 0);
         // 103 with one part, of another character: short count, character, kind, short part, name, xu, luong, days, rarity
         server.Social.of(GameHarness.server).push("shopper", 103, (byte) 0, (byte) 1, other, (byte) 0, (byte) 0, (byte) 1, "x", 1000, -1, (byte) 30, (byte) 0);
-        GameHarness.await("the equipment shop", () -> GameCanvas.renderer == GameCanvas.fileScreen && GameCanvas.activeDialog == null, 5000);
-        assertNull(GameCanvas.fileScreen.leftCommand); // nothing to buy
-        GameHarness.run(GameCanvas.fileScreen.rightCommand);
+        GameHarness.await("the equipment shop", () -> GameCanvas.renderer == GameCanvas.equipmentShopScreen && GameCanvas.activeDialog == null, 5000);
+        assertNull(GameCanvas.equipmentShopScreen.leftCommand); // nothing to buy
+        GameHarness.run(GameCanvas.equipmentShopScreen.rightCommand);
         home();
     }
 

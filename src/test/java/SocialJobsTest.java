@@ -45,21 +45,21 @@ public class SocialJobsTest {
     public void b2_clanJoinedFromItsDetail() throws Exception {
         GameHarness.dismissDialog();
         GameHarness.choose(5, 2); // Profile > clans
-        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
-        GameHarness.await("the clan icons (115)", () -> ((ClanEntry) GameCanvas.leftPanel.items.elementAt(1)).icon != null, 5000);
+        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.clanListScreen && GameCanvas.activeDialog == null, 10000);
+        GameHarness.await("the clan icons (115)", () -> ((ClanEntry) GameCanvas.clanListScreen.items.elementAt(1)).icon != null, 5000);
         GameHarness.key(-2, 8); // the second clan
-        GameHarness.run(GameCanvas.leftPanel.leftCommand);
-        GameHarness.await("the detail and the server's prompt", () -> GameCanvas.renderer == GameCanvas.rightPanel
+        GameHarness.run(GameCanvas.clanListScreen.leftCommand);
+        GameHarness.await("the detail and the server's prompt", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen
                 && GameCanvas.activeDialog == GameCanvas.dialogBox && GameCanvas.dialogBox.leftCommand != null, 10000);
         GameHarness.run(GameCanvas.dialogBox.leftCommand); // yes, join: the login data (3) again, the main menu
         GameHarness.await("the clan known", () -> zing4u.session.groupId == 2 && GameHarness.menuIdle(), 10000);
         int xu = zing4u.session.delay;
         GameHarness.choose(4); // the clan row: own clan's detail, with the contribute rows
-        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
-        GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > xu
+        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen && GameCanvas.activeDialog == null, 10000);
+        GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > xu
         GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
         enter("100");
-        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.sellPrice == 100 && zing4u.session.delay == xu - 100, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.sellPrice == 100 && zing4u.session.delay == xu - 100, 10000);
         ProfileJobsTest.ok();
     }
 
@@ -68,17 +68,17 @@ public class SocialJobsTest {
         GameHarness.choose(); // the main menu, then log out
         GameHarness.logout();
         GameHarness.login(GameHarness.toLoginScreen(), "xathu", "bot0");
-        GameHarness.await("the inbox", () -> GameCanvas.renderer == GameCanvas.listScreen, 20000);
-        Option message = (Option) GameCanvas.listScreen.items.elementAt(0);
+        GameHarness.await("the inbox", () -> GameCanvas.renderer == GameCanvas.inboxScreen, 20000);
+        Option message = (Option) GameCanvas.inboxScreen.items.elementAt(0);
         assertEquals(USER + ": chao ban", message.name + ": " + message.description);
-        GameHarness.run(GameCanvas.listScreen.leftCommand); // read > reply
+        GameHarness.run(GameCanvas.inboxScreen.leftCommand); // read > reply
         GameHarness.run(GameCanvas.dialogBox.leftCommand);
         enter("chao lai");
         GameHarness.dismissDialog();
-        GameHarness.run(GameCanvas.listScreen.centerCommand); // Menu > add the sender as a friend
+        GameHarness.run(GameCanvas.inboxScreen.centerCommand); // Menu > add the sender as a friend
         GameHarness.run(GameHarness.menuItem(AddFriendCommand.class));
         ProfileJobsTest.ok(); // accepted
-        GameHarness.run(GameCanvas.listScreen.rightCommand); // back to the menu
+        GameHarness.run(GameCanvas.inboxScreen.rightCommand); // back to the menu
         GameHarness.choose(5, 1); // Profile > friends
         GameHarness.await("the friend list", () -> GameCanvas.renderer == GameCanvas.playerListScreen && listHas(USER), 10000);
         GameHarness.key(-6, 12); // Menu, by keys: the second row removes him (33)
@@ -92,13 +92,13 @@ public class SocialJobsTest {
     public void b4_theLeaderContributesLuongToHisClan() throws Exception {
         int luong = zing4u.session.speed;
         GameHarness.choose(4); // the clan row: own clan's detail
-        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
-        GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > luong
+        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen && GameCanvas.activeDialog == null, 10000);
+        GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > luong
         GameHarness.run(GameHarness.menuItem(ShowConfirmDialogAction.class));
         enter("5");
-        GameHarness.await("the funds", () -> GameCanvas.rightPanel.detailItem.maxCount == 5 && zing4u.session.speed == luong - 5, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.maxCount == 5 && zing4u.session.speed == luong - 5, 10000);
         ProfileJobsTest.ok();
-        GameHarness.run(GameCanvas.rightPanel.centerCommand); // Menu > members
+        GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
         GameHarness.await("the members", () -> GameCanvas.renderer == GameCanvas.playerListScreen && GameCanvas.playerListScreen.mode == 5, 10000);
         assertTrue(listHas("xathu") && listHas("phaothu"));
@@ -114,20 +114,20 @@ public class SocialJobsTest {
     @Test
     public void b6_aShortClanListDraggedDownStaysAtItsTop() throws Exception {
         GameHarness.choose(5, 2); // Profile > clans: two rows, shorter than the screen
-        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.leftPanel && GameCanvas.activeDialog == null, 10000);
+        GameHarness.await("the clan list", () -> GameCanvas.renderer == GameCanvas.clanListScreen && GameCanvas.activeDialog == null, 10000);
         GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
         GameCanvas.instance.pointerDragged(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
         GameHarness.frames(2); // a whole frame takes the drag
         GameCanvas.instance.pointerReleased(GameCanvas.halfWidth, GameCanvas.halfHeight + 40);
-        assertEquals(0, GameHarness.get(ClanScreen.class, GameCanvas.leftPanel, "scrollTarget"));
-        GameHarness.run(GameCanvas.leftPanel.rightCommand);
+        assertEquals(0, GameHarness.get(ClanScreen.class, GameCanvas.clanListScreen, "scrollTarget"));
+        GameHarness.run(GameCanvas.clanListScreen.rightCommand);
     }
 
     @Test
     public void b7_aSecondDragOfTheClanDetailStartsWhereTheFirstLeftIt() throws Exception {
         GameHarness.choose(4); // own clan's detail: its effect row runs below the screen
-        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.rightPanel && GameCanvas.activeDialog == null, 10000);
-        final ClanScreen detail = GameCanvas.rightPanel;
+        GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen && GameCanvas.activeDialog == null, 10000);
+        final ClanScreen detail = GameCanvas.clanDetailScreen;
         final int end = (Integer) GameHarness.get(ClanScreen.class, detail, "maxScroll");
         for (int i = 0; i < 2; i++) {
             GameCanvas.instance.pointerPressed(GameCanvas.halfWidth, GameCanvas.halfHeight);
