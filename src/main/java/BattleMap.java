@@ -14,7 +14,7 @@ public final class BattleMap {
     // All sprites placed in this map
     public static Vector sprites = new Vector();
     // Level data entries
-    public static Vector frames = new Vector();
+    public static Vector levels = new Vector();
     public static boolean ready = false;
     public static boolean effectPending = false;
     private static byte effectType;
@@ -57,10 +57,10 @@ public final class BattleMap {
         // There is no break, so when several frames share this level ID the last one in the list
         // supplies the data. If none matches, scene stays null and the readShort call below fails
         // on it.
-        for (int i = 0; i < frames.size(); i++)
+        for (int i = 0; i < levels.size(); i++)
         {
             LevelData frame;
-            if ((frame = (LevelData) frames.elementAt(i)).levelId == stateId)
+            if ((frame = (LevelData) levels.elementAt(i)).levelId == stateId)
             {
                 scene = frame.pixels;
             }
@@ -144,10 +144,10 @@ public final class BattleMap {
         Background.baseLine = mapHeight - (Background.upperImage.getHeight() + Background.lowerImage.getHeight()) + 37;
         if (BattleScreen.state != 2)
         {
-            for (int i = 0; i < frames.size(); i++)
+            for (int i = 0; i < levels.size(); i++)
             {
                 LevelData frame;
-                if (stateId == (frame = (LevelData) frames.elementAt(i)).levelId)
+                if (stateId == (frame = (LevelData) levels.elementAt(i)).levelId)
                 {
                     activeScene = new Background((byte) frame.backgroundType);
                     if (frame.backgroundLayerHeight != -1)
@@ -178,8 +178,8 @@ public final class BattleMap {
     }
 
     /** Clears all level frame data from memory. */
-    public static void clearFrames() {
-        frames.removeAllElements();
+    public static void clearLevels() {
+        levels.removeAllElements();
     }
 
     /**

@@ -803,7 +803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						BattleMap.stageNames[i] = packet.stream.readUTF();
 						BattleMap.stageFiles[i] = packet.stream.readUTF();
 						LevelData stageFrame = new LevelData(stageData, stageId, stageValues);
-						BattleMap.frames.addElement(stageFrame);
+						BattleMap.levels.addElement(stageFrame);
 					}
 				} catch(Exception e) {
 				}

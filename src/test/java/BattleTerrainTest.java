@@ -104,7 +104,7 @@ public class BattleTerrainTest {
         for (int i = 0; i < 130; i++) {
             level[5 + 5 * i] = (byte) 200; // piece id 200 at (0, 0)
         }
-        BattleMap.frames.addElement(new LevelData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
+        BattleMap.levels.addElement(new LevelData(level, (byte) 99, new short[] {0, -1, -1, -1, -1}));
         BattleMap.sprites.removeAllElements();
         BattleMap.blockedIds = new short[0];
         GameSender.getInstance().connection = new GameConnection() {
