@@ -18,7 +18,7 @@ final class FirstNumberAction
             return;
         prompt.firstNumber = Integer.parseInt(GameCanvas.promptDialog.scroller.text);
         // Asks for the second number; its handler reads the first one back through prompt.
-        GameCanvas.promptDialog.setMessage("Nhập khu vực", new SecondNumberAction(this), new DismissAction3(), 1);
+        GameCanvas.promptDialog.setMessage("Nhập khu vực", new SecondNumberAction(this), new CancelAreaPromptAction(), 1);
     }
 
     final RoomNumberPromptAction prompt;

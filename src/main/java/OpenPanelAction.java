@@ -12,7 +12,7 @@ final class OpenPanelAction implements Callback
 		// The list is not used; the prompt opens in the battle screen, which becomes the active
 		// dialog.
 		GameCanvas.promptDialog.setMessage(Labels2.panelPromptText(), new SendNameListener(),
-				new CloseListener(), 3);
+				new CancelPlayerSearchAction(), 3);
 		GameCanvas.activeDialog = GameCanvas.promptDialog;
 	}
 }

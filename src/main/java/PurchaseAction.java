@@ -26,7 +26,7 @@ final class PurchaseAction implements Callback {
          String[] labels = new String[2];
          labels[0] = Labels2.codeLabel() + ":";
          labels[1] = Labels2.serialLabel() + ":";
-         GameCanvas.promptDialog.setMessage(labels[0], new ConfirmPromptAction(values, promptType, labels), new CloseDialogAction(), 0);
+         GameCanvas.promptDialog.setMessage(labels[0], new ConfirmPromptAction(values, promptType, labels), new CancelCardPromptAction(), 0);
          GameCanvas.activeDialog = GameCanvas.promptDialog;
       } else {
          GameCanvas.showMessage(Labels2.processingMessage());

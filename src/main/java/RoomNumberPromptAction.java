@@ -11,7 +11,7 @@ final class RoomNumberPromptAction
     {
         // The first of two numeric prompts. The answers are stored in firstNumber and
         // secondNumber.
-        GameCanvas.promptDialog.setMessage("Nhập số phòng", new FirstNumberAction(this), new CancelAction3(), 1);
+        GameCanvas.promptDialog.setMessage("Nhập số phòng", new FirstNumberAction(this), new CancelRoomNumberPromptAction(), 1);
         GameCanvas.activeDialog = GameCanvas.promptDialog;
     }
 

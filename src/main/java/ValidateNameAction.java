@@ -22,7 +22,7 @@ final class ValidateNameAction implements Callback {
 			GameCanvas.activeDialog = GameCanvas.dialogBox;
 		} else {
 			// Only when both fields are filled is the register prompt shown.
-			GameCanvas.promptDialog.setMessage(Labels2.registerPrompt(), new RegisterAction(screen), new CloseDialogAction2(), 2);
+			GameCanvas.promptDialog.setMessage(Labels2.registerPrompt(), new RegisterAction(screen), new CancelRegisterPromptAction(), 2);
 			GameCanvas.activeDialog = GameCanvas.promptDialog;
 		}
 	}

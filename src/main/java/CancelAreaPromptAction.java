@@ -1,9 +1,9 @@
-final class DismissAction3
+final class CancelAreaPromptAction
     implements Callback
 {
 
 
-    DismissAction3()
+    CancelAreaPromptAction()
     {
     }
 

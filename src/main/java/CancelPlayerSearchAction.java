@@ -1,7 +1,7 @@
 /**
  * Closes the current dialog.
  */
-final class CloseListener implements Callback {
+final class CancelPlayerSearchAction implements Callback {
 	public final void execute() {
 		GameCanvas.clearDialog();
 	}

@@ -1,9 +1,9 @@
-final class CancelAction3
+final class CancelRoomNumberPromptAction
     implements Callback
 {
 
 
-    CancelAction3()
+    CancelRoomNumberPromptAction()
     {
     }
 

@@ -1,7 +1,7 @@
 /**
  * Closes the current dialog.
  */
-final class CloseDialogAction implements Callback {
+final class CancelCardPromptAction implements Callback {
 
    public final void execute() {
       GameCanvas.clearDialog();

@@ -1,7 +1,7 @@
 /**
  * Closes the current dialog and does nothing else.
  */
-final class CloseDialogAction2 implements Callback {
+final class CancelRegisterPromptAction implements Callback {
 	public final void execute() {
 		GameCanvas.clearDialog();
 	}

@@ -1,4 +1,4 @@
-final class DismissAction4 implements Callback {
+final class CancelAccountNamePromptAction implements Callback {
 	/**
 	 * Closes the current dialog without any other change.
 	 */
