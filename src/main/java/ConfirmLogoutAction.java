@@ -15,7 +15,7 @@ final class ConfirmLogoutAction implements Callback {
       SendLogoutAction logout = new SendLogoutAction();
       MessageDialog dialog = GameCanvas.dialogBox;
       String message = Labels2.confirmPrompt();
-      dialog.setMessage(message, new MenuItem(Labels2.confirmLabel(), logout), new MenuItem("", logout), new MenuItem(Labels2.cancelLabel(), new CloseAction2()));
+      dialog.setMessage(message, new MenuItem(Labels2.confirmLabel(), logout), new MenuItem("", logout), new MenuItem(Labels2.cancelLabel(), new CancelLogoutAction()));
       GameCanvas.activeDialog = dialog;
    }
 }

@@ -1309,7 +1309,7 @@ public final class PacketHandler implements Callback
                 final byte first = packet.reader().readByte();
                 final byte second = packet.reader().readByte();
                 final String data = packet.reader().readUTF();
-                GameCanvas.showConfirmWithCallbacks(message, new ApplyOptionAction(first, second, data), new CloseAction());
+                GameCanvas.showConfirmWithCallbacks(message, new ApplyOptionAction(first, second, data), new DismissDialogAction());
                 break;
             }
             case 80: {

@@ -917,12 +917,12 @@ public final class RoomScreen extends BaseScreen {
    }
 
    static void openMenu() {
-      GameCanvas.promptDialog.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new CloseAction(), 3);
+      GameCanvas.promptDialog.setMessage(Labels2.menuQuestionText(), new SendNameListener(), new DismissDialogAction(), 3);
       GameCanvas.activeDialog = GameCanvas.promptDialog;
    }
 
    static void promptBet() {
-      GameCanvas.promptDialog.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.roomLobbyScreen), new CloseAction(), 0);
+      GameCanvas.promptDialog.setMessage(Labels2.settingsQuestionText(), new SubmitLevelAction(GameCanvas.roomLobbyScreen), new DismissDialogAction(), 0);
       GameCanvas.activeDialog = GameCanvas.promptDialog;
    }
 

@@ -317,7 +317,7 @@ public final class ServerLoader {
 		GameCanvas.dialogBox.setMessage(text, new MenuItem("Download",
 				downloadAction), new MenuItem("",
 						downloadAction), new MenuItem(Labels2
-								.cancelText(), new DismissAction()));
+								.cancelText(), new CancelDownloadAction()));
 
 		GameCanvas.activeDialog = GameCanvas.dialogBox;
 	}
@@ -334,7 +334,7 @@ public final class ServerLoader {
 
 		GameCanvas.dialogBox.setMessage(text, new MenuItem("OK",
 				installAction), new MenuItem("", installAction),
-				new MenuItem(Labels2.closeText(), new CloseAction()));
+				new MenuItem(Labels2.closeText(), new DismissDialogAction()));
 		GameCanvas.activeDialog = GameCanvas.dialogBox;
 	}
 

@@ -1,8 +1,8 @@
-final class CloseAction
+final class CancelDownloadAction
   implements Callback
 {
   public final void execute()
   {
-	  GameCanvas.clearDialog();
+    GameCanvas.clearDialog();
   }
 }

@@ -1,7 +1,7 @@
 /**
  * Closes the current dialog.
  */
-final class CloseAction2 implements Callback {
+final class CancelLogoutAction implements Callback {
 
    public final void execute() {
       GameCanvas.clearDialog();

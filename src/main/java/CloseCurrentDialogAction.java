@@ -1,4 +1,4 @@
-final class CloseAction3 implements Callback {
+final class CloseCurrentDialogAction implements Callback {
 
     /**
      * Dismisses the current dialog.

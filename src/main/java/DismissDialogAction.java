@@ -1,8 +1,8 @@
-final class DismissAction
+final class DismissDialogAction
   implements Callback
 {
   public final void execute()
   {
-    GameCanvas.clearDialog();
+	  GameCanvas.clearDialog();
   }
 }
