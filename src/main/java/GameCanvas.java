@@ -1025,7 +1025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void showMessage(String s) {
-		dialogBox.setMessage(s, null, new MenuItem("OK", new ClearAndRefreshAction2()), null);
+		dialogBox.setMessage(s, null, new MenuItem("OK", new CloseMessageAndRefreshAction()), null);
 		activeDialog = dialogBox;
 	}
 

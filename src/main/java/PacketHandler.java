@@ -209,7 +209,7 @@ public final class PacketHandler implements Callback
             case -18: {
                 final byte action = packet.reader().readByte();
                 if (action == 0) {
-                    GameCanvas.showMessageWithCallback(packet.reader().readUTF(), new NoOpAction2());
+                    GameCanvas.showMessageWithCallback(packet.reader().readUTF(), new CraftMessageNoOpAction());
                 }
                 if (action == 1) {
                     GameCanvas.craftingScreen.items.removeAllElements();

@@ -5,7 +5,7 @@ final class RefreshBeforeClearAction implements Callback {
 
 	// Execute: refresh the screen then dismiss the dialog
 	public final void execute() {
-		// This is the reverse of ClearAndRefreshAction2: the refresh runs while the dialog is
+		// This is the reverse of CloseMessageAndRefreshAction: the refresh runs while the dialog is
 		// still set.
 		if (((BaseScreen) GameCanvas.renderer).needsRefresh) {
 			ServerLoader.getInstance().refresh();

@@ -38,7 +38,7 @@ public class LoginJobsTest {
         LoginScreen login = GameHarness.toLoginScreen();
         GameHarness.login(login, "", "pw");
         assertEquals(Labels2.usernameMissing(), GameHarness.dialogText());
-        assertTrue(GameCanvas.activeDialog.centerCommand.action instanceof ClearAndRefreshAction2);
+        assertTrue(GameCanvas.activeDialog.centerCommand.action instanceof CloseMessageAndRefreshAction);
         assertFalse(ConnectionManager.getInstance().connected);
         GameHarness.dismissDialog();
     }

@@ -1,6 +1,6 @@
-final class ClearAndRefreshAction2 implements Callback {
+final class CloseMessageAndRefreshAction implements Callback {
 
-	ClearAndRefreshAction2() {
+	CloseMessageAndRefreshAction() {
 	}
 
 	// Execute the action: dismiss the active dialog

@@ -1,4 +1,4 @@
-final class NoOpAction2 implements Callback {
+final class CraftMessageNoOpAction implements Callback {
 	/**
 	 * Does nothing; used where a callback is required but no action is wanted.
 	 */
