@@ -27,7 +27,7 @@ public final class AbilityScreen extends BaseScreen {
     public int row;
 
     public AbilityScreen() {
-        this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
+        this.rightCommand = new MenuItem(Labels2.backLabel(), new BackToMainMenuAction());
         this.centerCommand = new MenuItem("+", new Callback() {
             public void execute() {
                 addPoint();

@@ -13,7 +13,7 @@ public final class FriendScreen extends BaseScreen {
     private int scrollOffset;
 
     public FriendScreen() {
-        this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
+        this.rightCommand = new MenuItem(Labels2.backLabel(), new BackToMainMenuAction());
     }
 
     public final void setItems(Vector items) {

@@ -12,7 +12,7 @@ public final class NoticeScreen extends BaseScreen {
     private int firstLine;
 
     public NoticeScreen() {
-        this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
+        this.rightCommand = new MenuItem(Labels2.backLabel(), new BackToMainMenuAction());
     }
 
     public final void onEnter() {

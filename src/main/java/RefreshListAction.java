@@ -1,5 +1,5 @@
 /**
- * Returns to the main menu (as RefreshAction).
+ * Returns to the main menu (as BackToMainMenuAction).
  */
 final class RefreshListAction implements Callback {
 

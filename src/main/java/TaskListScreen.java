@@ -19,7 +19,7 @@ public final class TaskListScreen extends BaseScreen {
    private int dragStartX;
 
    public TaskListScreen() {
-      this.rightCommand = new MenuItem(Labels2.backLabel(), new RefreshAction());
+      this.rightCommand = new MenuItem(Labels2.backLabel(), new BackToMainMenuAction());
    }
 
    public final void onEnter() {

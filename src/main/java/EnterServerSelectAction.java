@@ -1,4 +1,4 @@
-final class RefreshAction3 implements Callback {
+final class EnterServerSelectAction implements Callback {
 	/**
 	 * Reopens the item screen so it reloads its contents.
 	 */

@@ -1,7 +1,7 @@
 /**
  * Returns to the main menu, which opened this list.
  */
-final class RefreshAction implements Callback {
+final class BackToMainMenuAction implements Callback {
 
    public final void execute() {
       GameCanvas.mainMenuScreen.onEnter();

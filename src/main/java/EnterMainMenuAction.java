@@ -1,4 +1,4 @@
-final class RefreshAction2 implements Callback
+final class EnterMainMenuAction implements Callback
 {
 	public final void execute()
 	{
