@@ -479,7 +479,7 @@ public final class BattleScreen extends BaseScreen {
         if (PlayerTable.isCurrentLocal() && !BattleScreen.aiMode && !BulletSpawner.active && PlayerTable.players[BattleScreen.currentTeam].ready && this.turnsLeft > 0) {
             items.addElement(new MenuItem(Labels2.labelFive(), new ResumeAction(this)));
         }
-        items.addElement(new MenuItem(Labels2.labelSix(), new ConfirmAction()));
+        items.addElement(new MenuItem(Labels2.labelSix(), new LeaveBattleAction()));
         SettingsForm.addMenuItems(items);
         GameCanvas.subMenu.layoutItems(items);
     }

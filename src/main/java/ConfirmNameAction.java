@@ -1,7 +1,7 @@
 final class ConfirmNameAction implements Callback {
-	private ConfirmAction2 parent;
+	private RequestAccountAction parent;
 	
-	ConfirmNameAction(ConfirmAction2 parent) {
+	ConfirmNameAction(RequestAccountAction parent) {
 		this.parent = parent;
 	}
 	

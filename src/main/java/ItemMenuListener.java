@@ -23,7 +23,7 @@ final class ItemMenuListener implements Callback {
 
 			if ((owner.currentItem()).expiryDays == 0) {
 				// Offered only for expired items.
-				options.addElement(new MenuItem("Gia h\u1ea1n", new UseItemAction2(this)));
+				options.addElement(new MenuItem("Gia h\u1ea1n", new RenewItemAction(this)));
 			}
 			options.addElement(showDescription);
 		}

@@ -12,7 +12,7 @@ final class OptionsMenuAction
   
   public final void execute() {
     Vector items;
-    (items = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new ConfirmAction2(this)));
+    (items = new Vector()).addElement(new MenuItem(Labels2.accountLabel(), new RequestAccountAction(this)));
     items.addElement(new MenuItem(Labels2.helpLabel(), new CallPhoneAction(this)));
     items.addElement(new MenuItem(Labels2.registerLabel(), new ValidateNameAction(this)));
     items.addElement(new MenuItem(Labels2.aboutLabel(), new ShowHelpCommand()));

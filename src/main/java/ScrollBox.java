@@ -34,7 +34,7 @@ public final class ScrollBox {
 	/** 2 draws a dark chat line, other values a white field. */
 	public int style;
 	/** Soft key that deletes the last character. */
-	public MenuItem deleteItem = new MenuItem(Labels2.deleteLabel(), new BackAction(this));
+	public MenuItem deleteItem = new MenuItem(Labels2.deleteLabel(), new DeleteLastCharAction(this));
 	/** Soft key that clears the text. */
 	public MenuItem cancelItem = new MenuItem(Labels2.cancelLabel(), new Callback() {
 		public void execute() {

@@ -200,7 +200,7 @@ public class BattleJobsTest {
         GameHarness.run(GameCanvas.roomLobbyScreen.leftCommand);
         GameHarness.run(GameHarness.menuItem(RoomStartAction.class));
         GameHarness.await("the battle", BattleJobsTest::myTurn, 10000);
-        GameHarness.run(actionMenu(ConfirmAction.class));
+        GameHarness.run(actionMenu(LeaveBattleAction.class));
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 15, then -28
         GameHarness.await("the room list", () -> GameCanvas.renderer == GameCanvas.roomListScreen && GameCanvas.activeDialog == null, 5000);
     }

@@ -28,7 +28,7 @@ public class InventoryJobsTest {
         assertTrue(ShopJobsTest.dialog().contains("H\u1ebft h\u1ea1n"));
         GameHarness.dismissDialog();
         GameHarness.run(equip.leftCommand);
-        GameHarness.run(GameHarness.menuItem(UseItemAction2.class)); // renew (-25): the server asks
+        GameHarness.run(GameHarness.menuItem(RenewItemAction.class)); // renew (-25): the server asks
         GameHarness.await("the price", () -> ShopJobsTest.dialog().startsWith("Gia h\u1ea1n"), 5000);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
         GameHarness.await("renewed", () -> part.expiryDays == 30 && ShopJobsTest.money(9800, 100)

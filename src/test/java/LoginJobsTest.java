@@ -93,7 +93,7 @@ public class LoginJobsTest {
     public void c3_accountAndHelpAreAnsweredWithAnSmsPrompt() throws Exception {
         LoginScreen login = GameHarness.toLoginScreen();
         GameHarness.run(login.rightCommand); // Menu > account: a name, confirm, 85 [4, name]
-        GameHarness.run(GameHarness.menuItem(ConfirmAction2.class));
+        GameHarness.run(GameHarness.menuItem(RequestAccountAction.class));
         GameCanvas.promptDialog.scroller.setText("bob");
         GameHarness.run(GameCanvas.promptDialog.leftCommand);
         GameHarness.run(GameCanvas.activeDialog.leftCommand);

@@ -1,7 +1,7 @@
-final class UseItemAction2 implements Callback {
+final class RenewItemAction implements Callback {
 	private ItemMenuListener owner;
 	
-	UseItemAction2(ItemMenuListener owner) {
+	RenewItemAction(ItemMenuListener owner) {
 		this.owner = owner;
 	}
 	

@@ -1,4 +1,4 @@
-final class ConfirmAction implements Callback {
+final class LeaveBattleAction implements Callback {
    public final void execute() {
       if (BattleScreen.aiMode) {
          GameSender.getInstance().sendByteCode((byte)1);

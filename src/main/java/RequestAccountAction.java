@@ -1,7 +1,7 @@
-final class ConfirmAction2 implements Callback {
+final class RequestAccountAction implements Callback {
 	final OptionsMenuAction controller;
 	
-	ConfirmAction2(OptionsMenuAction controller) {
+	RequestAccountAction(OptionsMenuAction controller) {
 		this.controller = controller;
 	}
 	

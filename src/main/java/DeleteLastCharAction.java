@@ -1,8 +1,8 @@
-final class BackAction
+final class DeleteLastCharAction
   implements Callback
 {
   private ScrollBox owner;
-  BackAction(ScrollBox owner)
+  DeleteLastCharAction(ScrollBox owner)
   {
 	  this.owner = owner;
   }
