@@ -1,4 +1,4 @@
-/** Only its static hint is used: the address OpenUrlAction2 opens, unknown and so blank. */
+/** Only its static hint is used: the address OpenLoadingHintAndQuitAction opens, unknown and so blank. */
 public final class LoadingScreen extends BaseScreen {
 	public static String hint = "";
 }

@@ -3,7 +3,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 /**
  * Opens the loading hint via a platform request and quits; on failure the app keeps running.
  */
-final class OpenUrlAction2 implements Callback {
+final class OpenLoadingHintAndQuitAction implements Callback {
 
    public final void execute() {
       try {
