@@ -9,7 +9,7 @@ final class ClearAndRefreshAction
 
     public final void execute()
     {
-        // Drops the current renderer before resuming the result screen.
+        // Drops the current renderer before entering the main menu.
         GameCanvas.renderer = null;
         GameCanvas.mainMenuScreen.onEnter();
     }

@@ -1,6 +1,6 @@
 final class EnterServerSelectAction implements Callback {
 	/**
-	 * Reopens the item screen so it reloads its contents.
+	 * Reopens the server select screen so it reloads its contents.
 	 */
 	public final void execute() {
 		GameCanvas.serverSelectScreen.onEnter();

@@ -9,7 +9,7 @@ final class OpenPanelAction implements Callback
 
 	public final void execute()
 	{
-		// The list is not used; the prompt opens in the battle screen, which becomes the active
+		// The list is not used; the prompt opens in the prompt dialog, which becomes the active
 		// dialog.
 		GameCanvas.promptDialog.setMessage(Labels2.panelPromptText(), new SendNameListener(),
 				new CancelPlayerSearchAction(), 3);

@@ -6,7 +6,7 @@ final class RenewItemAction implements Callback {
 	}
 	
 	/**
-	 * Shows the loading message, then sends an item-use request with type byte 0 and the current
+	 * Shows the loading message, then sends a renew request (packet -25, type byte 0) and the current
 	 * item's value.
 	 */
 	public final void execute() {
