@@ -4,6 +4,6 @@
 final class BuyFirstStatListener implements Callback {
 
     public final void execute() {
-        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.delay).append(Labels2.firstCurrencyUnit()).toString(), new ConfirmFirstStatListener());
+        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.coinBalance).append(Labels2.firstCurrencyUnit()).toString(), new ConfirmFirstStatListener());
     }
 }

@@ -4,6 +4,6 @@
 final class BuySecondStatListener implements Callback {
 
     public final void execute() {
-        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.speed).append(Labels2.secondCurrencyUnit()).toString(), new ConfirmSecondStatListener());
+        GameCanvas.showConfirm(new StringBuffer().append(Labels2.confirmPricePrefix()).append(zing4u.session.luongBalance).append(Labels2.secondCurrencyUnit()).toString(), new ConfirmSecondStatListener());
     }
 }

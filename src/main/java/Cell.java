@@ -8,8 +8,8 @@ public final class Cell {
 	public short[][] pageScores = new short[10][5];
 	public short[][] pageLevels = new short[10][5];
 	public boolean selected;
-	public int delay;
-	public int speed;
+	public int coinBalance;
+	public int luongBalance;
 	public byte direction;
 	public byte state;
 	public boolean visible;

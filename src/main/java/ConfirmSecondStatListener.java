@@ -3,7 +3,7 @@ final class ConfirmSecondStatListener implements Callback {
     public final void execute() {
         // Sends only when speed covers prices for the selected entry. The request carries the
         // offset index and currency 1.
-        if (zing4u.session.speed >= CharacterScreen.prices[CharacterScreen.selectedIndex]) {
+        if (zing4u.session.luongBalance >= CharacterScreen.prices[CharacterScreen.selectedIndex]) {
             GameSender.getInstance().sendBytePair((byte) (CharacterScreen.selectedIndex - CharacterScreen.freeCharacterCount), (byte) 1);
             GameCanvas.showAlert(Labels2.requestSentText());
         } else {

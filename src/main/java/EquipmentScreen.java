@@ -711,7 +711,7 @@ public final class EquipmentScreen extends SlideTransitionScreen {
 
 		Cell sessionPlayer = zing4u.session;
 
-		String ms = new StringBuffer().append(String.valueOf(GeneralUtils.formatThousands(sessionPlayer.delay))).append(Labels2.speedUnit()).append("-").append(sessionPlayer.speed).append(Labels2.speedSuffix()).toString();
+		String ms = new StringBuffer().append(String.valueOf(GeneralUtils.formatThousands(sessionPlayer.coinBalance))).append(Labels2.speedUnit()).append("-").append(sessionPlayer.luongBalance).append(Labels2.speedSuffix()).toString();
 
 		int wobbleType = Fonts.bold.stringWidth(ms);
 		// Only text wider than 85px scrolls, sweeping up to its width minus 80.

@@ -244,7 +244,7 @@ public final class EquipmentShopScreen extends SlideTransitionScreen {
 		final int itemInfoY = slideIndex + 103;
 
 		final String balanceText = Labels2.statsLabel() + ": "
-				+ cell.delay + Labels2.currencyUnit() + "-" + cell.speed + Labels2.altCurrencyUnit();
+				+ cell.coinBalance + Labels2.currencyUnit() + "-" + cell.luongBalance + Labels2.altCurrencyUnit();
 		// Calculate string widths to determine if scrolling is needed
 		final int bonusWidth = Fonts.defaultFont.stringWidth(bonusText);
 		final int statusWidth = Fonts.defaultFont.stringWidth(statusText);

@@ -116,7 +116,7 @@ public final class InventoryScreen extends SlideTransitionScreen {
       graphics.setClip(0, 0, 1000, 1000);
       graphics.translate(0, -graphics.getTranslateY());
       Cell session = zing4u.session;
-      String timing = Labels2.timeLabel() + ": " + session.delay + Labels2.delayUnit() + "-" + session.speed + Labels2.speedUnit();
+      String timing = Labels2.timeLabel() + ": " + session.coinBalance + Labels2.delayUnit() + "-" + session.luongBalance + Labels2.speedUnit();
       Fonts.normal.drawString(graphics, timing, GameCanvas.screenWidth / 2, this.slideIndex + 160, 3);
       Fonts.normal.drawString(graphics, this.description, GameCanvas.screenWidth / 2, this.slideIndex + 142, 3);
       if (this.quantityMode) {

@@ -171,7 +171,7 @@ public final class ItemListScreen extends SlideTransitionScreen {
         int x = centerX / 2 - 85;
         int y = this.slideIndex + 103;
         Cell session = zing4u.session;
-        String title = Labels2.moneyLabel() + ": " + session.delay + Labels2.coinUnit() + "-" + session.speed + Labels2.luongUnit();
+        String title = Labels2.moneyLabel() + ": " + session.coinBalance + Labels2.coinUnit() + "-" + session.luongBalance + Labels2.luongUnit();
 		int textLen;
         // Descriptions wider than 155 pixels oscillate so the whole text can be read.
         if ((textLen = Fonts.title.stringWidth(descText)) > 155) {

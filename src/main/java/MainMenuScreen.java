@@ -698,8 +698,8 @@ public final class MainMenuScreen extends BaseScreen {
 							top + 14, 0);
 
 					Fonts.info.drawString(graphics,
-							zing4u.session.delay + Labels2.delayUnit() + " - "
-									+ zing4u.session.speed + " "
+							zing4u.session.coinBalance + Labels2.delayUnit() + " - "
+									+ zing4u.session.luongBalance + " "
 									+ Labels2.speedUnit(), infoX - 10,
 							top + 28, 0);
 

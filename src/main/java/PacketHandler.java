@@ -486,8 +486,8 @@ public final class PacketHandler implements Callback
                 zing4u.session = player;
                 player.id = packet.reader().readInt();
                 new StringBuffer("IDDB= ").append(player.id);
-                player.delay = packet.reader().readInt();
-                player.speed = packet.reader().readInt();
+                player.coinBalance = packet.reader().readInt();
+                player.luongBalance = packet.reader().readInt();
                 player.direction = packet.reader().readByte();
                 player.groupId = packet.reader().readShort();
                 new StringBuffer("CLAN ID= ").append(player.groupId);
@@ -622,7 +622,7 @@ public final class PacketHandler implements Callback
                         slotCell.groupId = packet.reader().readShort();
                         new StringBuffer("clanID= ").append(slotCell.groupId);
                         slotCell.title = packet.reader().readUTF();
-                        slotCell.delay = packet.reader().readInt();
+                        slotCell.coinBalance = packet.reader().readInt();
                         new StringBuffer("IDDB join = ").append(slotCell.id).append(" name join= ").append(slotCell.title);
                         slotCell.score = packet.reader().readUnsignedByte();
                         slotCell.updateStage();
@@ -1019,7 +1019,7 @@ public final class PacketHandler implements Callback
                     listedCell.id = packet.reader().readInt();
                     listedCell.title = packet.reader().readUTF();
                     new StringBuffer("name= ").append(listedCell.title);
-                    listedCell.delay = packet.reader().readInt();
+                    listedCell.coinBalance = packet.reader().readInt();
                     listedCell.direction = packet.reader().readByte();
                     listedCell.groupId = packet.reader().readShort();
                     listedCell.selected = (packet.reader().readByte() != 0);
@@ -1154,7 +1154,7 @@ public final class PacketHandler implements Callback
                 final int bonus = packet.reader().readInt();
                 final int money = packet.reader().readInt();
                 if (playerId == zing4u.session.id) {
-                    zing4u.session.delay = money;
+                    zing4u.session.coinBalance = money;
                 }
                 if (GameCanvas.renderer == GameCanvas.fightScreen) {
                     GameCanvas.fightScreen.showDamage(bonus, playerId);
@@ -1290,7 +1290,7 @@ public final class PacketHandler implements Callback
                         waitingCell.title = packet.reader().readUTF();
                         waitingCell.id = packet.reader().readInt();
                         waitingCell.direction = packet.reader().readByte();
-                        waitingCell.delay = packet.reader().readInt();
+                        waitingCell.coinBalance = packet.reader().readInt();
                         waitingCell.score = packet.reader().readUnsignedByte();
                         waitingCell.column = packet.reader().readUnsignedByte();
                         for (int j = 0; j < 5; ++j) {
@@ -1790,8 +1790,8 @@ public final class PacketHandler implements Callback
             case 105: {
                 final int coins = packet.reader().readInt();
                 final int gold = packet.reader().readInt();
-                zing4u.session.delay = coins;
-                zing4u.session.speed = gold;
+                zing4u.session.coinBalance = coins;
+                zing4u.session.luongBalance = gold;
                 new StringBuffer("xu= ").append(coins).append(" luong= ").append(gold);
                 break;
             }
@@ -1929,7 +1929,7 @@ public final class PacketHandler implements Callback
                     member.id = packet.reader().readInt();
                     member.title = packet.reader().readUTF();
                     new StringBuffer("name= ").append(member.title);
-                    member.delay = packet.reader().readInt();
+                    member.coinBalance = packet.reader().readInt();
                     member.direction = packet.reader().readByte();
                     member.selected = (packet.reader().readByte() != 0);
                     member.score = packet.reader().readUnsignedByte();

@@ -160,8 +160,8 @@ public final class PrizeGridScreen extends BaseScreen
 
         Cell session = zing4u.session;
 
-        Fonts.smallFont.drawText(graphics, new StringBuffer().append(session.delay).append(" ").append(Labels2.coinName())
-                                 .append(" - ").append(session.speed).append(" ").append(Labels2.pointName()).toString(), 5,
+        Fonts.smallFont.drawText(graphics, new StringBuffer().append(session.coinBalance).append(" ").append(Labels2.coinName())
+                                 .append(" - ").append(session.luongBalance).append(" ").append(Labels2.pointName()).toString(), 5,
                                  GameCanvas.screenHeight - bottomBarHeight - 20, 0);
 
         for (int i = 0; i < BattleScreen.effectList.size(); i++)

@@ -578,7 +578,7 @@ public final class RoomScreen extends BaseScreen {
 
          cell = zing4u.session;
          // Both branches build the same string.
-         String money = GameCanvas.screenWidth >= 200?cell.delay + Labels2.currencyText():cell.delay + Labels2.currencyText();
+         String money = GameCanvas.screenWidth >= 200?cell.coinBalance + Labels2.currencyText():cell.coinBalance + Labels2.currencyText();
          Fonts.main.drawString(g, "Lvl " + cell.score + "  " + money, 6, GameCanvas.screenHeight - BaseScreen.bottomBarHeight - 35, 0);
          StatusBar.paint(g, 5, GameCanvas.screenHeight - BaseScreen.bottomBarHeight - 20);
          if(GameCanvas.screenWidth > 200) {
@@ -842,7 +842,7 @@ public final class RoomScreen extends BaseScreen {
       if(room.joinDelay == 0) {
          boolean ready;
          if(ready = !((Cell)room.slots.elementAt(room.localSlot)).selected) {
-            if(zing4u.session.delay < room.cost) {
+            if(zing4u.session.coinBalance < room.cost) {
                GameCanvas.showMessage(Labels2.notEnoughMoneyText());
                return;
             }

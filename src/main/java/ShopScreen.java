@@ -168,7 +168,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 	public final void buyItem(byte purchaseType, byte itemId, byte qty) {
 		recalcTotal(itemId, qty);
 		// The byte id indexes the list by position, so ids must equal list positions here.
-		if (purchaseType == 0 ? getItem(itemId).coinPrice * qty <= zing4u.session.delay : getItem((itemId)).luongPrice * qty <= zing4u.session.speed) {
+		if (purchaseType == 0 ? getItem(itemId).coinPrice * qty <= zing4u.session.coinBalance : getItem((itemId)).luongPrice * qty <= zing4u.session.luongBalance) {
 			getSelectedItem().pendingCount += qty;
 			// The request goes out only when the computed total is positive.
 			if (totalCost > 0 && slideStep > 0) {
@@ -288,8 +288,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 		for (int i = 0; i < count; i++) {
 			getItem(itemIds[i]).ownedCount = quantities[i];
 		}
-		zing4u.session.delay = coinBalance;
-		zing4u.session.speed = luongBalance;
+		zing4u.session.coinBalance = coinBalance;
+		zing4u.session.luongBalance = luongBalance;
 	}
 
 	public final void paint(Graphics g) {
@@ -308,7 +308,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 		int top = GameCanvas.hasPointerEvents ? 20 : 0;
 		int balanceY = this.slideIndex + 88 + top;
 		Cell session = zing4u.session;
-		Fonts.title.drawString(g, session.delay + Labels2.coinUnit() + "-" + session.speed + Labels2.luongUnit(), GameCanvas.screenWidth / 2, balanceY + 2, 3);
+		Fonts.title.drawString(g, session.coinBalance + Labels2.coinUnit() + "-" + session.luongBalance + Labels2.luongUnit(), GameCanvas.screenWidth / 2, balanceY + 2, 3);
 		if (!GameCanvas.hasPointerEvents) {
 			// Info box is 124 wide without touch, 164 with, to match the grid width.
 			g.fillRoundRect(this.slideX - 2, this.slideIndex + 105 + top, 124, 46, 6, 7);

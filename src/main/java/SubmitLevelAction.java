@@ -21,8 +21,8 @@ final class SubmitLevelAction implements Callback {
          if(level >= 0) {
             GameCanvas.clearDialog();
             
-            if(level > zing4u.session.delay) {
-            	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.delay);
+            if(level > zing4u.session.coinBalance) {
+            	GameCanvas.showMessage(Labels2.levelCapPrefix() + zing4u.session.coinBalance);
             }  else {
                 GameSender sender = GameSender.getInstance();
                 Packet packet = new Packet((byte)19);

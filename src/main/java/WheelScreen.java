@@ -259,11 +259,11 @@ public final class WheelScreen extends BaseScreen
         if (GameCanvas.screenHeight >= 200)
         {
             Fonts.smallFont.drawText(graphics,
-                                     new StringBuffer().append(zing4u.session.delay).append(" ").append(Labels2.coinName())
+                                     new StringBuffer().append(zing4u.session.coinBalance).append(" ").append(Labels2.coinName())
                                      .toString(), 5, GameCanvas.screenHeight - bottomBarHeight - 40, 0);
 
             Fonts.smallFont.drawText(graphics,
-                                     new StringBuffer().append(zing4u.session.speed).append(" ").append(Labels2.pointName())
+                                     new StringBuffer().append(zing4u.session.luongBalance).append(" ").append(Labels2.pointName())
                                      .toString(), 5, GameCanvas.screenHeight - bottomBarHeight - 20, 0);
         }
 

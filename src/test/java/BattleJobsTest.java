@@ -173,7 +173,7 @@ public class BattleJobsTest {
 
     @Test
     public void g_resultAndRewards() throws Exception {
-        int money = zing4u.session.delay;
+        int money = zing4u.session.coinBalance;
         GameCanvas.roomLobbyScreen.phase = 0;
         while (GameCanvas.roomLobbyScreen.phase != 5) {
             GameHarness.await("my turn or the end", () -> myTurn() || GameCanvas.roomLobbyScreen.phase == 5, 60000);
@@ -182,8 +182,8 @@ public class BattleJobsTest {
                 GameHarness.await("the volley", () -> !BulletSpawner.active, 20000);
             }
         }
-        GameHarness.await("the winnings", () -> zing4u.session.delay != money, 10000); // 52
-        assertEquals(GameCanvas.roomLobbyScreen.cost, Math.abs(zing4u.session.delay - money)); // the bet
+        GameHarness.await("the winnings", () -> zing4u.session.coinBalance != money, 10000); // 52
+        assertEquals(GameCanvas.roomLobbyScreen.cost, Math.abs(zing4u.session.coinBalance - money)); // the bet
         PrizeGridScreen grid = GameCanvas.prizeGridScreen;
         GameHarness.await("back in the room, the prize grid", () -> GameCanvas.renderer == grid, 10000); // 75, -17 [-1]
         GameHarness.dismissDialog(); // small screens also show the grid's text in a box

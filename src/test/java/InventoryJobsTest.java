@@ -149,7 +149,7 @@ public class InventoryJobsTest {
     @Test
     public void f_prizeGrid() throws Exception {
         final PrizeGridScreen grid = GameCanvas.prizeGridScreen;
-        final int xu = zing4u.session.delay, items = ShopScreen.getItemCounts()[2] + count(3, 12);
+        final int xu = zing4u.session.coinBalance, items = ShopScreen.getItemCounts()[2] + count(3, 12);
         GameSender.getInstance().sendByteFlag((byte) -3); // as the program does back in the room after a battle
         GameHarness.await("the grid", () -> GameCanvas.renderer == grid, 5000);
         GameHarness.dismissDialog(); // small screens also show the grid's text in a box
@@ -162,7 +162,7 @@ public class InventoryJobsTest {
         int revealed = 0;
         for (int i = 0; i < 12; i++) revealed += grid.slots[i] != null ? 1 : 0;
         assertEquals(12, revealed);
-        assertTrue(zing4u.session.delay > xu || ShopScreen.getItemCounts()[2] + count(3, 12) > items);
+        assertTrue(zing4u.session.coinBalance > xu || ShopScreen.getItemCounts()[2] + count(3, 12) > items);
         GameHarness.run(grid.centerCommand); // Back
         assertFalse(GameCanvas.renderer == grid);
     }

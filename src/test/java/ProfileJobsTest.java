@@ -79,7 +79,7 @@ public class ProfileJobsTest {
     @Test
     public void a5_aFinishedTaskIsClaimed() throws Exception {
         GameHarness.dismissDialog();
-        int xu = zing4u.session.delay;
+        int xu = zing4u.session.coinBalance;
         GameHarness.choose(5, 3); // Profile > tasks
         GameHarness.await("the tasks", () -> GameCanvas.renderer == GameCanvas.taskScreen && GameCanvas.activeDialog == null, 10000);
         for (int i = 0; i < 3; i++) {
@@ -88,7 +88,7 @@ public class ProfileJobsTest {
         assertTrue(GameCanvas.taskScreen.selectedTask().unlocked);
         GameHarness.run(GameCanvas.taskScreen.centerCommand); // claim
         // The money (105) comes before the task list (-23) that shows the task claimed.
-        GameHarness.await("the reward, the task claimed", () -> zing4u.session.delay == xu + 800
+        GameHarness.await("the reward, the task claimed", () -> zing4u.session.coinBalance == xu + 800
                 && !GameCanvas.taskScreen.selectedTask().unlocked, 10000);
     }
 
@@ -126,7 +126,7 @@ public class ProfileJobsTest {
 
     @Test
     public void a8_cardAndGiftCode() throws Exception {
-        int xu = zing4u.session.delay, luong = zing4u.session.speed;
+        int xu = zing4u.session.coinBalance, luong = zing4u.session.luongBalance;
         for (int i = 0; i < 2; i++) { // the second time the card is used already: refused
             topUp(1);
             SocialJobsTest.enter("123456789012");
@@ -135,11 +135,11 @@ public class ProfileJobsTest {
             GameHarness.await("the card's answer", () -> GameCanvas.activeDialog != null, 5000);
             ok();
         }
-        assertEquals(luong + 50, zing4u.session.speed);
+        assertEquals(luong + 50, zing4u.session.luongBalance);
         topUp(2);
         SocialJobsTest.enter("quatang");
         ok();
-        GameHarness.await("the gift", () -> zing4u.session.delay == xu + 5000, 5000);
+        GameHarness.await("the gift", () -> zing4u.session.coinBalance == xu + 5000, 5000);
         ok();
     }
 

@@ -220,7 +220,7 @@ public class RoomJobsTest {
         GameHarness.run(GameHarness.menuItem(BetPromptAction.class));
         GameCanvas.promptDialog.scroller.setText("99999999");
         GameHarness.run(GameCanvas.promptDialog.leftCommand);
-        assertEquals(String.valueOf(zing4u.session.delay), GameHarness.dialogText());
+        assertEquals(String.valueOf(zing4u.session.coinBalance), GameHarness.dialogText());
         GameHarness.dismissDialog();
     }
 

@@ -139,7 +139,7 @@ public class ShopJobsTest {
     // ---- driving the program -------------------------------------------------------------
 
     static boolean money(int xu, int luong) {
-        return zing4u.session.delay == xu && zing4u.session.speed == luong;
+        return zing4u.session.coinBalance == xu && zing4u.session.luongBalance == luong;
     }
 
     /** Where the characters screen draws the picked character. */

@@ -34,8 +34,8 @@ public class ShopScreenTest {
         }
         ShopScreen.setItems(items);
         zing4u.session = new Cell();
-        zing4u.session.delay = 1000;
-        zing4u.session.speed = 10;
+        zing4u.session.coinBalance = 1000;
+        zing4u.session.luongBalance = 10;
         capture();
         return new ShopScreen();
     }
@@ -102,7 +102,7 @@ public class ShopScreenTest {
         assertEquals(-1, counts[1]);
         assertEquals(3, counts[4]);
         assertEquals(7, counts[5]);
-        assertEquals(900, zing4u.session.delay);
-        assertEquals(4, zing4u.session.speed);
+        assertEquals(900, zing4u.session.coinBalance);
+        assertEquals(4, zing4u.session.luongBalance);
     }
 }

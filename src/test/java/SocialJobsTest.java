@@ -53,13 +53,13 @@ public class SocialJobsTest {
                 && GameCanvas.activeDialog == GameCanvas.dialogBox && GameCanvas.dialogBox.leftCommand != null, 10000);
         GameHarness.run(GameCanvas.dialogBox.leftCommand); // yes, join: the login data (3) again, the main menu
         GameHarness.await("the clan known", () -> zing4u.session.groupId == 2 && GameHarness.menuIdle(), 10000);
-        int xu = zing4u.session.delay;
+        int xu = zing4u.session.coinBalance;
         GameHarness.choose(4); // the clan row: own clan's detail, with the contribute rows
         GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen && GameCanvas.activeDialog == null, 10000);
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > xu
         GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
         enter("100");
-        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.sellPrice == 100 && zing4u.session.delay == xu - 100, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.sellPrice == 100 && zing4u.session.coinBalance == xu - 100, 10000);
         ProfileJobsTest.ok();
     }
 
@@ -90,13 +90,13 @@ public class SocialJobsTest {
 
     @Test
     public void b4_theLeaderContributesLuongToHisClan() throws Exception {
-        int luong = zing4u.session.speed;
+        int luong = zing4u.session.luongBalance;
         GameHarness.choose(4); // the clan row: own clan's detail
         GameHarness.await("the clan", () -> GameCanvas.renderer == GameCanvas.clanDetailScreen && GameCanvas.activeDialog == null, 10000);
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > luong
         GameHarness.run(GameHarness.menuItem(ShowConfirmDialogAction.class));
         enter("5");
-        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.maxCount == 5 && zing4u.session.speed == luong - 5, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.maxCount == 5 && zing4u.session.luongBalance == luong - 5, 10000);
         ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
