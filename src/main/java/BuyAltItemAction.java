@@ -10,6 +10,6 @@ final class BuyAltItemAction implements Callback {
 	public final void execute() {
 		// The alternate confirmation shows the weight field with the alternate currency unit.
 		GameCanvas.showConfirm(Labels2.confirmPrefix()
-				+ owner.selectedItem.weight + Labels2.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
+				+ owner.selectedItem.luongPrice + Labels2.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
 	}
 }

@@ -116,11 +116,11 @@ public final class Costume {
       copy.offsetY = source.offsetY;
       copy.spriteW = source.spriteW;
       copy.spriteH = source.spriteH;
-      copy.rarity = source.rarity;
+      copy.requiredLevel = source.requiredLevel;
       copy.slotCount = source.slotCount;
       copy.iconIndex = source.iconIndex;
       copy.sellPrice = source.sellPrice;
-      copy.weight = source.weight;
+      copy.luongPrice = source.luongPrice;
       copy.ownerId = source.ownerId;
       copy.price = source.price;
       return copy;

@@ -33,11 +33,11 @@ final class EquipItemAction implements Callback {
 					// chosen above.
 					equip.isEquipped = !equip.isEquipped;
 				} else {
-					new StringBuffer("Equip level= ").append(equip.rarity);
+					new StringBuffer("Equip level= ").append(equip.requiredLevel);
 					// rarity is compared with the session score as a minimum level; equal values
 					// pass.
-					if (equip.rarity > session.score) {
-						GameCanvas.showMessage(new StringBuffer().append(Labels2.levelRequiredPrefix()).append(equip.rarity).append(Labels2.levelRequiredSuffix()).toString());
+					if (equip.requiredLevel > session.score) {
+						GameCanvas.showMessage(new StringBuffer().append(Labels2.levelRequiredPrefix()).append(equip.requiredLevel).append(Labels2.levelRequiredSuffix()).toString());
 						return;
 					}
 					int i;

@@ -33,8 +33,8 @@ public final class Equipment {
     public byte expiryDays;
     public String nameText;
     public int sellPrice;
-    public int weight;
-    public byte rarity;
+    public int luongPrice;
+    public byte requiredLevel;
     public int durability;
     public boolean isMarked = false;
     public byte ownerId;
@@ -193,7 +193,7 @@ public final class Equipment {
         this.slotCount = other.slotCount;
         this.copyBonuses(other);
         this.value = other.value;
-        this.rarity = other.rarity;
+        this.requiredLevel = other.requiredLevel;
     }
 
     /**

@@ -100,13 +100,13 @@ public final class EquipmentShopScreen extends SlideTransitionScreen {
 		if (selectedItem != null) {
 			// A value of -1 marks a price that is not offered. When both prices exist, a menu lets
 			// the user choose between them.
-			if (selectedItem.weight != -1
+			if (selectedItem.luongPrice != -1
 					&& selectedItem.sellPrice != -1) {
 				// both prices set: show menu key
 				leftCommand = main;
 				return;
 			} else if (selectedItem.sellPrice == -1
-					&& selectedItem.weight != -1) { // only the second price is set
+					&& selectedItem.luongPrice != -1) { // only the second price is set
 				leftCommand = right;
 				return;
 			}
@@ -331,17 +331,17 @@ public final class EquipmentShopScreen extends SlideTransitionScreen {
 
 		titleText = selectedItem.nameText
 				+ " (lvl "
-				+ selectedItem.rarity + ")";
+				+ selectedItem.requiredLevel + ")";
 
 		String secondPriceText = "";
-		int amount = selectedItem.weight;
+		int amount = selectedItem.luongPrice;
 		// The "-" separator is added only when a first price precedes it; a weight of -1 then
 		// blanks the whole segment.
 		if (selectedItem.sellPrice != -1) {
 			secondPriceText = "-";
 		}
 		secondPriceText = secondPriceText + amount + Labels2.altCurrencyUnit();
-		if (selectedItem.weight == -1) {
+		if (selectedItem.luongPrice == -1) {
 			secondPriceText = "";
 		}
 		String firstPriceText = selectedItem.sellPrice + Labels2.currencyUnit();

@@ -862,7 +862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									bonuses[bonusIndex] = packet.stream.readByte();
 								}
 								Equipment equipment;
-								(equipment = new Equipment(itemIds[itemIndex], listIds[listIndex], spriteXs, spriteYs, spriteWidths, spriteHeights, spriteOffsetsX, spriteOffsetsY, iconIndexes[itemIndex], ownerIds[itemIndex])).rarity = rarities[itemIndex];
+								(equipment = new Equipment(itemIds[itemIndex], listIds[listIndex], spriteXs, spriteYs, spriteWidths, spriteHeights, spriteOffsetsX, spriteOffsetsY, iconIndexes[itemIndex], ownerIds[itemIndex])).requiredLevel = rarities[itemIndex];
 								equipment.updateTotals();
 								equipment.setBonuses(bonuses);
 								equipment.setHalfBonuses(bonuses);

@@ -20,7 +20,7 @@ class ItemCoinPayAction implements Callback {
 	public final void execute() {
 		Equipment item = owner.getSelectedItem();
 		if (!confirmed) {
-			int price = currency == 0 ? item.sellPrice : item.weight;
+			int price = currency == 0 ? item.sellPrice : item.luongPrice;
 			String unit = currency == 0 ? Labels2.coinUnit() : Labels2.luongUnit();
 			GameCanvas.showConfirm(Labels2.confirmPrefix() + price * owner.quantity + unit, new ItemCoinPayAction(owner, currency, true));
 			return;

@@ -70,9 +70,9 @@ public final class ItemListScreen extends SlideTransitionScreen {
             leftCommand = payByCoin;
             return;
         }
-        if (selected.weight != -1 && selected.sellPrice != -1) {
+        if (selected.luongPrice != -1 && selected.sellPrice != -1) {
             leftCommand = payMenu;
-        } else if (selected.sellPrice == -1 && selected.weight != -1) {
+        } else if (selected.sellPrice == -1 && selected.luongPrice != -1) {
             leftCommand = payByLuong;
         } else {
             leftCommand = payByCoin;
@@ -239,8 +239,8 @@ public final class ItemListScreen extends SlideTransitionScreen {
         nameText = selected.nameText;
 
         // Luong part follows the coin part with "-"; -1 prices are left out.
-        String itemWeight = (selected.sellPrice != -1 ? "-" : "") + selected.weight + Labels2.luongUnit();
-        itemWeight = selected.weight == -1 ? "" : itemWeight;
+        String itemWeight = (selected.sellPrice != -1 ? "-" : "") + selected.luongPrice + Labels2.luongUnit();
+        itemWeight = selected.luongPrice == -1 ? "" : itemWeight;
         String itemSaleLabel;
         itemSaleLabel = (selected.sellPrice != -1 ? selected.sellPrice + Labels2.coinUnit() + "" : "");
         if (selected.sellPrice == -1) {

@@ -439,7 +439,7 @@ public final class PacketHandler implements Callback
                     item.nameText = name;
                     item.descriptionText = description;
                     item.sellPrice = sellPrice;
-                    item.weight = weight;
+                    item.luongPrice = weight;
                     item.expiryDays = expiryDays;
                     item.isDisplayed = true;
                     if (IconCache.isRegistered(itemId)) {
@@ -1632,8 +1632,8 @@ public final class PacketHandler implements Callback
                                 .append(part.level != 0 ? new StringBuffer(" ").append(part.level).toString() : "")
                                 .toString();
                         equipCopy.value = values[i];
-                        equipCopy.rarity = part.rarity;
-                        new StringBuffer("tam level= ").append(equipCopy.rarity);
+                        equipCopy.requiredLevel = part.requiredLevel;
+                        new StringBuffer("tam level= ").append(equipCopy.requiredLevel);
                         equipCopy.remainingUses = remainingUses[i];
                         equipCopy.mode = modes[i];
                         self.buildUpperRoute();
@@ -1703,8 +1703,8 @@ public final class PacketHandler implements Callback
                         shopPart.expiryDays = expiryDays;
                         shopPart.nameText = name;
                         shopPart.sellPrice = sellPrice;
-                        shopPart.weight = weight;
-                        shopPart.rarity = rarity;
+                        shopPart.luongPrice = weight;
+                        shopPart.requiredLevel = rarity;
                         shopPart.spriteSheet = category;
                         shopPart.isMarked = false;
                         shopPart.price = i;
@@ -1758,7 +1758,7 @@ public final class PacketHandler implements Callback
                                 .append(level != 0
                                 ? new StringBuffer(" ").append(level).toString() : "").toString();
                         newEquip.value = value;
-                        newEquip.rarity = basePart.rarity;
+                        newEquip.requiredLevel = basePart.requiredLevel;
                         newEquip.mode = mode;
                         newEquip.remainingUses = 3;
                         for (int i = 0; i < 5; ++i) {

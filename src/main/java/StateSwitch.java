@@ -27,9 +27,9 @@ final class StateSwitch implements Callback {
         }
         // A value of -1 marks a missing weight or sell price; both present picks the first choice,
         // only sell price missing the second, anything else the fallback.
-        if (owner.selected.weight != -1 && owner.selected.sellPrice != -1) {
+        if (owner.selected.luongPrice != -1 && owner.selected.sellPrice != -1) {
             owner.centerCommand = firstChoice;
-        } else if (owner.selected.sellPrice == -1 && owner.selected.weight != -1) {
+        } else if (owner.selected.sellPrice == -1 && owner.selected.luongPrice != -1) {
             owner.centerCommand = secondChoice;
         } else {
             owner.centerCommand = fallback;
