@@ -34,7 +34,7 @@ public final class CharacterScreen extends BaseScreen {
      * below 3 send negative bytes.
      */
     public static int freeCharacterCount = 3;
-    public static byte[] locked = new byte[10];
+    public static byte[] ownedFlags = new byte[10];
     public static int[] costs = new int[10];
     /**
      * A value of -1 means there is no second-currency price; only the first buy is offered and
@@ -77,7 +77,7 @@ public final class CharacterScreen extends BaseScreen {
      * items are rebuilt here, this must run after every selection change.
      */
     public final void updateCommands() {
-        if (locked[selectedIndex] == 0) {
+        if (ownedFlags[selectedIndex] == 0) {
             MenuItem buyFirst = new MenuItem(Labels2.buyFirstLabel(), new BuyFirstStatListener());
             MenuItem buySecond = new MenuItem(Labels2.buySecondLabel(), new BuySecondStatListener());
             MenuItem buyMenu = new MenuItem(Labels2.selectLabel(), new ShowPurchaseMenuListener(buyFirst, buySecond));
@@ -266,7 +266,7 @@ public final class CharacterScreen extends BaseScreen {
 
         for (int i = 0; i < count; i++) {
             slots[i].draw(graphics, 0, 0, positions[i], slotY);
-            if (locked[i] == 0) {
+            if (ownedFlags[i] == 0) {
                 graphics.drawImage(icon, positions[i], slotY + 5, 17);
                 if (selectedIndex == i) {
                     String costText = new StringBuffer().append(costs[selectedIndex]).append(Labels2.firstCurrencyUnit()).toString();

@@ -520,13 +520,13 @@ public final class PacketHandler implements Callback
                 ShopScreen.setItems(items);
                 for (int l = 0; l < 10; ++l) {
                     if (l < 3) {
-                        CharacterScreen.locked[l] = 1;
+                        CharacterScreen.ownedFlags[l] = 1;
                         CharacterScreen.costs[l] = 0;
                         CharacterScreen.prices[l] = 0;
                         new StringBuffer("LUONG= ").append(CharacterScreen.prices[l]);
                     }
                     else {
-                        CharacterScreen.locked[l] = packet.reader().readByte();
+                        CharacterScreen.ownedFlags[l] = packet.reader().readByte();
                         CharacterScreen.costs[l] = packet.reader().readShort() * 1000;
                         CharacterScreen.prices[l] = packet.reader().readShort();
                     }
@@ -1251,7 +1251,7 @@ public final class PacketHandler implements Callback
             }
             case 74: {
                 final byte skill = packet.reader().readByte();
-                CharacterScreen.locked[skill + CharacterScreen.freeCharacterCount] = 1;
+                CharacterScreen.ownedFlags[skill + CharacterScreen.freeCharacterCount] = 1;
                 GameCanvas.characterScreen.updateCommands();
                 GameCanvas.clearDialog();
                 break;

@@ -100,13 +100,13 @@ public class ShopJobsTest {
         GameHarness.key(-7, 13); // locked: xu or luong
         GameHarness.key(-5, 5); // xu
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
-        GameHarness.await("character 3", () -> CharacterScreen.locked[3] == 1 && money(2600, 66), 5000);
+        GameHarness.await("character 3", () -> CharacterScreen.ownedFlags[3] == 1 && money(2600, 66), 5000);
         GameHarness.key(-4, 6); // character 4: 8000 xu or 80 luong, too much
         GameHarness.key(-7, 13);
         GameHarness.key(-2, 8);
         GameHarness.key(-5, 5); // luong
         GameHarness.run(GameCanvas.activeDialog.leftCommand);
-        assertEquals(0, CharacterScreen.locked[4]);
+        assertEquals(0, CharacterScreen.ownedFlags[4]);
         assertTrue(GameCanvas.activeDialog == GameCanvas.dialogBox);
         GameHarness.dismissDialog();
         GameHarness.run(skill.leftCommand);
