@@ -6,7 +6,7 @@ public final class Mission {
 	public byte maxLevel;
 	public String title = "";
 	public String description = "";
-	public int cost;
-	public int level;
+	public int requiredAmount;
+	public int progressCount;
 	public boolean unlocked;
 }

@@ -181,10 +181,10 @@ public final class PacketHandler implements Callback
                     upgrade.maxLevel = packet.reader().readByte();
                     upgrade.title = packet.reader().readUTF();
                     upgrade.description = packet.reader().readUTF();
-                    upgrade.cost = packet.reader().readInt();
-                    upgrade.level = packet.reader().readInt();
+                    upgrade.requiredAmount = packet.reader().readInt();
+                    upgrade.progressCount = packet.reader().readInt();
                     upgrade.unlocked = packet.reader().readBoolean();
-                    new StringBuffer("id = ").append(upgrade.id).append(" level= ").append(upgrade.maxLevel).append(" name= ").append(upgrade.title).append(" require=").append(upgrade.cost).append(" have= ").append(upgrade.level).append(" reward= ").append(upgrade.description);
+                    new StringBuffer("id = ").append(upgrade.id).append(" level= ").append(upgrade.maxLevel).append(" name= ").append(upgrade.title).append(" require=").append(upgrade.requiredAmount).append(" have= ").append(upgrade.progressCount).append(" reward= ").append(upgrade.description);
                     upgrades.addElement(upgrade);
                 }
                 GameCanvas.taskScreen.setTasks(upgrades);

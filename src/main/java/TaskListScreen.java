@@ -78,10 +78,10 @@ public final class TaskListScreen extends BaseScreen {
             g.setColor(2378093);
             g.fillRect(6, rowY + 26 + 1, 100, 15);
             // Bar width is level scaled to 100 pixels; a maxLevel of zero would throw.
-            int progressWidth = task.level * 100 / task.maxLevel;
+            int progressWidth = task.progressCount * 100 / task.maxLevel;
             g.setColor(16767817);
             g.fillRect(6, rowY + 26 + 1, progressWidth, 15);
-            String progressText = "" + task.level + "/" + task.maxLevel;
+            String progressText = "" + task.progressCount + "/" + task.maxLevel;
             Fonts.regular.drawText(g, progressText, 56, rowY + 26, 2);
             Fonts.regular.drawText(g, task.description, 7, rowY + 43, 0);
             if(!task.unlocked) {
