@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AbilityScreen extends BaseScreen {
     /** Points added to each ability and not yet sent (packet 98). */
-    public byte[] payload = new byte[5];
+    public byte[] addedPoints = new byte[5];
     public int[] counts = new int[5];
     public int[] marks = new int[5];
     public int[] flags;
@@ -19,7 +19,7 @@ public final class AbilityScreen extends BaseScreen {
     /** Drops the points added but not sent. */
     public final void resetState() {
         for (int i = 0; i < 5; i++) {
-            payload[i] = 0;
+            addedPoints[i] = 0;
         }
     }
 
@@ -48,15 +48,15 @@ public final class AbilityScreen extends BaseScreen {
     public final int added() {
         int sum = 0;
         for (int i = 0; i < 5; i++) {
-            sum += payload[i];
+            sum += addedPoints[i];
         }
         return sum;
     }
 
     /** Adds one of the points left to the chosen ability. */
     public final void addPoint() {
-        if (added() < zing4u.session.currentScore && payload[row] < 127) {
-            payload[row]++;
+        if (added() < zing4u.session.currentScore && addedPoints[row] < 127) {
+            addedPoints[row]++;
         }
     }
 
@@ -98,7 +98,7 @@ public final class AbilityScreen extends BaseScreen {
                 g.fillRect(centerX - 74, y - 1, 148, 17);
             }
             Fonts.normal.drawText(g, names[i], centerX - 70, y, 0);
-            Fonts.normal.drawText(g, session.initialScores[i] + (payload[i] > 0 ? " +" + payload[i] : ""), centerX + 70, y, 1);
+            Fonts.normal.drawText(g, session.initialScores[i] + (addedPoints[i] > 0 ? " +" + addedPoints[i] : ""), centerX + 70, y, 1);
             y += 18;
         }
         Fonts.highlight.drawText(g, Labels2.pointName() + ": " + (session.currentScore - added()), centerX, y + 2, 2);

@@ -13,7 +13,7 @@ final class SendRequestAction implements Callback
 	public final void execute()
 	{
 		GameSender sender = GameSender.getInstance();
-		byte[] payload = this.owner.payload;
+		byte[] payload = this.owner.addedPoints;
 		Packet packet = new Packet((byte) 98);
 
 		try
@@ -56,7 +56,7 @@ final class SendRequestAction implements Callback
 
 		for (i = 0; i < 5; ++i)
 		{
-			this.owner.payload[i] = 0;
+			this.owner.addedPoints[i] = 0;
 			this.owner.counts[i] = 0;
 		}
 
