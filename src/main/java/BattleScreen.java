@@ -497,7 +497,7 @@ public final class BattleScreen extends BaseScreen {
         for (int i = 0; i < BattleScreen.eventQueue.size(); ++i) {
             final Spot event = (Spot) BattleScreen.eventQueue.elementAt(i);
             if (event.id == id) {
-                event.visible = true;
+                event.exploding = true;
                 BattleScreen.battleMap.carveAt(event.x, event.y, (byte)57);
                 return;
             }
@@ -819,7 +819,7 @@ public final class BattleScreen extends BaseScreen {
                 // A revealed event shakes the camera, bursts particles along buildShotPath and is
                 // removed from the queue; i steps back so the event that slides into index i is
                 // still seen.
-                if (bomb.visible) {
+                if (bomb.exploding) {
                     Camera.tick = 2;
                     final int[][] shotPath = buildShotPath(bomb.x, bomb.y);
                     for (int j = 0; j < 7; ++j) {

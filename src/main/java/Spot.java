@@ -6,7 +6,7 @@ public final class Spot {
 	public int id;
 	public int x;
 	public int y;
-	public boolean visible;
+	public boolean exploding;
 	public boolean groundChanged;
 	boolean falling;
 	int fallSpeed;
