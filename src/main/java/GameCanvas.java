@@ -210,14 +210,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else if(subMenu.ready) {
 				ListLayout listlayout = subMenu;
-				if(listlayout.bottom > listlayout.left) {
+				if(listlayout.bottom > listlayout.topY) {
 					int k;
-					if((k = listlayout.bottom - listlayout.left >> 1) <= 0) {
+					if((k = listlayout.bottom - listlayout.topY >> 1) <= 0) {
 						k = 1;
 					}
 					listlayout.bottom -= k;
 				}
-				listlayout.bottom = listlayout.left;
+				listlayout.bottom = listlayout.topY;
 			}
 
 			renderer.update();
@@ -322,9 +322,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							((MenuItem) listlayout.items.elementAt(listlayout.cursor)).action.execute();
 						}
 					}
-					if(pointerReleased && isPointerInRect(0, listlayout.left, screenWidth, listlayout.totalHeight)) {
+					if(pointerReleased && isPointerInRect(0, listlayout.topY, screenWidth, listlayout.totalHeight)) {
 						// Each submenu row is 30 px tall for touch hit-testing.
-						int tappedItem = (pointerY - listlayout.left) / 30;
+						int tappedItem = (pointerY - listlayout.topY) / 30;
 						if(listlayout.cursor != tappedItem) {
 							// The padding below the last row holds no row.
 							if(tappedItem < listlayout.items.size())
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ListLayout listlayout = subMenu;
 			graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			BaseScreen.drawPanel(graphics, listlayout.left - 25, 4, listlayout.totalHeight + 25, "");
+			BaseScreen.drawPanel(graphics, listlayout.topY - 25, 4, listlayout.totalHeight + 25, "");
 			int rowPitch;
 			if(hasPointerEvents) {
 				rowPitch = 30;
@@ -445,9 +445,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0);
 				if(itemRow == listlayout.cursor) {
 					g.setColor(0xffdb49);
-					g.fillRect(screenWidth / 2 - 85, listlayout.left + itemRow * rowPitch - 1, 170, 24);
+					g.fillRect(screenWidth / 2 - 85, listlayout.topY + itemRow * rowPitch - 1, 170, 24);
 				}
-				Fonts.largeFont.drawText(g, ((MenuItem) listlayout.items.elementAt(itemRow)).text, halfWidth, listlayout.left + itemRow * rowPitch, 2);
+				Fonts.largeFont.drawText(g, ((MenuItem) listlayout.items.elementAt(itemRow)).text, halfWidth, listlayout.topY + itemRow * rowPitch, 2);
 			}
 		}
 

@@ -5,7 +5,7 @@ public final class ListLayout
 	public boolean ready;
 	public Vector items;
 	public int cursor;
-	public int left;
+	public int topY;
 	private int maxWidth;
 	public int totalHeight;
 	public int bottom;
@@ -34,7 +34,7 @@ public final class ListLayout
 			maxWidth = 100;
 		}
 		totalHeight += 4;
-		left = GameCanvas.screenHeight - totalHeight >> 1;
+		topY = GameCanvas.screenHeight - totalHeight >> 1;
 		bottom = GameCanvas.screenHeight - 24;
 		ready = true;
 		this.cursor = 0;
