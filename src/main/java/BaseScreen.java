@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class BaseScreen extends SoftKeyScreen {
 
 	/** Screen size, set by GameCanvas.initDisplay. */
-	public static int mapWidth, mapHeight;
+	public static int viewWidth, viewHeight;
 	/** Header strip and list row height, from the small font. */
 	public static int rowHeight = Fonts.smallFont.lineHeight + 6;
 	/** Height of the soft-key bar at the bottom. */

@@ -669,9 +669,9 @@ public final class BattleMap {
                 // Visibility is checked against the screen rectangle widened by the sprite's own
                 // size on each side.
                 if (s.x >= Camera.cameraX - s.width
-                        && s.x <= Camera.cameraX + BaseScreen.mapWidth + s.width
+                        && s.x <= Camera.cameraX + BaseScreen.viewWidth + s.width
                         && s.y >= Camera.cameraY - s.height
-                        && s.y <= Camera.cameraY + BaseScreen.mapHeight + s.height)
+                        && s.y <= Camera.cameraY + BaseScreen.viewHeight + s.height)
                         if (!TerrainPiece.rgbDisabled)
                         {
                             if (s.pixels != null)

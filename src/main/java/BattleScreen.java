@@ -640,12 +640,12 @@ public final class BattleScreen extends BaseScreen {
             case 1: {
                 if (PlayerTable.players[camera.moveX] != null) {
                     if (PlayerTable.players[camera.moveX].facing == 0) {
-                        camera.targetX = PlayerTable.players[camera.moveX].posX - 40 - BaseScreen.mapWidth / 2;
+                        camera.targetX = PlayerTable.players[camera.moveX].posX - 40 - BaseScreen.viewWidth / 2;
                     }
                     else if (PlayerTable.players[camera.moveX].facing == 2) {
-                        camera.targetX = PlayerTable.players[camera.moveX].posX + 40 - BaseScreen.mapWidth / 2;
+                        camera.targetX = PlayerTable.players[camera.moveX].posX + 40 - BaseScreen.viewWidth / 2;
                     }
-                    camera.targetY = PlayerTable.players[camera.moveX].posY - BaseScreen.mapHeight / 2 - 12;
+                    camera.targetY = PlayerTable.players[camera.moveX].posY - BaseScreen.viewHeight / 2 - 12;
                     camera.easeToTarget(3);
                     break;
                 }
@@ -657,8 +657,8 @@ public final class BattleScreen extends BaseScreen {
                 if (camera.target.type == 37 && (camera.target.angle == -90 || camera.target.angle == 270) && camera.target.pathY[camera.target.pathIndex] <= -300) {
                     break;
                 }
-                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 2;
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.viewWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.viewHeight / 2;
                 if (camera.target.type != 37) {
                     camera.easeToTarget(2);
                 }
@@ -671,8 +671,8 @@ public final class BattleScreen extends BaseScreen {
             case 3: {
                 // The cursor view puts the target a quarter of the map width in from the left, not
                 // in the center.
-                camera.targetX = BulletSpawner.cursorX - BaseScreen.mapWidth / 4;
-                camera.targetY = BulletSpawner.cursorY - BaseScreen.mapHeight / 2;
+                camera.targetX = BulletSpawner.cursorX - BaseScreen.viewWidth / 4;
+                camera.targetY = BulletSpawner.cursorY - BaseScreen.viewHeight / 2;
                 camera.easeToTarget(2);
                 break;
             }
@@ -689,20 +689,20 @@ public final class BattleScreen extends BaseScreen {
                 break;
             }
             case 6: {
-                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 3;
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.viewWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.viewHeight / 3;
                 camera.easeToTarget(1);
                 break;
             }
             case 7: {
-                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 3;
+                camera.targetX = camera.target.pathX[camera.target.pathIndex] - BaseScreen.viewWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.viewHeight / 3;
                 camera.easeToTarget(1);
                 break;
             }
             case 8: {
-                camera.targetX = PlayerTable.getCurrentPlayer().posX - BaseScreen.mapWidth / 2;
-                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.mapHeight / 2;
+                camera.targetX = PlayerTable.getCurrentPlayer().posX - BaseScreen.viewWidth / 2;
+                camera.targetY = camera.target.pathY[camera.target.pathIndex] - BaseScreen.viewHeight / 2;
                 camera.easeToTarget(2);
                 break;
             }
@@ -741,7 +741,7 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         // Every mode but 5 keeps the view inside the map: y is at least -1000 so there is headroom
-        // for high shots, and x ranges from 0 to right - mapWidth. A bottom clamp also resets
+        // for high shots, and x ranges from 0 to right - viewWidth. A bottom clamp also resets
         // prevY, so it does not count as movement.
         if (Camera.drawMode != 5) {
             final int maxY = BattleMap.mapHeight;
@@ -749,15 +749,15 @@ public final class BattleScreen extends BaseScreen {
             if (Camera.cameraY < -1000) {
                 Camera.cameraY = -1000;
             }
-            if (Camera.cameraY > maxY - BaseScreen.mapHeight) {
-                Camera.cameraY = maxY - BaseScreen.mapHeight;
+            if (Camera.cameraY > maxY - BaseScreen.viewHeight) {
+                Camera.cameraY = maxY - BaseScreen.viewHeight;
                 Camera.originY = Camera.cameraY;
             }
             if (Camera.cameraX < 0) {
                 Camera.cameraX = 0;
             }
-            if (Camera.cameraX > maxX - BaseScreen.mapWidth) {
-                Camera.cameraX = maxX - BaseScreen.mapWidth;
+            if (Camera.cameraX > maxX - BaseScreen.viewWidth) {
+                Camera.cameraX = maxX - BaseScreen.viewWidth;
             }
         }
         BattleScreen.shotManager.update();
@@ -878,7 +878,7 @@ public final class BattleScreen extends BaseScreen {
             --this.textY;
             if (this.textY < 50) {
                 this.messageShowing = false;
-                this.textY = BaseScreen.mapHeight / 2 - 15;
+                this.textY = BaseScreen.viewHeight / 2 - 15;
             }
         }
         // A new hidden damage label is shown every 10 frames, one at a time, so several hits show
@@ -934,7 +934,7 @@ public final class BattleScreen extends BaseScreen {
     public final void showTurnMessage(final byte msgType, final int damageTotal) {
         this.messageQueue.removeAllElements();
         this.amount = damageTotal;
-        this.textY = BaseScreen.mapHeight / 2;
+        this.textY = BaseScreen.viewHeight / 2;
         this.messageShowing = true;
         BattleScreen.turnTimer.running = false;
         if (msgType == 0) {
@@ -1081,11 +1081,11 @@ public final class BattleScreen extends BaseScreen {
             ((FloatingLabel) this.damageTexts.elementAt(i)).paint(g);
         }
         if (BattleScreen.pauseFlag) {
-            TiledBackground.fillTiledRect(g, Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            TiledBackground.fillTiledRect(g, Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, BaseScreen.viewHeight);
         }
         if (BattleScreen.hideOthers) {
             g.setColor(16777215);
-            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, BaseScreen.viewHeight);
         }
         for (int i = 0; i < BattleScreen.eventQueue.size(); ++i) {
             final Spot spot = (Spot) BattleScreen.eventQueue.elementAt(i);
@@ -1175,10 +1175,10 @@ public final class BattleScreen extends BaseScreen {
         }
         if (Camera.tick == 2 && BattleScreen.frameCounter / 2 % 2 == 0) {
             g.setColor(16711680);
-            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, 10);
-            g.fillRect(Camera.cameraX, Camera.cameraY + BaseScreen.mapHeight - 10, BaseScreen.mapWidth, 10);
-            g.fillRect(Camera.cameraX, Camera.cameraY, 10, BaseScreen.mapHeight);
-            g.fillRect(Camera.cameraX + BaseScreen.mapWidth - 10, Camera.cameraY, 10, BaseScreen.mapHeight);
+            g.fillRect(Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, 10);
+            g.fillRect(Camera.cameraX, Camera.cameraY + BaseScreen.viewHeight - 10, BaseScreen.viewWidth, 10);
+            g.fillRect(Camera.cameraX, Camera.cameraY, 10, BaseScreen.viewHeight);
+            g.fillRect(Camera.cameraX + BaseScreen.viewWidth - 10, Camera.cameraY, 10, BaseScreen.viewHeight);
         }
         if (!BattleScreen.aiMode) {
             BattleScreen.turnTimer.paint(g);
@@ -1218,14 +1218,14 @@ public final class BattleScreen extends BaseScreen {
         }
         if (!GameCanvas.subMenu.ready && GameCanvas.activeDialog == null && !this.menuOpen) {
             if (!GameCanvas.hasPointerEvents) {
-                g.drawImage(GeneralUtils.menuIcon, Camera.cameraX + 2, Camera.cameraY + BaseScreen.mapHeight - 10, 0);
+                g.drawImage(GeneralUtils.menuIcon, Camera.cameraX + 2, Camera.cameraY + BaseScreen.viewHeight - 10, 0);
                 if (Camera.drawMode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + BaseScreen.mapHeight - 18, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.viewWidth - 20, Camera.cameraY + BaseScreen.viewHeight - 18, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + BaseScreen.mapHeight - 18, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.viewWidth - 20, Camera.cameraY + BaseScreen.viewHeight - 18, 0);
                 }
             }
             else {
@@ -1233,17 +1233,17 @@ public final class BattleScreen extends BaseScreen {
                 g.drawImage(RoomScreen.chatIcon, Camera.cameraX + 65, Camera.cameraY + 5, 0);
                 if (Camera.drawMode == 0) {
                     if (GameCanvas.frameCounter % 10 > 5) {
-                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + 5, 0);
+                        g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.viewWidth - 20, Camera.cameraY + 5, 0);
                     }
                 }
                 else {
-                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.mapWidth - 20, Camera.cameraY + 5, 0);
+                    g.drawImage(GeneralUtils.cameraIcon, Camera.cameraX + BaseScreen.viewWidth - 20, Camera.cameraY + 5, 0);
                 }
             }
         }
         if (PlayerTable.isCurrentLocal() && PlayerTable.getCurrentPlayer() != null) {
-            final int hudX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
-            int hudY = Camera.cameraY + BaseScreen.mapHeight - 25;
+            final int hudX = Camera.cameraX + (BaseScreen.viewWidth >> 1);
+            int hudY = Camera.cameraY + BaseScreen.viewHeight - 25;
             final int hudWidth = 53;
             hudY += 5;
             byte powerLevel = 0;
@@ -1260,19 +1260,19 @@ public final class BattleScreen extends BaseScreen {
             BattleScreen.healthBar.drawRotatedFrame(0, hudX - hudWidth - 10, hudY + 5, 0, 0, g);
             g.setClip(hudX + 2 + 10, hudY + 5, powerLevel * (hudWidth - 4) / 30, 13);
             BattleScreen.healthBar.drawRotatedFrame(2, hudX + 10, hudY + 5, 0, 0, g);
-            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, BaseScreen.viewHeight);
             BattleScreen.healthBar.drawRotatedFrame(5, hudX - hudWidth - 10, hudY - 7, 0, 0, g);
             // The energy bar is 49px at energy 100, so energy 50 gives 24px with integer division.
             g.setClip(hudX + 2 - hudWidth - 10, hudY - 7, PlayerTable.players[BattleScreen.currentTeam].energy * (hudWidth - 4) / 100, 13);
             BattleScreen.healthBar.drawRotatedFrame(4, hudX - hudWidth - 10, hudY - 7, 0, 0, g);
-            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
+            g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, BaseScreen.viewHeight);
             if (powerValue > 0) {
                 g.setColor(16482175);
                 g.drawLine(hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7, hudX + 2 + powerValue * (hudWidth - 4) / 30 + 10, hudY + 7 + 7);
             }
             if (PlayerTable.players[BattleScreen.currentTeam].hasSpin) {
-                final int spinBarX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
-                int spinBarY = Camera.cameraY + BaseScreen.mapHeight - 25 - 15;
+                final int spinBarX = Camera.cameraX + (BaseScreen.viewWidth >> 1);
+                int spinBarY = Camera.cameraY + BaseScreen.viewHeight - 25 - 15;
                 final int spinBarWidth = 53;
                 spinBarY += 5;
                 byte spinLevel = 0;
@@ -1283,14 +1283,14 @@ public final class BattleScreen extends BaseScreen {
                 BattleScreen.healthBar.drawRotatedFrame(3, spinBarX + 10, spinBarY + 8, 0, 0, g);
                 g.setClip(spinBarX + 2 + 10, spinBarY + 8, spinLevel * (spinBarWidth - 4) / 30, 13);
                 BattleScreen.healthBar.drawRotatedFrame(2, spinBarX + 10, spinBarY + 8, 0, 0, g);
-                g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.mapWidth, BaseScreen.mapHeight);
+                g.setClip(Camera.cameraX, Camera.cameraY, BaseScreen.viewWidth, BaseScreen.viewHeight);
                 if (spinValue > 0) {
                     g.setColor(16482175);
                     g.drawLine(spinBarX + 2 + spinValue * (spinBarWidth - 4) / 30 + 10, spinBarY + 10, spinBarX + 2 + spinValue * (spinBarWidth - 4) / 30 + 10, spinBarY + 8 + 9);
                 }
             }
-            final int angleX = Camera.cameraX + (BaseScreen.mapWidth >> 1);
-            final int angleY = Camera.cameraY + BaseScreen.mapHeight - 25 + 8;
+            final int angleX = Camera.cameraX + (BaseScreen.viewWidth >> 1);
+            final int angleY = Camera.cameraY + BaseScreen.viewHeight - 25 + 8;
             final int displayAngle = PlayerTable.players[BattleScreen.currentTeam].angle;
             g.drawImage(BattleScreen.angleImage, angleX, angleY + 2, 17);
             // Angles of 90 or more are shown as 180 - angle, so facing either way reads 0-90; 120
@@ -1313,15 +1313,15 @@ public final class BattleScreen extends BaseScreen {
             }
         }
         if (!BattleScreen.statusText.equals("")) {
-            Fonts.titleFont.drawText(g, BattleScreen.statusText, Camera.cameraX + BaseScreen.mapWidth / 2, Camera.cameraY + 80, 3);
-            Fonts.font.drawText(g, new StringBuffer().append(Labels2.damageLabel()).append(": ").append(this.amount).append(Labels2.unitText()).toString(), Camera.cameraX + BaseScreen.mapWidth / 2, Camera.cameraY + this.textY, 3);
+            Fonts.titleFont.drawText(g, BattleScreen.statusText, Camera.cameraX + BaseScreen.viewWidth / 2, Camera.cameraY + 80, 3);
+            Fonts.font.drawText(g, new StringBuffer().append(Labels2.damageLabel()).append(": ").append(this.amount).append(Labels2.unitText()).toString(), Camera.cameraX + BaseScreen.viewWidth / 2, Camera.cameraY + this.textY, 3);
         }
         if (PlayerTable.getCurrentPlayer() != null) {
             final String label = PlayerTable.getCurrentPlayer().name;
             final int labelOffset = GameCanvas.hasPointerEvents ? 25 : 0;
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             if (label != null && !(PlayerTable.getCurrentPlayer() instanceof NpcPlayer)) {
-                (PlayerTable.getCurrentPlayer().isLeftTeam ? Fonts.activeFont : Fonts.inactiveFont).drawText(g, label, BaseScreen.mapWidth - 16, labelOffset + 22, 2);
+                (PlayerTable.getCurrentPlayer().isLeftTeam ? Fonts.activeFont : Fonts.inactiveFont).drawText(g, label, BaseScreen.viewWidth - 16, labelOffset + 22, 2);
             }
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1339,7 +1339,7 @@ public final class BattleScreen extends BaseScreen {
         if (!RoomScreen.chatBox.getText().equals("")) {
             RoomScreen.chatBox.paint(g);
         }
-        g.setClip(0, 0, BaseScreen.mapWidth, BaseScreen.mapHeight);
+        g.setClip(0, 0, BaseScreen.viewWidth, BaseScreen.viewHeight);
         this.drawMessage(g);
         if (GameCanvas.activeDialog != null) {
             BaseScreen.paintOverlay(g);

@@ -55,8 +55,8 @@ public final class Camera
 	{
 		drawMode = 4;
 		// Stores the point that would sit at the view centre.
-		this.dragOriginX = x - BaseScreen.mapWidth / 2;
-		this.dragOriginY = y - BaseScreen.mapHeight / 2;
+		this.dragOriginX = x - BaseScreen.viewWidth / 2;
+		this.dragOriginY = y - BaseScreen.viewHeight / 2;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class CharacterScreen extends BaseScreen {
      * Static, so the selection survives between instances and is read by the listeners.
      */
     public static int selectedIndex = 2;
-    private int spacing = mapWidth / 2 - 50;
+    private int spacing = viewWidth / 2 - 50;
     private int[] positions;
     private int centerX;
     private int count = 10;
@@ -62,14 +62,14 @@ public final class CharacterScreen extends BaseScreen {
         statTables[8] = new int[]{statB[8], statA[8], Projectile.cachedData[8]};
         statTables[9] = new int[]{statB[9], statA[9], 0};
         leftCommand = new MenuItem(Labels2.backLabel(), new BackListener(this));
-        // With mapWidth 240, spacing is 70 and start is 120 - 10×94/2 = -350; tick then slides
+        // With viewWidth 240, spacing is 70 and start is 120 - 10×94/2 = -350; tick then slides
         // the row to centre the selection.
-        int start = (mapWidth >> 1) - ((count * (24 + spacing)) / 2);
+        int start = (viewWidth >> 1) - ((count * (24 + spacing)) / 2);
         positions = new int[count];
         for (int i = 0; i < count; i++) {
             positions[i] = (start + (i * spacing));
         }
-        centerX = (mapWidth >> 1);
+        centerX = (viewWidth >> 1);
     }
 
     /**
@@ -259,9 +259,9 @@ public final class CharacterScreen extends BaseScreen {
     public final void paint(Graphics graphics) {
         Background.draw(graphics);
         Backdrop.drawClouds(graphics);
-        int centerY = mapHeight >> 1;
+        int centerY = viewHeight >> 1;
         // Name of the selected character
-        Fonts.titleFont.drawString(graphics, RoomScreen.CHARACTER_NAMES[selectedIndex], mapWidth / 2, centerY - 62, 2);
+        Fonts.titleFont.drawString(graphics, RoomScreen.CHARACTER_NAMES[selectedIndex], viewWidth / 2, centerY - 62, 2);
         int slotY = centerY - 11;
 
         for (int i = 0; i < count; i++) {
@@ -285,7 +285,7 @@ public final class CharacterScreen extends BaseScreen {
 
         if (centered) {
             centerY -= 4;
-            int left = mapWidth / 2 - 60;
+            int left = viewWidth / 2 - 60;
             Fonts.normalFont.drawString(graphics, new StringBuffer().append(labels[0]).append(statTables[selectedIndex][0]).toString(), left, centerY + 20, 0);
             Fonts.normalFont.drawString(graphics, labels[1], left, centerY + 34, 0);
             Fonts.normalFont.drawString(graphics, labels[2], left, centerY + 48, 0);

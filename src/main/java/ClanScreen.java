@@ -397,7 +397,7 @@ public final class ClanScreen extends BaseScreen {
                 int pointerDelta = GameCanvas.pressStartY - GameCanvas.pointerY;
 
                 // Moves of under 10 pixels inside the content area count as a tap, not a drag.
-                if (GameCanvas.isPointerInRect(0, BaseScreen.rowHeight, BaseScreen.mapWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight) && Math.abs(pointerDelta) < 10) {
+                if (GameCanvas.isPointerInRect(0, BaseScreen.rowHeight, BaseScreen.viewWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight) && Math.abs(pointerDelta) < 10) {
 
                     int baseHeight = rowHeight;
 

@@ -86,13 +86,13 @@ public final class CountdownTimer {
 			// The battle screen draws in world space, so the camera offset is added to keep the
 			// counter fixed on screen.
 			Fonts.timerFont.drawString(g, Integer.toString(value),
-					Camera.cameraX + BaseScreen.mapWidth - 16,
+					Camera.cameraX + BaseScreen.viewWidth - 16,
 					Camera.cameraY + 2 + adjustY, 2);
 		}
 		// solo mode, draw countdown value
 		if (GameCanvas.renderer == GameCanvas.prizeGridScreen) {
 			Fonts.timerFont.drawString(g, Integer.toString(value),
-					BaseScreen.mapWidth - 16, 2, 2);
+					BaseScreen.viewWidth - 16, 2, 2);
 
 		}
 

@@ -118,8 +118,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		BaseScreen.mapWidth = screenWidth;
-		BaseScreen.mapHeight = screenHeight;
+		BaseScreen.viewWidth = screenWidth;
+		BaseScreen.viewHeight = screenHeight;
 		halfHeight = screenHeight / 2;
 		halfWidth = screenWidth / 2;
 		(new SplashScreen()).onEnter();

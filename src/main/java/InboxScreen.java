@@ -179,7 +179,7 @@ public final class InboxScreen extends BaseScreen {
 			dragging = false;
 			int dist = GameCanvas.pressStartY - GameCanvas.pointerY;
 			// Moves under 10 pixels count as a tap, not a drag.
-			if(GameCanvas.isPointerInRect(0, 20, BaseScreen.mapWidth, GameCanvas.screenHeight - 60) && Math.abs(dist) < 10) {
+			if(GameCanvas.isPointerInRect(0, 20, BaseScreen.viewWidth, GameCanvas.screenHeight - 60) && Math.abs(dist) < 10) {
 				int y = 20 + 2*BaseScreen.lineHeight;
 				// The row is found from scrollTarget rather than the painted offset, so a tap
 				// during easing maps to where the list is heading.

@@ -442,7 +442,7 @@ public final class LoginScreen
     ballYs[0] = (slideY - 39);
     ballYs[1] = -1450;
     
-    BaseScreen.mapHeight = GameCanvas.screenHeight;
+    BaseScreen.viewHeight = GameCanvas.screenHeight;
     fieldWidth = (GameCanvas.screenWidth - 30);
     if (fieldWidth < 70) fieldWidth = 70;
     if (fieldWidth > 99) fieldWidth = 99;

@@ -155,7 +155,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 * come out without row spacing until onEnter recomputes them.
 	 */
 	public MainMenuScreen() {
-		BaseScreen.mapHeight = GameCanvas.screenHeight;
+		BaseScreen.viewHeight = GameCanvas.screenHeight;
 
 		currentScreenType = 0;
 		currentSubMenu = 0;
@@ -191,7 +191,7 @@ public final class MainMenuScreen extends BaseScreen {
 	 * sized for the current level.
 	 */
 	private void layoutMenu() {
-		this.listTop = !GameCanvas.hasPointerEvents ? (BaseScreen.mapHeight >> 1)
+		this.listTop = !GameCanvas.hasPointerEvents ? (BaseScreen.viewHeight >> 1)
 				- 10 : 80;
 
 		this.panelTop = this.listTop - 25;
@@ -651,10 +651,10 @@ public final class MainMenuScreen extends BaseScreen {
 				int top, centerX;
 
 				if (!GameCanvas.hasPointerEvents) {
-					top = BaseScreen.mapHeight / 2 - 80;
-					centerX = BaseScreen.mapWidth >> 1;
+					top = BaseScreen.viewHeight / 2 - 80;
+					centerX = BaseScreen.viewWidth >> 1;
 				} else {
-					centerX = BaseScreen.mapWidth >> 1;
+					centerX = BaseScreen.viewWidth >> 1;
 					top = 10;
 				}
 
@@ -708,7 +708,7 @@ public final class MainMenuScreen extends BaseScreen {
 				if (!GameCanvas.hasPointerEvents)
 					Fonts.menu.drawString(graphics,
 						MainMenuScreen.mainMenuLabels[MainMenuScreen.currentSubMenu],
-						BaseScreen.mapWidth >> 1, 5,
+						BaseScreen.viewWidth >> 1, 5,
 						2);
 			}
 

@@ -39,7 +39,7 @@ public final class PhotoGridScreen extends BaseScreen
         for(int i = 0; i < itemCount; i++)
             columnX[i] = i * cellWidth;
 
-        centerX = mapWidth >> 1;
+        centerX = viewWidth >> 1;
         selectedIndex = itemCount / 2;
         // This value is replaced a few lines below, when the visible height is stored.
         gridOffsetY = (centerX - columnX[selectedIndex]) / 2;
@@ -116,7 +116,7 @@ public final class PhotoGridScreen extends BaseScreen
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(0x114cbb);
         g.fillRect(0, 0, GameCanvas.screenWidth, 20);
-        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + BattleMap.stageNames[selectedIndex + roomOffset], mapWidth >> 1, 2, 2);
+        Fonts.mediumFont.drawText(g, (selectedIndex + 1) + ". " + BattleMap.stageNames[selectedIndex + roomOffset], viewWidth >> 1, 2, 2);
         super.paint(g);
     }
 

@@ -185,7 +185,7 @@ public final class PlayerListScreen extends BaseScreen
 			}
 
 			// Only draw rows inside the visible area
-			if (row * this.rowHeight + this.rowHeight > -g.getTranslateY() && row * this.rowHeight < -g.getTranslateY() + BaseScreen.mapHeight)
+			if (row * this.rowHeight + this.rowHeight > -g.getTranslateY() && row * this.rowHeight < -g.getTranslateY() + BaseScreen.viewHeight)
 			{
 				Cell cell = (Cell) this.items.elementAt(row);
 				String title = cell.title;
@@ -339,7 +339,7 @@ public final class PlayerListScreen extends BaseScreen
 			int delta = GameCanvas.pressStartY - GameCanvas.pointerY;
 			// Under 10 pixels of vertical travel inside the list counts as a tap rather than a
 			// drag.
-			if (GameCanvas.isPointerInRect(0, 0, BaseScreen.mapWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(delta) < 10)
+			if (GameCanvas.isPointerInRect(0, 0, BaseScreen.viewWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(delta) < 10)
 			{
 				int calcY = 2 * BaseScreen.rowHeight;
 				// Maps the tap to a row, e.g. scroll 0, y 130, barHeight 20, rowHeight 40 gives

@@ -616,7 +616,7 @@ public final class RoomScreen extends BaseScreen {
 
       if(this.selecting) {
          // Centers the shop panel horizontally; the shift by 1 halves the leftover width.
-         i = BaseScreen.mapWidth - shopScreen.width >> 1;
+         i = BaseScreen.viewWidth - shopScreen.width >> 1;
          value = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
          BaseScreen.drawPanel(g, value, GameCanvas.hasPointerEvents?4:3, GameCanvas.hasPointerEvents?138:118, Labels2.itemsTitle());
          shopScreen.paint(i, value + 25, g, ShopScreen.getItemCounts());

@@ -12,7 +12,7 @@ public final class ServerSelectScreen extends BaseScreen
     public final void paint(Graphics g)
     {
         g.setColor(7852799);
-        g.fillRect(0, 0, mapWidth, mapHeight);
+        g.fillRect(0, 0, viewWidth, viewHeight);
         if(serverNames != null)
         {
             g.setColor(0xffdb49);

@@ -23,7 +23,7 @@ public final class ShopScreen extends SlideTransitionScreen {
 	public final void open(BaseScreen screen) {
 		super.open(screen);
 		// Centres the grid horizontally; a shift right by one halves the spare width.
-		this.slideX = (BaseScreen.mapWidth - shopGrid.width) >> 1;
+		this.slideX = (BaseScreen.viewWidth - shopGrid.width) >> 1;
 		slideIndex = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
 		if (!GameCanvas.hasPointerEvents) {
 			// Touch devices get a deeper panel and larger step so the bigger cells fit.
@@ -133,8 +133,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 			if (GameCanvas.pointerReleased) {
 				// Dialog is 140 by 80 centred; the tap boxes sit over the two arrows drawn in
 				// paint.
-				int x = (BaseScreen.mapWidth - 140) >> 1;
-				int y = (BaseScreen.mapHeight - 80) >> 1;
+				int x = (BaseScreen.viewWidth - 140) >> 1;
+				int y = (BaseScreen.viewHeight - 80) >> 1;
 				if (GameCanvas.isPointerInRect(x + 45, y + 27, 40, 40)) {
 					quantity -= getSelectedItem().buyStep;
 					if (quantity < getSelectedItem().buyStep) {
@@ -322,8 +322,8 @@ public final class ShopScreen extends SlideTransitionScreen {
 
 		// Items 36 and 37 show no quantity dialog.
 		if (buying && getSelectedItem().id != 36 && getSelectedItem().id != 37) {
-			int x = (BaseScreen.mapWidth - 140) >> 1;
-			int y = (BaseScreen.mapHeight - 80) >> 1;
+			int x = (BaseScreen.viewWidth - 140) >> 1;
+			int y = (BaseScreen.viewHeight - 80) >> 1;
 			int shownIndex = shopGrid.selectedIndex;
 			BaseScreen.drawPanel(x - 5, y, 150, 75, g);
 			Fonts.title.drawString(g, Labels2.buyDialogTitle(), GameCanvas.halfWidth, y + 7, 2);

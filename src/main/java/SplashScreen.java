@@ -5,15 +5,15 @@ public final class SplashScreen extends BaseScreen
 
     public SplashScreen()
     {
-        mapWidth = GameCanvas.screenWidth;
-        mapHeight = GameCanvas.screenHeight;
+        viewWidth = GameCanvas.screenWidth;
+        viewHeight = GameCanvas.screenHeight;
         initPending = true;
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(7852799);
-        g.fillRect(0, 0, mapWidth, mapHeight);
+        g.fillRect(0, 0, viewWidth, viewHeight);
         if(logoShown)
             g.drawRegion(Background.splashImage, 0, frameIndex * 51, 71, 51, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
     }

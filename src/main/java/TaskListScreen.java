@@ -70,7 +70,7 @@ public final class TaskListScreen extends BaseScreen {
          }
 
          // only rows inside the visible area are drawn
-         if(index * this.itemHeight + this.itemHeight > -g.getTranslateY() && index * this.itemHeight < -g.getTranslateY() + BaseScreen.mapHeight) {
+         if(index * this.itemHeight + this.itemHeight > -g.getTranslateY() && index * this.itemHeight < -g.getTranslateY() + BaseScreen.viewHeight) {
             Mission task = (Mission)this.tasks.elementAt(index);
             Fonts.regular.drawText(g, task.title, 7, rowY + 10, 0);
             g.setColor(1521982);
@@ -203,7 +203,7 @@ public final class TaskListScreen extends BaseScreen {
 
          int dragDistance = GameCanvas.pressStartY - GameCanvas.pointerY;
          // a short tap inside the list selects a row; tapping the selected row runs its command
-         if(GameCanvas.isPointerInRect(0, 0, BaseScreen.mapWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(dragDistance) < 10) {
+         if(GameCanvas.isPointerInRect(0, 0, BaseScreen.viewWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(dragDistance) < 10) {
             int headerHeight = 2 * BaseScreen.rowHeight;
             // Tap row uses the target scroll and a header of twice the title height; the result is
             // clamped afterwards.

@@ -96,7 +96,7 @@ public class ShopJobsTest {
     public void d_unlockCharactersInXuAndLuong() throws Exception {
         final CharacterScreen skill = (CharacterScreen) menu(0, 3); // Play > characters
         while (CharacterScreen.selectedIndex != 3) GameHarness.key(-4, 6);
-        GameHarness.await("the row slid to character 3", () -> pickedX(skill) == BaseScreen.mapWidth / 2, 3000);
+        GameHarness.await("the row slid to character 3", () -> pickedX(skill) == BaseScreen.viewWidth / 2, 3000);
         GameHarness.key(-7, 13); // locked: xu or luong
         GameHarness.key(-5, 5); // xu
         GameHarness.run(GameCanvas.activeDialog.leftCommand); // 6000 xu
