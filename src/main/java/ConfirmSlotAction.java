@@ -23,7 +23,7 @@ final class ConfirmSlotAction implements Callback {
 		  }
 		  
 		  ShopScreen.markSelected(this.owner.index);
-		  ItemEntry item = ShopScreen.getItem(RoomScreen.shopScreen.selectedId);
+		  ItemEntry item = ShopScreen.getItem(RoomScreen.itemGrid.selectedId);
 		  if(RoomScreen.isSelecting(this.owner) && !item.locked) {
 			  // Free items skip the stock check, so zero stock blocks only paid items.
 			  if(item.ownedCount <= 0 && !item.free) {

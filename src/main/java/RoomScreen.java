@@ -32,7 +32,7 @@ public final class RoomScreen extends BaseScreen {
    private byte itemLimit = 3;
    public static byte charCount = 8;
    public int[] index = new int[charCount];
-   public static SelectionGrid shopScreen;
+   public static SelectionGrid itemGrid;
    private boolean selecting = false;
    private int selectedCell;
    private int bottomGridX = 0;
@@ -283,7 +283,7 @@ public final class RoomScreen extends BaseScreen {
       }
 
       if(this.selecting) {
-         shopScreen.handleInput();
+         itemGrid.handleInput();
       }
 
       if(GameCanvas.keyHeld[2]) {
@@ -400,7 +400,7 @@ public final class RoomScreen extends BaseScreen {
       }
 
       chatBox.update();
-      shopScreen.update();
+      itemGrid.update();
       Backdrop.updateClouds();
    }
 
@@ -616,13 +616,13 @@ public final class RoomScreen extends BaseScreen {
 
       if(this.selecting) {
          // Centers the shop panel horizontally; the shift by 1 halves the leftover width.
-         i = BaseScreen.viewWidth - shopScreen.width >> 1;
+         i = BaseScreen.viewWidth - itemGrid.width >> 1;
          value = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 80;
          BaseScreen.drawPanel(g, value, GameCanvas.hasPointerEvents?4:3, GameCanvas.hasPointerEvents?138:118, Labels2.itemsTitle());
-         shopScreen.paint(i, value + 25, g, ShopScreen.getItemCounts());
+         itemGrid.paint(i, value + 25, g, ShopScreen.getItemCounts());
          i = GameCanvas.screenWidth / 2;
          value += GameCanvas.hasPointerEvents?115:95;
-         Fonts.main.drawString(g, ShopScreen.getItem(shopScreen.selectedId).description, i, value, 3);
+         Fonts.main.drawString(g, ShopScreen.getItem(itemGrid.selectedId).description, i, value, 3);
       }
 
       // Clears all translation and clipping so chat and soft keys land at true screen coordinates.

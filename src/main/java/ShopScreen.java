@@ -69,9 +69,9 @@ public final class ShopScreen extends SlideTransitionScreen {
 			roomItemIds[i] = getItem(i).id;
 		}
 		if (!GameCanvas.hasPointerEvents) {
-			RoomScreen.shopScreen = new SelectionGrid(roomItemIds, 5, 3);
+			RoomScreen.itemGrid = new SelectionGrid(roomItemIds, 5, 3);
 		} else {
-			RoomScreen.shopScreen = new SelectionGrid(roomItemIds, 4, 2);
+			RoomScreen.itemGrid = new SelectionGrid(roomItemIds, 4, 2);
 		}
 		
 	}
