@@ -112,16 +112,16 @@ public final class PacketHandler implements Callback
                 byte group = -1;
                 while (packet.reader().available() > 0) {
                     final PlayerInfo room = new PlayerInfo();
-                    room.type = packet.reader().readByte();
-                    new StringBuffer("id = ").append(room.type);
-                    if (room.type != -1) {
+                    room.areaId = packet.reader().readByte();
+                    new StringBuffer("id = ").append(room.areaId);
+                    if (room.areaId != -1) {
                         room.slot = packet.reader().readByte();
-                        room.status = packet.reader().readByte();
+                        room.mapIndex = packet.reader().readByte();
                         room.message = new StringBuffer(String.valueOf(packet.reader().readByte())).append("/")
                                 .append(packet.reader().readByte()).toString();
                         room.value = packet.reader().readInt();
-                        final String mapName = room.status == 100 ? "Ng\u1eabu nhi\u00ean" : BattleMap.stageNames[room.status];
-                        room.name = new StringBuffer("P").append(room.type).append("-").append(room.slot).append(" ")
+                        final String mapName = room.mapIndex == 100 ? "Ng\u1eabu nhi\u00ean" : BattleMap.stageNames[room.mapIndex];
+                        room.name = new StringBuffer("P").append(room.areaId).append("-").append(room.slot).append(" ")
                                 .append(GameCanvas.screenWidth > 200 ? new StringBuffer("(").append(mapName).append(")").toString()
                                 : "").toString();
                         room.level = group;
@@ -560,7 +560,7 @@ public final class PacketHandler implements Callback
                 final Vector rooms = new Vector();
                 while (packet.reader().available() > 0) {
                     final PlayerInfo playerInfo = new PlayerInfo();
-                    playerInfo.type = packet.reader().readByte();
+                    playerInfo.areaId = packet.reader().readByte();
                     packet.reader().readByte();
                     packet.reader().readByte();
                     playerInfo.level = packet.reader().readByte();

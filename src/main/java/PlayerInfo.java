@@ -2,9 +2,9 @@ public final class PlayerInfo
 {
 	public String name = "";
 	public String message = "";
-	public byte type;
+	public byte areaId;
 	public byte level;
 	public byte slot;
 	public int value;
-	public byte status;
+	public byte mapIndex;
 }

@@ -51,12 +51,12 @@ public final class RoomListScreen extends BaseScreen
         {
             PlayerInfo info = (PlayerInfo)rooms.elementAt(i);
             // Headers never get the selection highlight.
-            if(i == selectedRoom && info.type != -1)
+            if(i == selectedRoom && info.areaId != -1)
             {
                 g.setColor(0xffdb49);
                 g.fillRect(1, (startY + 3) - pad, GameCanvas.screenWidth - 2, rowHeight + (pad << 1));
             }
-            if(info.type == -1)
+            if(info.areaId == -1)
             {
                 if(!GameCanvas.hasPointerEvents)
                 {
@@ -93,7 +93,7 @@ public final class RoomListScreen extends BaseScreen
                 if(info.name != null && !info.name.equals(""))
                     Fonts.mediumFont.drawText(g, info.name, 30, startY + 5, 0);
                 else
-                    Fonts.mediumFont.drawText(g, (new StringBuffer()).append(Labels2.seatWord()).append(" ").append(info.type).toString(), 30, startY + 5, 0);
+                    Fonts.mediumFont.drawText(g, (new StringBuffer()).append(Labels2.seatWord()).append(" ").append(info.areaId).toString(), 30, startY + 5, 0);
                 if(info.slot != -1)
                     Fonts.mediumFont.drawText(g, info.message, GameCanvas.screenWidth - 5, startY + 5, 1);
                 if(info.value != 0)
@@ -125,7 +125,7 @@ public final class RoomListScreen extends BaseScreen
             if(selectedRoom >= rooms.size())
                 selectedRoom = 1;
             // Skips only one header, so two headers in a row would leave one selected.
-            if(((PlayerInfo)rooms.elementAt(selectedRoom)).type == -1)
+            if(((PlayerInfo)rooms.elementAt(selectedRoom)).areaId == -1)
                 selectedRoom++;
             if(selectedRoom >= rooms.size())
                 selectedRoom = 1;
@@ -138,7 +138,7 @@ public final class RoomListScreen extends BaseScreen
             // Wrapping up goes to the last row.
             if(selectedRoom < 0)
                 selectedRoom = rooms.size() - 1;
-            if(((PlayerInfo)rooms.elementAt(selectedRoom)).type == -1)
+            if(((PlayerInfo)rooms.elementAt(selectedRoom)).areaId == -1)
                 selectedRoom--;
             if(selectedRoom < 0)
                 selectedRoom = rooms.size() - 1;

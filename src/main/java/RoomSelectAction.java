@@ -20,7 +20,7 @@ final class RoomSelectAction
             GameSender.getInstance().sendByteInt((byte)1, entry.level);
         // The status bar shows the room label followed by the room's slot value.
         StatusBar.infoText = (new StringBuffer()).append(Labels2.roomLabel()).append(" ").append(entry.slot).toString();
-        GameSender.getInstance().sendOptionText(entry.type, entry.slot, "");
+        GameSender.getInstance().sendOptionText(entry.areaId, entry.slot, "");
         GameCanvas.showAlert(Labels2.labelClose());
     }
 
