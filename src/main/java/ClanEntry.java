@@ -10,15 +10,15 @@ public final class ClanEntry {
 	public int requiredLevel;
 	public int price;
 	public int sellPrice;
-	public int maxCount;
-	public byte category;
-	public byte rarity;
+	public int luongFund;
+	public byte clanLevel;
+	public byte levelPercent;
 	public String imageName;
 	public Image icon;
 	public String effectText;
 	public String[] effectLines;
 	public int[] effectValues;
-	public int slot;
-	public int level;
-	public int quality;
+	public int cups;
+	public int exp;
+	public int nextLevelExp;
 }

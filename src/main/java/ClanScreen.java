@@ -131,7 +131,7 @@ public final class ClanScreen extends BaseScreen {
                     descOffset = valueScroll.value;
                 }
                 String name = item.name;
-                String levelText = new StringBuffer("Level: ").append(item.category).append("+").append(item.rarity).append("%").toString();
+                String levelText = new StringBuffer("Level: ").append(item.clanLevel).append("+").append(item.levelPercent).append("%").toString();
 
                 String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(item.description).toString();
 
@@ -144,7 +144,7 @@ public final class ClanScreen extends BaseScreen {
                 g.setClip(0, yOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.rowHeight - 5 + yOffset);//show description
                 Fonts.smallFont.drawString(g, descText, 7 + descOffset, 50 - 33 + y, 0);
                 g.drawImage(BaseScreen.smallIcon, GameCanvas.screenWidth - 25, y + 16, Graphics.TOP | Graphics.LEFT);
-                Fonts.largeFont.drawString(g, String.valueOf(item.slot), GameCanvas.screenWidth - 30, y + 17, 1);
+                Fonts.largeFont.drawString(g, String.valueOf(item.cups), GameCanvas.screenWidth - 30, y + 17, 1);
                 y += 50;
             }
         }
@@ -189,11 +189,11 @@ public final class ClanScreen extends BaseScreen {
                 }
             }
             g.drawImage(BaseScreen.smallIcon, GameCanvas.screenWidth / 2 - 20, 55, Graphics.TOP | Graphics.LEFT);
-            Fonts.largeFont.drawString(g, String.valueOf(detailItem.slot), GameCanvas.screenWidth / 2 + 2, 56, 0);
+            Fonts.largeFont.drawString(g, String.valueOf(detailItem.cups), GameCanvas.screenWidth / 2 + 2, 56, 0);
             String useText = new StringBuffer().append(Labels2.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
             String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(detailItem.description).toString();
-            String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.sellPrice).append(Labels2.goldUnit()).append(" - ").append(detailItem.maxCount).append(Labels2.countUnit()).toString();
-            String levelText = new StringBuffer().append("Level: ").append(detailItem.category).append("+").append(detailItem.rarity).append("%").toString();
+            String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.sellPrice).append(Labels2.goldUnit()).append(" - ").append(detailItem.luongFund).append(Labels2.countUnit()).toString();
+            String levelText = new StringBuffer().append("Level: ").append(detailItem.clanLevel).append("+").append(detailItem.levelPercent).append("%").toString();
             String effectText = new StringBuffer().append(Labels2.effectLabel()).append(": ").append(detailItem.effectText).toString();
             Fonts.smallFont.drawString(g, useText, GameCanvas.screenWidth / 2, 75, 3);
             Fonts.smallFont.drawString(g, priceText, GameCanvas.screenWidth / 2, 90, 3);
@@ -204,10 +204,10 @@ public final class ClanScreen extends BaseScreen {
             g.fillRect(1 + (-54 + GameCanvas.screenWidth / 2), 121, 108, 15);
             // Fills the bar in proportion to rarity as a percent of 108 pixels. Rarity 50 gives
             // 54.
-            int barWidth = 108 * detailItem.rarity / 100;
+            int barWidth = 108 * detailItem.levelPercent / 100;
             g.setColor(16767817);
             g.fillRect(1 + (-54 + GameCanvas.screenWidth / 2), 121, barWidth, 15);
-            Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.level).append("/").append(detailItem.quality).toString(), 55 + (-54 + GameCanvas.screenWidth / 2), 120, 2);
+            Fonts.largeFont.drawString(g, new StringBuffer().append(detailItem.exp).append("/").append(detailItem.nextLevelExp).toString(), 55 + (-54 + GameCanvas.screenWidth / 2), 120, 2);
             Fonts.smallFont.drawString(g, effectText, GameCanvas.screenWidth / 2, 140, 3);
             if (detailItem.effectLines.length == 0) {
                 String emptyText = Labels2.emptyEffectText();

@@ -193,7 +193,7 @@ public final class PacketHandler implements Callback
             }
             case -22: {
                 GameCanvas.clanDetailScreen.detailItem.sellPrice = packet.reader().readInt();
-                GameCanvas.clanDetailScreen.detailItem.maxCount = packet.reader().readInt();
+                GameCanvas.clanDetailScreen.detailItem.luongFund = packet.reader().readInt();
                 break;
             }
             case -19: {
@@ -1876,13 +1876,13 @@ public final class PacketHandler implements Callback
                     final ClanEntry pageItem = new ClanEntry();
                     pageItem.itemId = packet.reader().readShort();
                     pageItem.name = packet.reader().readUTF();
-                    pageItem.category = (byte)packet.reader().readUnsignedByte();
-                    pageItem.rarity = (byte)packet.reader().readUnsignedByte();
+                    pageItem.clanLevel = (byte)packet.reader().readUnsignedByte();
+                    pageItem.levelPercent = (byte)packet.reader().readUnsignedByte();
                     pageItem.imageName = packet.reader().readUTF();
                     pageItem.sellPrice = packet.reader().readInt();
-                    pageItem.maxCount = packet.reader().readInt();
-                    pageItem.slot = packet.reader().readInt();
-                    new StringBuffer("money2= ").append(pageItem.maxCount).append(" cup= ").append(pageItem.slot);
+                    pageItem.luongFund = packet.reader().readInt();
+                    pageItem.cups = packet.reader().readInt();
+                    new StringBuffer("money2= ").append(pageItem.luongFund).append(" cup= ").append(pageItem.cups);
                     pageItem.requiredLevel = packet.reader().readByte();
                     pageItem.price = packet.reader().readByte();
                     pageItem.description = packet.reader().readUTF();
@@ -1897,14 +1897,14 @@ public final class PacketHandler implements Callback
                 final ClanEntry itemDetail = new ClanEntry();
                 itemDetail.itemId = packet.reader().readShort();
                 itemDetail.name = packet.reader().readUTF();
-                itemDetail.category = (byte)packet.reader().readUnsignedByte();
-                itemDetail.rarity = (byte)packet.reader().readUnsignedByte();
+                itemDetail.clanLevel = (byte)packet.reader().readUnsignedByte();
+                itemDetail.levelPercent = (byte)packet.reader().readUnsignedByte();
                 itemDetail.imageName = packet.reader().readUTF();
                 itemDetail.sellPrice = packet.reader().readInt();
-                itemDetail.maxCount = packet.reader().readInt();
-                itemDetail.slot = packet.reader().readInt();
-                itemDetail.level = packet.reader().readInt();
-                itemDetail.quality = packet.reader().readInt();
+                itemDetail.luongFund = packet.reader().readInt();
+                itemDetail.cups = packet.reader().readInt();
+                itemDetail.exp = packet.reader().readInt();
+                itemDetail.nextLevelExp = packet.reader().readInt();
                 itemDetail.requiredLevel = packet.reader().readByte();
                 itemDetail.price = packet.reader().readByte();
                 itemDetail.description = packet.reader().readUTF();

@@ -96,7 +96,7 @@ public class SocialJobsTest {
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > luong
         GameHarness.run(GameHarness.menuItem(ShowConfirmDialogAction.class));
         enter("5");
-        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.maxCount == 5 && zing4u.session.luongBalance == luong - 5, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.luongFund == 5 && zing4u.session.luongBalance == luong - 5, 10000);
         ProfileJobsTest.ok();
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > members
         GameHarness.run(GameHarness.menuItem(ApplyItemAction.class));
