@@ -15,7 +15,7 @@ final class ApplyItemAction implements Callback {
         byte slot;
 
         slot = owner.owner.slot;
-        itemId = owner.owner.detailItem.itemId;
+        itemId = owner.owner.detailItem.clanId;
 
         sender.sendByteShort(slot, itemId);
     }

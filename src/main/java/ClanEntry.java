@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
  * Plain data holder for item fields, including a loaded icon image.
  */
 public final class ClanEntry {
-	public short itemId;
+	public short clanId;
 	public String name;
 	public String description;
 	public int requiredLevel;
 	public int price;
-	public int sellPrice;
+	public int coinFund;
 	public int luongFund;
 	public byte clanLevel;
 	public byte levelPercent;

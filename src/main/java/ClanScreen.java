@@ -69,7 +69,7 @@ public final class ClanScreen extends BaseScreen {
         this.slot = slot;
         for (int i = 0; i < this.items.size(); i++) {
             ClanEntry item = (ClanEntry) this.items.elementAt(i);
-            GameSender.getInstance().sendShort(item.itemId);
+            GameSender.getInstance().sendShort(item.clanId);
         }
         // Uses the items parameter. It is the same object as this.items here, since it was just
         // assigned.
@@ -192,7 +192,7 @@ public final class ClanScreen extends BaseScreen {
             Fonts.largeFont.drawString(g, String.valueOf(detailItem.cups), GameCanvas.screenWidth / 2 + 2, 56, 0);
             String useText = new StringBuffer().append(Labels2.useLabel()).append(": ").append(detailItem.requiredLevel).append("/").append(detailItem.price).toString();
             String descText = new StringBuffer().append(Labels2.descriptionLabel()).append(": ").append(detailItem.description).toString();
-            String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.sellPrice).append(Labels2.goldUnit()).append(" - ").append(detailItem.luongFund).append(Labels2.countUnit()).toString();
+            String priceText = new StringBuffer().append(Labels2.priceLabel()).append(": ").append(detailItem.coinFund).append(Labels2.goldUnit()).append(" - ").append(detailItem.luongFund).append(Labels2.countUnit()).toString();
             String levelText = new StringBuffer().append("Level: ").append(detailItem.clanLevel).append("+").append(detailItem.levelPercent).append("%").toString();
             String effectText = new StringBuffer().append(Labels2.effectLabel()).append(": ").append(detailItem.effectText).toString();
             Fonts.smallFont.drawString(g, useText, GameCanvas.screenWidth / 2, 75, 3);
@@ -257,7 +257,7 @@ public final class ClanScreen extends BaseScreen {
             centerCommand = new MenuItem("Menu", new ShowMainMenuAction(this));
         }
         if (mode == 1) {
-            GameSender.getInstance().sendShort(detailItem.itemId);
+            GameSender.getInstance().sendShort(detailItem.clanId);
             centerCommand = new MenuItem("Menu", new ShowDetailMenuAction(this));
             rightCommand = new MenuItem(Labels2.backLabel(), new BackOrCloseAction());
         }

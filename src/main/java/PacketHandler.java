@@ -192,7 +192,7 @@ public final class PacketHandler implements Callback
                 break;
             }
             case -22: {
-                GameCanvas.clanDetailScreen.detailItem.sellPrice = packet.reader().readInt();
+                GameCanvas.clanDetailScreen.detailItem.coinFund = packet.reader().readInt();
                 GameCanvas.clanDetailScreen.detailItem.luongFund = packet.reader().readInt();
                 break;
             }
@@ -1860,9 +1860,9 @@ public final class PacketHandler implements Callback
                 packet.reader().read(imageData, 0, length);
                 final Image image = Image.createImage(imageData, 0, length);
                 final ClanEntry cachedImage = new ClanEntry();
-                cachedImage.itemId = groupId;
+                cachedImage.clanId = groupId;
                 cachedImage.icon = image;
-                if (!GameCanvas.iconCache.contains(cachedImage.itemId)) {
+                if (!GameCanvas.iconCache.contains(cachedImage.clanId)) {
                     GameCanvas.iconCache.add(cachedImage);
                 }
                 ServerLoader.setImage(groupId, image);
@@ -1874,12 +1874,12 @@ public final class PacketHandler implements Callback
                 final Vector pageItems = new Vector();
                 while (packet.reader().available() > 0) {
                     final ClanEntry pageItem = new ClanEntry();
-                    pageItem.itemId = packet.reader().readShort();
+                    pageItem.clanId = packet.reader().readShort();
                     pageItem.name = packet.reader().readUTF();
                     pageItem.clanLevel = (byte)packet.reader().readUnsignedByte();
                     pageItem.levelPercent = (byte)packet.reader().readUnsignedByte();
                     pageItem.imageName = packet.reader().readUTF();
-                    pageItem.sellPrice = packet.reader().readInt();
+                    pageItem.coinFund = packet.reader().readInt();
                     pageItem.luongFund = packet.reader().readInt();
                     pageItem.cups = packet.reader().readInt();
                     new StringBuffer("money2= ").append(pageItem.luongFund).append(" cup= ").append(pageItem.cups);
@@ -1895,12 +1895,12 @@ public final class PacketHandler implements Callback
             case 117: {
                 GameCanvas.clearDialog();
                 final ClanEntry itemDetail = new ClanEntry();
-                itemDetail.itemId = packet.reader().readShort();
+                itemDetail.clanId = packet.reader().readShort();
                 itemDetail.name = packet.reader().readUTF();
                 itemDetail.clanLevel = (byte)packet.reader().readUnsignedByte();
                 itemDetail.levelPercent = (byte)packet.reader().readUnsignedByte();
                 itemDetail.imageName = packet.reader().readUTF();
-                itemDetail.sellPrice = packet.reader().readInt();
+                itemDetail.coinFund = packet.reader().readInt();
                 itemDetail.luongFund = packet.reader().readInt();
                 itemDetail.cups = packet.reader().readInt();
                 itemDetail.exp = packet.reader().readInt();

@@ -70,7 +70,7 @@ public final class PlayerListScreen extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendByteShort((byte) (this.cursor + 1), GameCanvas.clanDetailScreen.detailItem.itemId);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor + 1), GameCanvas.clanDetailScreen.detailItem.clanId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else
@@ -95,7 +95,7 @@ public final class PlayerListScreen extends BaseScreen
 			}
 			else if (this.mode == 5)
 			{
-				GameSender.getInstance().sendByteShort((byte) (this.cursor - 1), GameCanvas.clanDetailScreen.detailItem.itemId);
+				GameSender.getInstance().sendByteShort((byte) (this.cursor - 1), GameCanvas.clanDetailScreen.detailItem.clanId);
 				GameCanvas.showCancelDialog(Labels2.waitingText());
 			}
 			else

@@ -12,7 +12,7 @@ public final class RecentCache {
 	private ClanEntry find(int id) {
 		for (int i = 0; i < entries.size(); i++) {
 			ClanEntry entry = (ClanEntry) entries.elementAt(i);
-			if (entry.itemId == id)
+			if (entry.clanId == id)
 				return entry;
 		}
 		return null;

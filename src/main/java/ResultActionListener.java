@@ -21,7 +21,7 @@ final class ResultActionListener implements Callback {
 		} else if (model.mode == 5) {
 			// Target id is cast to a byte here, so only its low 8 bits are sent.
 			GameSender.getInstance().sendByteInt(
-					(byte) model.cursor, GameCanvas.clanDetailScreen.detailItem.itemId);
+					(byte) model.cursor, GameCanvas.clanDetailScreen.detailItem.clanId);
 			GameCanvas.showCancelDialog(Labels2.requestWaitLabel());
 		} else {
 			GameSender.getInstance().sendByteValue(

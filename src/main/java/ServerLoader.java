@@ -370,7 +370,7 @@ public final class ServerLoader {
 			ClanEntry entry = null;
 			for (int i = 0; i < panel.items.size(); i++) {
 				ClanEntry candidate = (ClanEntry) panel.items.elementAt(i);
-				if (candidate.itemId == imageId) {
+				if (candidate.clanId == imageId) {
 					entry = candidate;
 					break;
 				}

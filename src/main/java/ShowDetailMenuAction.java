@@ -28,7 +28,7 @@ final class ShowDetailMenuAction implements Callback {
         items.addElement(unsetItem);
         items.addElement(useItem);
 
-        if (owner.detailItem.itemId == zing4u.session.groupId) {
+        if (owner.detailItem.clanId == zing4u.session.groupId) {
             items.addElement(codeItem);
             items.addElement(confirmItem);
         }

@@ -12,7 +12,7 @@ final class UseItemAction implements Callback {
      */
     public final void execute() {
         ClanEntry selectedItem = (ClanEntry) owner.items.elementAt(owner.selectedIndex);
-        short itemId = selectedItem.itemId;
+        short itemId = selectedItem.clanId;
         GameSender sender = GameSender.getInstance();
 
         sender.sendShortCode(itemId);

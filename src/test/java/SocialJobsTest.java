@@ -59,7 +59,7 @@ public class SocialJobsTest {
         GameHarness.run(GameCanvas.clanDetailScreen.centerCommand); // Menu > xu
         GameHarness.run(GameHarness.menuItem(ShowCodeDialogAction.class));
         enter("100");
-        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.sellPrice == 100 && zing4u.session.coinBalance == xu - 100, 10000);
+        GameHarness.await("the funds", () -> GameCanvas.clanDetailScreen.detailItem.coinFund == 100 && zing4u.session.coinBalance == xu - 100, 10000);
         ProfileJobsTest.ok();
     }
 
