@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Plain data holder for item fields, including a loaded icon image.
+ * Plain data holder for a clan of packets 115-117, including its loaded icon image.
  */
 public final class ClanEntry {
 	public short clanId;

@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Item list screen. Mode 0 draws a scrolling list of 50-pixel rows, and mode 1 draws the detail
- * view of detailItem with per-effect countdowns.
+ * Clan screen. Mode 0 (the clan list) draws a scrolling list of 50-pixel rows, and mode 1 draws
+ * the detail view of the clan detailItem with per-effect countdowns.
  */
 public final class ClanScreen extends BaseScreen {
 
