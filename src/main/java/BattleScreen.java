@@ -490,7 +490,7 @@ public final class BattleScreen extends BaseScreen {
     }
     
     /**
-     * Only the first event with a matching id is marked visible and given an effect;
+     * Only the first event with a matching id is marked exploding and given an effect;
      * waitForUpdate() is called only when no event matches.
      */
     public static void finishEvent(final int id) {

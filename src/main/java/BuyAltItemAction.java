@@ -8,7 +8,7 @@ final class BuyAltItemAction implements Callback {
 
 	// Execute: show purchase confirmation dialog for the alternate price
 	public final void execute() {
-		// The alternate confirmation shows the weight field with the alternate currency unit.
+		// The alternate confirmation shows the luongPrice field with the alternate currency unit.
 		GameCanvas.showConfirm(Labels2.confirmPrefix()
 				+ owner.selectedItem.luongPrice + Labels2.altCurrencyUnit(), new PurchaseConfirmAltAction(this));
 	}

@@ -1,5 +1,5 @@
 /**
- * Asks for confirmation showing session.delay with the first currency unit.
+ * Asks for confirmation showing session.coinBalance with the first currency unit.
  */
 final class BuyFirstStatListener implements Callback {
 

@@ -1,5 +1,5 @@
 /**
- * Asks for confirmation showing session.speed with the second currency unit.
+ * Asks for confirmation showing session.luongBalance with the second currency unit.
  */
 final class BuySecondStatListener implements Callback {
 

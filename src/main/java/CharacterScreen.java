@@ -73,7 +73,7 @@ public final class CharacterScreen extends BaseScreen {
     }
 
     /**
-     * Entries with locked 0 get buy commands, and others get a select command. Because the menu
+     * Entries with ownedFlags 0 get buy commands, and others get a select command. Because the menu
      * items are rebuilt here, this must run after every selection change.
      */
     public final void updateCommands() {
@@ -277,7 +277,7 @@ public final class CharacterScreen extends BaseScreen {
 
                     // When prices is -1 the text ends with the cost, dash and all left out.
                     Fonts.normalFont.drawString(graphics, new StringBuffer().append(costText).append(priceText).toString(), positions[i], slotY + 30, 2);
-                    // Clearing this hides the stat panel whenever the selected entry has locked 0.
+                    // Clearing this hides the stat panel whenever the selected entry has ownedFlags 0.
                     centered = false;
                 }
             }

@@ -202,7 +202,7 @@ public final class ClanScreen extends BaseScreen {
             g.fillRect(-54 + GameCanvas.screenWidth / 2, 120, 110, 17);
             g.setColor(2378093);
             g.fillRect(1 + (-54 + GameCanvas.screenWidth / 2), 121, 108, 15);
-            // Fills the bar in proportion to rarity as a percent of 108 pixels. Rarity 50 gives
+            // Fills the bar in proportion to levelPercent as a percent of 108 pixels. 50 percent gives
             // 54.
             int barWidth = 108 * detailItem.levelPercent / 100;
             g.setColor(16767817);

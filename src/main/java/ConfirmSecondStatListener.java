@@ -1,7 +1,7 @@
 final class ConfirmSecondStatListener implements Callback {
 
     public final void execute() {
-        // Sends only when speed covers prices for the selected entry. The request carries the
+        // Sends only when luongBalance covers prices for the selected entry. The request carries the
         // offset index and currency 1.
         if (zing4u.session.luongBalance >= CharacterScreen.prices[CharacterScreen.selectedIndex]) {
             GameSender.getInstance().sendBytePair((byte) (CharacterScreen.selectedIndex - CharacterScreen.freeCharacterCount), (byte) 1);

@@ -34,7 +34,7 @@ final class EquipItemAction implements Callback {
 					equip.isEquipped = !equip.isEquipped;
 				} else {
 					new StringBuffer("Equip level= ").append(equip.requiredLevel);
-					// rarity is compared with the session score as a minimum level; equal values
+					// requiredLevel is compared with the session score as a minimum level; equal values
 					// pass.
 					if (equip.requiredLevel > session.score) {
 						GameCanvas.showMessage(new StringBuffer().append(Labels2.levelRequiredPrefix()).append(equip.requiredLevel).append(Labels2.levelRequiredSuffix()).toString());

@@ -335,7 +335,7 @@ public final class EquipmentShopScreen extends SlideTransitionScreen {
 
 		String secondPriceText = "";
 		int amount = selectedItem.luongPrice;
-		// The "-" separator is added only when a first price precedes it; a weight of -1 then
+		// The "-" separator is added only when a first price precedes it; a luongPrice of -1 then
 		// blanks the whole segment.
 		if (selectedItem.sellPrice != -1) {
 			secondPriceText = "-";

@@ -25,7 +25,7 @@ final class StateSwitch implements Callback {
             ((Equipment) owner.visibleItems.elementAt(i)).level = 0;
             ((Equipment) owner.visibleItems.elementAt(i)).isMarked = false;
         }
-        // A value of -1 marks a missing weight or sell price; both present picks the first choice,
+        // A value of -1 marks a missing luong price or sell price; both present picks the first choice,
         // only sell price missing the second, anything else the fallback.
         if (owner.selected.luongPrice != -1 && owner.selected.sellPrice != -1) {
             owner.centerCommand = firstChoice;

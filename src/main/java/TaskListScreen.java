@@ -77,7 +77,7 @@ public final class TaskListScreen extends BaseScreen {
             g.fillRect(5, rowY + 26, 102, 17);
             g.setColor(2378093);
             g.fillRect(6, rowY + 26 + 1, 100, 15);
-            // Bar width is level scaled to 100 pixels; a maxLevel of zero would throw.
+            // Bar width is progressCount scaled to 100 pixels; a maxLevel of zero would throw.
             int progressWidth = task.progressCount * 100 / task.maxLevel;
             g.setColor(16767817);
             g.fillRect(6, rowY + 26 + 1, progressWidth, 15);
