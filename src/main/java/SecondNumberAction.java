@@ -13,12 +13,8 @@ final class SecondNumberAction
      */
     public final void execute()
     {
-label0:
-        {
-            if(GameCanvas.promptDialog.scroller.text != null && !GameCanvas.promptDialog.scroller.text.equals(""))
-                break label0;
+        if(GameCanvas.promptDialog.scroller.text == null || GameCanvas.promptDialog.scroller.text.equals(""))
             return;
-        }
         firstAction.prompt.secondNumber = Integer.parseInt(GameCanvas.promptDialog.scroller.text);
         // Combines both numbers as first * 1000 + second, so 12 and 5 send 12005. A second number
         // of 1000 or more overlaps the first.
