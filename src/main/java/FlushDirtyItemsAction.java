@@ -55,9 +55,9 @@ final class FlushDirtyItemsAction implements Callback
 		{
 			GameSender.getInstance().sendIdList((byte) 0, (byte) this.list.pendingIndex, markedItems, markedValues);
 		}
-		else
+		else if (markedCount > 0)
 		{
-			// Sends the whole marked array once, as one sale.
+			// Sends the whole marked array once, as one sale; with nothing marked, nothing is sent.
 			GameSender.getInstance().sendMixedPayload((byte) 1, markedItems, (short) -1, (byte) -1);
 		}
 

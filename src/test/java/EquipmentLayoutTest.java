@@ -80,6 +80,9 @@ public class EquipmentLayoutTest {
         ShopScreenTest.capture();
         new FlushDirtyItemsAction(bag).execute();
         assertEquals(1, ShopScreenTest.sent.size());
+        // The sale unmarked both, so the use row with nothing marked sends nothing.
+        new FlushDirtyItemsAction(bag).execute();
+        assertEquals(1, ShopScreenTest.sent.size());
     }
 
     @Test
