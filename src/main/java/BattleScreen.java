@@ -333,6 +333,8 @@ public final class BattleScreen extends BaseScreen {
                     RoomScreen.chatBox.setText("");
                 }
                 BaseScreen.dropKeyPresses();
+                // The fighter reads the held select key, so the press that sent is not a charge.
+                GameCanvas.keyPressedFlag[5] = false;
             }
             if (GameCanvas.keyHeld[13]) {
                 RoomScreen.chatBox.cancel();

@@ -135,6 +135,18 @@ public class BattleJobsTest {
         GameHarness.await("my turn again", BattleJobsTest::myTurn, 20000);
     }
 
+    @Test
+    public void e1_aChatLineSentOnMyTurnIsNoShot() throws Exception {
+        RoomScreen.chatBox.setText("hi");
+        GameCanvas.instance.keyPressed(-5); // the select key, held for a few frames: 9
+        GameHarness.await("the line sent", () -> RoomScreen.chatBox.text.equals(""), 5000);
+        GameHarness.frames(3);
+        GameCanvas.instance.keyReleased(-5);
+        GameHarness.frames(3);
+        assertTrue(((java.util.Vector) GameHarness.get(BattleScreen.class, GameCanvas.fightScreen, "messageQueue")).size() > 0);
+        assertTrue("no shot (22): the turn goes on", myTurn() && !me().firing);
+    }
+
     /** The battle's action menu (left soft key) and its item with this action. */
     static MenuItem actionMenu(Class<?> action) throws Exception {
         GameCanvas.keyHeld[12] = true;
