@@ -93,7 +93,7 @@ final class Session implements Runnable {
                     case 90: sync(p.readByte(), p.readByte()); break;
                     case -14: ranking(p.readByte(), p.readByte()); break;
                     case 42: break; // the client ignores the answer 42
-                    case 99: case 98: case 81: case -23: case 29: case 32: case 33: case 36: case 5:
+                    case 99: case 98: case 81: case -23: case 29: case -12: case 32: case 33: case 36: case 5:
                     case 115: case 116: case 117: case 30: case 118: case 34: case -21: case 110: case 122: case 77:
                         Social.of(server).handle(this, cmd, p); break;
                     case 72: case 74: case 69: case 103: case 104: case -3: case 102: case 17: case -18: case -17:

@@ -180,6 +180,7 @@ public final class Social {
             case 81: password(s, p.readUTF(), p.readUTF()); break;
             case -23: tasks(s, p.readByte(), p.available() > 0 ? p.readByte() : -1); break;
             case 29: friends(s); break;
+            case -12: friendRows(s); break;
             case 32: addFriend(s, p.readInt()); break;
             case 33: s.send(33, new Session.Body().b(profile(a).friends.remove(p.readInt()) ? 0 : 1)); break;
             case 36: search(s, p.readUTF()); break;
@@ -316,6 +317,18 @@ public final class Social {
             b.s(f.equip[f.character]);
         }
         s.send(29, b);
+    }
+
+    /** -12 [0]: the friends as rows: id, name, xu, cups, level, online. */
+    void friendRows(Session s) throws IOException {
+        Set<Integer> ids = profile(s.account).friends;
+        Session.Body b = new Session.Body().b(ids.size());
+        for (int id : ids) {
+            StandInServer.Account f = account(id);
+            Profile p = profile(f);
+            b.b(f.id).utf(f.name).i(f.xu).i(p.cups).b(p.level).b(f.online != null ? 1 : 0);
+        }
+        s.send(-12, b);
     }
 
     void addFriend(Session s, int id) throws IOException {

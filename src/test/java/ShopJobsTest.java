@@ -9,8 +9,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The shop from the main menu against the stand-in: battle items (72), the equipment shop (103,
- * 104) and the special item shop (-3), unlocking (74) and choosing (69) a character. A new
- * account has 10000 xu and 100 luong; the tests run in order on one account.
+ * 104) and the special item shop (-3), unlocking (74) and choosing (69) a character, and the
+ * friend list of the shop's row 3 (-12). A new account has 10000 xu and 100 luong; the tests run
+ * in order on one account.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopJobsTest {
@@ -133,6 +134,24 @@ public class ShopJobsTest {
         GameHarness.await("the equipment shop", () -> GameCanvas.renderer == GameCanvas.equipmentShopScreen && GameCanvas.activeDialog == null, 5000);
         assertNull(GameCanvas.equipmentShopScreen.leftCommand); // nothing to buy
         GameHarness.run(GameCanvas.equipmentShopScreen.rightCommand);
+        home();
+    }
+
+    @Test
+    public void g_shopRowThreeListsTheFriends() throws Exception {
+        java.lang.reflect.Method find = server.StandInServer.class.getDeclaredMethod("find", String.class);
+        find.setAccessible(true);
+        Object xathu = find.invoke(GameHarness.server, "xathu");
+        GameSender.getInstance().sendIntValue((Integer) GameHarness.get(xathu.getClass(), xathu, "id")); // 32: a friend
+        ProfileJobsTest.ok();
+        GameHarness.choose(1, 3); // -12
+        GameHarness.await("the list", () -> GameCanvas.renderer == GameCanvas.friendScreen, 5000);
+        GameHarness.dismissDialog(); // the wait message
+        java.util.Vector rows = (java.util.Vector) GameHarness.get(FriendScreen.class, GameCanvas.friendScreen, "items");
+        FriendEntry friend = (FriendEntry) rows.elementAt(0);
+        assertEquals(1, rows.size());
+        assertEquals("xathu 3 1200", friend.name + " " + friend.level + " " + friend.cup);
+        GameHarness.run(GameCanvas.friendScreen.rightCommand);
         home();
     }
 
