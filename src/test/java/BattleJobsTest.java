@@ -223,8 +223,9 @@ public class BattleJobsTest {
         GameHarness.await("the menu at rest", () -> !(Boolean) GameHarness.get(MainMenuScreen.class, GameCanvas.mainMenuScreen, "isOpening"), 5000);
         GameHarness.run(GameCanvas.mainMenuScreen.rightCommand); // up from the versus modes
         GameHarness.pick(4); // training: -6
+        // the lesson, not the loading message 20 puts up and 24 takes down (needsRefresh)
         GameHarness.await("the first lesson", () -> GameCanvas.renderer == GameCanvas.fightScreen && BattleScreen.aiMode
-                && GameCanvas.activeDialog != null, 10000);
+                && !PacketHandler.needsRefresh && BattleScreen.trainingStep == -1 && GameCanvas.activeDialog != null, 10000);
         GameHarness.dismissDialog();
         GameCanvas.keyPressedFlag[6] = true; // walk
         GameHarness.await("the second lesson", () -> GameCanvas.activeDialog != null, 10000);
