@@ -336,6 +336,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 					}
+					// The menu takes the keys pressed while it is open, so the screen below gets
+					// them neither this frame nor as keys held down.
+					for(int i = 0; i < keyHeld.length; i++) {
+						if(keyHeld[i])
+							keyPressedFlag[i] = false;
+					}
 					BaseScreen.dropKeyPresses();
 				}
 				if(activeDialog != null) {

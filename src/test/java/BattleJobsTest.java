@@ -137,7 +137,21 @@ public class BattleJobsTest {
 
     @Test
     public void e1_aChatLineSentOnMyTurnIsNoShot() throws Exception {
-        RoomScreen.chatBox.setText("hi");
+        GameHarness.key(-6, 12); // the battle menu
+        GameHarness.await("the battle menu", () -> GameCanvas.subMenu.ready, 5000);
+        int angle = me().angle;
+        while (!(((MenuItem) GameCanvas.subMenu.items.elementAt(GameCanvas.subMenu.cursor)).action instanceof OpenChatAction)) {
+            GameCanvas.instance.keyPressed(-2); // Down, held over frames, moves the menu
+            GameHarness.frames(3);
+            GameCanvas.instance.keyReleased(-2);
+        }
+        assertEquals("the aim as it was", angle, me().angle);
+        GameCanvas.instance.keyPressed(-5); // picks the chat row; the text box takes the release
+        GameHarness.await("the text box", () -> !GameCanvas.subMenu.ready, 5000);
+        GameHarness.frames(3);
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) javax.microedition.lcdui.Display.getDisplay(zing4u.instance).getCurrent();
+        box.setString("hi");
+        new TextInputHandler(RoomScreen.chatBox, box).commandAction(new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.OK, 1), box);
         GameCanvas.instance.keyPressed(-5); // the select key, held for a few frames: 9
         GameHarness.await("the line sent", () -> RoomScreen.chatBox.text.equals(""), 5000);
         GameHarness.frames(3);
